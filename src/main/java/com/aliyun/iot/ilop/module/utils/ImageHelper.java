@@ -1,0 +1,22 @@
+package com.aliyun.iot.ilop.module.utils;
+
+import android.widget.ImageView;
+
+import com.aliyun.iot.ilop.page.device.add.R;
+
+import unnamed.ImageLoader;
+import unnamed.ImageOptions;
+
+public class ImageHelper {
+    /**
+     * Does nothing when view is null. While the image loads, the default device icon is shown.
+     */
+    public static void showDeviceImage(ImageView view, String url) {
+        if (view == null) {
+            return;
+        }
+        ImageOptions options = new ImageOptions()
+                .placeholder(R.drawable.component_device_icon_default);
+        ImageLoader.with(view.getContext()).load(url).apply(options).into(view);
+    }
+}

@@ -1,0 +1,27 @@
+package com.aliyun.iot.link.ota.offline.utils;
+
+import com.alibaba.fastjson.JSON;
+import com.aliyun.iot.aep.sdk.log.ALog;
+
+import java.io.Serializable;
+import java.util.Map;
+
+import unnamed.xha;
+
+public class OtaBaseRequest implements Serializable {
+
+    public final String TAG = "OtaBaseRequest";
+
+    public Map<String, Object> getParams() {
+
+        try {
+            String param = new xha().a(this);
+
+            return JSON.parseObject(param, Map.class);
+        } catch (Exception e) {
+            ALog.d(TAG,e.toString());
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.aliyun.iot.utils;
+
+import com.alibaba.fastjson.JSON;
+import com.aliyun.iot.ilop.ILog;
+
+import java.util.Map;
+
+import unnamed.JsonConverter;
+
+public class ObjectUtil {
+
+    public static final String TAG = "ObjectUtil";
+
+    /**
+     * Round-trips through JSON, so only fields the converter serializes reach the map. Returns
+     * null on any failure.
+     */
+    public static Map<String, Object> objectToMap(Object model) {
+        try {
+            String json = new JsonConverter().toJson(model);
+            //Json转Map
+            Map<String, Object> map = JSON.parseObject(json, Map.class);
+            return map;
+        } catch (Exception e) {
+            ILog.d(TAG, e.toString());
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
+
+import com.savvi.rangedatepicker.CalendarCellView;
+import com.savvi.rangedatepicker.R;
+
+public class DayCellViewFactory implements CellViewMaker {
+    @Override
+    public void makeCellView(CalendarCellView calendarCellView) {
+        TextView textView = new TextView(new ContextThemeWrapper(calendarCellView.getContext(), R.style.CalendarCell_CalendarDate));
+        // The text view follows the cell's drawable states, so state-based colours from the style
+        // show on the date.
+        textView.setDuplicateParentStateEnabled(true);
+        calendarCellView.addView(textView);
+        // Registers the view as the cell's day-of-month label.
+        calendarCellView.setDayOfMonthTextView(textView);
+    }
+}

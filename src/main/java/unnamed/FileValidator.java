@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Checks whether `target` satisfies `source` for the given file type.
+ */
+public interface FileValidator<T> {
+    boolean validate(T source, File target, FileType type);
+}

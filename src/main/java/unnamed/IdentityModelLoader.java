@@ -1,0 +1,98 @@
+package unnamed;
+
+/**
+ * A {@link ModelLoader} that simply returns the given model
+ * wrapped as a {@link DataFetcher}.
+ */
+public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
+
+  /**
+   * Generics are erased, so this one instance serves every Model type through the cast in
+   * getInstance.
+   */
+  public static final IdentityModelLoader<?> instance = new IdentityModelLoader<>();
+
+  @Deprecated
+  public IdentityModelLoader() {
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T> IdentityModelLoader<T> getInstance() {
+    return (IdentityModelLoader<T>) instance;
+  }
+
+  @Override
+  public LoadData<Model> buildLoadData(Model model, int width, int height, FileType options) {
+    // Nothing is fetched; the model itself becomes the loaded data.
+    return new LoadData<>(new UriFetchDataSource(model), new IdentityFetcher<>(model));
+  }
+
+  @Override
+  public boolean handles(Model model) {
+    // Accepts every model, since any value can be passed through unchanged.
+    return true;
+  }
+
+  /**
+   * Factory that hands out the shared {@link IdentityModelLoader}.
+   */
+  public static class IdentityFactory<Model> implements ModelLoaderFactory<Model, Model> {
+    public static final IdentityFactory<?> instance = new IdentityFactory<>();
+
+    @Deprecated
+    public IdentityFactory() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> IdentityFactory<T> getInstance() {
+      return (IdentityFactory<T>) instance;
+    }
+
+    @Override
+    public ModelLoader<Model, Model> build(MultiModelLoaderFactory multiFactory) {
+      // Ignores multiFactory and always hands out the shared loader.
+      return IdentityModelLoader.getInstance();
+    }
+
+  }
+
+  // Fetcher that returns the model itself as the loaded data.
+  private static class IdentityFetcher<Model> implements DataFetcher<Model> {
+
+    public final Model model;
+
+    public IdentityFetcher(Model model) {
+      this.model = model;
+    }
+
+    @Override
+    public void loadData(Priority priority,
+        Callback<? super Model> callback) {
+      // Delivers the data on the calling thread before returning, so cleanup and cancel have
+      // nothing to do.
+      callback.onDataReady(model);
+    }
+
+    @Override
+    public void cleanup() {
+      // Do nothing.
+    }
+
+    @Override
+    public void cancel() {
+      // Do nothing.
+    }
+
+    @Override
+    public DataSource2 getDataSource() {
+      // The data is already in memory.
+      return DataSource2.LOCAL;
+    }
+
+    @Override
+    public Class<Model> getDataClass() {
+      // Uses the model's runtime class, which may be a subclass of Model.
+      return (Class<Model>) model.getClass();
+    }
+  }
+}

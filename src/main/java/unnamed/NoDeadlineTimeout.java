@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Ignores every deadline and timeout setting and never throws, so waits are unbounded. Setters
+ * return this so chained calls still work.
+ */
+public final class NoDeadlineTimeout extends SourceTimeout {
+
+	@Override
+	public SourceTimeout deadlineNanoTime(long deadlineNanoTime) {
+		return this;
+	}
+
+	@Override
+	public SourceTimeout timeout(long timeout, TimeUnit unit) {
+		return this;
+	}
+
+	@Override
+	public void throwIfReached() {
+	}
+}

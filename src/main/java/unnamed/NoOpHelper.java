@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NoOpHelper {
+    /**
+     * Does nothing. target and scaleX are ignored on every call.
+     */
+    public static void apply(Target target, float scaleX) {
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Adds no logic of its own; the result comes straight from ParsedResult.from.
+ */
+public class ResultConverter4 implements Converter<ParsedResult> {
+
+    @Override
+    public ParsedResult convert(RequestData parsedResult) {
+        return ParsedResult.from(parsedResult);
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class SerializableMappable
+implements Serializable {
+   /**
+    * Delegates to RequestDispatcher.toMap, passing this instance as a plain Object.
+    */
+   public Map<String, Object> objectToMap() {
+      return RequestDispatcher.toMap((Object)this);
+   }
+}

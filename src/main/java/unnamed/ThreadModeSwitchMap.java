@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * ThreadMode 到 switch 分支序号的映射表
+ *
+ */
+public class ThreadModeSwitchMap {
+
+    /**
+     * The array is indexed by ThreadMode ordinal. POSTING through ASYNC map to 1 through 5, and
+     * any other constant stays 0, which matches no case.
+     */
+    public static final int[] $SwitchMap$unnamed$ThreadMode = new int[ThreadMode.values().length];
+
+    static {
+        // A constant missing at runtime is simply left unmapped
+        try {
+            $SwitchMap$unnamed$ThreadMode[ThreadMode.POSTING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$unnamed$ThreadMode[ThreadMode.MAIN.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$unnamed$ThreadMode[ThreadMode.MAIN_ORDERED.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$unnamed$ThreadMode[ThreadMode.BACKGROUND.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$unnamed$ThreadMode[ThreadMode.ASYNC.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+    }
+}

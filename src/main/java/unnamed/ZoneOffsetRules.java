@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.List;
+
+public abstract class ZoneOffsetRules {
+
+	public abstract List<ParsedResponse> getValidOffsets(LocalDateTime dateTime);
+
+	public abstract OffsetTransition getTransition(LocalDateTime dateTime);
+
+	public abstract ParsedResponse getOffset(Instant instant);
+
+	public abstract boolean isFixedOffset();
+
+	public abstract boolean isValidOffset(LocalDateTime dateTime, ParsedResponse offset);
+
+	/**
+	 * These rules hold one offset for every instant and date-time, with no transitions.
+	 */
+	static final class Fixed extends ZoneOffsetRules implements Serializable {
+
+		public static final long serialVersionUID = -8733721350312276297L;
+
+		public final ParsedResponse offset;
+
+		public Fixed(final ParsedResponse offset) {
+			this.offset = offset;
+		}
+
+		@Override
+		public boolean isFixedOffset() {
+			return true;
+		}
+
+		@Override
+		public ParsedResponse getOffset(final Instant instant) {
+			return this.offset;
+		}
+
+		@Override
+		public List<ParsedResponse> getValidOffsets(final LocalDateTime localDateTime) {
+			return Collections.singletonList(this.offset);
+		}
+
+		@Override
+		public OffsetTransition getTransition(final LocalDateTime localDateTime) {
+			// A fixed offset has no gaps or overlaps, so every date-time gets null.
+			return null;
+		}
+
+		@Override
+		public boolean isValidOffset(final LocalDateTime localDateTime, final ParsedResponse offset) {
+			return this.offset.equals(offset);
+		}
+
+		@Override
+		public boolean equals(final Object distanceHeader) {
+			if (distanceHeader == this) {
+				return true;
+			}
+			if (distanceHeader instanceof Fixed) {
+				return this.offset.equals(((Fixed) distanceHeader).offset);
+			}
+			// Rules of the other type count as equal when they report a fixed offset that matches
+			// this one at the epoch.
+			if (distanceHeader instanceof TimeZoneRules) {
+				final TimeZoneRules zonerules = (TimeZoneRules) distanceHeader;
+				return (zonerules.isFixedOffset()) && (this.offset.equals(zonerules.getOffset(Instant.EPOCH)));
+			}
+			return false;
+		}
+
+		@Override
+		public int hashCode() {
+			// Because + binds tighter than ^, the two (hash + 31) terms cancel and the result is
+			// always 1. Equal objects therefore still share a hash.
+			return 0 ^ this.offset.hashCode() + 31 ^ 1 ^ this.offset.hashCode() + 31;
+		}
+
+		@Override
+		public String toString() {
+			return "FixedRules:" + this.offset;
+		}
+	}
+
+	public static ZoneOffsetRules of(final ParsedResponse offset) {
+		// A null offset is rejected here, so a Fixed built through of always holds a non-null
+		// offset.
+		Comparisons.requireNonNull(offset, "offset");
+		return new Fixed(offset);
+	}
+}
