@@ -3,7 +3,9 @@ package com.aliyun.iot.ilop;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MotionEvent;
 
 import com.aliyun.atm.analytics.ATMPageTracker;
@@ -16,9 +18,6 @@ import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.utils.StatusBarUtil;
 
 import unnamed.ActionTracker;
-import unnamed.ActivityDelegate;
-import unnamed.ActivityDelegateImpl;
-import unnamed.ColorResolver;
 
 /**
  *  two ways to open <br/>
@@ -28,7 +27,7 @@ import unnamed.ColorResolver;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    public ActivityDelegate mDelegate;
+    public AppCompatDelegate mDelegate;
     public long mLastClickTime;
     public int channelID = 0;
     /**
@@ -72,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
         initAppBar(true);
     }
     public void setAppBarColorWhite(){
-        StatusBarUtil.setStatusBarColor(this, ColorResolver.getColor(this,R.color.component_color_FFFFFF));
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this,R.color.component_color_FFFFFF));
         // If dark text is unsupported, this replaces the white bar with translucent black.
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
@@ -86,10 +85,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created lazily on first use and then reused.
         if (mDelegate == null){
-            mDelegate = new ActivityDelegateImpl(this, getWindow(),this);
+            mDelegate = AppCompatDelegate.create(this, getWindow(),this);
         }
         return mDelegate;
     }

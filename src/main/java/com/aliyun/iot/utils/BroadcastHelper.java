@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.Serializable;
 
-import unnamed.BroadcastManager;
-
 /**
- * Thin static wrappers around BroadcastManager. Each broadcast carries only an action plus
+ * Thin static wrappers around LocalBroadcastManager. Each broadcast carries only an action plus
  * optional extras, so receivers registered here match on action strings alone.
  */
 public class BroadcastHelper {
@@ -33,7 +32,7 @@ public class BroadcastHelper {
         for (String action : actions) {
             intentFilter.addAction(action);
         }
-        BroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
         return receiver;
     }
 
@@ -50,7 +49,7 @@ public class BroadcastHelper {
         }
         Intent intent = new Intent();
         intent.setAction(action);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -65,7 +64,7 @@ public class BroadcastHelper {
         if (context == null || receiver == null) {
             return;
         }
-        BroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     public static void sendBroadcast(Context context, String action, Bundle bundle) {
@@ -77,7 +76,7 @@ public class BroadcastHelper {
         // The Bundle's entries are copied flat into the intent's extras. The next overload instead
         // nests the whole Bundle under putExtraName.
         intent.putExtras(bundle);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Context context, String action, String putExtraName, Bundle bundle) {
@@ -87,42 +86,42 @@ public class BroadcastHelper {
         Intent intent = new Intent();
         intent.setAction(action);
         intent.putExtra(putExtraName, bundle);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Context context, String action, String putExtraName, Serializable serializable) {
         Intent intent = new Intent();
         intent.putExtra(putExtraName, serializable);
         intent.setAction(action);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Context context, String action, String putExtraName, String stringExtra) {
         Intent intent = new Intent();
         intent.putExtra(putExtraName, stringExtra);
         intent.setAction(action);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Context context, String action, String putExtraName, boolean isAfter) {
         Intent intent = new Intent();
         intent.putExtra(putExtraName, isAfter);
         intent.setAction(action);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Context context, String action, String putExtraName, long putExtraValue) {
         Intent intent = new Intent();
         intent.putExtra(putExtraName, putExtraValue);
         intent.setAction(action);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Context context, String action, String putExtraName, int putExtraVale) {
         Intent intent = new Intent();
         intent.putExtra(putExtraName, putExtraVale);
         intent.setAction(action);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendBroadcast(Context context, String action, String putExtraName, String stringExtra, String putExtraName2, String stringExtra2) {
@@ -130,7 +129,7 @@ public class BroadcastHelper {
         intent.putExtra(putExtraName, stringExtra);
         intent.putExtra(putExtraName2, stringExtra2);
         intent.setAction(action);
-        BroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

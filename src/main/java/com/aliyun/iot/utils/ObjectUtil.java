@@ -2,10 +2,9 @@ package com.aliyun.iot.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.iot.ilop.ILog;
+import com.google.gson.Gson;
 
 import java.util.Map;
-
-import unnamed.JsonConverter;
 
 public class ObjectUtil {
 
@@ -17,7 +16,7 @@ public class ObjectUtil {
      */
     public static Map<String, Object> objectToMap(Object model) {
         try {
-            String json = new JsonConverter().toJson(model);
+            String json = new Gson().toJson(model);
             //Json转Map
             Map<String, Object> map = JSON.parseObject(json, Map.class);
             return map;

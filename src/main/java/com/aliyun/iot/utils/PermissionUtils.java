@@ -2,9 +2,8 @@ package com.aliyun.iot.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-
-import unnamed.ColorResolver;
-import unnamed.PermissionOpChecker;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
 
 public class PermissionUtils {
 
@@ -18,12 +17,12 @@ public class PermissionUtils {
         }
 
         for (String permission : permissions) {
-            int res = ColorResolver.checkSelfPermission(context,permission);
+            int res = ContextCompat.checkSelfPermission(context,permission);
             if(res!= PackageManager.PERMISSION_GRANTED){
                 return false;
             }
 
-            if(PermissionOpChecker.checkOp(context,permission)!=PackageManager.PERMISSION_GRANTED){
+            if(PermissionChecker.checkSelfPermission(context,permission)!=PackageManager.PERMISSION_GRANTED){
                 return false;
             }
         }

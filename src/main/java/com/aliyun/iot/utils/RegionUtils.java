@@ -7,8 +7,7 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.framework.region.RegionInfo2;
 import com.aliyun.iot.ilop.ILog;
 import com.aliyun.iot.network.BaseResponse;
-
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 public class RegionUtils {
 
@@ -24,7 +23,7 @@ public class RegionUtils {
         ILog.d(TAG, "getStoredRegion");
         String storeregionStr = SpUtil.getForceString(AApplication.getInstance(), SP_REGION_INFO);
         Region region = null;
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ILog.d(TAG, "getStoredRegion:" + storeregionStr);
         region = jsonConverter.fromJson(storeregionStr, Region.class);
         return mapto(region);

@@ -2,8 +2,7 @@ package com.aliyun.iot.utils;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-
-import unnamed.DrawableTinter;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 public class SceneDrawableHelper {
     /**
@@ -15,11 +14,11 @@ public class SceneDrawableHelper {
         Drawable.ConstantState constantState = drawable.getConstantState();
         if (constantState != null) {
             drawable = constantState.newDrawable();
-            drawable = DrawableTinter.wrap(drawable);
+            drawable = DrawableCompat.wrap(drawable);
         } else {
             // Without a constant state no copy can be made, so the passed object itself is wrapped
             // and mutated.
-            drawable = DrawableTinter.wrap(drawable);
+            drawable = DrawableCompat.wrap(drawable);
         }
 
         return drawable.mutate();
@@ -28,7 +27,7 @@ public class SceneDrawableHelper {
 
     public static Drawable tintDrawable(Drawable drawable, int color) {
         drawable = getCanTintDrawable(drawable);
-        DrawableTinter.setTint(drawable, color);
+        DrawableCompat.setTint(drawable, color);
         return drawable;
     }
 
@@ -40,7 +39,7 @@ public class SceneDrawableHelper {
     public static Drawable tintListDrawable(Drawable drawable, ColorStateList colorStateList) {
         drawable = getCanTintDrawable(drawable);
 
-        DrawableTinter.setTintList(drawable, colorStateList);
+        DrawableCompat.setTintList(drawable, colorStateList);
         return drawable;
     }
 }

@@ -2,14 +2,13 @@ package com.aliyun.iot.utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.aliyun.iot.ilop.component.R;
-
-import unnamed.ColorResolver;
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each of the 15 preset URLs has a bundled icon. A preset URL paired with a preset color is drawn
@@ -162,7 +161,7 @@ public class SceneIconLoadUtils {
                 // Color.parseColor of "#RRGGBB" gives an opaque color: "#FF454F" becomes
                 // 0xFFFF454F.
                 imgView.setImageDrawable(SceneDrawableHelper.tintDrawable(
-                        ColorResolver.getDrawable(con, iconIDs[foundInd]),
+                        ContextCompat.getDrawable(con, iconIDs[foundInd]),
                         Color.parseColor("#" + inColors[founderCol])
                 ));
             } else {
@@ -173,7 +172,7 @@ public class SceneIconLoadUtils {
 
                 // Reached for a non-preset URL, or a preset URL with a non-preset color. The
                 // no-icon drawable is both placeholder and error image.
-                ImageLoader.with(con).load(iconUrl).apply(myOptions).into(imgView);
+                Glide.with(con).load(iconUrl).apply(myOptions).into(imgView);
             }
         } else {
 
@@ -182,7 +181,7 @@ public class SceneIconLoadUtils {
             RequestOptions myOptions = new RequestOptions()
                     .placeholder(R.drawable.scene_no_icon_img)
                     .error(R.drawable.scene_no_icon_img);
-            ImageLoader.with(con).load(denstIconUrl).apply(myOptions).into(imgView);
+            Glide.with(con).load(denstIconUrl).apply(myOptions).into(imgView);
         }
     }
 
@@ -219,7 +218,7 @@ public class SceneIconLoadUtils {
 
             if (isNeedUsePrior && isNeedUsePrior) {
                 imgView.setImageDrawable(SceneDrawableHelper.tintDrawable(
-                        ColorResolver.getDrawable(con, iconSIDs[foundInd]),
+                        ContextCompat.getDrawable(con, iconSIDs[foundInd]),
                         Color.parseColor("#" + inColors[founderCol])
                 ));
             } else {
@@ -228,7 +227,7 @@ public class SceneIconLoadUtils {
                         .placeholder(R.drawable.scene_no_icon_img)
                         .error(R.drawable.scene_no_icon_img);
 
-                ImageLoader.with(con).load(iconUrl).apply(myOptions).into(imgView);
+                Glide.with(con).load(iconUrl).apply(myOptions).into(imgView);
             }
         } else {
 
@@ -236,7 +235,7 @@ public class SceneIconLoadUtils {
             RequestOptions myOptions = new RequestOptions()
                     .placeholder(R.drawable.scene_no_icon_img)
                     .error(R.drawable.scene_no_icon_img);
-            ImageLoader.with(con).load(denstIconUrl).apply(myOptions).into(imgView);
+            Glide.with(con).load(denstIconUrl).apply(myOptions).into(imgView);
         }
     }
 }

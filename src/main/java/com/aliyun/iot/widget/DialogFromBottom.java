@@ -11,10 +11,9 @@ import android.widget.PopupWindow;
 
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.utils.DensityUtil;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
-
-import unnamed.ImageLoader;
 
 /**
  * 底部拉起的窗口
@@ -50,7 +49,7 @@ public class DialogFromBottom {
         ivClose = contentView.findViewById(R.id.iv_close);
         ivBg = contentView.findViewById(R.id.iv_bg);
 
-        ImageLoader.with(mContext).request()
+        Glide.with(mContext).asDrawable()
                 .load(R.drawable.deviceadd_open_ble_bg)
                 .into(ivBg);
 

@@ -38,13 +38,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
-import unnamed.NoSubscriberEvent;
-import unnamed.OnLifecycleEvent;
-import unnamed.ProcessLifecycleOwner;
-import unnamed.Subscribe;
-import unnamed.SubscriberExceptionEvent;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import org.greenrobot.eventbus.NoSubscriberEvent;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.ProcessLifecycleOwner;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 /**
  * Handles the rhythm start/stop flow together with the app lifecycle and event bus events.
@@ -148,7 +148,7 @@ public class RhythmBusiness implements LifecycleObserver {
     public RhythmBusiness(Context context) {
         mContext = context;
 
-        RhythmSDK.eventBus.c(mCurrentState);
+        RhythmSDK.eventBus.postSticky(mCurrentState);
     }
 
 
@@ -527,14 +527,14 @@ public class RhythmBusiness implements LifecycleObserver {
             if (hacky_StarterReference != null && hacky_StarterReference.get() != null) {
                 hacky_StarterReference.get().onSuccess(event.result);
             }
-            RhythmSDK.eventBus.c(mCurrentState.apply(2));
+            RhythmSDK.eventBus.postSticky(mCurrentState.apply(2));
 
         } else {
             if (hacky_StarterReference != null && hacky_StarterReference.get() != null) {
                 hacky_StarterReference.get().onFailure(event.msg);
             }
 
-            RhythmSDK.eventBus.c(mCurrentState.apply(0, event.msg));
+            RhythmSDK.eventBus.postSticky(mCurrentState.apply(0, event.msg));
         }
 
         if (hacky_StarterReference != null) {
@@ -553,7 +553,7 @@ public class RhythmBusiness implements LifecycleObserver {
         // On success the state is set before the callback runs. On failure the state is left as it
         // was, but onStop below still tears everything down.
         if (event.succeed) {
-            RhythmSDK.eventBus.c(mCurrentState.apply(0));
+            RhythmSDK.eventBus.postSticky(mCurrentState.apply(0));
 
             if (hacky_StopperReference != null && hacky_StopperReference.get() != null) {
                 hacky_StopperReference.get().onSuccess(event.result);
@@ -622,7 +622,7 @@ public class RhythmBusiness implements LifecycleObserver {
         if (result.rhythmicTap) {
             // Taps are posted at once and restart the throttle clock. With an interval of 100 and
             // a tap at 1000, a plain result at 1050 is dropped and one at 1100 goes out.
-            RhythmSDK.eventBus.b(frequencyEvent);
+            RhythmSDK.eventBus.post(frequencyEvent);
             nextFrequencyNotify = new Date().getTime();
             // A controller set through setController replaces both built-in ones. Only taps are
             // sent to devices.
@@ -646,7 +646,7 @@ public class RhythmBusiness implements LifecycleObserver {
                 nextFrequencyNotify = now;
 
                 //notify change
-                RhythmSDK.eventBus.b(frequencyEvent);
+                RhythmSDK.eventBus.post(frequencyEvent);
             }
         }
     }
@@ -816,7 +816,7 @@ public class RhythmBusiness implements LifecycleObserver {
 
 
             if (rhythmStopCallback != null) {
-                RhythmSDK.eventBus.c(mCurrentState.apply(0));
+                RhythmSDK.eventBus.postSticky(mCurrentState.apply(0));
                 rhythmStopCallback.onSuccess(objectToJson("stop succeed, but service is not running"));
 
                 if (hacky_StopperReference != null) {
@@ -838,13 +838,13 @@ public class RhythmBusiness implements LifecycleObserver {
                 hacky_StarterReference.get().onFailure(error);
             }
 
-            RhythmSDK.eventBus.c(mCurrentState.apply(0, error));
+            RhythmSDK.eventBus.postSticky(mCurrentState.apply(0, error));
 
         } else if (isPm) {
             if (hacky_StarterReference != null && hacky_StarterReference.get() != null) {
                 hacky_StarterReference.get().onSuccess(objectToJson("isPm"));
             }
-            RhythmSDK.eventBus.c(mCurrentState.apply(2));
+            RhythmSDK.eventBus.postSticky(mCurrentState.apply(2));
         } else {
             startInternally();
         }

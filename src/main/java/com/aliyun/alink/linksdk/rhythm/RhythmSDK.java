@@ -8,13 +8,13 @@ import com.aliyun.alink.linksdk.rhythm.utils.ActivityHelper;
 import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.iot.visualizer.Visualizer;
 
-import unnamed.Npa;
-import unnamed.Opa;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 public class RhythmSDK {
     public static Visualizer mVisualizer;
     public static int minBufferSize;
-    public static Npa eventBus;
+    public static EventBus eventBus;
     public static final String CONTROL_MODE_ALL = "all";
     public static final String CONTROL_MODE_RANDOM = "random";
     public static final String CONTROL_MODE_SEQUENCE = "sequence";
@@ -58,9 +58,9 @@ public class RhythmSDK {
         // samples: 3584 bytes gives 1792.
         cfg.pcmSize = minBufferSize / 2;
         mVisualizer.init(cfg);
-        Opa builder = Npa.a();
-        builder.a(true);
-        builder.b(false);
-        eventBus = builder.a();
+        EventBusBuilder builder = EventBus.builder();
+        builder.logSubscriberExceptions(true);
+        builder.logNoSubscriberMessages(false);
+        eventBus = builder.build();
     }
 }

@@ -58,13 +58,13 @@ public class RhythmService extends Service {
                 musicRhythmThread.stopRecording();
                 musicRhythmThread.interrupt();
                 musicRhythmThread = null;
-                RhythmSDK.eventBus.b(new RecordStopper(true, "Service#onDestroy"));
+                RhythmSDK.eventBus.post(new RecordStopper(true, "Service#onDestroy"));
             } catch (Exception e) {
                 ALog.e(TAG, e.getLocalizedMessage());
-                RhythmSDK.eventBus.b(new RecordStopper(false, e.getLocalizedMessage()));
+                RhythmSDK.eventBus.post(new RecordStopper(false, e.getLocalizedMessage()));
             }
         } else {
-            RhythmSDK.eventBus.b(new RecordStopper(true, "can't find music rhythm thread"));
+            RhythmSDK.eventBus.post(new RecordStopper(true, "can't find music rhythm thread"));
         }
     }
 

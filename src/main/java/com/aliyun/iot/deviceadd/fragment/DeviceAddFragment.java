@@ -32,12 +32,11 @@ import com.aliyun.iot.ilop.BaseFragment;
 import com.aliyun.iot.ilop.ILog;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.RequestOptions;
-import unnamed.ImageLoader;
 
 public class DeviceAddFragment extends BaseFragment implements View.OnClickListener {
     public final int ANIMATIONTIME = 300;
@@ -367,7 +366,7 @@ public class DeviceAddFragment extends BaseFragment implements View.OnClickListe
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.drawable.component_device_icon_default)
                 .error(R.drawable.component_device_icon_default);
-        ImageLoader.with(mDeviceImg.getContext()).load(imgUrl).apply(requestOptions).into(mDeviceImg);
+        Glide.with(mDeviceImg.getContext()).load(imgUrl).apply(requestOptions).into(mDeviceImg);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -49,8 +50,6 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-
-import unnamed.ColorResolver;
 
 public class UpgradeHelper {
     public static final String TAG = "UpgradeHelper";
@@ -144,7 +143,7 @@ public class UpgradeHelper {
             LinkAlertDialog.Builder builder = new LinkAlertDialog.Builder(activityWeakReference.get())
                     .setTitle(forceUpgradeBean.getRemindTitle())
                     .setMessage(forceUpgradeBean.getRemindBody())
-                    .setNegativeButton(cancelText, ColorResolver.getColor(
+                    .setNegativeButton(cancelText, ContextCompat.getColor(
                             activityWeakReference.get(),
                             R.color.color_custom_action),
                             new LinkAlertDialog.OnClickListener() {
@@ -160,7 +159,7 @@ public class UpgradeHelper {
                                 }
                             })
                     .setPositiveButton(activityWeakReference.get().getString(R.string.component_to_upgrade),
-                            ColorResolver.getColor(activityWeakReference.get(),
+                            ContextCompat.getColor(activityWeakReference.get(),
                                     R.color.color_custom_action),
                             new LinkAlertDialog.OnClickListener() {
                                 @Override

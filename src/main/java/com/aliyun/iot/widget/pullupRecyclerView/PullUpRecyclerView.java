@@ -54,7 +54,7 @@ public class PullUpRecyclerView extends RecyclerView {
 
     private void init() {
 
-        this.addOnScrollListener(new RecyclerView.n() {
+        this.addOnScrollListener(new RecyclerView.OnScrollListener() {
             /**
              * 当滑动停止时对位置进行判断,视情切换加载状态
              * @param recyclerView
@@ -66,7 +66,7 @@ public class PullUpRecyclerView extends RecyclerView {
 
                 // An adapter not installed through setAdapter is not wrapped, and load-more
                 // handling is then skipped.
-                RecyclerView.a adapter = getAdapter();
+                RecyclerView.Adapter adapter = getAdapter();
                 if (adapter == null || (!(adapter instanceof PullUpAdapter))) {
                     return;
                 }
@@ -119,13 +119,13 @@ public class PullUpRecyclerView extends RecyclerView {
      * @return
      */
     private boolean isReachBottom(RecyclerView recyclerView) {
-        RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int lastVisibleItem = -1;
         // Spans end on different rows, so the largest per-span position counts as the last visible
         // one.
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
-            ((StaggeredGridLayoutManager) layoutManager).b(into);
+            ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(into);
             lastVisibleItem = getMaxPosition(into);
         } else if (layoutManager instanceof GridLayoutManager) {
             lastVisibleItem = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
@@ -177,7 +177,7 @@ public class PullUpRecyclerView extends RecyclerView {
      * NullPointerException at registration, after the wrapper is already installed.
      */
     @Override
-    public void setAdapter(RecyclerView.a adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         PullUpAdapter pullUpAdapter = new PullUpAdapter(adapter);
         super.setAdapter(pullUpAdapter);
         adapter.registerAdapterDataObserver(new RealAdapterDataObserver(pullUpAdapter));
@@ -203,7 +203,7 @@ public class PullUpRecyclerView extends RecyclerView {
             currentLoadState = LOADSTATE_IDEL;
         }
 
-        RecyclerView.a adapter = getAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter == null || (!(adapter instanceof PullUpAdapter))) {
             return;
         }
@@ -217,7 +217,7 @@ public class PullUpRecyclerView extends RecyclerView {
      */
     public void hideBottomLoadOverView() {
 
-        RecyclerView.a adapter = getAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter == null || (!(adapter instanceof PullUpAdapter))) {
             return;
         }
@@ -249,12 +249,12 @@ public class PullUpRecyclerView extends RecyclerView {
      * shows the real items only. Every other position maps to the same position in the real
      * adapter.
      */
-    public static class PullUpAdapter extends RecyclerView.a implements ICreateBottomLoadeMoreItem {
-        public PullUpAdapter(RecyclerView.a realAdapter) {
+    public static class PullUpAdapter extends RecyclerView.Adapter implements ICreateBottomLoadeMoreItem {
+        public PullUpAdapter(RecyclerView.Adapter realAdapter) {
             this.realAdapter = realAdapter;
         }
 
-        public RecyclerView.a realAdapter;
+        public RecyclerView.Adapter realAdapter;
 
         public int currentState = 0;
 
@@ -327,7 +327,7 @@ public class PullUpRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (realAdapter == null) {
                 throw new RuntimeException("the realAdapter == null,please check!");
             }
@@ -376,7 +376,7 @@ public class PullUpRecyclerView extends RecyclerView {
         }
 
         @Override
-        public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (realAdapter == null) {
                 throw new RuntimeException("the realAdapter == null,please check!");
             }
@@ -433,7 +433,7 @@ public class PullUpRecyclerView extends RecyclerView {
     /**
      * 自定义底部加载更多的view，已经提供默认的实现{@link SimpleLoadMoreHolder}
      */
-    public static abstract class BLoadMoreViewHolder extends RecyclerView.w {
+    public static abstract class BLoadMoreViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * Runs inside the base constructor, before subclass field initializers. Fields assigned in
@@ -456,11 +456,11 @@ public class PullUpRecyclerView extends RecyclerView {
      * 用于绑定真实adatper对数据变化的监听，
      * 让包装的adapter同步操作
      */
-    public static class RealAdapterDataObserver extends RecyclerView.c {
+    public static class RealAdapterDataObserver extends RecyclerView.AdapterDataObserver {
 
-        public RecyclerView.a wrapAdapter;
+        public RecyclerView.Adapter wrapAdapter;
 
-        public RealAdapterDataObserver(RecyclerView.a wrapAdapter) {
+        public RealAdapterDataObserver(RecyclerView.Adapter wrapAdapter) {
             this.wrapAdapter = wrapAdapter;
         }
 

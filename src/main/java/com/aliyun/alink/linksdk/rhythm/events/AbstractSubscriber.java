@@ -7,7 +7,7 @@ import com.aliyun.alink.linksdk.tools.ALog;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.Xpa;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base for subscribers that filter events by name. Once handle returns true, the subscriber stops
@@ -35,7 +35,7 @@ public abstract class AbstractSubscriber {
 
     public abstract boolean handle(AbstractEvent eventIn);
 
-    @Xpa(sticky = true)
+    @Subscribe(sticky = true)
     public void onEvent(AbstractEvent eventIn) {
         if (!unregistered.get()) {
             if (registeredEvents.size() == 0 || registeredEvents.contains(eventIn.name())) {

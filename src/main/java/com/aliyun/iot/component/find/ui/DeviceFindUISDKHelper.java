@@ -274,7 +274,7 @@ public class DeviceFindUISDKHelper {
                         notifyWiFiStatus(bindResult.getIotId(), TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set);
                         // A null listener is passed, so the result is not used at this point.
                         DeviceShadowMgr.getInstance().getDeviceSupportedNetTypesByIotId(bindResult.getIotId(), null);
-                        bindSuccess(context, bindResult);
+                        DeviceFindUISDKHelper.this.bindSuccess(context, bindResult);
                     } else {
                         //非 0x04 设备，需要配网
                         DeviceShadowMgr.getInstance().getDeviceSupportedNetTypesByIotId(bindResult.getIotId(), null);
@@ -290,7 +290,7 @@ public class DeviceFindUISDKHelper {
                             showWiFiSettingView(context, deviceFindData, bindResult);
                         } else {
                             wifiConnect(deviceFindData.getMac(), bindResult.getIotId(), ssid, pwd);
-                            bindSuccess(context, bindResult);
+                            DeviceFindUISDKHelper.this.bindSuccess(context, bindResult);
                         }
                     }
 

@@ -1,38 +1,38 @@
 package com.aliyun.iot.aep.sdk.shortcut.external.callback;
 
-import unnamed.B;
-import unnamed.p;
-import unnamed.r;
-import unnamed.s;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 
 /**
  * All hooks except onDestroy are empty, so subclasses override only the events they need.
  */
-public class ActivityLifecycleObserver implements r {
+public class ActivityLifecycleObserver implements LifecycleObserver {
 
-    @B(value = p.a.ON_DESTROY)
-    public void onDestroy(s owner) {
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
+    public void onDestroy(LifecycleOwner owner) {
         // Subclasses overriding onDestroy call super to keep this call.
-        owner.getLifecycle().b(this);
+        owner.getLifecycle().removeObserver(this);
     }
 
-    @B(p.a.ON_CREATE)
-    public void onCreate(s owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void onCreate(LifecycleOwner owner) {
     }
 
-    @B(p.a.ON_PAUSE)
-    public void onPause(s owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onPause(LifecycleOwner owner) {
     }
 
-    @B(p.a.ON_RESUME)
-    public void onResume(s owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onResume(LifecycleOwner owner) {
     }
 
-    @B(p.a.ON_START)
-    public void onStart(s owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart(LifecycleOwner owner) {
     }
 
-    @B(p.a.ON_STOP)
-    public void onStop(s owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onStop(LifecycleOwner owner) {
     }
 }

@@ -1,6 +1,7 @@
 package com.aliyun.iot.aep.sdk.shortcut.external.interceptor;
 
 import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.aliyun.iot.sdk.shortcut.ShortcutInterceptor;
 
 import unnamed.LoadingDialog;
 import unnamed.TokenCallback;
-import unnamed.s;
 
 /**
  * Last interceptor: it never calls chain.next. It routes to the device page and finishes the
@@ -41,9 +41,9 @@ public class BoneRouterInterceptor implements ShortcutInterceptor {
 
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         // Dismisses the dialog when the activity is destroyed, so the dialog does not outlive it.
-        activity.getLifecycle().a(new ActivityLifecycleObserver(){
+        activity.getLifecycle().addObserver(new ActivityLifecycleObserver(){
             @Override
-            public void onDestroy(s owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 super.onDestroy(owner);
                 loadingDialog.dismiss();
             }

@@ -1,0 +1,14 @@
+// Stand-in for one JS bridge call: the method name and its JSON arguments.
+package com.aliyun.iot.aep.sdk.bridge.core.service;
+
+import org.json.JSONArray;
+
+public class BoneCall {
+    public String methodName;
+    public JSONArray args;
+
+    public BoneCall(String methodName, JSONArray args) {
+        this.methodName = methodName;
+        this.args = args;
+    }
+}

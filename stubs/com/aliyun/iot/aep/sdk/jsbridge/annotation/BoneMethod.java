@@ -1,0 +1,12 @@
+// Stand-in for the JS bridge's annotation marking a method pages may call.
+package com.aliyun.iot.aep.sdk.jsbridge.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface BoneMethod {
+}

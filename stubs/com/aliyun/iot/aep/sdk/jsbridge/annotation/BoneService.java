@@ -1,0 +1,13 @@
+// Stand-in for the JS bridge's annotation naming a native service.
+package com.aliyun.iot.aep.sdk.jsbridge.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface BoneService {
+    String name();
+}
