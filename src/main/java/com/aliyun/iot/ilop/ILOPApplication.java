@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aliyun.iot.SDKHelper;
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.framework.utils.BroadCastUtil;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
@@ -13,7 +14,7 @@ import com.aliyun.iot.utils.DeviceHelper;
 import com.aliyun.iot.utils.SpUtil;
 
 /**
- * Process start-up: logging, the sign-in adapter and the router hooks always; the SDKs only once
+ * Process start-up: logging, the sign-in adapter and the router's handlers always; the SDKs only once
  * the user has given consent (one of the three flags StartActivity also reads). When the SDKs are
  * up, ACTION_OA_INIT_DONE tells StartActivity to route at once.
  */
@@ -32,6 +33,9 @@ public class ILOPApplication extends AApplication {
         // SDKHelper.initOAUI plugs the sign-in pages into this adapter.
         LoginBusiness.setLoginAdapter(new OALoginAdapter(this));
         DeviceHelper.init();
+        // Plugin pages open in the transparent container.
+        Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER, new TransparentReactUrlHandler());
+        Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER_DEV, new TransparentReactUrlHandler());
 
         if (hasConsent(this)) {
             SDKHelper.init(this);
