@@ -52,6 +52,11 @@ public class ActionTracker {
         subscribe(subscriber, DEFAULT_METHOD_NAME);
     }
 
+    /** Registers the subscriber's methods named methodName for the given event types. */
+    public void register(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
+        subscribe(subscriber, methodName);
+    }
+
     public synchronized void unregister(Object subscriber) {
         List<Subscription> list = subscriptions.remove(subscriber);
         if (list != null) {
@@ -85,6 +90,10 @@ public class ActionTracker {
     }
 
     public void dispatch(Object event) {
+        post(event);
+    }
+
+    public void record(Object event) {
         post(event);
     }
 

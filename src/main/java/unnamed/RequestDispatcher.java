@@ -35,6 +35,12 @@ public class RequestDispatcher {
             "MTOP_VERSION", "MTOP_NEED_ECODE", "MTOP_NEED_SESSION", "API_HOST", "API_PATH", "API_VERSION"));
 
     private static volatile RequestDispatcher instance;
+    private static volatile boolean debug;
+
+    /** With debug on, each request's path and parameters and each answer's code are logged. */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
 
     public static RequestDispatcher getInstance() {
         if (instance == null) {
@@ -59,6 +65,9 @@ public class RequestDispatcher {
                 .setAuthType(AUTH_TYPE)
                 .setParams(toMap(request))
                 .build();
+        if (debug) {
+            ILog.d(TAG, "send " + ioTRequest.getPath() + " " + ioTRequest.getParams());
+        }
         new IoTAPIClientFactory().getClient().send(ioTRequest, new IoTUIThreadCallback(new IoTCallback() {
             @Override
             public void onFailure(IoTRequest req, Exception e) {
@@ -70,6 +79,9 @@ public class RequestDispatcher {
 
             @Override
             public void onResponse(IoTRequest req, IoTResponse response) {
+                if (debug) {
+                    ILog.d(TAG, req.getPath() + " -> " + response);
+                }
                 if (callback == null) {
                     return;
                 }

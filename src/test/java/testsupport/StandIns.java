@@ -1,6 +1,13 @@
 package testsupport;
 
 import cloud.Cloud;
+import signin.Accounts;
+
+import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs;
+import com.alibaba.sdk.android.openaccount.ui.impl.OpenAccountUIServiceImpl;
+import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
+import com.aliyun.iot.link.ui.component.LoadingCompact;
+import com.aliyun.iot.modules.base.ModuleManager;
 
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.IoTSmart;
@@ -23,5 +30,11 @@ public final class StandIns {
         GlobalConfig.resetForTests();
         RegionManager.resetForTests();
         DataStore.clear();
+        Accounts.resetForTests();
+        OpenAccountUIServiceImpl.resetForTests();
+        OpenAccountUIConfigs.resetForTests();
+        IoTAPIClientImpl.resetForTests();
+        LoadingCompact.resetForTests();
+        ModuleManager.mInstance = null;
     }
 }

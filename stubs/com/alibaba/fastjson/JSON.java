@@ -1,21 +1,32 @@
-// Stand-in for the fastjson facade: parsing and writing JSON handed on to gson. Untyped parsing gives
-// JSONObject (a Map), JSONArray (a List), String, Boolean, Integer/Long/BigInteger or BigDecimal.
+// Stand-in for the fastjson facade: parsing and writing JSON handed on to gson, with @JSONField names honoured. Untyped
+// parsing gives JSONObject (a Map), JSONArray (a List), String, Boolean, Integer/Long/BigInteger or BigDecimal.
 package com.alibaba.fastjson;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public interface JSON {
-    Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeSpecialFloatingPointValues().create();
+    Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeSpecialFloatingPointValues()
+            .setFieldNamingStrategy(FieldNames::keyOf).registerTypeAdapterFactory(new FieldNames()).create();
 
     String toJSONString();
 
@@ -41,6 +52,10 @@ public interface JSON {
         return GSON.fromJson(text, clazz);
     }
 
+    static JSONArray parseArray(String text) {
+        return (JSONArray) parse(text);
+    }
+
     static <T> List<T> parseArray(String text, Class<T> clazz) {
         if (text == null || text.trim().isEmpty()) {
             return null;
@@ -54,6 +69,9 @@ public interface JSON {
     }
 
     static String toJSONString(Object object) {
+        if (object instanceof org.json.JSONObject || object instanceof org.json.JSONArray) {
+            return object.toString(); // a raw answer of the API client is already JSON
+        }
         return GSON.toJson(object);
     }
 
@@ -92,5 +110,54 @@ public interface JSON {
             return value.intValue();
         }
         return value.bitLength() < 64 ? (Object) value.longValue() : value;
+    }
+
+    /** @JSONField: a field is written and read under its name, and also read from its alternateNames. */
+    final class FieldNames implements TypeAdapterFactory {
+        static String keyOf(Field field) {
+            JSONField names = field.getAnnotation(JSONField.class);
+            return names == null || names.name().isEmpty() ? field.getName() : names.name();
+        }
+
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            final Map<String, String[]> alternates = new HashMap<>();
+            for (Class<?> c = type.getRawType(); c != null && !c.isInterface() && c != Object.class;
+                    c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    JSONField names = field.getAnnotation(JSONField.class);
+                    if (names != null && names.alternateNames().length > 0) {
+                        alternates.put(keyOf(field), names.alternateNames());
+                    }
+                }
+            }
+            if (alternates.isEmpty()) {
+                return null;
+            }
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+            final TypeAdapter<JsonElement> tree = gson.getAdapter(JsonElement.class);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    delegate.write(out, value);
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    JsonElement element = tree.read(in);
+                    if (element != null && element.isJsonObject()) {
+                        JsonObject object = element.getAsJsonObject();
+                        for (Map.Entry<String, String[]> entry : alternates.entrySet()) {
+                            for (String alternate : entry.getValue()) {
+                                if (!object.has(entry.getKey()) && object.has(alternate)) {
+                                    object.add(entry.getKey(), object.get(alternate));
+                                }
+                            }
+                        }
+                    }
+                    return delegate.fromJsonTree(element);
+                }
+            };
+        }
     }
 }

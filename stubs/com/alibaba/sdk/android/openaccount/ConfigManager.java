@@ -1,4 +1,5 @@
-// Stand-in for the OpenAccount sign-in SDK's settings: keeps the third-party sign-in keys it is given.
+// Stand-in for the OpenAccount sign-in SDK's settings: keeps the third-party sign-in keys it is given and the
+// offline-login switch (off).
 package com.alibaba.sdk.android.openaccount;
 
 public class ConfigManager {
@@ -8,6 +9,8 @@ public class ConfigManager {
     public String twitterSecret;
     public String googleClientId;
     public String facebookId;
+    /** Offline login (no network check before logging in) is off. */
+    public boolean supportOfflineLogin;
 
     public static ConfigManager getInstance() {
         return sInstance;
@@ -24,6 +27,10 @@ public class ConfigManager {
 
     public void setFacebookId(String facebookId) {
         this.facebookId = facebookId;
+    }
+
+    public boolean isSupportOfflineLogin() {
+        return supportOfflineLogin;
     }
 
     public static void resetForTests() {

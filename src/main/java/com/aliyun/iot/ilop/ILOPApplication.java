@@ -10,6 +10,7 @@ import com.aliyun.iot.aep.sdk.framework.utils.BroadCastUtil;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.login.oa.OALoginAdapter;
 import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
+import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.utils.DeviceHelper;
 import com.aliyun.iot.utils.SpUtil;
 
@@ -36,6 +37,8 @@ public class ILOPApplication extends AApplication {
         // Plugin pages open in the transparent container.
         Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER, new TransparentReactUrlHandler());
         Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER_DEV, new TransparentReactUrlHandler());
+        // The cloud modules (homes, rooms, devices ...) are found and registered in the background.
+        ModuleManager.getInstance().init();
 
         if (hasConsent(this)) {
             SDKHelper.init(this);

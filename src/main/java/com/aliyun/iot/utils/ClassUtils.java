@@ -5,16 +5,25 @@ import android.text.TextUtils;
 import dalvik.system.BaseDexClassLoader;
 import dalvik.system.DexFile;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Objects;
+import java.util.TreeSet;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * Scans the app's dex files by reflection over the context class loader's pathList, dexElements
  * and dexFile fields. If any field lookup fails, the scan stops and returns what it has collected.
+ * A loader without dex files (the JVM) has its class path scanned instead.
  */
 public class ClassUtils {
     /**
@@ -74,7 +83,11 @@ public class ClassUtils {
 
         try {
             //获取到Dex结构的数组
-            BaseDexClassLoader loader = (BaseDexClassLoader) Thread.currentThread().getContextClassLoader();
+            ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
+            if (contextLoader != null && !(contextLoader instanceof BaseDexClassLoader)) {
+                return getClassesFromClassPath(packName, cls, cls.getClassLoader());
+            }
+            BaseDexClassLoader loader = (BaseDexClassLoader) contextLoader;
             if (loader == null) {
                 return null;
             }
@@ -136,11 +149,68 @@ public class ClassUtils {
                     }
                 }
             }
-        } catch (NoSuchFieldException | IllegalAccessException e) {
+        } catch (NoSuchFieldException | IllegalAccessException | IOException | URISyntaxException e) {
             e.printStackTrace();
         }
 
         return allClasses;
+    }
+
+    /**
+     * The same scan over the class path of the loader that defined cls: the class files under the
+     * first three package segments, in directories and jars. Classes are loaded without being
+     * initialized.
+     */
+    private static ArrayList<Class> getClassesFromClassPath(String packName, Class<?> cls, ClassLoader loader)
+            throws IOException, URISyntaxException {
+        String[] packageSplit = packName.split("\\.");
+        String prefix = packageSplit.length >= 3 ? packageSplit[0] + "/" + packageSplit[1] + "/" + packageSplit[2]
+                : packName.replace('.', '/');
+        TreeSet<String> classFiles = new TreeSet<>();
+        Enumeration<URL> roots = loader.getResources(prefix);
+        while (roots.hasMoreElements()) {
+            URL root = roots.nextElement();
+            if ("file".equals(root.getProtocol())) {
+                listClassFiles(new File(root.toURI()), prefix, classFiles);
+            } else if ("jar".equals(root.getProtocol())) {
+                JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
+                for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements(); ) {
+                    String name = entries.nextElement().getName();
+                    if (name.startsWith(prefix + "/") && name.endsWith(".class")) {
+                        classFiles.add(name);
+                    }
+                }
+            }
+        }
+        ArrayList<Class> allClasses = new ArrayList<>();
+        for (String classFile : classFiles) {
+            String className = classFile.substring(0, classFile.length() - ".class".length()).replace('/', '.');
+            if (className.contains("$")) {
+                continue;
+            }
+            try {
+                Class found = Class.forName(className, false, loader);
+                if (cls != found && cls.isAssignableFrom(found)) {
+                    allClasses.add(found);
+                }
+            } catch (Throwable e) {
+            }
+        }
+        return allClasses;
+    }
+
+    private static void listClassFiles(File dir, String path, TreeSet<String> classFiles) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                listClassFiles(file, path + "/" + file.getName(), classFiles);
+            } else if (file.getName().endsWith(".class")) {
+                classFiles.add(path + "/" + file.getName());
+            }
+        }
     }
 
 

@@ -19,6 +19,12 @@ public class LanguageUtils {
         return TextUtils.isEmpty(language) || "auto".equalsIgnoreCase(language);
     }
 
+    /** True when the app shows Chinese: the chosen app language, or the system one when none was chosen. */
+    public static boolean isChineseLanguage() {
+        String language = isAutoLanguage() ? GetSysLocale().getLanguage() : RegionUtils.loadAppLanguage();
+        return language != null && language.toLowerCase(Locale.ROOT).startsWith("zh");
+    }
+
     public static Locale GetSysLocale() {
         Configuration config = Resources.getSystem().getConfiguration();
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;

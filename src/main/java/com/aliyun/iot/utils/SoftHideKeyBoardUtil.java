@@ -43,6 +43,11 @@ public class SoftHideKeyBoardUtil {
         return new SoftHideKeyBoardUtil(activity, target);
     }
 
+    /** Resizes the activity's content view. */
+    public static SoftHideKeyBoardUtil assistActivity(Activity activity) {
+        return new SoftHideKeyBoardUtil(activity, null);
+    }
+
     public void setOnUpdatekeyBoardListener(OnUpdatekeyBoardListener listener) {
         this.listener = listener;
     }

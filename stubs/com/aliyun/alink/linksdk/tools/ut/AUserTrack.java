@@ -9,4 +9,8 @@ public class AUserTrack {
     public static void record(String event, String page, long startTime, long endTime) {
         Log.i(TAG, event + " " + page + " " + (endTime - startTime) + " ms");
     }
+
+    public static void record(String event, long startTime, long endTime, String extra) {
+        Log.i(TAG, event + " " + (endTime - startTime) + " ms " + extra);
+    }
 }

@@ -1,11 +1,17 @@
 // Stand-in for the SDK's sign-in session facade. The session is kept in memory: the sign-in stand-in calls
 // signIn(UserInfo) when an account logs in (tests may call it too), isLogin/getUserInfo read it, logout clears it.
+// oauthLogin signs in through the OpenAccount stand-in's OAuth service.
 package com.aliyun.iot.aep.sdk.login;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alibaba.sdk.android.openaccount.OauthService;
+import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
+import com.alibaba.sdk.android.openaccount.callback.LoginCallback;
+import com.alibaba.sdk.android.openaccount.model.OpenAccountSession;
 import com.aliyun.iot.aep.sdk.login.data.UserInfo;
 import com.aliyun.iot.aep.sdk.login.oa.OALoginAdapter;
 
@@ -35,6 +41,21 @@ public class LoginBusiness {
 
     public static UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    /** Third-party (Google) login; the callback runs on the main thread. */
+    public static void oauthLogin(Activity activity, final ILoginCallback callback) {
+        OpenAccountSDK.getService(OauthService.class).oauth(activity, new LoginCallback() {
+            @Override
+            public void onSuccess(OpenAccountSession session) {
+                callback.onLoginSuccess();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onLoginFailed(code, message);
+            }
+        });
     }
 
     /** Ends the session; the callback runs on the main thread. */

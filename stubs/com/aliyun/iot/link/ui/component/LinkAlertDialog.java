@@ -1,12 +1,16 @@
 // Stand-in for the UI kit's alert dialog: a real AlertDialog with the given title, message and buttons. A button
-// calls its listener and leaves closing to it (no listener: the button closes the dialog).
+// calls its listener and leaves closing to it (no listener: the button closes the dialog). Type 2 (or a set
+// input) adds a text field; type 1 shows the message in a text view the caller may style.
 package com.aliyun.iot.link.ui.component;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 public class LinkAlertDialog extends AlertDialog {
 
@@ -14,13 +18,32 @@ public class LinkAlertDialog extends AlertDialog {
         void onClick(LinkAlertDialog dialog);
     }
 
+    public static final int TYPE_MESSAGE = 1;
+    public static final int TYPE_INPUT = 2;
+
     private final Builder builder;
+    private EditText inputEt;
+    private TextView messageView;
 
     LinkAlertDialog(Builder builder) {
         super(builder.context);
         this.builder = builder;
         setTitle(builder.title);
-        setMessage(builder.message);
+        if (builder.type == TYPE_INPUT || builder.input != null || builder.inputHint != null) {
+            inputEt = new EditText(builder.context);
+            inputEt.setText(builder.input);
+            inputEt.setHint(builder.inputHint);
+            inputEt.setSingleLine(true);
+            setView(inputEt, 48, 16, 48, 0);
+            setMessage(builder.message);
+        } else if (builder.type == TYPE_MESSAGE) {
+            messageView = new TextView(builder.context);
+            messageView.setText(builder.message);
+            messageView.setGravity(Gravity.CENTER);
+            setView(messageView, 48, 16, 48, 0);
+        } else {
+            setMessage(builder.message);
+        }
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         if (builder.positiveText != null) {
@@ -36,6 +59,21 @@ public class LinkAlertDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         bind(getButton(BUTTON_POSITIVE), builder.positiveColor, builder.positiveListener);
         bind(getButton(BUTTON_NEGATIVE), builder.negativeColor, builder.negativeListener);
+    }
+
+    /** The text field of an input dialog (null for other types). */
+    public EditText getInputEt() {
+        return inputEt;
+    }
+
+    /** What the user typed, "" for a dialog without a text field. */
+    public String getInputText() {
+        return inputEt == null ? "" : inputEt.getText().toString();
+    }
+
+    /** The message view of a type-1 dialog (null for other types). */
+    public TextView getMessageView() {
+        return messageView;
     }
 
     private void bind(Button button, Integer color, final OnClickListener listener) {
@@ -64,6 +102,9 @@ public class LinkAlertDialog extends AlertDialog {
         Integer negativeColor;
         OnClickListener positiveListener;
         OnClickListener negativeListener;
+        CharSequence input;
+        CharSequence inputHint;
+        int type;
         boolean cancelable = true;
         boolean canceledOnTouchOutside = true;
 
@@ -78,6 +119,23 @@ public class LinkAlertDialog extends AlertDialog {
 
         public Builder setMessage(CharSequence message) {
             this.message = message;
+            return this;
+        }
+
+        /** TYPE_MESSAGE or TYPE_INPUT. */
+        public Builder setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        /** Text the input field starts with. */
+        public Builder setInput(CharSequence input) {
+            this.input = input;
+            return this;
+        }
+
+        public Builder setInputHint(CharSequence inputHint) {
+            this.inputHint = inputHint;
             return this;
         }
 

@@ -28,6 +28,15 @@ public class IoTRequest {
         return apiVersion;
     }
 
+    public String getAPIVersion() {
+        return apiVersion;
+    }
+
+    /** Null: a request here names no host of its own and goes to the client's default host. */
+    public String getHost() {
+        return null;
+    }
+
     public String getAuthType() {
         return authType;
     }

@@ -46,8 +46,8 @@ import com.alibaba.sdk.android.openaccount.util.CommonUtils;
 import com.alibaba.sdk.android.openaccount.util.ResourceUtils;
 import com.aliyun.alink.linksdk.tools.ut.AUserTrack;
 import com.aliyun.iot.Constant;
-import com.aliyun.iot.aep.Util.KeyboardUtil;
-import com.aliyun.iot.aep.Util.SoftHideKeyBoardUtil;
+import com.aliyun.iot.utils.KeyboardUtil;
+import com.aliyun.iot.utils.SoftHideKeyBoardUtil;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.oa.OALanguageUtils;
 import com.aliyun.iot.aep.oa.page.task.LoginTask;
@@ -64,15 +64,14 @@ import com.aliyun.iot.utils.MailHelper;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ActivityDelegateImpl;
-import unnamed.ActivityDelegate;
+import android.support.v7.app.AppCompatDelegate;
 
 public class OALoginActivity extends LoginActivity implements View.OnClickListener {
 
 
     public static final String OA_ROOT_TAG = "OA-";
 
-    public ActivityDelegate mDelegate;
+    public AppCompatDelegate mDelegate;
     public ImageView backImg;
     public static final String KEY_ENTRANCE = "ENTRANCE";
     public static final String KEY_ACCOUNT = "ACCOUNT";
@@ -630,10 +629,10 @@ public class OALoginActivity extends LoginActivity implements View.OnClickListen
     }
 
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created once, on first request, and reused after that.
         if (mDelegate == null) {
-            mDelegate = new ActivityDelegateImpl(this, getWindow(), this);
+            mDelegate = AppCompatDelegate.create(this, getWindow(), this);
         }
         return mDelegate;
     }

@@ -40,9 +40,9 @@ import com.alibaba.sdk.android.openaccount.util.RpcUtils;
 import com.aliyun.alink.linksdk.tools.ut.AUserTrack;
 import com.aliyun.iot.LinkAlertChinaMainlandAgreementDialog;
 import com.aliyun.iot.aep.Util.CenterAlignImageSpan;
-import com.aliyun.iot.aep.Util.DensityUtil;
-import com.aliyun.iot.aep.Util.KeyboardUtil;
-import com.aliyun.iot.aep.Util.SoftHideKeyBoardUtil;
+import com.aliyun.iot.utils.DensityUtil;
+import com.aliyun.iot.utils.KeyboardUtil;
+import com.aliyun.iot.utils.SoftHideKeyBoardUtil;
 import com.aliyun.iot.aep.oa.OALanguageUtils;
 import com.aliyun.iot.aep.oa.page.setcode.OASetCodeActivity;
 import com.aliyun.iot.aep.oa.page.task.SendCodeRegisterMailTask;
@@ -65,8 +65,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ActionTracker;
-import unnamed.ActivityDelegate;
-import unnamed.ActivityDelegateImpl;
+import android.support.v7.app.AppCompatDelegate;
 
 public class OARegisterActivity extends RegisterActivity {
     public static final String TAG                                 = "OA-OARegisterActivity";
@@ -613,12 +612,12 @@ public class OARegisterActivity extends RegisterActivity {
         super.onDestroy();
     }
 
-    public ActivityDelegateImpl	mDelegate;
+    public AppCompatDelegate	mDelegate;
     @Override
-    public ActivityDelegate getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created on first call and reused afterwards.
         if (null == mDelegate) {
-            mDelegate = new ActivityDelegateImpl(this, getWindow(), this);
+            mDelegate = AppCompatDelegate.create(this, getWindow(), this);
         }
         return mDelegate;
     }

@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.openaccount.ui.model.EmailRegisterResult;
 import com.alibaba.sdk.android.openaccount.ui.model.SendEmailResult;
 import com.alibaba.sdk.android.openaccount.ui.ui.LoginDoubleCheckWebActivity;
 import com.alibaba.sdk.android.openaccount.util.ResourceUtils;
-import com.aliyun.iot.aep.Util.KeyboardUtil;
+import com.aliyun.iot.utils.KeyboardUtil;
 import com.aliyun.iot.aep.oa.page.OARegisterEmailActivity;
 import com.aliyun.iot.aep.sdk.login.oa.ui.R;
 import com.aliyun.iot.aep.widget.VerificationAction;

@@ -45,7 +45,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 选择国家和地区列表
@@ -543,14 +543,14 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
                 .setMessage(tipText)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setNegativeButton(getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
 
                     @Override
                     public void onClick(LinkAlertDialog componentAlertDialog) {
                         mLinkAlertDialog.dismiss();
                     }
                 })
-                .setPositiveButton(getString(R.string.component_ok), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog componentAlertDialog) {
 

@@ -26,7 +26,7 @@ import com.aliyun.iot.link.ui.component.statusview.LinkStatusView;
 import com.aliyun.iot.utils.LanguageUtils;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,View.OnClickListener {
 
@@ -114,7 +114,7 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
             });
 
             //设置页面引导异常页面的资源文件
-            mLinkStatus.setErrorRetryTint( ColorResolver.getColor(this, R.color.color_custom_action));
+            mLinkStatus.setErrorRetryTint( ContextCompat.getColor(this, R.color.color_custom_action));
             mLinkStatus.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, new AbstractStatusView.OnRetryListener() {
                 @Override
                 public void onRetry(View view) {
@@ -162,13 +162,13 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
                 .setTitle(getResources().getString(R.string.device_home_name))
                 .setInput(mHomeData.getName())
                 .setType(2)
-                .setNegativeButton(getResources().getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(getResources().getString(R.string.component_save), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.component_save), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         String input = dialog.getInputText();
@@ -214,7 +214,7 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
                 final LinkAlertDialog dialog = new LinkAlertDialog.Builder(this)
                         .setType(1)
                         .setMessage(getResources().getString(R.string.device_home_unable_delete))
-                        .setNegativeButton(getResources().getString(R.string.ali_sdk_openaccount_dynamic_text_iknow), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                        .setNegativeButton(getResources().getString(R.string.ali_sdk_openaccount_dynamic_text_iknow), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LinkAlertDialog dialog) {
                                 dialog.dismiss();
@@ -229,13 +229,13 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
                     final LinkAlertDialog dialog = new LinkAlertDialog.Builder(this)
                             .setType(1)
                             .setMessage(getResources().getString(R.string.device_home_familyanddevice))
-                            .setNegativeButton(getResources().getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                            .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(LinkAlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             })
-                            .setPositiveButton(getResources().getString(R.string.ali_sdk_openaccount_text_delete), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                            .setPositiveButton(getResources().getString(R.string.ali_sdk_openaccount_text_delete), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(LinkAlertDialog dialog) {
                                     dialog.dismiss();
@@ -299,7 +299,7 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
 
     @Override
     public void showLoading() {
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
     }
 
     @Override

@@ -92,8 +92,8 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
             public void onSuccess(Object data) {
                 if (mPresenterView != null) {
                     ((IHomeGuideView) mPresenterView).hideLoading();
+                    ((IHomeGuideView) mPresenterView).updateNameSuccess(homeName);
                 }
-                ((IHomeGuideView) mPresenterView).updateNameSuccess(homeName);
             }
 
             @Override

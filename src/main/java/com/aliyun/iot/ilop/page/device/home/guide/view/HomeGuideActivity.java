@@ -19,7 +19,7 @@ import com.aliyun.iot.link.ui.component.LoadingCompact;
 import com.aliyun.iot.utils.GuideUtil;
 import com.aliyun.iot.utils.StatusBarUtil;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * First guide page. It makes sure a home exists and lets the user rename it. Then the user either
@@ -91,7 +91,7 @@ public class HomeGuideActivity extends BaseActivity implements IHomeGuideView,Vi
 
     @Override
     public void showLoading() {
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class HomeGuideActivity extends BaseActivity implements IHomeGuideView,Vi
                 .setTitle(getResources().getString(R.string.componenet_alert_dialog_title_tips))
                 .setMessage(getResources().getString(R.string.component_network_exception))
                 .setNegativeButton(getResources().getString(R.string.component_retry),
-                        ColorResolver.getColor(this, R.color.color_custom_action),
+                        ContextCompat.getColor(this, R.color.color_custom_action),
                         new LinkAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LinkAlertDialog dialog) {
@@ -153,7 +153,7 @@ public class HomeGuideActivity extends BaseActivity implements IHomeGuideView,Vi
                 .setInput(name)
                 .setType(2)
                 .setNegativeButton(getResources().getString(R.string.component_cancel),
-                        ColorResolver.getColor(this, R.color.color_custom_action),
+                        ContextCompat.getColor(this, R.color.color_custom_action),
                         new LinkAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LinkAlertDialog dialog) {
@@ -161,7 +161,7 @@ public class HomeGuideActivity extends BaseActivity implements IHomeGuideView,Vi
                             }
                         })
                 .setPositiveButton(getResources().getString(R.string.component_save),
-                        ColorResolver.getColor(this, R.color.color_custom_action),
+                        ContextCompat.getColor(this, R.color.color_custom_action),
                         new LinkAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LinkAlertDialog dialog) {

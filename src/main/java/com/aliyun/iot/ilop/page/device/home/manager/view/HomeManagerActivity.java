@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 家庭管理页面
@@ -75,7 +75,7 @@ public class HomeManagerActivity extends BaseActivity implements View.OnClickLis
         });
         // Retry can only fire after onCreate has finished, by which point homeManagerPresenter is
         // assigned.
-        mLinkStatus.setErrorRetryTint(ColorResolver.getColor(HomeManagerActivity.this, R.color.color_custom_action));
+        mLinkStatus.setErrorRetryTint(ContextCompat.getColor(HomeManagerActivity.this, R.color.color_custom_action));
         mLinkStatus.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, new AbstractStatusView.OnRetryListener() {
             @Override
             public void onRetry(View v) {
@@ -166,7 +166,7 @@ public class HomeManagerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showLoading() {
         LoadingCompact.showLoading(this,
-                ColorResolver.getColor(this, R.color.color_custom_action));
+                ContextCompat.getColor(this, R.color.color_custom_action));
     }
 
     @Override
@@ -224,13 +224,13 @@ public class HomeManagerActivity extends BaseActivity implements View.OnClickLis
                 .setTitle(getResources().getString(R.string.device_home_name))
                 .setInputHint("")
                 .setType(2)
-                .setNegativeButton(getResources().getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(getResources().getString(R.string.component_save), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.component_save), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         String input = dialog.getInputText();

@@ -1,0 +1,7 @@
+package com.aliyun.iot.modules.api.intelligence.response;
+
+/**
+ * A failed action of a scene execution.
+ */
+public class SceneLogFailDetail extends SceneLogDetail {
+}

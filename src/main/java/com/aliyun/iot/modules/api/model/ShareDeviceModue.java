@@ -1,0 +1,39 @@
+package com.aliyun.iot.modules.api.model;
+
+import unnamed.EmptySerializable;
+
+/**
+ * A device another account shares with this one.
+ */
+public class ShareDeviceModue extends EmptySerializable {
+    public String iotId;
+    public String nickName;
+    public String productName;
+    public String productImage;
+    public String categoryImage;
+    public String description;
+
+    public String getIotId() {
+        return iotId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductImage() {
+        return productImage;
+    }
+
+    public String getCategoryImage() {
+        return categoryImage;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the sign-in SDK's UI service: opens the login or register page set in OpenAccountUIConfigs.
+package com.alibaba.sdk.android.openaccount.ui;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.openaccount.callback.LoginCallback;
+
+import java.util.Map;
+
+public interface OpenAccountUIService {
+    void showLogin(Context context, LoginCallback callback);
+
+    /** extras are put into the page's intent (e.g. the entrance or a login id to fill in). */
+    void showLogin(Context context, Map<String, String> extras, LoginCallback callback);
+
+    void showRegister(Context context, LoginCallback callback);
+}
