@@ -58,6 +58,7 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
             // A null entry leaves the recycled row showing whatever name it last had.
             if (data != null) {
                 tv_home_name.setText(data.getName());
+                itemView.findViewById(R.id.tv_home_current).setVisibility(data.isCurrentHome() ? View.VISIBLE : View.GONE);
             }
 
             // The listener is read at bind time. A listener set later only reaches rows bound
