@@ -454,6 +454,8 @@ public class OALoginActivity extends LoginActivity implements View.OnClickListen
         if (data != null && data.getStringExtra("countryCode") != null && !"".equals(data.getStringExtra("countryCode"))) {
             selectCountryNumTV.setText("+" + data.getStringExtra("countryCode"));
             phoneCode = data.getStringExtra("countryCode");
+            // Kept, or onResume, which runs next, puts the stored code back.
+            CountryUtils.setSelectedCountryCode(phoneCode);
         } else {
             // Results with no country code are assumed to belong to the OAuth flow, and are
             // dropped if that service is unavailable.
