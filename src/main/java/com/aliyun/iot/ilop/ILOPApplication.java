@@ -5,11 +5,13 @@ import android.content.Intent;
 
 import com.aliyun.iot.SDKHelper;
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.framework.utils.BroadCastUtil;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.login.oa.OALoginAdapter;
 import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
+import com.aliyun.iot.ilop.startpage.list.main.utils.APIClientTracker;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.utils.DeviceHelper;
 import com.aliyun.iot.utils.SpUtil;
@@ -31,6 +33,8 @@ public class ILOPApplication extends AApplication {
             return;
         }
         ILog.initLog(this);
+        // Logs every cloud request and answer.
+        IoTAPIClientImpl.getInstance().registerTracker(new APIClientTracker());
         // SDKHelper.initOAUI plugs the sign-in pages into this adapter.
         LoginBusiness.setLoginAdapter(new OALoginAdapter(this));
         DeviceHelper.init();
