@@ -105,11 +105,6 @@ public final class Nearby {
         return device;
     }
 
-    /** Takes a device away (out of range). */
-    public static void remove(Device device) {
-        DEVICES.remove(device);
-    }
-
     public static List<Device> all() {
         return new ArrayList<>(DEVICES);
     }
@@ -135,15 +130,6 @@ public final class Nearby {
     public static Device byIotId(String iotId) {
         for (Device device : DEVICES) {
             if (iotId != null && iotId.equals(device.iotId)) {
-                return device;
-            }
-        }
-        return null;
-    }
-
-    public static Device byToken(String token) {
-        for (Device device : DEVICES) {
-            if (token != null && token.equals(device.token)) {
                 return device;
             }
         }

@@ -1,6 +1,5 @@
-// Stand-in for the connection SDK's response: the data the channel answered.
+// Stand-in for the connection SDK's response.
 package com.aliyun.alink.linksdk.cmp.core.base;
 
 public class AResponse {
-    public Object data;
 }
