@@ -47,10 +47,8 @@ public final class Accounts {
     public static final int CODE_EXPIRED = 4021;
     public static final int BAD_TOKEN = 4022;
     public static final int OAUTH_REFUSED = 4030;
-    /** Regions of a cancelled account; logging in to it (or registering it again) answers its region. */
-    public static final int CANCELLED_SINGAPORE = 28609;
+    /** Region of a cancelled account; logging in to it (or registering it again) answers its region. */
     public static final int CANCELLED_GERMANY = 28610;
-    public static final int CANCELLED_US = 28611;
     public static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     public static final int MIN_PASSWORD_LENGTH = 6;
 
@@ -104,7 +102,7 @@ public final class Accounts {
         return ACCOUNTS.containsKey(key(loginId));
     }
 
-    /** Marks the account cancelled in a region: CANCELLED_SINGAPORE, CANCELLED_GERMANY or CANCELLED_US. */
+    /** Marks the account cancelled in a region, e.g. CANCELLED_GERMANY. */
     public static synchronized void markCancelled(String loginId, int region) {
         Account account = ACCOUNTS.get(key(loginId));
         if (account == null) {

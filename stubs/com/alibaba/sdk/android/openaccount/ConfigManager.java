@@ -32,8 +32,4 @@ public class ConfigManager {
     public boolean isSupportOfflineLogin() {
         return supportOfflineLogin;
     }
-
-    public static void resetForTests() {
-        sInstance = new ConfigManager();
-    }
 }

@@ -46,16 +46,6 @@ public class OSSClient {
         }, "oss-put").start();
     }
 
-    /** Bytes stored under bucket/key, or null when nothing was uploaded there. */
-    public static byte[] storedObject(String bucket, String key) {
-        byte[] data = sObjects.get(bucket + "/" + key);
-        return data == null ? null : data.clone();
-    }
-
-    public static void resetForTests() {
-        sObjects.clear();
-    }
-
     private static String md5Hex(byte[] data) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(data);

@@ -4,15 +4,7 @@ package com.alibaba.sdk.android.openaccount.trace;
 import android.util.Log;
 
 public class AliSDKLogger {
-    public static void d(String tag, String message) {
-        Log.d(tag, message);
-    }
-
     public static void i(String tag, String message) {
         Log.i(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        Log.e(tag, message);
     }
 }

@@ -8,8 +8,6 @@ import com.alibaba.sdk.android.openaccount.callback.LoginCallback;
 import java.util.Map;
 
 public interface OpenAccountUIService {
-    void showLogin(Context context, LoginCallback callback);
-
     /** extras are put into the page's intent (e.g. the entrance or a login id to fill in). */
     void showLogin(Context context, Map<String, String> extras, LoginCallback callback);
 

@@ -14,9 +14,4 @@ public class RpcResponse {
         this.message = message;
         this.data = data;
     }
-
-    @Override
-    public String toString() {
-        return "RpcResponse{code=" + code + ", message=" + message + ", data=" + data + "}";
-    }
 }

@@ -20,11 +20,6 @@ public class OpenAccountUIServiceImpl implements OpenAccountUIService {
     public static LoginCallback _resetPasswordCallback;
 
     @Override
-    public void showLogin(Context context, LoginCallback callback) {
-        showLogin(context, null, callback);
-    }
-
-    @Override
     public void showLogin(Context context, Map<String, String> extras, LoginCallback callback) {
         _loginCallback = callback;
         start(context, OpenAccountUIConfigs.AccountPasswordLoginFlow.loginActivityClazz, extras);

@@ -6,5 +6,4 @@ public class UserInfo {
     public String userNick;
     public String userPhone;
     public String userEmail;
-    public String userAvatarUrl;
 }

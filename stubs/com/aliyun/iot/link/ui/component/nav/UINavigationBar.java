@@ -14,10 +14,6 @@ public class UINavigationBar extends FrameLayout {
     private final TextView title;
     private final TextView back;
 
-    public UINavigationBar(Context context) {
-        this(context, null);
-    }
-
     public UINavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
