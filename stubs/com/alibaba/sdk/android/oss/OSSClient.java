@@ -46,6 +46,10 @@ public class OSSClient {
         }, "oss-put").start();
     }
 
+    public static void resetForTests() {
+        sObjects.clear();
+    }
+
     private static String md5Hex(byte[] data) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(data);
