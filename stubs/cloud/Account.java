@@ -5,11 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Account {
-    public final String id;
     private final Map<Class<?>, Object> stores = new HashMap<>();
 
-    Account(String id) {
-        this.id = id;
+    Account() {
     }
 
     /** The account's store of the given type (a class with a no-argument constructor). */

@@ -81,7 +81,7 @@ public final class Cloud {
     static synchronized Account account(String id) {
         Account account = ACCOUNTS.get(id);
         if (account == null) {
-            account = new Account(id);
+            account = new Account();
             ACCOUNTS.put(id, account);
         }
         return account;

@@ -8,10 +8,6 @@ public class FacebookSdk {
         sApplicationId = applicationId;
     }
 
-    public static String getApplicationId() {
-        return sApplicationId;
-    }
-
     public static void resetForTests() {
         sApplicationId = null;
     }

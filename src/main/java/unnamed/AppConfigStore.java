@@ -18,8 +18,4 @@ public class AppConfigStore {
             VALUES.put(key, value);
         }
     }
-
-    public static String getValue(String key) {
-        return VALUES.get(key);
-    }
 }

@@ -20,8 +20,4 @@ public class RpcManager {
         ILog.d(TAG, "log rpc " + (enabled ? "on" : "off"));
         this.enabled = enabled;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }

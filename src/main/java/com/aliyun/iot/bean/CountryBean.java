@@ -11,9 +11,6 @@ public class CountryBean {
     public String code;
     public String domain_abbreviation;
 
-    public CountryBean() {
-    }
-
     public CountryBean(String area_name, String pinyin, String code, String domain_abbreviation) {
         this.area_name = area_name;
         this.pinyin = pinyin;

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Static helpers over the app's private preferences file "SpUtil" (the file the log module's
- * SpUtil reads too). put* writes in the background; putForce* writes to disk before returning.
- * clean() empties the file on logout.
+ * SpUtil reads too). put* writes in the background. clean() empties the file on logout.
  */
 public class SpUtil {
     public static final String NAME = "SpUtil";
@@ -27,20 +26,8 @@ public class SpUtil {
         getSp(context).edit().putBoolean(key, value).apply();
     }
 
-    public static int getInt(Context context, String key, int defValue) {
-        return getSp(context).getInt(key, defValue);
-    }
-
-    public static void putInt(Context context, String key, int value) {
-        getSp(context).edit().putInt(key, value).apply();
-    }
-
     /** "" when the key is missing. */
     public static String getForceString(Context context, String key) {
         return getSp(context).getString(key, "");
-    }
-
-    public static void putForceString(Context context, String key, String value) {
-        getSp(context).edit().putString(key, value).commit();
     }
 }

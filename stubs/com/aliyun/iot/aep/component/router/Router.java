@@ -64,10 +64,6 @@ public class Router {
         open(new RouterRequest(context, url, bundle, context instanceof Activity, requestCode));
     }
 
-    public void toUrlForResult(Activity activity, String url, int requestCode) {
-        open(new RouterRequest(activity, url, null, true, requestCode));
-    }
-
     public void toUrlForResult(Activity activity, String url, int requestCode, Bundle bundle) {
         open(new RouterRequest(activity, url, bundle, true, requestCode));
     }

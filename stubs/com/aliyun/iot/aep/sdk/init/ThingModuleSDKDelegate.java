@@ -19,10 +19,6 @@ public class ThingModuleSDKDelegate {
         Log.d(TAG, "stopSchedule");
     }
 
-    public static boolean isScheduled() {
-        return sScheduled;
-    }
-
     public static void resetForTests() {
         sScheduled = false;
     }

@@ -25,10 +25,6 @@ public class VerificationCodeEditText extends AppCompatEditText implements Verif
     public final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint digitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public VerificationCodeEditText(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -25,10 +25,6 @@ public class OATitleBar extends LinearLayout {
     private final TextView mTitle;
     private final TextView mDesc;
 
-    public OATitleBar(Context context) {
-        this(context, null);
-    }
-
     public OATitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -1,5 +1,5 @@
 // Stand-in for the JS bridge's factory registry: keeps the registered service factories by service
-// name so the bridge can look up who serves a call.
+// name.
 package com.aliyun.iot.aep.sdk.bridge.core;
 
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
@@ -14,11 +14,6 @@ public class BoneServiceFactoryRegistry {
         for (String name : factory.getServiceNameList()) {
             sFactories.put(name, factory);
         }
-    }
-
-    /** Null when no registered factory serves the name. */
-    public static synchronized BoneServiceFactory getFactory(String serviceName) {
-        return sFactories.get(serviceName);
     }
 
     public static synchronized void resetForTests() {

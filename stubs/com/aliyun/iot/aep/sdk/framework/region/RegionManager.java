@@ -1,5 +1,5 @@
-// Stand-in for the SDK's region manager: the chosen region is kept as JSON in SharedPreferences;
-// storeRegion (the stand-in's own call, what the region choice does) saves it and tells the listeners.
+// Stand-in for the SDK's region manager: the chosen region is read as JSON from SharedPreferences (an
+// empty region while none is stored); region change listeners are kept.
 package com.aliyun.iot.aep.sdk.framework.region;
 
 import android.content.Context;
@@ -24,13 +24,6 @@ public class RegionManager {
     public static RegionInfo2 getStoredRegion() {
         String json = prefs().getString(KEY_REGION, null);
         return json == null ? new RegionInfo2() : new Gson().fromJson(json, RegionInfo2.class);
-    }
-
-    public static void storeRegion(RegionInfo2 region) {
-        prefs().edit().putString(KEY_REGION, new Gson().toJson(region)).apply();
-        for (IRegionChangeListener listener : sListeners) {
-            listener.onRegionChange(region);
-        }
     }
 
     /** Mainland China regions have ids of the form "cn-xxx". */

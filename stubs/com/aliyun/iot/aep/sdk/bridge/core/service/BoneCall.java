@@ -6,9 +6,4 @@ import org.json.JSONArray;
 public class BoneCall {
     public String methodName;
     public JSONArray args;
-
-    public BoneCall(String methodName, JSONArray args) {
-        this.methodName = methodName;
-        this.args = args;
-    }
 }

@@ -15,12 +15,6 @@ public class BoneShortcut {
     public int iconResId;
     public Bundle bundle;
 
-    public static Builder newBuilder(String id) {
-        Builder builder = new Builder();
-        builder.shortcut.id = id;
-        return builder;
-    }
-
     /**
      * Starts from a copy of shortcut, so the original keeps its values.
      */
@@ -56,16 +50,6 @@ public class BoneShortcut {
 
     public static class Builder {
         public final BoneShortcut shortcut = new BoneShortcut();
-
-        public Builder setIcon(Bitmap bitmap) {
-            shortcut.bitmap = bitmap;
-            return this;
-        }
-
-        public Builder setLable(String label) {
-            shortcut.label = label;
-            return this;
-        }
 
         public Builder setBundle(Bundle bundle) {
             shortcut.bundle = bundle;

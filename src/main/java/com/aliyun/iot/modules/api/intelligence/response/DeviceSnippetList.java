@@ -1,13 +1,9 @@
 package com.aliyun.iot.modules.api.intelligence.response;
 
-import java.util.List;
-
 import unnamed.EmptySerializable;
 
 /**
- * One page of the devices usable in a scene.
+ * One page of the devices usable in a scene; its fields come with the scene pages.
  */
 public class DeviceSnippetList extends EmptySerializable {
-    public Integer total;
-    public List<DeviceSnippet> data;
 }

@@ -1,9 +1,7 @@
 package com.aliyun.iot.modules.api.intelligence.response;
 
 /**
- * A delayed action's execution: when it ran and whether it succeeded.
+ * A delayed action's execution; its fields come with the scene log pages.
  */
 public class SceneLogDelayedDetail extends SceneLogDetail {
-    public long time;
-    public boolean success;
 }

@@ -3,22 +3,7 @@ package com.aliyun.iot.modules.api.intelligence.response;
 import unnamed.EmptySerializable;
 
 /**
- * One ability of a device usable in a scene; type 1 property, 2 service, 3 event.
+ * One ability of a device usable in a scene; its fields come with the scene pages.
  */
 public class ThingAbilityResponse extends EmptySerializable {
-    public String identifier;
-    public String name;
-    public int type;
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getType() {
-        return type;
-    }
 }

@@ -28,10 +28,6 @@ public class MyLetterListView extends View {
     /** Index of the letter under the finger, -1 when not touched. */
     private int choose = -1;
 
-    public MyLetterListView(Context context) {
-        this(context, null);
-    }
-
     public MyLetterListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -3,25 +3,15 @@ package com.aliyun.iot.ilop.page.device.home.guide.presenter;
 import com.aliyun.iot.ilop.page.device.home.guide.view.IHomeGuideView;
 
 /**
- * Base of the home setup guide presenter. The view is held from attachView until detachView;
- * results that arrive while it is null are dropped.
+ * Base of the home setup guide presenter. The view is held from attachView on; results that arrive
+ * while it is null are dropped.
  */
 public abstract class IHomeGuidePresenter {
 
     public IHomeGuideView mPresenterView;
 
-    public void initPresenter() {
-    }
-
     public void attachView(IHomeGuideView view) {
         mPresenterView = view;
-    }
-
-    public void detachView() {
-        mPresenterView = null;
-    }
-
-    public void uninitPresenter() {
     }
 
     /** Loads the account's homes; creates the default home when there is none. */
