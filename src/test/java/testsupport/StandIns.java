@@ -1,40 +1,45 @@
 package testsupport;
 
-import cloud.Cloud;
-import signin.Accounts;
-
-import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs;
-import com.alibaba.sdk.android.openaccount.ui.impl.OpenAccountUIServiceImpl;
-import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
-import com.aliyun.iot.link.ui.component.LoadingCompact;
+import com.aliyun.iot.datamanager.DataStore;
 import com.aliyun.iot.modules.base.ModuleManager;
 
-import com.aliyun.iot.aep.component.router.Router;
-import com.aliyun.iot.aep.sdk.IoTSmart;
-import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
-import com.aliyun.iot.aep.sdk.framework.config.AConfigure;
-import com.aliyun.iot.aep.sdk.framework.config.GlobalConfig;
-import com.aliyun.iot.aep.sdk.framework.region.RegionManager;
-import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.aliyun.iot.datamanager.DataStore;
-
-/** Clears the stand-ins' state after a test; the next test's application starts from nothing. */
+/** Clears every stand-in's state after a test; the next test's application starts from nothing. */
 public final class StandIns {
     public static void reset() {
-        Router.resetForTests();
-        LoginBusiness.resetForTests();
-        Cloud.resetForTests();
-        IoTSmart.resetForTests();
-        IoTCredentialManageImpl.resetForTests();
-        AConfigure.resetForTests();
-        GlobalConfig.resetForTests();
-        RegionManager.resetForTests();
+        cloud.Cloud.resetForTests();
+        com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs.resetForTests();
+        com.alibaba.sdk.android.openaccount.ui.impl.OpenAccountUIServiceImpl.resetForTests();
+        com.alibaba.sdk.android.oss.OSSClient.resetForTests();
+        com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.resetForTests();
+        com.aliyun.alink.business.devicecenter.api.config.ProvisionConfigCenter.resetForTests();
+        com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr.resetForTests();
+        com.aliyun.alink.linksdk.cmp.api.ConnectSDK.resetForTests();
+        com.aliyun.alink.linksdk.rhythm.utils.ActivityHelper.resetForTests();
+        com.aliyun.alink.linksdk.tmp.api.DeviceManager.resetForTests();
+        com.aliyun.alink.linksdk.tmp.device.panel.PanelDevice.resetForTests();
+        com.aliyun.alink.linksdk.tmp.device.panel.PanelGroup.resetForTests();
+        com.aliyun.alink.page.rn.router.RouterManager.resetForTests();
+        com.aliyun.iot.aep.component.bundlemanager.BundleManager.resetForTests();
+        com.aliyun.iot.aep.component.router.Router.resetForTests();
+        com.aliyun.iot.aep.sdk.IoTSmart.resetForTests();
+        com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl.resetForTests();
+        com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry.resetForTests();
+        com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl.resetForTests();
+        com.aliyun.iot.aep.sdk.framework.config.AConfigure.resetForTests();
+        com.aliyun.iot.aep.sdk.framework.config.GlobalConfig.resetForTests();
+        com.aliyun.iot.aep.sdk.framework.language.LanguageManager.resetForTests();
+        com.aliyun.iot.aep.sdk.framework.region.RegionManager.resetForTests();
+        com.aliyun.iot.aep.sdk.init.ThingModuleSDKDelegate.resetForTests();
+        com.aliyun.iot.aep.sdk.login.LoginBusiness.resetForTests();
+        com.aliyun.iot.link.ui.component.LoadingCompact.resetForTests();
+        com.aliyun.iot.sdk.shortcut.ShortcutClient.resetForTests();
+        com.aliyun.iot.vital.InitSDKTimeUtil.resetForTests();
+        com.facebook.FacebookSdk.resetForTests();
+        devices.Nearby.resetForTests();
+        signin.Accounts.resetForTests();
+        com.aliyun.alink.linksdk.tools.ALog.resetForTests();
+        com.aliyun.iot.aep.sdk.log.ALog.resetForTests();
         DataStore.clear();
-        Accounts.resetForTests();
-        OpenAccountUIServiceImpl.resetForTests();
-        OpenAccountUIConfigs.resetForTests();
-        IoTAPIClientImpl.resetForTests();
-        LoadingCompact.resetForTests();
         ModuleManager.mInstance = null;
     }
 }
