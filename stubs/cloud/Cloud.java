@@ -68,13 +68,33 @@ public final class Cloud {
     static {
         // Each area installs the paths its jobs call here, as small handler classes (e.g. Homes.install()).
         Homes.install();
+        Devices.install();
+        Messages.install();
+        Rooms.install();
+        Groups.install();
+        Mine.install();
+        Widgets.install();
+        Firmware.install();
+        Scenes.install();
+        // Last: it builds on the device area's /uc/unbindAccountAndDev (keep it after the device area's install).
+        Shares.install();
     }
 
     private Cloud() {
     }
 
+    /** The handler installed for the path so far, or null (a later area may build on it). */
+    static Handler handler(String path) {
+        return PATHS.get(path);
+    }
+
     static void on(String path, Handler handler) {
         PATHS.put(path, handler);
+    }
+
+    /** The accounts that have data so far. */
+    static synchronized Map<String, Account> accounts() {
+        return new HashMap<>(ACCOUNTS);
     }
 
     /** The data kept for an account, made on first use. */
@@ -137,5 +157,7 @@ public final class Cloud {
 
     public static synchronized void resetForTests() {
         ACCOUNTS.clear();
+        Homes.resetWeather();
+        Firmware.resetForTests();
     }
 }

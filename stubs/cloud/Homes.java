@@ -43,6 +43,9 @@ public final class Homes {
     static final class Room {
         String roomId;
         String name;
+        String backgroudImage;
+        /** iotIds of the room's devices in their order (a device is in one room at most). */
+        final List<String> devices = new ArrayList<>();
     }
 
     private static List<JSONObject> places;
@@ -98,7 +101,7 @@ public final class Homes {
         return name;
     }
 
-    private static int number(Cloud.Call call, String key, int min) throws Cloud.Fault {
+    static int number(Cloud.Call call, String key, int min) throws Cloud.Fault {
         Object value = call.require(key);
         if (!(value instanceof Number) || ((Number) value).intValue() < min) {
             throw new Cloud.Fault(Cloud.BAD_REQUEST, "bad parameter " + key + ": " + value);
@@ -107,7 +110,7 @@ public final class Homes {
     }
 
     /** One page of a list: total, pageNo, pageSize and the page's items under the given key. */
-    private static Map<String, Object> page(Cloud.Call call, List<?> all, String key) throws Cloud.Fault {
+    static Map<String, Object> page(Cloud.Call call, List<?> all, String key) throws Cloud.Fault {
         int pageNo = number(call, "pageNo", 1);
         int pageSize = number(call, "pageSize", 1);
         int from = (int) Math.min(all.size(), (pageNo - 1L) * pageSize);
@@ -148,6 +151,7 @@ public final class Homes {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("roomId", room.roomId);
                 item.put("name", room.name);
+                item.put("devices", new ArrayList<>(room.devices));
                 rooms.add(item);
             }
             json.put("rooms", rooms);
@@ -214,28 +218,54 @@ public final class Homes {
         return null;
     }
 
-    /** No weather service stands behind this cloud: a home with a location is told so. */
+    /** The weather at each place (by locationId) as a test sets it with setWeather. */
+    private static final Map<String, Map<String, Object>> WEATHER = new LinkedHashMap<>();
+
+    /** Test hook: the weather the cloud answers for homes at this place of places.json. */
+    public static void setWeather(String locationId, String weatherText, String weatherType, float centigrade,
+                                  float fahrenheit, String airQuality) {
+        synchronized (Cloud.class) {
+            Map<String, Object> weather = new LinkedHashMap<>();
+            weather.put("weatherText", weatherText);
+            weather.put("weatherType", weatherType);
+            weather.put("centigradeTemperature", centigrade);
+            weather.put("fahrenheitTemperature", fahrenheit);
+            weather.put("airQuality", airQuality);
+            WEATHER.put(locationId, weather);
+        }
+    }
+
+    static void resetWeather() {
+        WEATHER.clear();
+    }
+
+    /** The weather at the home's place; a home without a place, or a place without weather data, is told so. */
     private static Object weather(Cloud.Call call) throws Cloud.Fault {
         Home home = home(call);
         if (home.place == null) {
             throw new Cloud.Fault(Cloud.NOT_FOUND, "home " + home.homeId + " has no location");
         }
-        throw new Cloud.Fault(Cloud.NOT_FOUND, "no weather data for " + home.place.optString("locationName"));
+        Map<String, Object> weather = WEATHER.get(home.place.optString("locationId"));
+        if (weather == null) {
+            throw new Cloud.Fault(Cloud.NOT_FOUND, "no weather data for " + home.place.optString("locationName"));
+        }
+        return weather;
     }
 
     private static Object elements(Cloud.Call call) throws Cloud.Fault {
         Home home = home(call);
+        Groups.groups(home);
         Object type = call.params.opt("elementType");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> element : home.elements) {
             if (type == null || type.equals(element.get("elementType"))) {
-                found.add(element);
+                found.add("DEVICE".equals(element.get("elementType")) ? Rooms.device(home, element) : element);
             }
         }
         return page(call, found, "items");
     }
 
-    /** Moves a device to position targetOrder (from 0) among the home's elements. */
+    /** Moves a device to position targetOrder (from 0) among the home's devices. */
     private static Object reorder(Cloud.Call call) throws Cloud.Fault {
         Home home = home(call);
         String iotId = String.valueOf(call.require("iotId"));
@@ -243,7 +273,16 @@ public final class Homes {
         for (Map<String, Object> element : home.elements) {
             if (iotId.equals(element.get("iotId"))) {
                 home.elements.remove(element);
-                home.elements.add(Math.min(target, home.elements.size()), element);
+                // targetOrder counts devices only: the device goes before the one now at that place, else last.
+                int at = home.elements.size();
+                int devices = 0;
+                for (int i = 0; i < home.elements.size(); i++) {
+                    if ("DEVICE".equals(home.elements.get(i).get("elementType")) && devices++ == target) {
+                        at = i;
+                        break;
+                    }
+                }
+                home.elements.add(at, element);
                 return null;
             }
         }

@@ -18,6 +18,7 @@
 //   emailresetpassword             email, emailToken or code, password     -> {}
 //   oauthlogin                     (none)                                  -> session of the OAuth account, or refusal
 //   cancelaccount                  loginId, region                         -> {} (the account is removed)
+//   unregister                     userId (the signed-in account's)        -> {} (the account is removed)
 // "mail" is taken for "email", and "code"/"smsCode" for each other. A code is six digits, only the latest one per
 // (target, purpose) counts, it lasts CODE_LIFETIME_MS and is used up by the register/reset call it allowed.
 package signin;
@@ -119,6 +120,22 @@ public final class Accounts {
     /** The last code sent to the phone number or e-mail (loginId form), or null. */
     public static synchronized String lastCode(String target) {
         return LAST_CODE.get(key(target));
+    }
+
+    /** The userId of the account with this login id (forms as above), or null. */
+    public static synchronized String userIdOf(String loginId) {
+        Account account = ACCOUNTS.get(key(loginId));
+        return account == null ? null : account.userId;
+    }
+
+    /** The login id of the account with this userId (e-mail or "cc-number"), or null. */
+    public static synchronized String loginIdOf(String userId) {
+        for (Account account : ACCOUNTS.values()) {
+            if (account.userId.equals(userId)) {
+                return account.key;
+            }
+        }
+        return null;
     }
 
     public static synchronized void resetForTests() {
@@ -223,6 +240,16 @@ public final class Accounts {
                     throw new Fault(ACCOUNT_NOT_FOUND, "This account does not exist");
                 }
                 return new JSONObject();
+            }
+            case "unregister": {
+                String userId = require(params, "userId");
+                for (Map.Entry<String, Account> entry : ACCOUNTS.entrySet()) {
+                    if (userId.equals(entry.getValue().userId)) {
+                        ACCOUNTS.remove(entry.getKey());
+                        return new JSONObject();
+                    }
+                }
+                throw new Fault(ACCOUNT_NOT_FOUND, "This account does not exist");
             }
             default:
                 throw new Fault(UNKNOWN_API, "Unknown API " + api);

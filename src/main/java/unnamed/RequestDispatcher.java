@@ -37,6 +37,13 @@ public class RequestDispatcher {
     private static volatile RequestDispatcher instance;
     private static volatile boolean debug;
 
+    private static volatile boolean enabled = true;
+
+    /** While disabled, requests fail at once with code 0 instead of going out. */
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
+    }
+
     /** With debug on, each request's path and parameters and each answer's code are logged. */
     public static void setDebug(boolean enabled) {
         debug = enabled;
@@ -58,6 +65,12 @@ public class RequestDispatcher {
     }
 
     public void dispatch(SerializableMappable request, final ApiCallback callback) {
+        if (!enabled) {
+            if (callback != null) {
+                callback.onFail(0, "request dispatcher disabled");
+            }
+            return;
+        }
         final MappingClazz mapping = mappingOf(callback);
         IoTRequest ioTRequest = new IoTRequestBuilder()
                 .setPath(configValue(request, "API_PATH"))

@@ -13,6 +13,7 @@ public final class StandIns {
         com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.resetForTests();
         com.aliyun.alink.business.devicecenter.api.config.ProvisionConfigCenter.resetForTests();
         com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr.resetForTests();
+        com.aliyun.alink.linksdk.alcs.coap.AlcsCoAP.resetForTests();
         com.aliyun.alink.linksdk.cmp.api.ConnectSDK.resetForTests();
         com.aliyun.alink.linksdk.rhythm.utils.ActivityHelper.resetForTests();
         com.aliyun.alink.linksdk.tmp.api.DeviceManager.resetForTests();

@@ -37,6 +37,14 @@ public interface JSON {
         return toJava(JsonParser.parseString(text));
     }
 
+    /** The object as JSON values: a bean or map becomes a JSONObject, a collection a JSONArray. */
+    static Object toJSON(Object object) {
+        if (object == null) {
+            return null;
+        }
+        return toJava(GSON.toJsonTree(object));
+    }
+
     static JSONObject parseObject(String text) {
         return (JSONObject) parse(text);
     }

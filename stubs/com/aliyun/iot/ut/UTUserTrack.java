@@ -20,6 +20,10 @@ public class UTUserTrack {
         Log.d(TAG, "updateUserAccount " + nick + " " + userId);
     }
 
+    public static void record(String event, java.util.Map<String, String> properties) {
+        Log.d(TAG, "record " + event + " " + properties);
+    }
+
     public static void saveAndUploadLogs(Context context) {
         Log.d(TAG, "saveAndUploadLogs");
     }

@@ -53,6 +53,11 @@ public class ALog {
         log(LEVEL_ERROR, Log.ERROR, tag, msg);
     }
 
+    /** Logs msg with the exception's stack trace. */
+    public static void e(String tag, String msg, Throwable e) {
+        e(tag, msg + " " + Log.getStackTraceString(e));
+    }
+
     /** Logs msg followed by detail. */
     public static void e(String tag, String msg, String detail) {
         e(tag, msg + " " + detail);

@@ -26,8 +26,9 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.EventDispatcher;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AlarmService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
@@ -58,7 +59,7 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private Notification builder(Application application) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, new Intent(), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new Notification.Builder(application, CHANNEL_DEFAULT_IMPORTANCE)
@@ -169,7 +170,7 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
             // startForeground. A foreground-started service must do this soon or the system stops
             // it.
             startForeground = true;
-            ColorResolver.startForegroundService(context, intent);
+            ContextCompat.startForegroundService(context, intent);
         }
     }
 
@@ -310,7 +311,7 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
                         ALog.w(TAG, "app in background, dialog will show later");
                     } else {
                         ALog.w(TAG, "app in foreground, send a event to home activity");
-                        EventDispatcher.get().post(new AlarmPopupActivity.PopupEvent(alarm));
+                        EventBus.getDefault().post(new AlarmPopupActivity.PopupEvent(alarm));
                     }
 
                     if (timer == null) {

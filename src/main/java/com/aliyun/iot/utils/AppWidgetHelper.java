@@ -25,6 +25,23 @@ public class AppWidgetHelper {
         return instance;
     }
 
+    /** Asks one of the app's widget providers (by class name) to redraw its widgets. */
+    public void refresh(String providerClassName) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        if (manager == null) {
+            return;
+        }
+        android.content.ComponentName provider = new android.content.ComponentName(context, providerClassName);
+        int[] ids = manager.getAppWidgetIds(provider);
+        if (ids == null || ids.length == 0) {
+            return;
+        }
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.setComponent(provider);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        context.sendBroadcast(intent);
+    }
+
     public void refresh() {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         if (manager == null) {

@@ -61,7 +61,7 @@ public class NotificationUtils extends ContextWrapper {
             Intent intent = new Intent(this, classes);
             // Request code 0 with FLAG_CANCEL_CURRENT cancels the pending intent held by any
             // earlier notification from here, so only the newest one opens the page.
-            PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{intent}, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{intent}, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notification = getChannelNotification(title,content)
                     .setContentIntent(pendingIntent)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)

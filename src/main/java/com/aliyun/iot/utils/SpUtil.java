@@ -30,4 +30,20 @@ public class SpUtil {
     public static String getForceString(Context context, String key) {
         return getSp(context).getString(key, "");
     }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return getSp(context).getInt(key, defValue);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        getSp(context).edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return getSp(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        getSp(context).edit().putLong(key, value).apply();
+    }
 }

@@ -18,6 +18,11 @@ public class ResourceUtils {
         return getIdentifier(context, "layout", name);
     }
 
+    /** The same, from the application's resources. */
+    public static String getString(String name) {
+        return getString(com.aliyun.iot.aep.sdk.framework.AApplication.getInstance(), name);
+    }
+
     /** "" (and a log line) when the string does not exist. */
     public static String getString(Context context, String name) {
         int id = getIdentifier(context, "string", name);

@@ -1,6 +1,7 @@
 // Stand-in for the thing-model SDK's device manager: discovery reports each virtual device of devices.Nearby that passes
 // the filter (also ones placed during the window) with its product_key, device_name and model_type, and keeps what it
-// found in its basic-data list; a window ends after its timeout or with stopDiscoverDevices.
+// found in its basic-data list; a window ends after its timeout or with stopDiscoverDevices. The bound devices on the LAN
+// (with a token) are its locally authorised devices.
 package com.aliyun.alink.linksdk.tmp.api;
 
 import android.text.TextUtils;
@@ -109,6 +110,31 @@ public class DeviceManager {
         windows.remove(window);
         Nearby.unwatch(window);
         Nearby.cancel(window);
+    }
+
+    /** The bound devices reachable on the LAN, as [{"iotId":..,"status":1}]. */
+    public org.json.JSONArray getLocalAuthedDeviceDataList() {
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (Nearby.Device device : Nearby.all()) {
+            if (device.iotId != null && device.token != null) {
+                try {
+                    list.put(new org.json.JSONObject().put("iotId", device.iotId).put("status", 1));
+                } catch (org.json.JSONException ignored) {
+                    // keys are never null
+                }
+            }
+        }
+        return list;
+    }
+
+    /** What discovery found of the device keyed productKey + deviceName, or null. */
+    public DeviceBasicData getDeviceBasicData(String productKeyAndName) {
+        for (DeviceBasicData data : basicDataList) {
+            if ((data.productKey + data.deviceName).equals(productKeyAndName)) {
+                return data;
+            }
+        }
+        return null;
     }
 
     public void clearBasicDataList() {

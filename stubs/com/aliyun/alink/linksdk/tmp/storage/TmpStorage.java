@@ -18,4 +18,8 @@ public class TmpStorage {
         }
         return null;
     }
+
+    /** This store keeps no local group info (the group panel finds members through devices.Nearby): nothing to clear. */
+    public void clearGroupInfo(String groupId) {
+    }
 }

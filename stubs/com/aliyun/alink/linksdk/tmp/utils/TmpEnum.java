@@ -31,7 +31,7 @@ public class TmpEnum {
     }
 
     public enum DeviceNetType {
-        NET_WIFI(1), NET_BT(8);
+        NET_WIFI(1), NET_ETHERNET(2), NET_CELLULAR(4), NET_BT(8), NET_ZIGBEE(16);
 
         private final int value;
 

@@ -6,6 +6,10 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 public class BGAProgressBar extends ProgressBar {
+    public BGAProgressBar(Context context) {
+        this(context, null);
+    }
+
     public BGAProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }

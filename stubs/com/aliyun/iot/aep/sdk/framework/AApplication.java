@@ -28,6 +28,13 @@ public class AApplication extends Application {
         sInstance = this;
     }
 
+    private int mLastChannelId;
+
+    /** A new channel number for a page's own event listeners (unique in the process). */
+    public synchronized int generateChannelID() {
+        return ++mLastChannelId;
+    }
+
     public Bus getBus() {
         return mBus;
     }

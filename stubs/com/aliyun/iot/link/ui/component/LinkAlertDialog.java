@@ -34,6 +34,9 @@ public class LinkAlertDialog extends AlertDialog {
             inputEt.setText(builder.input);
             inputEt.setHint(builder.inputHint);
             inputEt.setSingleLine(true);
+            if (builder.inputMaxLength > 0) {
+                inputEt.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(builder.inputMaxLength)});
+            }
             setView(inputEt, 48, 16, 48, 0);
             setMessage(builder.message);
         } else if (builder.type == TYPE_MESSAGE) {
@@ -104,6 +107,7 @@ public class LinkAlertDialog extends AlertDialog {
         OnClickListener negativeListener;
         CharSequence input;
         CharSequence inputHint;
+        int inputMaxLength;
         int type;
         boolean cancelable = true;
         boolean canceledOnTouchOutside = true;
@@ -131,6 +135,12 @@ public class LinkAlertDialog extends AlertDialog {
         /** Text the input field starts with. */
         public Builder setInput(CharSequence input) {
             this.input = input;
+            return this;
+        }
+
+        /** The most characters the text field takes. */
+        public Builder setInputMaxLength(int maxLength) {
+            this.inputMaxLength = maxLength;
             return this;
         }
 

@@ -1,5 +1,5 @@
-// Stand-in for the UI kit's bottom sheet: a real dialog at the bottom of the screen with the given title, item rows
-// and cancel button, calling their listeners (which close it themselves).
+// Stand-in for the UI kit's bottom sheet: a real dialog at the bottom of the screen with the given title, item rows,
+// action button and cancel button, calling their listeners (which close it themselves).
 package com.aliyun.iot.link.ui.component;
 
 import android.app.Dialog;
@@ -44,6 +44,16 @@ public class LinkBottomDialog extends Dialog {
                 }
             });
         }
+        if (builder.positiveText != null) {
+            final OnClickListener listener = builder.positiveListener;
+            row(list, builder.positiveText, builder.positiveColor).setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onClick(this);
+                } else {
+                    dismiss();
+                }
+            });
+        }
         if (builder.negativeText != null) {
             final OnClickListener listener = builder.negativeListener;
             row(list, builder.negativeText, builder.negativeColor).setOnClickListener(v -> {
@@ -81,6 +91,9 @@ public class LinkBottomDialog extends Dialog {
         String negativeText;
         int negativeColor = Color.BLACK;
         OnClickListener negativeListener;
+        String positiveText;
+        int positiveColor = Color.BLACK;
+        OnClickListener positiveListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -101,6 +114,17 @@ public class LinkBottomDialog extends Dialog {
         public Builder setNegativeButton(String text, OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
+            return this;
+        }
+
+        public Builder setPositiveButton(String text, OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
+        public Builder setPositiveButtonColor(int color) {
+            positiveColor = color;
             return this;
         }
 

@@ -38,6 +38,10 @@ public class LoadingCompact {
         }
     }
 
+    public static void dismissLoading(Activity activity) {
+        dismissLoading(activity, true);
+    }
+
     public static void resetForTests() {
         for (Dialog dialog : new ArrayList<>(SHOWN.values())) {
             dialog.dismiss();

@@ -57,6 +57,11 @@ public class DeviceShadowMgr {
         answer(listener, shadow == null ? null : shadow.toString(), "unknown device " + iotId);
     }
 
+    /** Forgets what the phone knows of an unbound device; always succeeds. */
+    public void deleteDeviceShadow(String iotId, IProcessListener listener) {
+        answer(listener, wrap(iotId), null);
+    }
+
     /** The thing model {"data":{"properties":[{"identifier":..}],"services":[..]}}, or null for an unknown device. */
     public String getTsl(String iotId) {
         Nearby.Device device = Nearby.byIotId(iotId);

@@ -1,5 +1,6 @@
 // Stand-in for the thing-model SDK's device panel: reads and sets the properties of a bound virtual device of
-// devices.Nearby (by iotId), calls its services, caches its properties on disk and tells subscribers of each change.
+// devices.Nearby (by iotId), calls its services, caches its properties on disk and tells subscribers of each change
+// ("/app/down/thing/properties") and of the events the device raises (raise).
 // Answers arrive on the main looper.
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
@@ -65,6 +66,10 @@ public class PanelDevice {
         answer(callback, true, ok(null));
     }
 
+    public void setProperties(String params, IPanelCallback callback) {
+        setProperties(params, callback, null);
+    }
+
     /** params is {"items":{"name":value,...}}. */
     public void setProperties(String params, IPanelCallback callback, PanelMethodExtraData extra) {
         Nearby.Device device = Nearby.byIotId(iotId);
@@ -124,7 +129,18 @@ public class PanelDevice {
             changed.put(key, items.get(key));
         }
         JSONObject event = new JSONObject().put("iotId", device.iotId).put("items", items(toMap(changed)));
-        notify(device, "/thing/properties", event.toString());
+        notify(device, "/app/down/thing/properties", event.toString());
+    }
+
+    /**
+     * The device with this iotId raises an event (e.g. "/app/down/thing/status", "/app/down/thing/properties",
+     * "BoneThingLocalConnectionChange"): its subscribers are told.
+     */
+    public static void raise(String iotId, String topic, String data) {
+        Nearby.Device device = Nearby.byIotId(iotId);
+        if (device != null) {
+            notify(device, topic, data);
+        }
     }
 
     /** Tells the subscribers of the device and of its groups about an event. */

@@ -1,4 +1,4 @@
-// Stand-in for the thing-model SDK's group panel: calls a service on every virtual device of devices.Nearby that belongs
+// Stand-in for the thing-model SDK's group panel: calls a service on, or sets properties of, every virtual device of devices.Nearby that belongs
 // to the control group, and tells group subscribers about the events of its members.
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
@@ -51,6 +51,43 @@ public class PanelGroup {
         }
         PanelDevice.answer(callback, reached > 0, reached > 0 ? "{\"code\":200,\"data\":{\"count\":" + reached + "}}"
                 : "no device of group " + groupId + " is near");
+    }
+
+    /**
+     * params is {"controlGroupId":..., ["iotId":...,] "items":{"name":value,...}}: sets the items on every near member
+     * of the group, as each member's own panel would. Fails when no member is near.
+     */
+    public void setGroupProperties(String params, IPanelCallback callback, PanelMethodExtraData extra) {
+        String items;
+        try {
+            items = new org.json.JSONObject().put("items", new org.json.JSONObject(params).getJSONObject("items")).toString();
+        } catch (org.json.JSONException e) {
+            PanelDevice.answer(callback, false, "bad params " + e.getMessage());
+            return;
+        }
+        int reached = 0;
+        for (Nearby.Device device : Nearby.all()) {
+            if (device.iotId != null && device.groups.contains(groupId)) {
+                new PanelDevice(device.iotId).setProperties(items, null, extra);
+                reached++;
+            }
+        }
+        PanelDevice.answer(callback, reached > 0, reached > 0 ? "{\"code\":200,\"data\":{\"count\":" + reached + "}}"
+                : "no device of group " + groupId + " is near");
+    }
+
+    /** {"code":200,"data":{"groupLocalStatus":s}}: s is 0 when every near member is on the LAN, 1 when some are, 2 when none. */
+    public void getLocalState(IPanelCallback callback) {
+        int members = 0;
+        int local = 0;
+        for (Nearby.Device device : Nearby.all()) {
+            if (device.iotId != null && device.groups.contains(groupId)) {
+                members++;
+                local += device.token != null ? 1 : 0;
+            }
+        }
+        int status = local == 0 ? 2 : local < members ? 1 : 0;
+        PanelDevice.answer(callback, true, "{\"code\":200,\"data\":{\"groupLocalStatus\":" + status + "}}");
     }
 
     static void notify(Nearby.Device device, final String topic, final String data) {

@@ -41,6 +41,11 @@ public class IoTResponse {
         return data;
     }
 
+    /** The data as the wire carries it (UTF-8 JSON text), null without data. */
+    public byte[] getRawData() {
+        return data == null ? null : String.valueOf(data).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     @Override
     public String toString() {
         return "IoTResponse{code=" + code + ", message=" + message + ", data=" + data + "}";

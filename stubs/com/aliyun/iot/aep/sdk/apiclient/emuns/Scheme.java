@@ -2,5 +2,5 @@
 package com.aliyun.iot.aep.sdk.apiclient.emuns;
 
 public enum Scheme {
-    HTTPS
+    HTTP, HTTPS
 }

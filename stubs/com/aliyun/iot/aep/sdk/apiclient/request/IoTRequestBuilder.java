@@ -28,6 +28,12 @@ public class IoTRequestBuilder {
         return this;
     }
 
+    /** The in-process cloud has one host: a request's own host is logged and not needed. */
+    public IoTRequestBuilder setHost(String host) {
+        android.util.Log.d("IoTRequestBuilder", "host " + host + " for " + path);
+        return this;
+    }
+
     public IoTRequestBuilder setScheme(Scheme scheme) {
         this.scheme = scheme;
         return this;

@@ -6,4 +6,5 @@ public class UserInfo {
     public String userNick;
     public String userPhone;
     public String userEmail;
+    public String userAvatarUrl;
 }

@@ -69,16 +69,18 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.B;
-import unnamed.F;
-import unnamed.Npa;
-import unnamed.Poa;
-import unnamed.Sd;
-import unnamed.Xpa;
-import unnamed.p;
-import unnamed.r;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.ProcessLifecycleOwner;
+import android.support.v4.content.ContextCompat;
 
-public class HomeActivity extends BaseActivity implements r {
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import unnamed.ActionTracker;
+
+public class HomeActivity extends BaseActivity implements LifecycleObserver {
 
     public static final String TAB_INDEX_KEY = "TAB_INDEX_KEY";
     public static final String[] tags = new String[]{"TAB_PAGE_HOUSE", "TAB_PAGE_SCENE", "TAB_PAGE_ME"};
@@ -153,13 +155,13 @@ public class HomeActivity extends BaseActivity implements r {
                             message.type = "deviceStatus";
                             message.bindType = operation;
                             message.iotId = iotId;
-                            Poa.b().a(message);
+                            ActionTracker.getDefault().post(message);
 
                             SceneEventMessage sceneEventMessage = new SceneEventMessage();
                             sceneEventMessage.type = "update";
                             sceneEventMessage.message = "lookPanelUpdata";
                             sceneEventMessage.subType = null;
-                            Poa.b().a(sceneEventMessage);
+                            ActionTracker.getDefault().post(sceneEventMessage);
                         }
                     }
                 }
@@ -182,8 +184,8 @@ public class HomeActivity extends BaseActivity implements r {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Npa.b().d(this);
-        F.g().getLifecycle().a(this);
+        EventBus.getDefault().register(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         setContentView(R.layout.ilop_home_activity);
 
         InitSDKTimeUtil.getInstance().markTime("HomePageStop");
@@ -223,7 +225,7 @@ public class HomeActivity extends BaseActivity implements r {
             fragmentTransaction.add(R.id.homeContent, fragments[tabIndex], tags[tabIndex]).show(fragments[tabIndex]).commit();
         }
 
-        Poa.b().a(HomeActivity.this, "onLanguageChenge", RefreshUIBean.class, new Class[0]);
+        ActionTracker.getDefault().register(HomeActivity.this, "onLanguageChenge", RefreshUIBean.class, new Class[0]);
         ConnectSDK.getInstance().registerNofityListener(ConnectSDK.getInstance().getPersistentConnectId(), iConnectNotifyListener);
     }
 
@@ -233,12 +235,12 @@ public class HomeActivity extends BaseActivity implements r {
             upgradeHelper.destroy();
             upgradeHelper = null;
         }
-        F.g().getLifecycle().b(this);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         ConnectSDK.getInstance().unregisterNofityListener(iConnectNotifyListener);
         ILopScanHelper.getHelper().stopLoopScan();
         super.onDestroy();
-        Npa.b().e(this);
-        Poa.b().e(this);
+        EventBus.getDefault().unregister(this);
+        ActionTracker.getDefault().unregister(this);
     }
 
     @Override
@@ -347,12 +349,12 @@ public class HomeActivity extends BaseActivity implements r {
     }
 
     // 收集alarm，把他传给AlarmPopuActiviy
-    @Xpa
+    @Subscribe
     public void onAlarmPopupEvent(final AlarmPopupActivity.PopupEvent event) {
         showAlarmPopup(event.alarm);
     }
 
-    @B(p.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground() {
         showAlarmPopup(null);
     }
@@ -482,13 +484,13 @@ public class HomeActivity extends BaseActivity implements r {
 
     private void cleanEventBus() {
         isNeedInitEventBus = true;
-        Poa.b().a(this, new Class[]{ILopScanEventMessage.class});
+        ActionTracker.getDefault().unregister(this, new Class[]{ILopScanEventMessage.class});
     }
 
     private void initEventBus() {
         if (isNeedInitEventBus) {
             isNeedInitEventBus = false;
-            Poa.b().a(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
+            ActionTracker.getDefault().register(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
         }
     }
 
@@ -609,7 +611,7 @@ public class HomeActivity extends BaseActivity implements r {
 
     public void requestPower() {
         String[] PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        int i = Sd.checkSelfPermission(HomeActivity.this, PERMISSION[0]);
+        int i = ContextCompat.checkSelfPermission(HomeActivity.this, PERMISSION[0]);
         //判断是否具有权限
         if (i != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, PERMISSION, 0x1111);

@@ -25,13 +25,13 @@ import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import com.aliyun.iot.network.BaseApiClient;
 import com.aliyun.iot.network.MessageCountApi;
 
-import unnamed.r;
+import android.arch.lifecycle.LifecycleObserver;
 
 /**
  * 消息中心页面，包括设备消息、分享消息、通知消息
  */
 public class MessageActivity extends BaseActivity implements IMessageActivityOpe,
-        PageIndicator.OnTabClickListener, r {
+        PageIndicator.OnTabClickListener, LifecycleObserver {
 
     public static final String TAG = "MessageActivity";
 

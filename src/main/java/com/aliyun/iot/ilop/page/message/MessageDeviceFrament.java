@@ -23,8 +23,8 @@ import com.aliyun.iot.link.ui.component.statusview.AbstractStatusView;
 
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.RefreshLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  *消息中心-设备消息页面
@@ -99,9 +99,9 @@ public class MessageDeviceFrament extends AFragment implements IMessageDeviceFra
 
         // Pull-to-refresh passes false, like onFragmentRefresh and retry. Only the first load in
         // onViewCreated passes true.
-        mSwipeRefreshLayout.setColorSchemeColors(ColorResolver.getColor(getActivity(),
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(),
                 com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        mSwipeRefreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // 下拉刷新
@@ -200,7 +200,7 @@ public class MessageDeviceFrament extends AFragment implements IMessageDeviceFra
         // With no items yet, a full error view with retry replaces the list. With items already
         // shown, a toast appears and load-more is ended.
         if (mPageBusiness.getRecyclerViewAdapter().getDataList().isEmpty()) {
-            mSwipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(getActivity(), R
+            mSwipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(getActivity(), R
                     .color.color_custom_action));
             mSwipeRefreshLayout.setDefaultErrorView(getString(R.string.component_load_error), getString(R.string
                     .component_retry), new AbstractStatusView.OnRetryListener() {

@@ -23,8 +23,8 @@ import com.aliyun.iot.widget.pullupRecyclerView.PullUpRecyclerView;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.ColorResolver;
-import unnamed.RefreshLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Notification tab of the message page. Refresh and load-more are wired through method references
@@ -32,7 +32,7 @@ import unnamed.RefreshLayout;
  * paths behave the same.
  */
 @APageConfigure(launchMode = APageConfigure.LaunchMode.SingleTask, pageType = APageConfigure.PageType.Normal)
-public class MessageNotifyFrament extends AFragment implements IMessageNotifyFragmentOpe, RefreshLayout.RefreshListener, PullUpRecyclerView.OnLoadMoreListener {
+public class MessageNotifyFrament extends AFragment implements IMessageNotifyFragmentOpe, SwipeRefreshLayout.OnRefreshListener, PullUpRecyclerView.OnLoadMoreListener {
 
     public MessageNotifyFragmentBusiness mPageBusiness;
 
@@ -65,7 +65,7 @@ public class MessageNotifyFrament extends AFragment implements IMessageNotifyFra
         mSwipeRefreshLayout.setOnLoadMoreListener(this::requestLoadMore);
         // requireNonNull throws NullPointerException if the fragment has no activity at this
         // point.
-        mSwipeRefreshLayout.setColorSchemeColors(ColorResolver.getColor(Objects.requireNonNull(getActivity()), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(Objects.requireNonNull(getActivity()), com.aliyun.iot.ilop.component.R.color.color_custom_action));
         mSwipeRefreshLayout.setOnRefreshListener(this::requestRefresh);
         mSwipeRefreshLayout.setDefaultEmptyView(ResourceUtil.getString(R.string.message_page_no_notify_message));
     }
@@ -187,7 +187,7 @@ public class MessageNotifyFrament extends AFragment implements IMessageNotifyFra
         // is shown. Otherwise the loaded items stay visible and only a toast appears.
         if (mPageBusiness.getRecyclerViewAdapter().getDataList().isEmpty()) {
             //首次加载失败，显示错误提示页面
-            mSwipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(getActivity(), R.color.color_custom_action));
+            mSwipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(getActivity(), R.color.color_custom_action));
             mSwipeRefreshLayout.setDefaultErrorView(getString(R.string.component_load_error), getString(R.string.component_retry), new AbstractStatusView.OnRetryListener() {
                 @Override
                 public void onRetry(View view) {

@@ -26,8 +26,8 @@ import com.aliyun.iot.link.ui.component.statusview.AbstractStatusView;
 
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.RefreshLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Share-message tab of the message page. Unlike the notify tab, it takes reply events for share
@@ -59,8 +59,8 @@ public class MessageShareFrament extends AFragment implements IMessageShareFragm
         mSwipeRefreshLayout = mRootFragmentView.findViewById(R.id.message_fragment_swiperefreshlayout);
         mSwipeRefreshLayout.getRecyclerView().setLayoutManager( new LinearLayoutManager(getActivity()));
         mSwipeRefreshLayout.setAdapter(mPageBusiness.getRecyclerViewAdapter(channelId));
-        mSwipeRefreshLayout.setColorSchemeColors(ColorResolver.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        mSwipeRefreshLayout.setOnRefreshListener(new RefreshLayout.RefreshListener() {
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 mPageBusiness.refreshRecentMessages(false);
@@ -197,7 +197,7 @@ public class MessageShareFrament extends AFragment implements IMessageShareFragm
         // Otherwise the items stay and only a toast appears.
         if (mPageBusiness.getRecyclerViewAdapter(channelId).getDataList().isEmpty()) {
             //首次加载失败，显示错误提示页面
-            mSwipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(getActivity(), R.color.color_custom_action));
+            mSwipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(getActivity(), R.color.color_custom_action));
             mSwipeRefreshLayout.setDefaultErrorView(getString(R.string.component_load_error), getString(R.string.component_retry), new AbstractStatusView.OnRetryListener() {
                 @Override
                 public void onRetry(View view) {

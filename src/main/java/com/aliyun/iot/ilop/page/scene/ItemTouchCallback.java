@@ -11,13 +11,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.wm;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Drag-to-reorder support for a list. Items are moved in the backing list, and each move, drag
  * start, drag end and selection colour is reported to IItemMovedCallback. Swipe is turned off.
  */
-public class ItemTouchCallback extends wm.a {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public static final String TAG = "ItemTouchCallback";
     public RecycleListAdapter adapter;
 

@@ -21,7 +21,7 @@ import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class ShareActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener,
         MyDeviceFragment.OnChangedListener {
@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if (back != null) {
             back.setAlpha(1f);
         }
-        Drawable drawable = ColorResolver.getDrawable(this, R.drawable.ic_nav_back);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_nav_back);
         navigationBar.setNavigationIcon(drawable);
         navigationBar.setNavigationText(null);
     }
@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         if (back != null) {
             back.setAlpha(1f);
         }
-        navigationBar.getNavigationBack().setTextColor(ColorResolver.getColor(this, R.color.color_custom_action));
+        navigationBar.getNavigationBack().setTextColor(ContextCompat.getColor(this, R.color.color_custom_action));
         navigationBar.setNavigationIcon(null);
         navigationBar.setNavigationText(getString(R.string.component_cancel));
     }
@@ -123,14 +123,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             case MY_DEVICE:
                 btMyDevice.setTypeface(null, Typeface.BOLD);
                 btSharedDevice.setTypeface(null, Typeface.NORMAL);
-                btMyDevice.setTextColor(ColorResolver.getColor(this, R.color.color_custom_action));
-                btSharedDevice.setTextColor(ColorResolver.getColor(this, R.color.textSecondary));
+                btMyDevice.setTextColor(ContextCompat.getColor(this, R.color.color_custom_action));
+                btSharedDevice.setTextColor(ContextCompat.getColor(this, R.color.textSecondary));
                 break;
             case SHARED_DEVICE:
                 btMyDevice.setTypeface(null, Typeface.NORMAL);
                 btSharedDevice.setTypeface(null, Typeface.BOLD);
-                btMyDevice.setTextColor(ColorResolver.getColor(this, R.color.textSecondary));
-                btSharedDevice.setTextColor(ColorResolver.getColor(this, R.color.color_custom_action));
+                btMyDevice.setTextColor(ContextCompat.getColor(this, R.color.textSecondary));
+                btSharedDevice.setTextColor(ContextCompat.getColor(this, R.color.color_custom_action));
                 break;
             default:
                 break;

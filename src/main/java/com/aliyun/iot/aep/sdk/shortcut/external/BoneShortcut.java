@@ -15,6 +15,12 @@ public class BoneShortcut {
     public int iconResId;
     public Bundle bundle;
 
+    public static Builder newBuilder(String id) {
+        Builder builder = new Builder();
+        builder.shortcut.id = id;
+        return builder;
+    }
+
     /**
      * Starts from a copy of shortcut, so the original keeps its values.
      */
@@ -50,6 +56,16 @@ public class BoneShortcut {
 
     public static class Builder {
         public final BoneShortcut shortcut = new BoneShortcut();
+
+        public Builder setIcon(Bitmap bitmap) {
+            shortcut.bitmap = bitmap;
+            return this;
+        }
+
+        public Builder setLable(String label) {
+            shortcut.label = label;
+            return this;
+        }
 
         public Builder setBundle(Bundle bundle) {
             shortcut.bundle = bundle;

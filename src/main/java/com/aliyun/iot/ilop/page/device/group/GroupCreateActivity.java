@@ -39,8 +39,8 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
-import unnamed.ItemDragTouchHelper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Bottom-sheet screen for creating a device group: the header row holds the name field, and the
@@ -63,7 +63,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
 
     @Override
     public void showLoading() {
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
     }
 
     public boolean isChenge = false;
@@ -184,15 +184,15 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
                 final GroupDeviceItem item = (GroupDeviceItem) deviceAdapter.getItem(position);
                 // Rows that are not added never drag.
                 if (null == item || null == item.t || !((GroupDeviceItem.SimpleDeviceData) item.t).isAdded) {
-                    return ItemDragTouchHelper.callback.makeMovementFlags(0, 0);
+                    return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                 } else {
                     // A single added row has nothing to swap with, so dragging is allowed only
                     // with two or more.
                     if (presenter.getAddDeviceCount() > 1) {
                         // 允许上下拖动
-                        return ItemDragTouchHelper.callback.makeMovementFlags(3, 0);
+                        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
                     } else {
-                        return ItemDragTouchHelper.callback.makeMovementFlags(0, 0);
+                        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
         });
 
         // Dragging starts only from the iv_sort handle that the adapter sets as toggle view.
-        final ItemDragTouchHelper itemDragTouchHelper = new ItemDragTouchHelper(itemDragAndSwipeCallback);
+        final ItemTouchHelper itemDragTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemDragTouchHelper.attachToRecyclerView(recyclerView);
         //设置滑动时为拖拽效果
         draggableController.enableDragItem(itemDragTouchHelper);
@@ -275,8 +275,8 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
         recyclerView.setLayoutParams(layoutParams);
         // Pull-to-refresh is disabled. The list only changes through presenter updates.
         refreshLayout.setEnabled(false);
-        refreshLayout.setColorSchemeColors(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        refreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
 
         mCancle = (ImageView) findViewById(R.id.iv_cancle);
 
@@ -294,7 +294,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
      * 显示退出dialog
      */
     public void showExitDialog() {
-        new LinkBottomDialog.Builder(this).setTitle(getResources().getString(R.string.scene_create_scene_back_title_tips)).addItem(getResources().getString(R.string.scene_create_scene_back_save_back), ColorResolver.getColor(GroupCreateActivity.this, R.color.color_custom_action), new LinkBottomDialog.OnItemClickListener() {
+        new LinkBottomDialog.Builder(this).setTitle(getResources().getString(R.string.scene_create_scene_back_title_tips)).addItem(getResources().getString(R.string.scene_create_scene_back_save_back), ContextCompat.getColor(GroupCreateActivity.this, R.color.color_custom_action), new LinkBottomDialog.OnItemClickListener() {
             @Override
             public void onItemClick(LinkBottomDialog dialog, String item, int index) {
                 // Saves the current text. The screen closes only when saveSuccess runs, not when
@@ -317,7 +317,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
             public void onClick(LinkBottomDialog dialog) {
                 dialog.dismiss();
             }
-        }).setNegativeButtonColor(ColorResolver.getColor(GroupCreateActivity.this, R.color.color_custom_action)).create().show();
+        }).setNegativeButtonColor(ContextCompat.getColor(GroupCreateActivity.this, R.color.color_custom_action)).create().show();
     }
 
     @Override

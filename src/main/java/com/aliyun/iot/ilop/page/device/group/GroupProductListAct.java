@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.ActionTracker;
 import unnamed.ApiCallback;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lists the products in a home that can form a control group. Tapping one opens group creation for
@@ -84,8 +84,8 @@ public class GroupProductListAct  extends BaseActivity {
         refreshView.setEnabled(false);
         refreshView.setRefreshing(true);
         recyclerView = refreshView.getRecyclerView();
-        refreshView.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(this, R.color.color_custom_action));
-        refreshView.setColorSchemeColors(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshView.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(this, R.color.color_custom_action));
+        refreshView.setColorSchemeColors(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
         refreshView.setDefaultErrorView(getString(R.string.component_load_error), getString(R.string.component_retry),
                 new AbstractStatusView.OnRetryListener() {
                     @Override

@@ -72,9 +72,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.PaddingHelper;
-import unnamed.PullRefreshLayout;
-import unnamed.ColorResolver;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 设备管理首页Fragment
@@ -202,7 +202,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         dotView = view.findViewById(R.id.view_dot);
         refrresh = (VpSwipeRefreshLayout) view.findViewById(R.id.srl_refresh);
         appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.a() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // Scrolls the weather icon's container by the amount the bar has collapsed. The
@@ -277,7 +277,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
      * 初始化TabView
      */
     private void initTabView() {
-        mTab.addOnTabSelectedListener(new TabLayout.c() {
+        mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setTabStyle(tab, true);
@@ -333,10 +333,10 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         tabTextView.setTextColor(mTab.getTabTextColors());
         if (isChecked) {
             tabTextView.setTypeface(Typeface.DEFAULT_BOLD);
-            tabTextView.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_333333));
+            tabTextView.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_333333));
         } else {
             tabTextView.setTypeface(Typeface.DEFAULT);
-            tabTextView.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_666666));
+            tabTextView.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_666666));
         }
         // Titles come from tabAdapter, so this only runs after loadFragment has created it.
         tabTextView.setText(tabAdapter.getPageTitle(tab.getPosition()));
@@ -401,8 +401,8 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         int refrshEndPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         // The spinner's offsets are 20 dp, passed first, and 50 dp, passed second.
         refrresh.setProgressViewOffset(true, refrshEndPadding, refrshStarPadding);
-        refrresh.setColorSchemeColors(ColorResolver.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        refrresh.setOnRefreshListener(new PullRefreshLayout.RefreshListener() {
+        refrresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refrresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pages are flagged as refreshing before the query; stopRefreshing clears both the
@@ -438,7 +438,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         appBarBehavior = new AppBarBehavior();
         appBarLayoutParams.setBehavior(appBarBehavior);
         appBarLayout.setLayoutParams(appBarLayoutParams);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.c() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The gone check comes before the offset is recorded, so an offset that arrives
@@ -733,7 +733,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         }
 
         SpannableString ss = new SpannableString(s.toString());
-        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ColorResolver.getColor(getContext(), R.color.component_color_999999));
+        ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.component_color_999999));
         //设置字体样式正常
         StyleSpan style = new StyleSpan(Typeface.NORMAL);
         // The first span covers the weather text, one space, the temperature and its unit sign,
@@ -743,7 +743,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
 
         // 设置 分割 颜色
         if (textLength3 != 0) {
-            ForegroundColorSpan colorSpanLine = new ForegroundColorSpan(ColorResolver.getColor(getContext(), R.color.component_color_CCCCCC));
+            ForegroundColorSpan colorSpanLine = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.component_color_CCCCCC));
             // The separator "  |  " is five characters long and starts right after the first span,
             // hence +2 to +7.
             ss.setSpan(colorSpanLine, textLength + textLength2 + 2, textLength + textLength2 + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -754,7 +754,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
             StyleSpan style2 = new StyleSpan(Typeface.NORMAL);
             ss.setSpan(style2, textLength + textLength2 + 7, textLength + textLength2 + 7 + textLength3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             //设置文本颜色
-            ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ColorResolver.getColor(getContext(), R.color.component_color_999999));
+            ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.component_color_999999));
             ss.setSpan(colorSpan2, textLength + textLength2 + 7, textLength + textLength2 + 7 + textLength3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -942,7 +942,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
                 .setCanceledOnTouchOutside(false)
                 .setMessage("")
                 .setPositiveButton(getString(R.string.component_ok),
-                        ColorResolver.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                        ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LinkAlertDialog dialog) {
                                 dialog.dismiss();
@@ -950,7 +950,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
                             }
                         })
                 .setNegativeButton(getString(R.string.component_cancel),
-                        ColorResolver.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                        ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(LinkAlertDialog dialog) {
                                 dialog.dismiss();
@@ -1295,7 +1295,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
             View tabView = tabStrip.getChildAt(i);
             // Each tab gets 8 dp of start and end padding. The first tab gets an extra 8 dp start
             // margin and the last an 8 dp end margin; a single tab gets only the end margin.
-            PaddingHelper.setPaddingRelative(tabView, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0);
+            ViewCompat.setPaddingRelative(tabView, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0);
             if (i == tabStrip.getChildCount() - 1) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                 params.setMargins(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()), 0);

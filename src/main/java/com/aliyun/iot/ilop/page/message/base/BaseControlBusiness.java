@@ -94,8 +94,9 @@ public abstract class BaseControlBusiness<T extends IBaseViewOpe> implements IoT
                 {
                     onRequestFailure(ioTRequest, "failure:code=" + ioTResponse.getCode() + ",dataJson  == null|empty");
 
+                } else {
+                    onRequestSucessed(ioTRequest, dataJson);
                 }
-                onRequestSucessed(ioTRequest, dataJson);
             }
         }
         else {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.aliyun.iot.ilop.ILog;
 
-public abstract class BaseItemHolder<T> extends RecyclerView.w {
+public abstract class BaseItemHolder<T> extends RecyclerView.ViewHolder {
     public static final String TAG="BaseItemHolder";
 
     public int channelId;

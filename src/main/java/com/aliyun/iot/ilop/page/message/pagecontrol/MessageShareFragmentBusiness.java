@@ -213,7 +213,8 @@ public class MessageShareFragmentBusiness extends BaseControlBusiness<IMessageSh
                 break;
             case "/uc/confirmShare":
                 ShareMessageItemData data = null;
-                List<ShareMessageItemData> list = parse2Model(result).data;
+                ShareMessageData replied = parse2Model(result);
+                List<ShareMessageItemData> list = replied == null ? null : replied.data;
                 if (list != null && list.size() > 0) {
                     // Only the first returned record is used. data stays null if none came back,
                     // and the handler passes that null to the view.
@@ -239,6 +240,9 @@ public class MessageShareFragmentBusiness extends BaseControlBusiness<IMessageSh
 
                 // Refreshes the shadow of the shared device, excluding Wi-Fi status. The outcome
                 // is only logged.
+                if (data == null) {
+                    break;
+                }
                 UpdateParam param = new UpdateParam();
                 param.updateType = TmpEnum.DeviceShadowUpdateType.UPDATE_OPTION_ALL_TYPE_EXCEPT_WIFISTATUS;
                 DeviceShadowMgr.getInstance().refreshDeviceShadow(data.targetId, param, new IProcessListener() {

@@ -18,7 +18,7 @@ import com.aliyun.iot.link.ui.component.nav.UIBarItem;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 
 import unnamed.ActionTracker;
-import unnamed.PropertyAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * Firmware download screen for one device. The presenter reports back through startDown, downFail
@@ -33,7 +33,7 @@ public class OTADownloadActivity extends BaseActivity implements View.OnClickLis
     public UINavigationBar mTopBar;
     public TextView mOtaDown,mOtaContext;
     public OTADeviceSimpleInfo mSimpleInfo;
-    public PropertyAnimator mObjectAnimator;
+    public ObjectAnimator mObjectAnimator;
     /**
      * onClick reads this: 0 and 2 start the download through the presenter, and 1 opens the guide
      * page. Only downFail (to 2) and downSuccess (to 1) change it.
@@ -59,7 +59,7 @@ public class OTADownloadActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         mOtaDownPresent = new OtaDownPresent(OTADownloadActivity.this);
-        mObjectAnimator = PropertyAnimator.ofFloat(mUpdateBack, "rotation", 360);
+        mObjectAnimator = ObjectAnimator.ofFloat(mUpdateBack, "rotation", 360);
         mObjectAnimator.setInterpolator(new LinearInterpolator());
         mObjectAnimator.setDuration(1000);
         // 无限重复
@@ -103,7 +103,7 @@ public class OTADownloadActivity extends BaseActivity implements View.OnClickLis
     /*
 *ui事件 跳转->结束
 * */
-    private void finishActivity(OTAUpdateInfo info) {
+    public void finishActivity(OTAUpdateInfo info) {
         finish();
     }
 

@@ -26,10 +26,10 @@ import com.aliyun.iot.utils.view.TopBarView;
 import com.aliyun.iot.widget.DialogFromBottom;
 
 import unnamed.ActionTracker;
-import unnamed.BaseRequestOptions;
-import unnamed.ColorResolver;
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 描述:引导页
@@ -76,7 +76,7 @@ public class OTAGuideActivity extends BaseActivity implements IOTAGuideContract.
         }
 
         mPresent = new OtaGuidePresent(this);
-        mLinkStatus.setErrorRetryTint(ColorResolver
+        mLinkStatus.setErrorRetryTint(ContextCompat
                 .getColor(OTAGuideActivity.this, R.color.color_custom_action));
         // Retry sends the same guide request that initData makes.
         mLinkStatus.setDefaultErrorView(R.string.component_load_error,
@@ -116,7 +116,7 @@ public class OTAGuideActivity extends BaseActivity implements IOTAGuideContract.
     /*
      *ui事件 跳转->结束
      * */
-    private void finishActivity(OTAUpdateInfo info) {
+    public void finishActivity(OTAUpdateInfo info) {
         finish();
     }
     @Override
@@ -177,7 +177,7 @@ public class OTAGuideActivity extends BaseActivity implements IOTAGuideContract.
             if (!TextUtils.isEmpty(mOtaDeviceSimpleInfo.pk)){
                 requestOptions.placeholder(R.drawable.ota_update_guide);
             }
-            ImageLoader.with(this).load(showIcon).apply(requestOptions).into(mAddDeviceSample);
+            Glide.with(this).load(showIcon).apply(requestOptions).into(mAddDeviceSample);
 
             // gifUrl holds dnGuideTitle and replaces the bar title only when it is non-empty.
             if (!TextUtils.isEmpty(gifUrl)) {
@@ -227,7 +227,7 @@ public class OTAGuideActivity extends BaseActivity implements IOTAGuideContract.
 
     @Override
     public void showLoading() {
-        LoadingCompact.showLoading(this, ColorResolver.getColor(OTAGuideActivity.this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(OTAGuideActivity.this, R.color.color_custom_action));
     }
 
     @Override

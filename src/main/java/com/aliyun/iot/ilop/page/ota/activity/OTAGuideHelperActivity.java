@@ -9,8 +9,8 @@ import com.aliyun.iot.ilop.BaseActivity;
 import com.aliyun.iot.ilop.page.ota.R;
 import com.aliyun.iot.utils.view.TopBarView;
 
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Help page for the guide. It shows the title, text and image from the AwssInfo that
@@ -50,7 +50,7 @@ public class OTAGuideHelperActivity extends BaseActivity {
 
             RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ota_update_guide);
 
-            ImageLoader.with(this).load(mAwssInfo.helpIcon).apply(requestOptions).into((ImageView) findViewById(R.id.add_device_sample));
+            Glide.with(this).load(mAwssInfo.helpIcon).apply(requestOptions).into((ImageView) findViewById(R.id.add_device_sample));
         }
 
         mTopBar.setTopBar(this, title, desc);

@@ -10,7 +10,7 @@ import com.aliyun.iot.ilop.scene.R;
 import com.aliyun.iot.link.ui.component.LinkToast;
 import com.aliyun.iot.link.ui.component.LoadingCompact;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class BaseViewImpl implements BaseView {
     public Activity mActivity ;
@@ -56,7 +56,7 @@ public class BaseViewImpl implements BaseView {
             public void run() {
                 // The msg argument is not passed on; only the color resource styles the dialog.
                 LoadingCompact.showLoading((FragmentActivity) mActivity,
-                        ColorResolver.getColor(mActivity, R.color.color_custom_action));
+                        ContextCompat.getColor(mActivity, R.color.color_custom_action));
             }
         });
     }

@@ -14,7 +14,7 @@ import com.aliyun.iot.link.ui.component.nav.UIBarItem;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import com.aliyun.iot.utils.StatusBarUtil;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * @desc 页面级别基类,不适用类级别的BaseView,BasePresenter的子类调用
@@ -158,7 +158,7 @@ public abstract class SceneBaseFragment<T extends BasePresenter> extends AFragme
     @Override
     public void setAppBarColorWhite() {
         StatusBarUtil.setStatusBarColor(getMActivity(),
-                ColorResolver.getColor(getMActivity(), com.aliyun.iot.ilop.component.R.color.color_white));
+                ContextCompat.getColor(getMActivity(), com.aliyun.iot.ilop.component.R.color.color_white));
         // If dark status bar icons cannot be set, a fixed darker bar color is used instead of
         // white.
         if (!StatusBarUtil.setStatusBarDarkTheme(getMActivity(), true)) {
@@ -178,7 +178,7 @@ public abstract class SceneBaseFragment<T extends BasePresenter> extends AFragme
 
     @Override
     public int getColor(int color) {
-        return ColorResolver.getColor(mActivity, color);
+        return ContextCompat.getColor(mActivity, color);
     }
 
     public AFManager getAFManager(){

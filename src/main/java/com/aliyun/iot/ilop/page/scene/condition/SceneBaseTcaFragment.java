@@ -85,8 +85,7 @@ public abstract class SceneBaseTcaFragment extends SceneBaseFragment {
 
         TCA transfer = (TCA) getArguments().getParcelable("TCA_DATA_KEY");
 
-        // Requires an exact class match, so an instance of a subclass of tcaType yields null.
-        if (transfer == null || transfer.getClass() != tcaType) return null;
+        if (transfer == null || !tcaType.isInstance(transfer)) return null;
 
         ILog.d(TAG, transfer.toString());
 

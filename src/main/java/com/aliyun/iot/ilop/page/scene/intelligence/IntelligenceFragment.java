@@ -55,9 +55,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionTracker;
-import unnamed.ViewUtils;
-import unnamed.RefreshHelper;
-import unnamed.ColorResolver;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Home page with two tabs, manual scenes and automations, each a RefreshRecycleFragment in a
@@ -264,8 +264,8 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
 
     private void initListeners() {
 
-        mSceneRefreshLayout.setColorSchemeColors(ColorResolver.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        mSceneRefreshLayout.setOnRefreshListener(new RefreshHelper.OnRefreshListener() {
+        mSceneRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        mSceneRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 ILog.d(TAG, "onRefresh() called");
@@ -394,7 +394,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
         // instead.
         if(!TextUtils.isEmpty(AUTO_TAG)){
             mAutoSceneFragment = (RefreshRecycleFragment) getChildFragmentManager().findFragmentByTag(AUTO_TAG);
-            if(null != mAutoSceneFragment && !mSceneFragment.isDetached()){
+            if(null != mAutoSceneFragment && !mAutoSceneFragment.isDetached()){
                 mAutoSceneFragment.setPresenter(mIntelligencePresenter);
                 mAutoSceneFragment.setGroupId("1");
                 mAutoSceneFragment.setTotalScrollRange(mSceneAppBarLayout.getTotalScrollRange());
@@ -462,10 +462,10 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
         tv.setTextColor(mTabLayout.getTabTextColors());
         if (isSelect) {
             tv.setTypeface(Typeface.DEFAULT_BOLD);
-            tv.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_333333));
+            tv.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_333333));
         } else {
             tv.setTypeface(Typeface.DEFAULT);
-            tv.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_666666));
+            tv.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_666666));
         }
         tv.setText(mTabTitleArray[tab.getPosition()]);
     }
@@ -541,7 +541,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
                         .setTitle(getString(R.string.senen_off_device))
                         .setCancelable(false).setCanceledOnTouchOutside(false)
                         .setMessage("")
-                        .setPositiveButton(getString(R.string.component_ok), ColorResolver.getColor(getActivity(), R.color.color_custom_action),
+                        .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                                 new LinkAlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(LinkAlertDialog linkAlertDialog) {
@@ -549,8 +549,8 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
                                         mIntelligencePresenter.fireTask(sceneId);
                                     }
                                 })
-                        .setPositiveButton(getString(R.string.component_cancel),
-                                ColorResolver.getColor(getActivity(), R.color.color_custom_action),
+                        .setNegativeButton(getString(R.string.component_cancel),
+                                ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                                 new LinkAlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(LinkAlertDialog linkAlertDialog) {
@@ -864,7 +864,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
                         .setCancelable(false).setCanceledOnTouchOutside(false)
                         .setMessage(getString(rid))
                         .setPositiveButton(getString(R.string.ali_sdk_openaccount_dynamic_text_iknow),
-                                ColorResolver.getColor(getActivity(), R.color.color_custom_action),
+                                ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                                 new LinkAlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(LinkAlertDialog linkAlertDialog) {
@@ -901,7 +901,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
         LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
         for (int i = 0; i < mTabStrip.getChildCount(); i++) {
             View tabView = mTabStrip.getChildAt(i);
-            ViewUtils.setPadding(tabView, 0, 0, 0, 0);
+            ViewCompat.setPaddingRelative(tabView, 0, 0, 0, 0);
 
             if (i == mTabStrip.getChildCount() - 1) {
                 LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();

@@ -23,8 +23,8 @@ import com.aliyun.iot.modules.api.intelligence.response.SceneLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.PullRefreshLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Lists scene logs page by page, with pull-to-refresh and load-more. Tapping an entry may open its
@@ -66,8 +66,8 @@ public class SceneLogListActivity extends BaseActivity implements SceneLogBusine
         swipeRefreshLayout = (RefreshRecycleViewLayout) findViewById(R.id.scene_log_list_activity_swiperefreshlayout);
 
         // 颜色
-        swipeRefreshLayout.setColorSchemeColors(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        swipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        swipeRefreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
         RecyclerView recyclerView = swipeRefreshLayout.getRecyclerView();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -134,7 +134,7 @@ public class SceneLogListActivity extends BaseActivity implements SceneLogBusine
         this.updateErrorMessage(getString(R.string.component_load_error), getString(R.string.component_retry));
 
         // 下拉刷新
-        swipeRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 initData();

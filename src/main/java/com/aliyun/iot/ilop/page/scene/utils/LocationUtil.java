@@ -16,7 +16,7 @@ import com.aliyun.iot.ilop.ILog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * One shared instance passes a single system location listener on to many callers. Callers still
@@ -129,8 +129,8 @@ public class LocationUtil {
     }
 
     public boolean hasLocationPermission(Context context) {
-        int ret1 = ColorResolver.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int ret2 = ColorResolver.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int ret1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int ret2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         ILog.d(TAG, "ACCESS_FINE_LOCATION:" + ret1 + "  ACCESS_COARSE_LOCATION:" + ret2);
 
@@ -143,8 +143,8 @@ public class LocationUtil {
      * hasLocationPermission return true.
      */
     public boolean isLocationPermissionDenied(Context context) {
-        return (PackageManager.PERMISSION_DENIED == ColorResolver.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                || PackageManager.PERMISSION_DENIED == ColorResolver.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION));
+        return (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                || PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
     public boolean isLocationServiceEnable(Context context) {
@@ -202,7 +202,7 @@ public class LocationUtil {
                 }
             } else {
                 ILog.d(TAG, "no location provider");
-                listener.onLocationChanged(null);
+                listener.onLocationChanged((Location) null);
             }
         } else {
             ILog.d(TAG, "requestLocation failed");

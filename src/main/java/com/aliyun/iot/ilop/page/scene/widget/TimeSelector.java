@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A header row shows the name and the time as HH:mm. Tapping the header opens or closes a 200dp
@@ -73,10 +73,10 @@ public class TimeSelector extends LinearLayout {
 
         // The suffix layer adds the unit label. The mask layer fades to white at the top and
         // bottom, with a transparent centre (stops at 0, 0.5 and 1).
-        mHourWv.addWheelLayer(new WheelSuffixLayer(getResources().getString(R.string.scene_hour), 12, ColorResolver.getColor(context, R.color.component_color_666666), 3));
+        mHourWv.addWheelLayer(new WheelSuffixLayer(getResources().getString(R.string.scene_hour), 12, ContextCompat.getColor(context, R.color.component_color_666666), 3));
         mHourWv.addWheelLayer(new WheelMaskLayer(new int[]{0xffffffff, 0x00ffffff, 0xffffffff}, new float[]{0f, 0.5f, 1f}));
 
-        mMinuteWv.addWheelLayer(new WheelSuffixLayer(getResources().getString(R.string.scene_minute), 12, ColorResolver.getColor(context, R.color.component_color_666666), 3));
+        mMinuteWv.addWheelLayer(new WheelSuffixLayer(getResources().getString(R.string.scene_minute), 12, ContextCompat.getColor(context, R.color.component_color_666666), 3));
         mMinuteWv.addWheelLayer(new WheelMaskLayer(new int[]{0xffffffff, 0x00ffffff, 0xffffffff}, new float[]{0f, 0.5f, 1f}));
 
         // initData ends with updateTime, so the label shows 00:00 before any time is set.

@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.RefreshCallbacks;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-public class MyDeviceFragment extends BaseFragment implements RefreshCallbacks.OnRefreshListener,
+public class MyDeviceFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         LoadMoreWrapperAdapter.RequestLoadMoreListener, OwnerDeviceContract.View {
 
     /**
@@ -188,8 +188,8 @@ public class MyDeviceFragment extends BaseFragment implements RefreshCallbacks.O
         presenter = new OwnerDevicePresenter(this);
         refreshLayout = (RefreshRecycleViewLayout) view.findViewById(R.id.refresh_layout);
 
-        refreshLayout.setColorSchemeColors(ColorResolver.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        refreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
         refreshLayout.setDefaultEmptyView(getString(R.string.scene_no_support_device));
 
         initAdapter();

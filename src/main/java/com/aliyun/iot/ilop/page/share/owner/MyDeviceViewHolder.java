@@ -11,9 +11,9 @@ import com.aliyun.iot.ilop.ILog;
 import com.aliyun.iot.ilop.share.R;
 import com.aliyun.iot.utils.BitmapUtil;
 
-import unnamed.ColorResolver;
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Holds the views of one row in the owner device list. The adapter fills these views and switches
@@ -45,7 +45,7 @@ public class MyDeviceViewHolder extends RecyclerView.ViewHolder {
     @Deprecated
     public void avoidRepeatUsed(boolean selected) {
         if (selected) {
-            ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ivChoice.getContext().getResources(), R.drawable.check_circle), ColorResolver.getColor(ivChoice.getContext(), R.color.color_custom_action)));
+            ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ivChoice.getContext().getResources(), R.drawable.check_circle), ContextCompat.getColor(ivChoice.getContext(), R.color.color_custom_action)));
         } else {
             ivChoice.setImageResource(R.drawable.ilop_share_device_item_unchoice);
         }
@@ -65,7 +65,7 @@ public class MyDeviceViewHolder extends RecyclerView.ViewHolder {
                 boolean selected = tag == null;
                 ILog.i("Holder","tag: ="+tag+"   selected "+selected);
                 if (selected) {
-                    ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ivChoice.getContext().getResources(), R.drawable.check_circle), ColorResolver.getColor(ivChoice.getContext(), R.color.color_custom_action)));
+                    ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ivChoice.getContext().getResources(), R.drawable.check_circle), ContextCompat.getColor(ivChoice.getContext(), R.color.color_custom_action)));
 
                 } else {
                     ivChoice.setImageResource(R.drawable.ilop_share_device_item_unchoice);
@@ -115,7 +115,7 @@ public class MyDeviceViewHolder extends RecyclerView.ViewHolder {
             url = data.getCategoryImage();
         }
 
-        ImageLoader.with(itemView.getContext()).load(url).apply(options).into(ivIcon);
+        Glide.with(itemView.getContext()).load(url).apply(options).into(ivIcon);
         // The nickname is shown if present. A null or empty nickname falls back to the product
         // name.
         if (!TextUtils.isEmpty(data.getNickName())) {

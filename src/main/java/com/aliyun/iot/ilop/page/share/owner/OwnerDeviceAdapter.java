@@ -16,7 +16,7 @@ import com.aliyun.iot.utils.BitmapUtil;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Adapter for the owner device list. In MULTI mode, checked rows are tracked by adapter position
@@ -107,7 +107,7 @@ public class OwnerDeviceAdapter extends RecyclerView.Adapter<MyDeviceViewHolder>
         final int position = holder.getAdapterPosition();
         // The icon is set both ways because the holder may be recycled from a checked row.
         if (checkStates.get(position, false)) {
-            holder.ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(AApplication.getInstance().getResources(), R.drawable.check_circle), ColorResolver.getColor(AApplication.getInstance(), R.color.color_custom_action)));
+            holder.ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(AApplication.getInstance().getResources(), R.drawable.check_circle), ContextCompat.getColor(AApplication.getInstance(), R.color.color_custom_action)));
 
         } else {
             holder.ivChoice.setImageResource(R.drawable.ilop_share_device_item_unchoice);
@@ -133,7 +133,7 @@ public class OwnerDeviceAdapter extends RecyclerView.Adapter<MyDeviceViewHolder>
                     } else {
                         checkStates.put(position, selected);
                         if (selected) {
-                            holder.ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(AApplication.getInstance().getResources(), R.drawable.check_circle), ColorResolver.getColor(AApplication.getInstance(), R.color.color_custom_action)));
+                            holder.ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(AApplication.getInstance().getResources(), R.drawable.check_circle), ContextCompat.getColor(AApplication.getInstance(), R.color.color_custom_action)));
 
                         } else {
                             holder.ivChoice.setImageResource(R.drawable.ilop_share_device_item_unchoice);

@@ -24,11 +24,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.RefreshContainer;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 public class SharedDeviceFragment extends BaseFragment implements
-        RefreshContainer.OnRefreshListener, LoadMoreWrapperAdapter.RequestLoadMoreListener,
+        SwipeRefreshLayout.OnRefreshListener, LoadMoreWrapperAdapter.RequestLoadMoreListener,
         ShareDeviceContract.View {
     public static final String TAG = "SharedDeviceFragment";
     /**
@@ -63,7 +63,7 @@ public class SharedDeviceFragment extends BaseFragment implements
                                 // The loading overlay is dismissed in onSharedDeviceRemovedSuccess
                                 // or onSharedDeviceRemovedFailed.
                                 LoadingCompact.showLoading(getActivity(),
-                                        ColorResolver.getColor(getActivity(), R.color.color_custom_action));
+                                        ContextCompat.getColor(getActivity(), R.color.color_custom_action));
                                 presenter.removeSharedDevice(device.getIotId());
                             }
                         }
@@ -95,10 +95,10 @@ public class SharedDeviceFragment extends BaseFragment implements
         presenter = new ShareDevicePresenter(this);
 
         refreshLayout = (RefreshRecycleViewLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeColors(ColorResolver.getColor(getActivity(),
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(),
                 com.aliyun.iot.ilop.component.R.color.color_custom_action));
         refreshLayout.getLinkStatusView().setErrorRetryTint(
-                ColorResolver.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+                ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
         refreshLayout.setDefaultEmptyView(getString(R.string.scene_no_support_device));
 
         refreshLayout.setOnRefreshListener(this);

@@ -8,8 +8,8 @@ import com.aliyun.iot.ilop.share.R;
 import com.aliyun.iot.modules.api.model.ShareDeviceModue;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SharedDeviceViewHolder extends BaseViewHolder {
     public ImageView ivIcon;
@@ -30,8 +30,8 @@ public class SharedDeviceViewHolder extends BaseViewHolder {
         setText(R.id.share_shared_device_list_recycle_item_desc, device.getDescription());
 
         // The same default icon is used while loading and when loading fails.
-        ImageRequestOptions requestOptions = new ImageRequestOptions().withPlaceholder(
-                R.drawable.component_device_icon_default).withErrorImage(R.drawable.component_device_icon_default);
+        RequestOptions requestOptions = new RequestOptions().placeholder(
+                R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
         String url = device.getProductImage();
 
         // An empty product image falls back to the category image.
@@ -39,7 +39,7 @@ public class SharedDeviceViewHolder extends BaseViewHolder {
             url = device.getCategoryImage();
         }
 
-        ImageLoader.with(itemView.getContext()).load(url).apply(requestOptions).into(ivIcon);
+        Glide.with(itemView.getContext()).load(url).apply(requestOptions).into(ivIcon);
 
         // A non-empty nickname wins; otherwise the product name is shown as the title.
         if (!TextUtils.isEmpty(device.getNickName())) {

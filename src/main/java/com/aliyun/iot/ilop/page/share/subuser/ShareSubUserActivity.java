@@ -21,7 +21,7 @@ import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lists the users a device is shared with and allows removing them. A trailing row opens the
@@ -54,7 +54,7 @@ public class ShareSubUserActivity extends BaseActivity implements ShareSubUserBu
 
         initIntent();
         initView();
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
         initData();
     }
 
@@ -97,8 +97,8 @@ public class ShareSubUserActivity extends BaseActivity implements ShareSubUserBu
         refreshLayout.setOnRefreshListener(null);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnLoadMoreListener(null);
-        refreshLayout.setColorSchemeColors(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        refreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
 
         initRecyclerView();
     }
@@ -186,7 +186,7 @@ public class ShareSubUserActivity extends BaseActivity implements ShareSubUserBu
             return;
         }
         // After a removal the whole list is fetched again instead of dropping the row locally.
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
         initData();
     }
 }

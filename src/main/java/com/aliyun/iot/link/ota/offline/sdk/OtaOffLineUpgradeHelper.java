@@ -261,15 +261,11 @@ public class OtaOffLineUpgradeHelper implements IOtaOffLineHelper {
 
         String localIpAddress = NetWorkUtils.getLocalIpAddress(otaBean.getContext());
 
-        // wait until the phone has a usable address on the device's network
-        while (true) {
-            if (TextUtils.isEmpty(localIpAddress) || "0.0.0.0".equals(localIpAddress)) {
-
-                ALog.i(TAG, localIpAddress);
-                localIpAddress = NetWorkUtils.getLocalIpAddress(otaBean.getContext());
-            } else {
-                break;
-            }
+        // wait until the phone has a usable address on the device's network: the next tick of the timer tries
+        // again (spinning here would hold the timer thread, so the 60 s timeout could never fire)
+        if (TextUtils.isEmpty(localIpAddress) || "0.0.0.0".equals(localIpAddress)) {
+            ALog.i(TAG, localIpAddress);
+            return;
         }
 
 

@@ -7,9 +7,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import unnamed.bpa;
+import fi.iki.elonen.NanoHTTPD;
 
-public class FileServer extends bpa {
+public class FileServer extends NanoHTTPD {
 
     public static final String TAG = FileServer.class.getSimpleName();
 
@@ -27,10 +27,10 @@ public class FileServer extends bpa {
      * @param msg
      * @return
      */
-    public k response404(i session, String msg) {
+    public Response response404(IHTTPSession session, String msg) {
         StringBuilder builder = new StringBuilder();
         builder.append("Sorry,Can't Found").append(msg).append(" !");
-        return new k("<!DOCTYPE html><html><body>" + builder.toString() + "</body></html>\n");
+        return newFixedLengthResponse("<!DOCTYPE html><html><body>" + builder.toString() + "</body></html>\n");
     }
 
     /**
@@ -38,17 +38,17 @@ public class FileServer extends bpa {
      * @param session
      * @return
      */
-    public k responseFile(i session) {
+    public Response responseFile(IHTTPSession session) {
         FileInputStream fis = null;
         try {
             String url = session.getUri();
             ALog.e(TAG, "responseFile:" + url);
             File file = new File(url);
             if(!file.exists()){
-                file.createNewFile();
+                return response404(session, url);
             }
             fis = new FileInputStream(file);
-            k response = new k(k.b.OK, "application/octet-stream", fis);
+            Response response = newChunkedResponse(Response.Status.OK, "application/octet-stream", fis);
             return response;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -62,8 +62,8 @@ public class FileServer extends bpa {
     }
 
     @Override
-    public k serve(i session) {
-        k ret = null;
+    public Response serve(IHTTPSession session) {
+        Response ret = null;
         ret = responseFile(session);
         return ret;
     }

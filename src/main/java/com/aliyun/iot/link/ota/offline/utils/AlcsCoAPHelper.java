@@ -1,5 +1,7 @@
 package com.aliyun.iot.link.ota.offline.utils;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAP;
 import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAPConstant;
@@ -8,6 +10,7 @@ import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAPRequest;
 import com.aliyun.alink.linksdk.alcs.coap.IAlcsCoAPReqHandler;
 import com.aliyun.alink.linksdk.alcs.coap.IAlcsCoAPResHandler;
 import com.aliyun.alink.linksdk.alcs.coap.resources.AlcsCoAPResource;
+import com.aliyun.iot.aep.sdk.framework.config.AConfigure;
 import com.aliyun.iot.aep.sdk.log.ALog;
 
 import java.net.InetAddress;
@@ -34,6 +37,8 @@ public class AlcsCoAPHelper {
      * 广播地址
      */
     public static final String COAPURL = "255.255.255.255";
+    /** Setting (AConfigure) that points the start broadcast at another address, e.g. loopback in tests. */
+    public static final String KEY_COAP_ADDRESS = "ota_coap_address";
     /**
      * 组播发送地址
      */
@@ -54,6 +59,12 @@ public class AlcsCoAPHelper {
     /**
      * 获取alcs和coap
      */
+    /** The address the start request goes to: the setting, else the LAN broadcast. */
+    public static String coapAddress() {
+        String address = AConfigure.getInstance().getSpConfig(KEY_COAP_ADDRESS);
+        return TextUtils.isEmpty(address) ? COAPURL : address;
+    }
+
     public static List<Object> createAlcsCoAPInfo(String iid, String reqBId, String reqSid, final Map<String, Object> ds, IAlcsCoAPResHandler alcsResHandler, IAlcsCoAPReqHandler alcsReqHandler) {
         // 构建AlcsCoAP适配层对象
         AlcsCoAP alcsCoAP = new AlcsCoAP();
@@ -71,13 +82,13 @@ public class AlcsCoAPHelper {
         // 构建CoAP通信所需的请求对象，用于描述CoAP通信的请求参数
         AlcsCoAPRequest request = new AlcsCoAPRequest(AlcsCoAPConstant.Code.GET, AlcsCoAPConstant.Type.NON);
         try {
-            request.setDestination(InetAddress.getByName(COAPURL));
+            request.setDestination(InetAddress.getByName(coapAddress()));
             request.setDestinationPort(SENDPORT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ALog.i(TAG, "url:" + COAPURL);
-        request.setURI(COAPURL + SENDADDRESS);
+        ALog.i(TAG, "url:" + coapAddress());
+        request.setURI(coapAddress() + SENDADDRESS);
         ALog.i(TAG, JSON.toJSONString(ds));
         Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("params", ds);

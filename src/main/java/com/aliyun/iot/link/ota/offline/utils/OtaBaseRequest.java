@@ -6,7 +6,7 @@ import com.aliyun.iot.aep.sdk.log.ALog;
 import java.io.Serializable;
 import java.util.Map;
 
-import unnamed.xha;
+import com.google.gson.Gson;
 
 public class OtaBaseRequest implements Serializable {
 
@@ -15,7 +15,7 @@ public class OtaBaseRequest implements Serializable {
     public Map<String, Object> getParams() {
 
         try {
-            String param = new xha().a(this);
+            String param = new Gson().toJson(this);
 
             return JSON.parseObject(param, Map.class);
         } catch (Exception e) {

@@ -15,6 +15,18 @@ public class HomeListQueryResponse extends NewDataReponse {
     public int pageSize;
     public List<HomeModel> data;
 
+    public int getTotal() {
+        return total;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
     public List<HomeModel> getData() {
         return data;
     }

@@ -1,9 +1,13 @@
 package com.aliyun.iot.modules.api.intelligence.response;
 
+import java.util.List;
+
 import unnamed.EmptySerializable;
 
 /**
- * One page of the devices usable in a scene; its fields come with the scene pages.
+ * One page of the devices usable in a scene.
  */
 public class DeviceSnippetList extends EmptySerializable {
+    public Integer total;
+    public List<DeviceSnippet> data;
 }

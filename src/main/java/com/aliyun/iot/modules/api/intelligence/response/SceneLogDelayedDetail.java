@@ -1,7 +1,9 @@
 package com.aliyun.iot.modules.api.intelligence.response;
 
 /**
- * A delayed action's execution; its fields come with the scene log pages.
+ * A delayed action's execution: when it ran and whether it succeeded.
  */
 public class SceneLogDelayedDetail extends SceneLogDetail {
+    public long time;
+    public boolean success;
 }

@@ -18,16 +18,32 @@ public class HomeUpdateMessage implements Serializable {
     public String homeName;
     public String locationId;
 
+    public TYPE getType() {
+        return type;
+    }
+
     public void setType(TYPE type) {
         this.type = type;
+    }
+
+    public String getHomeId() {
+        return homeId;
     }
 
     public void setHomeId(String homeId) {
         this.homeId = homeId;
     }
 
+    public String getHomeName() {
+        return homeName;
+    }
+
     public void setHomeName(String homeName) {
         this.homeName = homeName;
+    }
+
+    public String getLocationId() {
+        return locationId;
     }
 
     public void setLocationId(String locationId) {

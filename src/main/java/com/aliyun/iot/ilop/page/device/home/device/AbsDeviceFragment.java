@@ -67,14 +67,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ItemDragTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.LoadingController;
-import unnamed.LocalReceiverManager;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.PanelLoadCallback;
-import unnamed.PanelLoadListener;
-import unnamed.RecyclerItemAnimatorWrapper;
+import android.support.v7.widget.SimpleItemAnimator;
 
-public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> extends UserHomeTabFragment implements HomeDeviceContract.View {
+public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter<HomeDeviceContract.View>> extends UserHomeTabFragment implements HomeDeviceContract.View {
     public static final String TAG = "AbsDeviceFragment";
     public int ANIMA_MAX_TIME = 5000;
 
@@ -98,7 +97,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
     public DeviceData panelDeviceData;
 
     public ItemTouchCallback itemTouchCallback = null;
-    public ItemDragTouchHelper mItemTouchHelper = null;
+    public ItemTouchHelper mItemTouchHelper = null;
 
     //更新首页采点数据
     public long userHomeStartTime = 0;
@@ -160,7 +159,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
         initData();
 
         IntentFilter filter = new IntentFilter("BoneUpdateNickNameNotify");
-        LocalReceiverManager.getInstance(AApplication.getInstance()).registerReceiver(boneNickNameRec, filter);
+        LocalBroadcastManager.getInstance(AApplication.getInstance()).registerReceiver(boneNickNameRec, filter);
     }
 
     public abstract T buildPresenter();
@@ -171,7 +170,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
 
     public void initView() {
         rvDeviceDevice = (DeviceRecycleView) rootView.findViewById(R.id.rv_device_device);
-        ((RecyclerItemAnimatorWrapper) rvDeviceDevice.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) rvDeviceDevice.getItemAnimator()).setSupportsChangeAnimations(false);
         initRvDeviceDeviceView();
     }
 
@@ -637,25 +636,25 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (adapter.getData() == null || adapter.getData().size() < 2) {
-                    return ItemDragTouchHelper.DragCallback.makeMovementFlags(0, 0);
+                    return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                 } else {
                     HomeDeviceSectionData item = (HomeDeviceSectionData) adapter.getItem(viewHolder.getAdapterPosition());
                     if (item != null && !item.isHeader && item.t != null) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof GridLayoutManager) {
                             //上下左右均可拖动
-                            return ItemDragTouchHelper.DragCallback.makeMovementFlags(15, 0);
+                            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
                         } else {
                             //只能上下拖动
-                            return ItemDragTouchHelper.DragCallback.makeMovementFlags(3, 0);
+                            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
                         }
                     }
-                    return ItemDragTouchHelper.DragCallback.makeMovementFlags(0, 0);
+                    return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                 }
 
             }
         };
-        ItemDragTouchHelper itemDragTouchHelper = new ItemDragTouchHelper(callback);
+        ItemTouchHelper itemDragTouchHelper = new ItemTouchHelper(callback);
         itemDragTouchHelper.attachToRecyclerView(rvDeviceDevice);
         controller.enableDragItem(itemDragTouchHelper);
         controller.setOnItemDragListener(new OnItemDragListener() {
@@ -1177,10 +1176,10 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
         // When the panel for this url is not loaded yet, it is loaded first behind a progress
         // dialog, and the panel opens only on success. An already loaded panel opens at once.
         mBoneHelper = new LoadingController(getActivity());
-        if (!mBoneHelper.isLoaded(url)) {
+        if (!mBoneHelper.isCached(url)) {
             mBgaProgressLoadingDialog = new BGAProgressLoadingDialog(getActivity());
             mBgaProgressLoadingDialog.show();
-            mBoneHelper.load(url, (PanelLoadListener) new PanelLoadCallback() {
+            mBoneHelper.load(url, new PanelLoadCallback() {
                 @Override
                 public void onLoadProgressChange(int progress) {
                     ILog.d(TAG, "onLoadProgressChange: " + progress);
@@ -1215,12 +1214,12 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter> 
 
     @Override
     public void openPlugin(String url, Bundle bundle) {
-        PluginUnitUtils.OpenPluginUnit(activity, "/page/share/adduser", bundle);
+        PluginUnitUtils.OpenPluginUnit(activity, url, bundle);
     }
 
     @Override
     public void onDestroy() {
-        LocalReceiverManager.getInstance(AApplication.getInstance()).unregisterReceiver(boneNickNameRec);
+        LocalBroadcastManager.getInstance(AApplication.getInstance()).unregisterReceiver(boneNickNameRec);
         cleanEventBus();
         // Edit mode is ended here because the check flags live in the presenter's list and would
         // otherwise outlive the fragment.

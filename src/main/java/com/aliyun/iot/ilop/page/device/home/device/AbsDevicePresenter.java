@@ -63,13 +63,13 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import unnamed.BitmapRequest;
-import unnamed.DataSource2;
-import unnamed.ImageTarget;
-import unnamed.ImageRequestListener;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ApiCallback;
-import unnamed.ImageLoader;
-import unnamed.LoadError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
 
 public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> implements HomeDeviceContract.Presenter<T> {
     public static final String TAG = "AbsDevicePresenter";
@@ -848,17 +848,17 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
         int maxIconSize = AApplication.getInstance().getApplicationInfo().loadIcon(AApplication.getInstance().getPackageManager())
                 .getIntrinsicWidth();
 
-        BitmapRequest<Bitmap> bitmapRequest = ImageLoader.with(AApplication.getInstance()).asBitmap();
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(AApplication.getInstance()).asBitmap();
 
         bitmapRequest.load(deviceData.getProductImage());
-        bitmapRequest.listener(new ImageRequestListener<Bitmap>() {
+        bitmapRequest.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(LoadError loadError, Object o, ImageTarget<Bitmap> imageTarget, boolean b) {
+            public boolean onLoadFailed(GlideException loadError, Object o, Target<Bitmap> imageTarget, boolean b) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object o, ImageTarget<Bitmap> imageTarget, DataSource2 dataSource2, boolean b) {
+            public boolean onResourceReady(Bitmap resource, Object o, Target<Bitmap> imageTarget, DataSource dataSource2, boolean b) {
                 try {
                     // The nickname is used as the label when set; otherwise the product name.
                     String label = deviceData.getProductName();

@@ -8,13 +8,13 @@ import com.aliyun.alink.linksdk.tools.ALog;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ItemDragTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Drag-only reorder callback. It swaps entries in the adapter's data list while a row is dragged
  * and reports start, each move and finish to IItemMovedCallback.
  */
-public class ItemTouchCallback extends ItemDragTouchHelper.Callback {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public static final String TAG = "ItemTouchCallback";
 
     public IItemMovedCallback callback;

@@ -32,7 +32,7 @@ import com.chad.library.adapter.base.DraggableController;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  *  首页用户设备适配器
@@ -491,15 +491,15 @@ public class UserHomeDeviceSectionAdapter extends BaseSectionQuickAdapter<HomeDe
          */
         private void deviceOffLine(){
 
-            tvDeviceName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));//设备名
-            tvRoomName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
+            tvDeviceName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));//设备名
+            tvRoomName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
             ivDeviceLogo.setAlpha(0.4F);
         }
 
         private void deviceOnline(){// 设备在线
 
-            tvDeviceName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_333333));//设备名
-            tvRoomName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_666666));
+            tvDeviceName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_333333));//设备名
+            tvRoomName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_666666));
             ivDeviceLogo.setAlpha(1.0F);
         }
 

@@ -10,6 +10,7 @@ import com.aliyun.iot.data.source.IntelligenceRepository;
 import com.aliyun.iot.ilop.ILog;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.modules.api.intelligence.LocalIntelligenceList;
+import com.aliyun.iot.modules.api.intelligence.response.CheckOfflineDeviceResponse;
 import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
 import com.aliyun.iot.utils.UserHomeCachHelper;
 
@@ -97,7 +98,7 @@ public class HomeScenePresenter implements HomeSceneContract.Presenter {
             @Override
             public void onSuccess(final ResponseModel result) {
                 if (result != null && result.code == 200) {
-                    boolean isOnline = (Boolean) result.data;
+                    boolean isOnline = JSON.parseObject(String.valueOf(result.data), CheckOfflineDeviceResponse.class).online;
                     if (isOnline) {
                         ThreadTools.runOnUiThread(new Runnable() {
                             @Override

@@ -22,7 +22,7 @@ import com.aliyun.iot.widget.SceneExecutionView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Invalid scenes are drawn faded, are not clickable, and have their execute control disabled.
@@ -152,10 +152,10 @@ public class DeviceSceneItemAdapter extends RecyclerView.Adapter<DeviceSceneItem
             tvDeviceName.setMaxWidth((int)(DensityUtil.getRealWidth(itemView.getContext())/2 - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, itemView.getContext().getResources().getDisplayMetrics())));
             SceneIconLoadUtils.loadSceneIconS(itemView.getContext(),ivDeviceLogo,device.icon,device.iconColor);
             if (device.valid){
-                tvDeviceName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.home_color_333333));
+                tvDeviceName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.home_color_333333));
                 ivDeviceLogo.setAlpha(1f);
             }else {
-                tvDeviceName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
+                tvDeviceName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
                 ivDeviceLogo.setAlpha(0.4f);
             }
         }

@@ -29,7 +29,7 @@ import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 桌面卡片
@@ -326,7 +326,7 @@ public class AppWidgetActivity extends BaseActivity
 		// One loading indicator serves both loads. It stays up while either is active and is
 		// dismissed only when both are done.
 		if (isDeviceLoading || isSceneLoading) {
-			LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+			LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
 		} else {
 			LoadingCompact.dismissLoading(this, true);
 		}

@@ -35,8 +35,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ColorResolver;
-import unnamed.ItemDragTouchHelper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 public class DeviceWidgetActivity extends BaseActivity implements DeviceWidgetContract.View {
 
@@ -243,7 +243,7 @@ public class DeviceWidgetActivity extends BaseActivity implements DeviceWidgetCo
     }
 
     public int currentDragPosition = 0;
-    public final ItemDragTouchHelper.Callback itemTouchCallback = new ItemDragTouchHelper.Callback() {
+    public final ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             currentDragPosition = viewHolder.getAdapterPosition();
@@ -514,7 +514,7 @@ public class DeviceWidgetActivity extends BaseActivity implements DeviceWidgetCo
         });
 
         //实现Item拖拽
-        ItemDragTouchHelper itemDragTouchHelper = new ItemDragTouchHelper(itemTouchCallback);
+        ItemTouchHelper itemDragTouchHelper = new ItemTouchHelper(itemTouchCallback);
         itemDragTouchHelper.attachToRecyclerView(gridView);
     }
 
@@ -622,7 +622,7 @@ public class DeviceWidgetActivity extends BaseActivity implements DeviceWidgetCo
     @Override
     public void setLoadingIndicator(boolean active) {
         if(active) {
-            LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+            LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
         } else {
             LoadingCompact.dismissLoading(this, true);
         }

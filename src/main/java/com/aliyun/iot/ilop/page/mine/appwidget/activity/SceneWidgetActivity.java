@@ -31,8 +31,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ColorResolver;
-import unnamed.ItemDragTouchHelper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Screen for picking up to MAX_WIDGETS_COUNT scenes for the home-screen widget. A grid holds the
@@ -98,7 +98,7 @@ public class SceneWidgetActivity extends BaseActivity implements SceneWidgetCont
 
     };
 
-    public final ItemDragTouchHelper.Callback itemTouchCallback = new ItemDragTouchHelper.Callback() {
+    public final ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -108,7 +108,7 @@ public class SceneWidgetActivity extends BaseActivity implements SceneWidgetCont
             // drag in all four directions, no swipe
             int dragFlags = 15;
             int swipeFlags = 0;
-            return ItemDragTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
@@ -232,7 +232,7 @@ public class SceneWidgetActivity extends BaseActivity implements SceneWidgetCont
         RecyclerView gvAdd = (RecyclerView) findViewById(R.id.recy_add_scene);
         addedAdapter = new EditableSceneWidgetAdapter();
         onAddedSceneItemChanged();
-        ItemDragTouchHelper touchHelper = new ItemDragTouchHelper(itemTouchCallback);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(itemTouchCallback);
         touchHelper.attachToRecyclerView(gvAdd);
         gvAdd.setLayoutManager(new GridLayoutManager(this, GRID_ROW_COUNT));
         gvAdd.setAdapter(addedAdapter);
@@ -262,8 +262,8 @@ public class SceneWidgetActivity extends BaseActivity implements SceneWidgetCont
         refreshLayout.setEnabled(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnLoadMoreListener(null);
-        refreshLayout.setColorSchemeColors(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        refreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        refreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
         notAddedAdapter.setOnAddSceneListener(onAddSceneListener);
         refreshLayout.setAdapter(notAddedAdapter);
         refreshLayout.setDefaultEmptyView(R.string.appExtension_scene_add_not_have);
@@ -399,7 +399,7 @@ public class SceneWidgetActivity extends BaseActivity implements SceneWidgetCont
     @Override
     public void setLoadingIndicator(boolean active) {
         if (active) {
-            LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+            LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
         } else {
             LoadingCompact.dismissLoading(this, true);
         }

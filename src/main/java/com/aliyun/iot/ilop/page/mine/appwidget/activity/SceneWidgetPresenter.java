@@ -81,13 +81,16 @@ public class SceneWidgetPresenter implements SceneWidgetContract.Presenter {
 
             @Override
             public void onResponse(IoTRequest request, IoTResponse response) {
-                // Any response that reaches onResponse is reported as uploaded. The response body
-                // is not read here.
+                // Only a 200 answer counts as uploaded; any other reports the server's message.
                 ThreadPool.MainThreadHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (null != viewRef.get()) {
-                            viewRef.get().scenesUploaded();
+                            if (200 == response.getCode()) {
+                                viewRef.get().scenesUploaded();
+                            } else {
+                                viewRef.get().scenesUploadError(response.getLocalizedMsg());
+                            }
                         }
                     }
                 });

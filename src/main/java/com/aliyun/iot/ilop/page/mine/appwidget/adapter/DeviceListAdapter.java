@@ -15,9 +15,9 @@ import com.aliyun.iot.ilop.page.mine.appwidget.bean.PropertyBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Sd;
-import unnamed.qD;
-import unnamed.xy;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Expandable list with one group per device and one child row per entry in that device's switch
@@ -86,7 +86,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
             // setImageTintList exists only from API 21. Older devices show the check drawable
             // untinted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                childHolder.ivDeviceSwitchCheck.setImageTintList(Sd.getColorStateList(childHolder.ivDeviceSwitchCheck.getContext(), R.color.color_custom_action));
+                childHolder.ivDeviceSwitchCheck.setImageTintList(ContextCompat.getColorStateList(childHolder.ivDeviceSwitchCheck.getContext(), R.color.color_custom_action));
             }
         }else{
             childHolder.ivDeviceSwitchCheck.setImageResource(R.drawable.small_component_device_switch_not_check);
@@ -151,13 +151,13 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
         }else{
             groupHolder.ivDeviceArrow.setImageResource(R.drawable.ilop_mine_icon_down_arrow);
         }
-        qD options = new qD()
-                .c(R.drawable.component_device_icon_default)
-                .a(R.drawable.component_device_icon_default);
-        xy.e(context)
-                .a(appWidgetDevice.getProductImage())
-                .a(options)
-                .a(groupHolder.ivDeviceImg);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.component_device_icon_default)
+                .error(R.drawable.component_device_icon_default);
+        Glide.with(context)
+                .load(appWidgetDevice.getProductImage())
+                .apply(options)
+                .into(groupHolder.ivDeviceImg);
 
         return convertView;
     }

@@ -13,8 +13,8 @@ import com.aliyun.iot.ilop.page.mine.appwidget.bean.AppWidgetDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.qD;
-import unnamed.xy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Flat list of devices, one row each. The arrow is shown when the device has any switches.
@@ -70,13 +70,13 @@ public class DeviceWidgetAdapter extends BaseAdapter {
             viewHolder.ivMore.setVisibility(View.INVISIBLE);
         }
 
-        qD options = new qD()
-                .c(R.drawable.component_device_icon_default)
-                .a(R.drawable.component_device_icon_default);
-        xy.e(parent.getContext())
-                .a(item.getProductImage())
-                .a(options)
-                .a(viewHolder.ivDeviceSmallComponent);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.component_device_icon_default)
+                .error(R.drawable.component_device_icon_default);
+        Glide.with(parent.getContext())
+                .load(item.getProductImage())
+                .apply(options)
+                .into(viewHolder.ivDeviceSmallComponent);
 
         return convertView;
     }

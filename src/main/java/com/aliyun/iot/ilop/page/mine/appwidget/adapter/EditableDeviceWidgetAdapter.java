@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.qD;
-import unnamed.xy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of exactly 8 cells. Cells past the end of data are drawn as dotted placeholders. Only the
@@ -109,15 +109,15 @@ public class EditableDeviceWidgetAdapter extends RecyclerView.Adapter<EditableDe
             }else {
                 holder.tvDeviceAddText.setText(device.getNickName());
             }
-            qD options = new qD()
-                    .c(R.drawable.component_device_icon_default)
-                    .a(R.drawable.component_device_icon_default);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.component_device_icon_default)
+                    .error(R.drawable.component_device_icon_default);
             // The view binds a new click listener on each call, replacing the one from the cell's
             // previous device.
-            xy.a(holder.itemView)
-                    .a(device.getProductImage())
-                    .a(options)
-                    .a(holder.ivDeviceAddImg);
+            Glide.with(holder.itemView)
+                    .load(device.getProductImage())
+                    .apply(options)
+                    .into(holder.ivDeviceAddImg);
             holder.ivDeviceDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Editable grid with a fixed number of slots. Slots beyond the scene list are drawn as empty
@@ -75,7 +75,7 @@ public class EditableSceneWidgetAdapter extends RecyclerView.Adapter<EditableSce
                 holder.ivSceneAddImg.setColorFilter(null);
             }
 
-            ImageLoader.with(holder.ivSceneAddImg).load(scene.icon).apply(requestOptions).into(holder.ivSceneAddImg);
+            Glide.with(holder.ivSceneAddImg).load(scene.icon).apply(requestOptions).into(holder.ivSceneAddImg);
             holder.tvSceneAddText.setText(scene.name);
             // The position is read at click time, not bind time, so a scene moved by swap reports
             // its current slot.

@@ -17,8 +17,8 @@ import com.aliyun.iot.ilop.page.mine.appwidget.bean.AppWidgetScene;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 自定义添加的场景列表
@@ -91,7 +91,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Smal
 
         /* 场景图标 */
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ilop_mine_ic_default_scene).error(R.drawable.ilop_mine_ic_default_scene);
-        ImageLoader.with(holder.ivSceneImg).load(scene.icon).apply(requestOptions).into(holder.ivSceneImg);
+        Glide.with(holder.ivSceneImg).load(scene.icon).apply(requestOptions).into(holder.ivSceneImg);
     }
 
     @Override

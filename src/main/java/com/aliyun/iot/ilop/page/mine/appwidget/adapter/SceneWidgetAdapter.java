@@ -17,8 +17,8 @@ import com.aliyun.iot.ilop.page.mine.appwidget.bean.AppWidgetScene;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 场景微件
@@ -88,7 +88,7 @@ public class SceneWidgetAdapter extends BaseAdapter {
 
         /* 场景图标 */
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ilop_mine_ic_default_scene).error(R.drawable.ilop_mine_ic_default_scene);
-        ImageLoader.with(convertView).load(scene.icon).apply(requestOptions).into(holder.ivSceneSmallComponent);
+        Glide.with(convertView).load(scene.icon).apply(requestOptions).into(holder.ivSceneSmallComponent);
 
         /* 场景是否能用 */
         if (scene.valid) {

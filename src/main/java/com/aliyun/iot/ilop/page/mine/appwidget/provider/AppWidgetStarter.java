@@ -28,8 +28,8 @@ import java.util.List;
 public class AppWidgetStarter {
 
     public static final String REC_TAG = "AppWidgetStarter";
-    public static final String PACKAGE_NAME = "com.aliyun.iot.living";
-    public final static String PAGE_HOME = "com.aliyun.iot.ilop.home.HomeActivity";
+    public static final String PACKAGE_NAME = "com.example.smarthome";
+    public final static String PAGE_HOME = "com.aliyun.iot.ilop.page.home.HomeActivity";
     public static final String PAGE_WELCOME = "com.aliyun.iot.ilop.startpage.list.main.loginwelcome.LoginWelcomeActivity";
 
 

@@ -27,15 +27,15 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AppWidgetTarget;
-import unnamed.ColorResolver;
-import unnamed.DataSource2;
-import unnamed.GlideException;
-import unnamed.ImageLoader;
-import unnamed.RequestBuilder;
-import unnamed.RequestListener;
-import unnamed.RequestOptions;
-import unnamed.Target;
+import com.bumptech.glide.request.target.AppWidgetTarget;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 场景小部件，处理广播接收的逻辑
@@ -181,7 +181,7 @@ public class SceneAppWidgetProvider extends AppWidgetProvider {
     // The image request is built and started from the main thread handler, whatever thread called
     // this method.
     ThreadPool.MainThreadHandler.getInstance().post(() -> {
-      RequestBuilder<Bitmap> bitmapBuilder = ImageLoader.with(context.getApplicationContext()).asBitmap();
+      RequestBuilder<Bitmap> bitmapBuilder = Glide.with(context.getApplicationContext()).asBitmap();
       bitmapBuilder.load(appWidgetScene.icon);
       final RequestBuilder<Bitmap> appBitmap = bitmapBuilder
           .apply(new RequestOptions()
@@ -199,7 +199,7 @@ public class SceneAppWidgetProvider extends AppWidgetProvider {
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource2 dataSource, boolean b) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean b) {
               // Returning false lets the target receive the bitmap.
               return false;
             }
@@ -756,10 +756,10 @@ public class SceneAppWidgetProvider extends AppWidgetProvider {
     // 0 means "not yet resolved", so the colors are read from resources once. This has to run
     // before binding, which reads both fields.
     if (0 == textEnableColor) {
-      textEnableColor = ColorResolver.getColor(context, R.color.mine_color_000000);
+      textEnableColor = ContextCompat.getColor(context, R.color.mine_color_000000);
     }
     if (0 == textDisableColor) {
-      textDisableColor = ColorResolver.getColor(context, R.color.mine_color_66666666);
+      textDisableColor = ContextCompat.getColor(context, R.color.mine_color_66666666);
     }
 
     // Every instance is redrawn with the same shared scene list.

@@ -57,6 +57,7 @@ public class SceneAppWidgetService extends JobIntentService {
             final IoTAPIClientFactory ioTAPIClientFactory = new IoTAPIClientFactory();
             if (HackyUtils.checkNull(ioTAPIClientFactory.getClient())) {
                 Log.d(TAG, "update: getClient is null");
+                isProcessing.set(false);
                 return;
             }
 
@@ -132,15 +133,18 @@ public class SceneAppWidgetService extends JobIntentService {
 
             if (HackyUtils.checkNull(ioTAPIClientFactory.getClient())) {
                 Log.d(TAG, "fire: getClient is null");
+                isProcessing.set(false);
                 return;
             }
 
             if (null == IoTCredentialManageImpl.getInstance(getApplication())) {
                 Log.w(TAG, "IoTCredentialManageImpl return null");
+                isProcessing.set(false);
                 return;
             }
 
             if (null == mCurrentScene) {
+                isProcessing.set(false);
                 return;
             }
 
@@ -165,8 +169,8 @@ public class SceneAppWidgetService extends JobIntentService {
                         e.printStackTrace();
                         resultIntent.putExtra("msg", e.getLocalizedMessage());
                     }
-                    // Code 100 marks a transport failure; any response that arrives is reported as
-                    // 200 below, whatever its server code.
+                    // Code 100 marks a transport failure; a response is reported below as 200 when
+                    // the server ran the scene, else 101.
                     resultIntent.putExtra("code", 100);
                     try {
                         sendBroadcast(resultIntent);
@@ -196,7 +200,7 @@ public class SceneAppWidgetService extends JobIntentService {
                             break;
                         }
                     }
-                    resultIntent.putExtra("code", 200);
+                    resultIntent.putExtra("code", CODE_OK == response.getCode() ? 200 : 101);
                     try {
                         sendBroadcast(resultIntent);
                     } catch (Exception ex) {

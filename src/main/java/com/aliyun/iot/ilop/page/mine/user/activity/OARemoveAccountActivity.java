@@ -19,7 +19,7 @@ import com.aliyun.iot.link.ui.component.LoadingCompact;
 import com.aliyun.iot.link.ui.component.nav.UIBarItem;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Screen for removing the current account. Its own dialog's buttons report back through onClick,
@@ -86,7 +86,7 @@ public final class OARemoveAccountActivity extends MineBaseActivity implements V
             // success or while the request is pending.
             Constant.isLogout = true;
             dialogFragment.dismissAllowingStateLoss();
-            LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+            LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
             accountActivtyHandler.unRegisterAccount();
         }
     }

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Sd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Paged list of automations to pick as a scene action. Picking one opens ChooseAutoSwitchFragment.
@@ -58,13 +58,13 @@ public class ChooseAutoFragment extends SceneBaseTcaFragment implements ChooseAu
         getTopBar().setTitle(R.string.select_automation);
 
         mRefreshLayout = view.findViewById(R.id.refresh_layout);
-        mRefreshLayout.setColorSchemeColors(Sd.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
         mRefreshLayout.getRecyclerView().setLayoutManager(new LinearLayoutManager(getMActivity()));
         mRefreshLayout.getRecyclerView().setPadding(0, DimensionUtil.dip2px(12.0F), 0, 0);
         mAdapter = new ChooseSceneAdapter(mSceneList);
         mAdapter.setNeedShowCheckImg(false);
         mRefreshLayout.setAdapter(mAdapter);
-        mRefreshLayout.getLinkStatusView().setErrorRetryTint(Sd.getColor(getActivity(), R.color.color_custom_action));
+        mRefreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(getActivity(), R.color.color_custom_action));
         mRefreshLayout.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, v -> reloadList(v));
         mRefreshLayout.setDefaultEmptyView(getString(R.string.no_automation));
         mRefreshLayout.setOnRefreshListener(() -> refreshData());

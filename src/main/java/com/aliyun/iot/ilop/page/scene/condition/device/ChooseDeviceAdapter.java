@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Device rows, each showing an icon and a display name.
@@ -33,7 +33,7 @@ public class ChooseDeviceAdapter extends BaseQuickAdapter<DeviceSnippet, BaseVie
         // it.
         RequestOptions options = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
 
-        ImageLoader.with(helper.itemView.getContext()).load(device.getImage()).apply(options).into(iv);
+        Glide.with(helper.itemView.getContext()).load(device.getImage()).apply(options).into(iv);
         // The nickname is preferred; the device name is the fallback when it is null or empty.
         room.setText(TextUtils.isEmpty(device.getNickName()) ? device.getDeviceName() : device.getNickName());
         // Both branches set visibility because rows are recycled. A row reused from the last

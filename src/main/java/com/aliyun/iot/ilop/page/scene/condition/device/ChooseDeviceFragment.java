@@ -30,8 +30,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.RefreshLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Device picker for a scene step. It lists devices page by page through the presenter and opens
@@ -123,7 +123,7 @@ public class ChooseDeviceFragment extends SceneBaseTcaFragment implements Choose
                 }
             }
         });
-        mRefreshLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 fetchData();
@@ -135,8 +135,8 @@ public class ChooseDeviceFragment extends SceneBaseTcaFragment implements Choose
                 mPresenter.loadMore();
             }
         });
-        mRefreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(getActivity(), R.color.color_custom_action));
-        mRefreshLayout.setColorSchemeColors(ColorResolver.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        mRefreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(getActivity(), R.color.color_custom_action));
+        mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), com.aliyun.iot.ilop.component.R.color.color_custom_action));
         mRefreshLayout.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, new AbstractStatusView.OnRetryListener() {
             @Override
             public void onRetry(View v) {

@@ -22,7 +22,7 @@ import com.aliyun.iot.modules.api.intelligence.response.DeviceTslResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 选择某个属性, 及属性值
@@ -241,9 +241,9 @@ public abstract class SelectPropertyValueFragment extends SceneBaseTcaFragment {
             // minuteList1 starts at "1", so index 4 shows 5 minutes.
             delayedMinuteWheel.setDefault(4);
 
-            delayedHourWheel.addWheelLayer(new SuffixLayer(AApplication.getInstance().getString(R.string.device_hour), 12, ColorResolver.getColor(getMActivity(), R.color.component_color_333333), 3));
+            delayedHourWheel.addWheelLayer(new SuffixLayer(AApplication.getInstance().getString(R.string.device_hour), 12, ContextCompat.getColor(getMActivity(), R.color.component_color_333333), 3));
 
-            delayedMinuteWheel.addWheelLayer(new SuffixLayer(AApplication.getInstance().getString(R.string.scene_minute), 12, ColorResolver.getColor(getMActivity(), R.color.component_color_333333), 3));
+            delayedMinuteWheel.addWheelLayer(new SuffixLayer(AApplication.getInstance().getString(R.string.scene_minute), 12, ContextCompat.getColor(getMActivity(), R.color.component_color_333333), 3));
         }
     }
 

@@ -23,8 +23,8 @@ import com.aliyun.iot.ilop.scene.R;
 
 import java.util.List;
 
-import unnamed.RequestOptions;
-import unnamed.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the triggers and conditions of an automation. DevicePropertyAction and DeviceMessageAction
@@ -129,8 +129,8 @@ public class CreateAtuoConitionOrTriggerAdapter extends RecyclerView.Adapter<Cre
             if(tca instanceof DevicePropertyAction){
 
                 DevicePropertyAction devicePropertyAction = (DevicePropertyAction)tca;
-                RequestOptions options = new RequestOptions().c(R.drawable.component_device_icon_default).a(R.drawable.component_device_icon_default);
-                ImageLoader.e(itemView.getContext()).a(devicePropertyAction.getImageUrl()).a(options).a(deviceIconIV);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
+                Glide.with(itemView.getContext()).load(devicePropertyAction.getImageUrl()).apply(options).into(deviceIconIV);
 
 
 

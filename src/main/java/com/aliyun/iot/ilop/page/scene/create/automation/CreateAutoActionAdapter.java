@@ -23,8 +23,8 @@ import com.aliyun.iot.utils.SceneIconLoadUtils;
 
 import java.util.List;
 
-import unnamed.RequestOptions;
-import unnamed.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists the actions of an automation. DevicePropertyAction and DeviceMessageAction rows use the
@@ -130,8 +130,8 @@ public class CreateAutoActionAdapter extends RecyclerView.Adapter<CreateAutoActi
 
                 DeviceServiceAction serviceAction = (DeviceServiceAction)tca;
 
-                RequestOptions options = new RequestOptions().c(R.drawable.component_device_icon_default).a(R.drawable.component_device_icon_default);
-                ImageLoader.e(itemView.getContext()).a(serviceAction.getImageUrl()).a(options).a(deviceIconIV);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
+                Glide.with(itemView.getContext()).load(serviceAction.getImageUrl()).apply(options).into(deviceIconIV);
 
                 if(!TextUtils.isEmpty(serviceAction.getNickName())){
 
@@ -148,8 +148,8 @@ public class CreateAutoActionAdapter extends RecyclerView.Adapter<CreateAutoActi
             }else if(tca instanceof DevicePropertyAction){
                 DevicePropertyAction devicePropertyAction = (DevicePropertyAction)tca;
 
-                RequestOptions options = new RequestOptions().c(R.drawable.component_device_icon_default).a(R.drawable.component_device_icon_default);
-                ImageLoader.e(itemView.getContext()).a(devicePropertyAction.getImageUrl()).a(options).a(deviceIconIV);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
+                Glide.with(itemView.getContext()).load(devicePropertyAction.getImageUrl()).apply(options).into(deviceIconIV);
 
                 if(!TextUtils.isEmpty(devicePropertyAction.getNickName())){
 
@@ -223,10 +223,10 @@ public class CreateAutoActionAdapter extends RecyclerView.Adapter<CreateAutoActi
                 }else
                     deviceNameTV.setText(deviceMessageAction.getDeviceName());
 
-                RequestOptions options = new RequestOptions().c(R.drawable.component_device_icon_default).a(R.drawable.component_device_icon_default);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
                 // Message actions take their icon from getImage, whereas service and property
                 // actions use getImageUrl.
-                ImageLoader.e(itemView.getContext()).a(deviceMessageAction.getImage()).a(options).a(deviceIconIV);
+                Glide.with(itemView.getContext()).load(deviceMessageAction.getImage()).apply(options).into(deviceIconIV);
 
                 conditionDescribeTV.setText(itemView.getContext().getResources().getString(R.string.scene_send_device_message));
 

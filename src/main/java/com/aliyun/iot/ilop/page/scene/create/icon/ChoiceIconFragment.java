@@ -19,7 +19,7 @@ import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import com.aliyun.iot.utils.SceneDrawableHelper;
 import com.aliyun.iot.utils.SceneIconLoadUtils;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class ChoiceIconFragment extends SceneBaseFragment<ChoiceIconContract.Presenter>   implements ChoiceIconContract.View {
 
@@ -46,7 +46,7 @@ public class ChoiceIconFragment extends SceneBaseFragment<ChoiceIconContract.Pre
 
 
     @Override
-    public void initTopBar() {
+    public void $initTopBar() {
         // A plain cast, so the layout must contain a UINavigationBar with id top_bar.
         mTopBar = (UINavigationBar) getView().findViewById(R.id.top_bar);
         mTopBar.setTitle(getString(R.string.scene_create_choice_icon_title_name));
@@ -168,7 +168,7 @@ public class ChoiceIconFragment extends SceneBaseFragment<ChoiceIconContract.Pre
         // Only the opaque inner colour tints the preview. The translucent bg colour is used just
         // for the selection ring.
         int color = Color.parseColor(presenter.getChoiceColorList().get(selectColor).getColor());
-        Drawable drawable = ColorResolver.getDrawable(getContext(), iconId);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), iconId);
         choiceIconIV.setImageDrawable(
                 SceneDrawableHelper.tintDrawable(drawable, color));
     }

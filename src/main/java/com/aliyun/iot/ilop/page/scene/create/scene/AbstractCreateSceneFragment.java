@@ -27,7 +27,7 @@ import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.aliyun.iot.modules.api.intelligence.response.DeviceTslResponse;
 import com.aliyun.iot.modules.api.intelligence.response.ThingAbilityWithTslResponse;
 
-import unnamed.Sd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Shared base for scene-creation screens. It holds the action list UI, sends each action kind to
@@ -126,7 +126,7 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
         new LinkAlertDialog.Builder(getActivity())
                 .setTitle(getString(R.string.componenet_alert_dialog_title_tips))
                 .setMessage(getString(R.string.scene_del_action_tips))
-                .setPositiveButton(getString(R.string.component_ok), Sd.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog alertDialog) {
                         alertDialog.dismiss();
@@ -135,7 +135,7 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
                         actionAdapter.notifyDataSetChanged();
                     }
                 })
-                .setNegativeButton(getString(R.string.component_cancel), Sd.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getString(R.string.component_cancel), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog alertDialog) {
                         alertDialog.dismiss();
@@ -173,7 +173,7 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
                                     }
                                 })
                         .addItem(getString(R.string.scene_create_scene_back_save_back),
-                                Sd.getColor(getActivity(), R.color.color_custom_action),
+                                ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                                 new LinkBottomDialog.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(LinkBottomDialog dialog, String string, int index) {
@@ -182,7 +182,7 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
                                     }
                                 })
                         .addItem(getString(R.string.scene_create_scene_back_back),
-                                Sd.getColor(getActivity(), R.color.color_custom_action),
+                                ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                                 new LinkBottomDialog.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(LinkBottomDialog dialog, String string, int index) {
@@ -190,8 +190,8 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
                                         getActivity().finish();
                                     }
                                 })
-                        .setPositiveButtonColor(Sd.getColor(getActivity(), R.color.color_custom_action))
-                        .setNegativeButtonColor(Sd.getColor(getActivity(), R.color.color_custom_action))
+                        .setPositiveButtonColor(ContextCompat.getColor(getActivity(), R.color.color_custom_action))
+                        .setNegativeButtonColor(ContextCompat.getColor(getActivity(), R.color.color_custom_action))
                         .create().show();
             } else {
                 getActivity().finish();
@@ -214,7 +214,7 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
                             }
                         })
                 .addItem(getString(R.string.scene_create_scene_back_save_back),
-                        Sd.getColor(getActivity(), R.color.color_custom_action),
+                        ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                         new LinkBottomDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(LinkBottomDialog dialog, String string, int index) {
@@ -227,7 +227,7 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
                             }
                         })
                 .addItem(getString(R.string.scene_create_scene_back_back),
-                        Sd.getColor(getActivity(), R.color.color_custom_action),
+                        ContextCompat.getColor(getActivity(), R.color.color_custom_action),
                         new LinkBottomDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(LinkBottomDialog dialog, String string, int index) {
@@ -235,8 +235,8 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
                                 getActivity().finish();
                             }
                         })
-                .setPositiveButtonColor(Sd.getColor(getActivity(), R.color.color_custom_action))
-                .setNegativeButtonColor(Sd.getColor(getActivity(), R.color.color_custom_action))
+                .setPositiveButtonColor(ContextCompat.getColor(getActivity(), R.color.color_custom_action))
+                .setNegativeButtonColor(ContextCompat.getColor(getActivity(), R.color.color_custom_action))
                 .create().show();
     }
 

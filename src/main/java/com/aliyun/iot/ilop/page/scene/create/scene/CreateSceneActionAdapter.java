@@ -22,8 +22,8 @@ import com.aliyun.iot.utils.SceneIconLoadUtils;
 
 import java.util.List;
 
-import unnamed.qD;
-import unnamed.xy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * 设备CA数据信息 适配器
@@ -113,13 +113,8 @@ public class CreateSceneActionAdapter extends RecyclerView.Adapter<CreateSceneAc
             String statusCode = "1";
             if (tcaItem instanceof DeviceServiceAction) {
                 DeviceServiceAction dsAction = (DeviceServiceAction) tcaItem;
-                qD requestOptions = new qD()
-                        .c(R.drawable.component_device_icon_default)
-                        .a(R.drawable.component_device_icon_default);
-                xy.e(itemView.getContext())
-                        .a(dsAction.getImageUrl())
-                        .a(requestOptions)
-                        .a(deviceIconIV);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
+                Glide.with(itemView.getContext()).load(dsAction.getImageUrl()).apply(requestOptions).into(deviceIconIV);
                 // The nickname is shown when it is non-empty; a null or empty nickname falls back
                 // to the device name.
                 if (!TextUtils.isEmpty(dsAction.getNickName())) {
@@ -131,13 +126,8 @@ public class CreateSceneActionAdapter extends RecyclerView.Adapter<CreateSceneAc
                 statusCode = dsAction.getStatus();
             } else if (tcaItem instanceof DevicePropertyAction) {
                 DevicePropertyAction dpAction = (DevicePropertyAction) tcaItem;
-                qD requestOptions = new qD()
-                        .c(R.drawable.component_device_icon_default)
-                        .a(R.drawable.component_device_icon_default);
-                xy.e(itemView.getContext())
-                        .a(dpAction.getImageUrl())
-                        .a(requestOptions)
-                        .a(deviceIconIV);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
+                Glide.with(itemView.getContext()).load(dpAction.getImageUrl()).apply(requestOptions).into(deviceIconIV);
                 if (!TextUtils.isEmpty(dpAction.getNickName())) {
                     deviceNameTV.setText(dpAction.getNickName());
                 } else {

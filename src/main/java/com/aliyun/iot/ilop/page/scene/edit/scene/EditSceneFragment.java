@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Edit screen for a manual scene. Its fields are filled from the arguments bundle, so they are
@@ -65,13 +65,13 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
     public void allActionInvalid() {
         new LinkAlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.scene_edit_scene_invalid))
-                .setNegativeButton(getString(R.string.component_cancel), ColorResolver.getColor(Objects.requireNonNull(getActivity()), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getString(R.string.component_cancel), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(getString(R.string.component_ok), ColorResolver.getColor(Objects.requireNonNull(getActivity()), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
@@ -92,7 +92,7 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
         // The scene widget is refreshed on failure as well. getContext() is null once the fragment
         // is detached, so the refresh is skipped then.
         if (getContext() != null) {
-            AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneWidgetProvider");
+            AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
     }
 
@@ -112,7 +112,7 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
         // the delete.
         EventBusUtils.postSticky("update", "delete scene", "delete", map);
         if (getContext() != null) {
-            AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneWidgetProvider");
+            AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
 
         // This throws if the result arrives after the fragment has detached from its activity.
@@ -141,7 +141,7 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
                 .setInput(title)
                 .setInputHint(getString(R.string.scene_edit_scene_title_tv_name))
                 .setInputMaxLength(64)
-                .setPositiveButton(getString(R.string.component_ok), ColorResolver.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getString(R.string.component_ok), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
@@ -166,7 +166,7 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
                         }
                     }
                 })
-                .setNegativeButton(getString(R.string.component_cancel), ColorResolver.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getString(R.string.component_cancel), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
@@ -317,8 +317,8 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
                                 dialog.dismiss();
                             }
                         })
-                        .setPositiveButtonColor(ColorResolver.getColor(getActivity(), R.color.color_custom_action))
-                        .setNegativeButtonColor(ColorResolver.getColor(getActivity(), R.color.color_custom_action))
+                        .setPositiveButtonColor(ContextCompat.getColor(getActivity(), R.color.color_custom_action))
+                        .setNegativeButtonColor(ContextCompat.getColor(getActivity(), R.color.color_custom_action))
                         .create()
                         .show();
             }
@@ -383,7 +383,7 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
         showToast(getString(R.string.home_save_success));
         EventBusUtils.postSticky("update", "edit scene");
         if (getContext() != null) {
-            AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneWidgetProvider");
+            AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
 
         Objects.requireNonNull(getActivity()).finish();

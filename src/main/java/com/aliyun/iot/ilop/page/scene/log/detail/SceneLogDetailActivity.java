@@ -18,8 +18,8 @@ import com.aliyun.iot.modules.api.intelligence.response.SceneLogDetail;
 
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.RefreshLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * 情景日志详情页
@@ -80,7 +80,7 @@ public class SceneLogDetailActivity extends BaseActivity implements SceneLogDeta
 
 
         refreshRecycleViewLayout = (RefreshRecycleViewLayout) findViewById(R.id.scene_log_swiperefreshlayout);
-        int colorPrimaryDark = ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action);
+        int colorPrimaryDark = ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action);
         refreshRecycleViewLayout.setColorSchemeColors(colorPrimaryDark);
         refreshRecycleViewLayout.getLinkStatusView().setErrorRetryTint(colorPrimaryDark);
 
@@ -97,7 +97,7 @@ public class SceneLogDetailActivity extends BaseActivity implements SceneLogDeta
             }
         });
 
-        refreshRecycleViewLayout.setOnRefreshListener(new RefreshLayout.OnRefreshListener() {
+        refreshRecycleViewLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 initData();
@@ -124,7 +124,7 @@ public class SceneLogDetailActivity extends BaseActivity implements SceneLogDeta
         business = new SceneLogDetailBusiness();
         business.setCallback(this);
         initView();
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
         initData();
     }
 

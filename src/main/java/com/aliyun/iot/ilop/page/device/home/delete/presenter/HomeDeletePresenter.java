@@ -135,7 +135,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
                 DeviceData deviceData = (DeviceData) deviceDataList.get(i);
                 // Zigbee and "other" net types are treated as sub-devices. Every other type goes
                 // through unBindDevice.
-                if (!"SHARED".equals(deviceData) &&
+                if (!"SHARED".equals(deviceData.getMyRole()) &&
                         ("NET_ZIGBEE".equalsIgnoreCase(deviceData.getNetType())
                                 || "NET_OTHER".equalsIgnoreCase(deviceData.getNetType()))) {
                     unBindSubDevice(deviceData);

@@ -21,7 +21,7 @@ import com.aliyun.iot.modules.api.model.SubDeviceModel;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Screen that lists the devices picked for deletion and deletes them from a home after the user
@@ -127,8 +127,8 @@ public class HomeDeleteActivity extends BaseActivity implements IHomeDeleteView 
                                     dialog.dismiss();
                                 }
                             })
-                            .setPositiveButtonColor(ColorResolver.getColor(HomeDeleteActivity.this, com.aliyun.iot.ilop.page.device.R.color.color_custom_action))
-                            .setNegativeButtonColor(ColorResolver.getColor(HomeDeleteActivity.this, com.aliyun.iot.ilop.page.device.R.color.color_custom_action))
+                            .setPositiveButtonColor(ContextCompat.getColor(HomeDeleteActivity.this, com.aliyun.iot.ilop.page.device.R.color.color_custom_action))
+                            .setNegativeButtonColor(ContextCompat.getColor(HomeDeleteActivity.this, com.aliyun.iot.ilop.page.device.R.color.color_custom_action))
                             .create();
                     dialog.show();
                 }
@@ -224,7 +224,7 @@ public class HomeDeleteActivity extends BaseActivity implements IHomeDeleteView 
 
     @Override
     public void showLoading() {
-        LoadingCompact.showLoading(this, ColorResolver.getColor(HomeDeleteActivity.this, com.aliyun.iot.ilop.page.device.R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(HomeDeleteActivity.this, com.aliyun.iot.ilop.page.device.R.color.color_custom_action));
     }
 
     @Override

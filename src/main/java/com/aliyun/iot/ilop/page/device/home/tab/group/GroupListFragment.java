@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ItemDragTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.LoadingController;
 import unnamed.PanelLoadCallback;
 import unnamed.TokenCallback;
@@ -73,8 +73,8 @@ public class GroupListFragment extends UserHomeTabFragment
     public List<DeviceGroup> mDeviceGroup = new ArrayList<>();
     public boolean isEditor = false;
     public HomeListEditPopupWindow mEditPopupWindow;
-    public ItemDragTouchHelper.Callback mItemTouchCallback = null;
-    public ItemDragTouchHelper mItemTouchHelper = null;
+    public ItemTouchHelper.Callback mItemTouchCallback = null;
+    public ItemTouchHelper mItemTouchHelper = null;
     public int selectedCount = 0;
     public static final int DELETE_REQUEST_CODE = 9190;
     public boolean isEventBus = false;
@@ -345,7 +345,7 @@ public class GroupListFragment extends UserHomeTabFragment
         DraggableController draggableController = mDeviceGroupAdapter.getDraggableController();
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(draggableController) {
             @Override
-            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int dragFlags = 0;
                 // Dragging needs at least two entries. View type 2 items return no flags and stay
                 // fixed. Swipe flags are always 0.
@@ -354,23 +354,23 @@ public class GroupListFragment extends UserHomeTabFragment
                     // 类型为2的条目不可拖动
                     if (mDeviceGroupAdapter.getItemViewType(viewHolder.getAdapterPosition())
                             == 2) {
-                        return ItemDragTouchHelper.Callback.makeMovementFlags(0, 0);
+                        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                     } else {
                         // 上下拖动
                         dragFlags = 3;
                     }
                 }
-                return ItemDragTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
             }
         };
-        mItemTouchHelper = new ItemDragTouchHelper(itemDragAndSwipeCallback);
+        mItemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         draggableController.enableDragItem(mItemTouchHelper);
         draggableController.setOnItemDragListener(new OnItemDragListener() {
             public int start = -1;
             public DeviceGroup deviceGroup = null;
 
             @Override
-            public void onItemDragStart(RecyclerView.w viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 // The dragged group is captured at drag start because the list order changes while
                 // it moves.
                 start = pos;
@@ -382,14 +382,14 @@ public class GroupListFragment extends UserHomeTabFragment
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.w source, int from,
-                    RecyclerView.w target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from,
+                    RecyclerView.ViewHolder target, int to) {
                 // 正在拖动过程中
                 ALog.d(TAG, "moving to->" + to);
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.w viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // A drag that never started, or that ended where it began, sends no sort request.
                 if (start == -1 || start == pos) {
                     return;
@@ -742,7 +742,7 @@ public class GroupListFragment extends UserHomeTabFragment
         mBoneHelper = new LoadingController(getActivity());
         // An already loaded panel opens at once. Otherwise a progress dialog tracks the load and
         // the panel opens only on success.
-        if (!mBoneHelper.isLoaded(url)) {
+        if (!mBoneHelper.isCached(url)) {
             mBgaProgressLoadingDialog = new BGAProgressLoadingDialog(getActivity());
             mBgaProgressLoadingDialog.show();
 

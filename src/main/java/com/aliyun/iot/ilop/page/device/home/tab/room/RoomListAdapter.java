@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Room grid with three view types: an empty placeholder when there is no data, an "add room" entry
@@ -230,7 +230,7 @@ public class RoomListAdapter extends BaseQuickAdapter<RoomData, BaseViewHolder> 
             super(view);
             emptyImagView = (ImageView) view.findViewById(R.id.empty_img_iv);
             emptyTv = (TextView) view.findViewById(R.id.empty_des_tv);
-            ImageLoader.with(itemView).load(Integer.valueOf(R.drawable.empty_room_img)).into(emptyImagView);
+            Glide.with(itemView).load(Integer.valueOf(R.drawable.empty_room_img)).into(emptyImagView);
             emptyTv.setText(AApplication.getInstance().getText(R.string.no_room_please_add));
         }
 

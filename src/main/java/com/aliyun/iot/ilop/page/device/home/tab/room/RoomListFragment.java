@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ItemDragTouchHelper;
-import unnamed.RecyclerItemAnimatorWrapper;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.SimpleItemAnimator;
 
 public class RoomListFragment extends UserHomeTabFragment implements RoomListContract.View{
 
@@ -117,7 +117,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
 
     private void initView(){
         roomListRecView = rootView.findViewById(R.id.room_recycler_view);
-        ((RecyclerItemAnimatorWrapper)roomListRecView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator)roomListRecView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     private void showEditPopupWindow(){
@@ -423,18 +423,18 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
                     if(RoomListFragment.this.adapter.getData()!=null && RoomListFragment.this.adapter.getData().size()>=2) {
                         // 类型 2 的条目不可拖动
                         if(RoomListFragment.this.adapter.getItemViewType(viewHolder.getAdapterPosition()) == 2){
-                            return ItemDragTouchHelper.callback.makeMovementFlags(0, 0);
+                            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                         }else {
                             // 3 = 上下拖动
-                            return ItemDragTouchHelper.callback.makeMovementFlags(3, 0);
+                            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
                         }
                     }else{
-                        return ItemDragTouchHelper.callback.makeMovementFlags(0, 0);
+                        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                     }
                 }
             };
 
-            ItemDragTouchHelper itemDragHelper = new ItemDragTouchHelper(itemDragAndSwipeCallback);
+            ItemTouchHelper itemDragHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             itemDragHelper.attachToRecyclerView(roomListRecView);
 
             draggableController.enableDragItem(itemDragHelper);

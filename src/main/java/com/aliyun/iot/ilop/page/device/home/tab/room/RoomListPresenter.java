@@ -495,7 +495,7 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                         @Override
                         public void onComplete(boolean success, Object result) {
                             if (success) {
-                                DeviceDataCenter.getDeviceDataCenter().upDataDeviceProperty(deviceData.getIotId(), deviceData.getPropertyList().get(0).getIdentifier(), 0);
+                                DeviceDataCenter.getDeviceDataCenter().upDataDeviceProperty(deviceData.getIotId(), pModle.getIdentifier(), 0);
                             }
                             ALog.d("TabFragment-Room", " iotId-> " + deviceData.getIotId() + " swtich off " + success + " o->" + result);
                         }
@@ -552,7 +552,7 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                         @Override
                         public void onComplete(boolean success, Object result) {
                             if (success) {
-                                DeviceDataCenter.getDeviceDataCenter().upDataDeviceProperty(deviceData.getIotId(), deviceData.getPropertyList().get(0).getIdentifier(), 1);
+                                DeviceDataCenter.getDeviceDataCenter().upDataDeviceProperty(deviceData.getIotId(), pModle.getIdentifier(), 1);
                             }
                             ALog.d("TabFragment-Room", " iotId-> " + deviceData.getIotId() + " swtich on " + success + " o->" + result);
                         }

@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
-import unnamed.ItemDragTouchHelper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 public class RoomDetailActivity extends BaseActivity implements IRoomDetailView {
     public static final String CODE = "device/roomDetail";
@@ -109,7 +109,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
                 }
             }
         });
-        mLinkStatusView.setErrorRetryTint(ColorResolver.getColor(this, R.color.color_custom_action));
+        mLinkStatusView.setErrorRetryTint(ContextCompat.getColor(this, R.color.color_custom_action));
         mLinkStatusView.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, new AbstractStatusView.OnRetryListener() {
             @Override
             public void onRetry(View view) {
@@ -240,7 +240,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
     private void showBootomDialog() {
         new LinkBottomDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.scene_create_scene_back_title_tips))
-                .addItem(getResources().getString(R.string.scene_create_scene_back_save_back), ColorResolver.getColor(this, R.color.color_custom_action), new LinkBottomDialog.OnItemClickListener() {
+                .addItem(getResources().getString(R.string.scene_create_scene_back_save_back), ContextCompat.getColor(this, R.color.color_custom_action), new LinkBottomDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(LinkBottomDialog dialog, String text, int which) {
                         List<String> list = new ArrayList<>();
@@ -264,7 +264,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
                     public void onClick(LinkBottomDialog dialog) {
                         dialog.dismiss();
                     }
-                }).setNegativeButtonColor(ColorResolver.getColor(this, R.color.color_custom_action))
+                }).setNegativeButtonColor(ContextCompat.getColor(this, R.color.color_custom_action))
                 .create().show();
     }
 
@@ -275,7 +275,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
         LinkAlertDialog.Builder builder = new LinkAlertDialog.Builder(this)
                 .setType(1)
                 .setMessage(describeTV)
-                .setNegativeButton(getResources().getString(R.string.ali_sdk_openaccount_dynamic_text_iknow), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.ali_sdk_openaccount_dynamic_text_iknow), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
@@ -312,13 +312,13 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
         LinkAlertDialog.Builder builder = new LinkAlertDialog.Builder(this)
                 .setType(1)
                 .setMessage(String.format(describe, deviceName))
-                .setNegativeButton(getResources().getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(getResources().getString(R.string.component_ok), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.component_ok), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
@@ -362,13 +362,13 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
                 .setInputHint("")
                 .setInput(mRoomData.getName())
                 .setType(2)
-                .setNegativeButton(getResources().getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(getResources().getString(R.string.component_save), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.component_save), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         String updateName = dialog.getInputText();
@@ -395,7 +395,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
     /**
      * 拖动排序事件
      */
-    public ItemDragTouchHelper itemTouchHelper = new ItemDragTouchHelper(new ItemDragTouchHelper.ItemDragSwipeCallback() {
+    public ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
@@ -565,7 +565,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
         RoomUpdateMessage roomUpdateMessage = new RoomUpdateMessage();
         roomUpdateMessage.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
         roomUpdateMessage.setHomeId(mHomeId);
-        ActionTracker.getInstance().track(roomUpdateMessage);
+        ActionTracker.getInstance().post(roomUpdateMessage);
     }
 
     /**
@@ -584,7 +584,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
         RoomUpdateMessage roomUpdateMessage = new RoomUpdateMessage();
         roomUpdateMessage.setType(RoomUpdateMessage.TYPE.DEVICE_UPDATE);
         roomUpdateMessage.setHomeId(mHomeId);
-        ActionTracker.getInstance().track(roomUpdateMessage);
+        ActionTracker.getInstance().post(roomUpdateMessage);
         // setResult reads mUpdate before the reset below, so the caller still gets Update = true.
         setResult();
         mUpdate = false;
@@ -596,7 +596,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
      */
     @Override
     public void showLoading() {
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
     }
 
     /**

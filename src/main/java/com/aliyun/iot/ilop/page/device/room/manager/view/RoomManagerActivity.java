@@ -32,8 +32,8 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
-import unnamed.ItemDragTouchHelper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 public class RoomManagerActivity extends BaseActivity implements IRoomManagerView {
 
@@ -119,7 +119,7 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
         });
 
         // 设置状态
-        mLinkStatusView.setErrorRetryTint(ColorResolver.getColor(this, R.color.color_custom_action));
+        mLinkStatusView.setErrorRetryTint(ContextCompat.getColor(this, R.color.color_custom_action));
         mLinkStatusView.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, new AbstractStatusView.OnRetryListener() {
             @Override
             public void onRetry(View v) {
@@ -181,7 +181,7 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
             }
         });
 
-        ItemDragTouchHelper helper = getRecycleTouchHelper();
+        ItemTouchHelper helper = getRecycleTouchHelper();
         helper.attachToRecyclerView(mRoomRecycle);
 
         // 获取列表数据
@@ -197,8 +197,8 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
     }
 
 
-    private ItemDragTouchHelper getRecycleTouchHelper() {
-        ItemDragTouchHelper helper = new ItemDragTouchHelper(new ItemDragTouchHelper.DragCallback() {
+    private ItemTouchHelper getRecycleTouchHelper() {
+        ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 
             @Override
             public boolean isLongPressDragEnabled() {
@@ -320,12 +320,12 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
         new LinkAlertDialog.Builder(RoomManagerActivity.this)
                 .setTitle(getResources().getString(R.string.componenet_alert_dialog_title_tips))
                 .setMessage(getResources().getString(R.string.device_comfirm_delete))
-                .setNegativeButton(getResources().getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(getResources().getString(R.string.component_ok), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                }).setPositiveButton(getResources().getString(R.string.component_ok), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
             @Override
             public void onClick(LinkAlertDialog dialog) {
                 dialog.dismiss();
@@ -339,12 +339,12 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
                 .setTitle(getResources().getString(R.string.device_roomname))
                 .setInputHint("")
                 .setType(2)
-                .setNegativeButton(getResources().getString(R.string.component_cancel), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(getResources().getString(R.string.component_save), ColorResolver.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                }).setPositiveButton(getResources().getString(R.string.component_save), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
             @Override
             public void onClick(LinkAlertDialog dialog) {
                 String newName = dialog.getInputText();
@@ -388,7 +388,7 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
 
     @Override
     public void showLoading() {
-        LoadingCompact.showLoading(this, ColorResolver.getColor(this, R.color.color_custom_action));
+        LoadingCompact.showLoading(this, ContextCompat.getColor(this, R.color.color_custom_action));
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Picker made of a comparison wheel and an integer value wheel. The setters may run before
@@ -59,7 +59,7 @@ public class HumiditySelectView implements AtmosphereQualityView {
 
         // Built from mSuffix as it is at creation time. Later setSuffix calls update this layer in
         // place.
-        mSuffixLayer = new WheelSuffixLayer(mSuffix, 12f, ColorResolver.getColor(mContext, R.color.component_color_666666), 9);
+        mSuffixLayer = new WheelSuffixLayer(mSuffix, 12f, ContextCompat.getColor(mContext, R.color.component_color_666666), 9);
         mDataWheel.addWheelLayer(mSuffixLayer);
 
 

@@ -15,7 +15,7 @@ import com.aliyun.iot.link.ui.component.wheelview.ILopWheelView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Adds a °C/°F toggle to the value wheel. Both values are kept in step, so switching units keeps
@@ -108,9 +108,8 @@ public class TemperatureView extends HumiditySelectView implements View.OnClickL
 
         if (null != mAction) {
 
-            // isDigitsOnly fails on a leading minus, so negative stored values leave the defaults
-            // in place. Unit types other than "C" or "F" are ignored.
-            if(!TextUtils.isEmpty(mAction.getCompareValue()) && TextUtils.isDigitsOnly(mAction.getCompareValue())) {
+            // A leading minus is allowed. Unit types other than "C" or "F" are ignored.
+            if(!TextUtils.isEmpty(mAction.getCompareValue()) && TextUtils.isDigitsOnly(mAction.getCompareValue().replaceFirst("^-", ""))) {
 
                 if ("C".equals(mAction.getUnitType())) {
                     mCentigradeValue = Integer.parseInt(mAction.getCompareValue());
@@ -150,15 +149,15 @@ public class TemperatureView extends HumiditySelectView implements View.OnClickL
     public void onClick(View view) {
         if (view.getId() == R.id.temperature_unit_c_tv) {
             mIsCentigradeType = true;
-            mUnitCTextView.setTextColor(ColorResolver.getColor(mContext, R.color.color_custom_action));
-            mUnitFTextView.setTextColor(ColorResolver.getColor(mContext, R.color.component_color_999999));
+            mUnitCTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_custom_action));
+            mUnitFTextView.setTextColor(ContextCompat.getColor(mContext, R.color.component_color_999999));
             setData(mCentigradeValueList);
             setSelection(CENTIGRADE_MAX+mCentigradeValue);
 
         } else if (view.getId() == R.id.temperature_unit_f_tv){
             mIsCentigradeType = false;
-            mUnitCTextView.setTextColor(ColorResolver.getColor(mContext, R.color.component_color_999999));
-            mUnitFTextView.setTextColor(ColorResolver.getColor(mContext, R.color.color_custom_action));
+            mUnitCTextView.setTextColor(ContextCompat.getColor(mContext, R.color.component_color_999999));
+            mUnitFTextView.setTextColor(ContextCompat.getColor(mContext, R.color.color_custom_action));
             setData(mFahrenheitValueList);
             // For example, 68°F gives index 68 - (-58) = 126.
             setSelection(mFahrenheitValue-FAHRENHEIT_MIN);

@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.DraggableController;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class DeviceGroupAdapter extends BaseQuickAdapter<DeviceGroup, BaseViewHolder> {
 
@@ -432,7 +432,7 @@ public class DeviceGroupAdapter extends BaseQuickAdapter<DeviceGroup, BaseViewHo
                 emptyImageBtn.setImageTintList(ColorStateList.valueOf(AApplication.getInstance().getResources().getColor(R.color.color_custom_action)));
             }
 
-            ImageLoader.with(AApplication.getInstance().getApplicationContext()).load(Integer.valueOf(R.drawable.empty_device_group_img)).into(emptyImagView);
+            Glide.with(AApplication.getInstance().getApplicationContext()).load(Integer.valueOf(R.drawable.empty_device_group_img)).into(emptyImagView);
             emptyTv.setText(AApplication.getInstance().getText(R.string.no_group_please_add));
         }
 

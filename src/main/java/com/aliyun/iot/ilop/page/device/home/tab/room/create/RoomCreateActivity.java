@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
-import unnamed.ItemDragTouchHelper;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 public class RoomCreateActivity extends BaseActivity implements RoomCreateContract.View {
     public static final String CREATE_ROOM_HOME_ID_KEY = "CREATE_ROOM_HOME_ID_KEY";
@@ -91,7 +91,7 @@ public class RoomCreateActivity extends BaseActivity implements RoomCreateContra
                 doCreateRoom();
             }
         });
-        mLinkStatusView.setErrorRetryTint(ColorResolver.getColor(this, R.color.color_custom_action));
+        mLinkStatusView.setErrorRetryTint(ContextCompat.getColor(this, R.color.color_custom_action));
         mLinkStatusView.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, new AbstractStatusView.OnRetryListener() {
             @Override
             public void onRetry(View view) {
@@ -196,7 +196,7 @@ public class RoomCreateActivity extends BaseActivity implements RoomCreateContra
     private void sendRoomCreateSuccess() {
         RoomUpdateMessage message = new RoomUpdateMessage();
         message.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
-        ActionTracker.getInstance().track(message);
+        ActionTracker.getInstance().post(message);
     }
 
 
@@ -335,7 +335,7 @@ public class RoomCreateActivity extends BaseActivity implements RoomCreateContra
     /**
      * This is created at field initialization, so it already exists when initView attaches it.
      */
-    public ItemDragTouchHelper itemTouchHelper = new ItemDragTouchHelper(new ItemDragTouchHelper.ItemDragSwipeCallback() {
+    public ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class RoomDetailDeviceAdapter extends BaseQuickAdapter<DeviceData, RoomDetailDeviceAdapter.DeviceItemViewHolder> {
     public int marg1=0;
@@ -212,15 +212,15 @@ public class RoomDetailDeviceAdapter extends BaseQuickAdapter<DeviceData, RoomDe
         }
 
         private void deviceOnline() {
-            tvDeviceName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_333333));
-            tvRoomName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_666666));
+            tvDeviceName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_333333));
+            tvRoomName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_666666));
 
             ivDeviceLogo.setAlpha(1F);
         }
 
         private void deviceOffLine() {
-            tvDeviceName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
-            tvRoomName.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
+            tvDeviceName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
+            tvRoomName.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.component_color_CCCCCC));
 
             ivDeviceLogo.setAlpha(0.4F);
         }

@@ -40,10 +40,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 import unnamed.LoadingController;
-import unnamed.RecyclerItemAnimatorWrapper;
-import unnamed.SimpleTokenCallback;
+import android.support.v7.widget.SimpleItemAnimator;
+import unnamed.PanelLoadCallback;
 import unnamed.TokenCallback;
 
 public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailContract.View {
@@ -128,15 +128,15 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         moreBtn = findViewById(R.id.detail_more_btn);
         titleTv = findViewById(R.id.room_detail_name_tv);
         mRefreshLayout = findViewById(R.id.refresh_layout);
-        ((RecyclerItemAnimatorWrapper) mRefreshLayout.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mRefreshLayout.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
         mRefreshLayout.getRecyclerView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Load-more stays off until the presenter calls openLoadMore. Pull-to-refresh is disabled
         // for the whole screen.
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setEnabled(false);
 
-        mRefreshLayout.setColorSchemeColors(ColorResolver.getColor(RoomDetailInfoActivity.this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
-        mRefreshLayout.getLinkStatusView().setErrorRetryTint(ColorResolver.getColor(this, R.color.color_custom_action));
+        mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(RoomDetailInfoActivity.this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+        mRefreshLayout.getLinkStatusView().setErrorRetryTint(ContextCompat.getColor(this, R.color.color_custom_action));
         mRefreshLayout.setDefaultErrorView(AApplication.getInstance().getString(R.string.component_load_error),
                 AApplication.getInstance().getString(R.string.component_retry), new AbstractStatusView.OnRetryListener() {
                     @Override
@@ -230,7 +230,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         addBtn.setVisibility(View.GONE);
         listBtn.setVisibility(View.GONE);
         onlineTv = (TextView) headView.findViewById(R.id.setion_lable_tv);
-        onlineTv.setTextColor(ColorResolver.getColor(AApplication.getInstance(), R.color.white));
+        onlineTv.setTextColor(ContextCompat.getColor(AApplication.getInstance(), R.color.white));
         // This count comes from roomData; updataHeaderView replaces it later with the presenter's
         // value.
         String onlines = String.format(AApplication.getInstance().getString(R.string.device_devices_num), roomData.getDeviceCnt());
@@ -301,7 +301,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         if (!mBoneHelper.isCached(loadUrl)) {
             mBgaProgressLoadingDialog = new BGAProgressLoadingDialog(RoomDetailInfoActivity.this);
             mBgaProgressLoadingDialog.show();
-            mBoneHelper.load(loadUrl, (TokenCallback) new SimpleTokenCallback() {
+            mBoneHelper.load(loadUrl, (TokenCallback) new PanelLoadCallback() {
                 @Override
                 public void onFailure(int error, String msg) {
                     ILog.e(TAG, "onFailure: " + msg);
@@ -346,7 +346,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
             GridLayoutManager gridLayout = new GridLayoutManager(this, 2);
             mRefreshLayout.getRecyclerView().setLayoutManager(gridLayout);
             mRefreshLayout.setAdapter(adapter);
-            mRefreshLayout.getAdapter().setSpanSizeLookup(((gridLayoutManager, i) -> RoomDetailInfoActivity.this.getSpanSize(gridLayoutManager, i)));
+            adapter.setSpanSizeLookup(((gridLayoutManager, i) -> RoomDetailInfoActivity.this.getSpanSize(gridLayoutManager, i)));
             createHeadView(mRefreshLayout.getRecyclerView());
 
             adapter.addHeaderView(headView);

@@ -1,0 +1,7 @@
+package com.aliyun.iot.ilop.page.message.pagecontrol;
+
+/**
+ * The device message tab as its business sees it.
+ */
+public interface IMessageDeviceFragmentOpe extends IMessageListFragmentOpe {
+}

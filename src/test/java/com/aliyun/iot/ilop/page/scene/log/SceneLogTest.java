@@ -1,0 +1,98 @@
+package com.aliyun.iot.ilop.page.scene.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.aliyun.iot.data.ResponseModel;
+import com.aliyun.iot.data.callback.IIntelligenceCallback;
+import com.aliyun.iot.data.source.IntelligenceRepository;
+import com.aliyun.iot.ilop.page.scene.log.detail.SceneLogDetailActivity;
+import com.aliyun.iot.link.ui.component.RefreshRecycleViewLayout;
+import com.aliyun.iot.ilop.scene.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.Devices;
+import testsupport.HomePages;
+import testsupport.SceneSetup;
+import testsupport.StandIns;
+
+/** The scene run log (https://com.aliyun.iot.ilop/page/scene/log) and a run's details. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneLogTest {
+
+    @After
+    public void tearDown() {
+        StandIns.reset();
+    }
+
+    private static SceneLogListActivity open() throws Exception {
+        return (SceneLogListActivity) HomePages.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://com.aliyun.iot.ilop/page/scene/log")));
+    }
+
+    private static void tap(SceneLogListActivity page, int position) throws Exception {
+        RecyclerView list = ((RefreshRecycleViewLayout) page.findViewById(R.id.scene_log_list_activity_swiperefreshlayout)).getRecyclerView();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        HomePages.settle();
+    }
+
+    @Test
+    public void runsAreListedNewestFirstAndAFailedRunOpensItsFailedActions() throws Exception {
+        HomePages.signedIn("u1");
+        String home = HomePages.addHome("Home");
+        String lamp = Devices.add("u1", home, "a1LightBulb", "lamp");
+        String night = SceneSetup.scene(home, "Good night", null, SceneSetup.set(lamp, "LightSwitch", 0));
+        String morning = SceneSetup.scene(home, "Good morning", null, SceneSetup.set(lamp, "LightSwitch", 1));
+        SceneSetup.fire(night);
+        Thread.sleep(5);
+        Devices.setStatus(lamp, 3);
+        SceneSetup.fire(morning);
+
+        SceneLogListActivity page = open();
+        String texts = String.join("|", HomePages.texts(page));
+        assertTrue(texts, texts.indexOf("Good morning") < texts.indexOf("Good night"));
+
+        tap(page, 0);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(SceneLogDetailActivity.class.getName(), started.getComponent().getClassName());
+        Activity detail = HomePages.start(started);
+        assertTrue(HomePages.texts(detail).toString(), HomePages.texts(detail).contains("Device offline"));
+    }
+
+    @Test
+    public void aRunOfADeletedSceneSaysSoInsteadOfOpening() throws Exception {
+        HomePages.signedIn("u1");
+        String home = HomePages.addHome("Home");
+        String lamp = Devices.add("u1", home, "a1LightBulb", "lamp");
+        String night = SceneSetup.scene(home, "Good night", null, SceneSetup.set(lamp, "LightSwitch", 0));
+        Devices.setStatus(lamp, 3);
+        SceneSetup.fire(night);
+        IntelligenceRepository.getInstance().deleteScene(night, new IIntelligenceCallback() {
+            @Override
+            public void onSuccess(ResponseModel response) {
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        HomePages.settle();
+
+        SceneLogListActivity page = open();
+        tap(page, 0);
+        assertEquals("This scene has been deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+}
