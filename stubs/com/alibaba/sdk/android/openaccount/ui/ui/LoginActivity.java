@@ -55,7 +55,6 @@ public class LoginActivity extends AppCompatActivity {
         loginIdEdit.findViewById("open_history").setOnClickListener(v ->
                 history.setVisibility(history.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         findViewById("next").setOnClickListener(this::login);
-        registerTV.setOnClickListener(this::registerUser);
         findViewById("reset_password").setOnClickListener(this::forgetPassword);
         findViewById("imageview_account_back").setOnClickListener(v -> onBackPressed());
         useCustomAttrs(this, null);
@@ -97,10 +96,11 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    /** Opens the forgot-password page with the typed login id. */
+    /** Opens the forgot-password page with the typed login id and the country code the page holds. */
     public void forgetPassword(View view) {
         Intent intent = new Intent(this, OpenAccountUIConfigs.MobileResetPasswordLoginFlow.resetPasswordActivityClazz);
         intent.putExtra("loginId", loginIdEdit.getEditTextContent().trim());
+        intent.putExtra("countryCode", SdkPages.countryCode(loginIdEdit));
         startActivity(intent);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the sign-in SDK's forgot-password page (layout ali_sdk_openaccount_reset_password): phone number (with
-// country code) or e-mail (extra "loginId" fills it in); "next" has the stand-in server send the reset code, then
-// opens the code page the app set in OpenAccountUIConfigs.MobileResetPasswordLoginFlow.checkCodeActivityClazz, and
+// country code) or e-mail (extras "loginId" and "countryCode" fill them in); "next" has the stand-in server send the
+// reset code, then opens the code page the app set in OpenAccountUIConfigs.MobileResetPasswordLoginFlow.checkCodeActivityClazz, and
 // closes once that flow reports RESULT_OK.
 package com.alibaba.sdk.android.openaccount.ui.ui;
 
@@ -34,6 +34,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             loginIdBox.getEditText().setText(loginId);
         }
         SdkPages.bindCountryChooser(this, loginIdBox);
+        SdkPages.applyCountry(loginIdBox, RESULT_OK, getIntent());
         findViewById(ResourceUtils.getRId(this, "imageview_account_back")).setOnClickListener(v -> finish());
         findViewById(ResourceUtils.getRId(this, "next")).setOnClickListener(v -> sendCode());
     }

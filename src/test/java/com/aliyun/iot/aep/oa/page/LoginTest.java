@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import signin.Accounts;
+import testsupport.HomePages;
 import testsupport.Pages;
 import testsupport.StandIns;
 
@@ -106,6 +107,7 @@ public class LoginTest {
         agreed("commit_china_mainland_agreement", "86", "CN");
         Accounts.createAccount("49-15112345678", "secret1");
         OALoginActivity login = loginPage();
+        assertFalse(HomePages.texts(login).contains("Create account"));
         RegisterTest.pickGermanysCode(login, login.selectCountryNumTV);
         assertEquals("+49", login.selectCountryNumTV.getText().toString());
         logIn(login, "15112345678", "secret1");

@@ -2,6 +2,8 @@ package com.aliyun.iot.aep.oa.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,6 +85,27 @@ public class PasswordResetTest {
         newPasswordWorks(login, password);
         Pages.back(password, code);
         assertTrue(code.isFinishing());
+    }
+
+    @Test
+    public void theResetPageTakesTheCountryCodePickedOnTheLoginPage() throws Exception {
+        SpUtil.putBoolean(app, "commit_china_mainland_agreement", true);
+        app.onCreate();
+        Accounts.createAccount("13700000000", "oldpass1");
+        Accounts.createAccount("49-13700000000", "oldpass1");
+        Router.getInstance().toUrl(app, "page/loginWelcome");
+        Pages.next(LoginWelcomeActivity.class).btnLoginStart.performClick();
+        OALoginActivity login = Pages.next(OALoginActivity.class);
+        RegisterTest.pickGermanysCode(login, login.selectCountryNumTV);
+        RegisterTest.type(login, R.id.login_id, "13700000000");
+        login.findViewById(R.id.reset_password).performClick();
+        Pages.settle();
+        ResetPasswordActivity reset = Pages.next(ResetPasswordActivity.class);
+        reset.findViewById(R.id.next).performClick();
+        Pages.settle();
+        assertEquals("49", Pages.next(OASetCodeActivity.class).mobileLocationCode);
+        assertNotNull(Accounts.lastCode("49-13700000000"));
+        assertNull(Accounts.lastCode("13700000000"));
     }
 
     @Test

@@ -233,8 +233,8 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
             // "." sent from the letter bar reaches it.
             if (alphaIndexer.get(s) != null) {
                 int position = alphaIndexer.get(s);
-                // Scrolls to one row past the group's first stored index.
-                mCountryList.setSelection(position + 1);
+                // Scrolls to the group's first row: the list has no header row.
+                mCountryList.setSelection(position);
                 // sections[position] is non-null here, because position always comes from
                 // alphaIndexer and so is a group start.
                 overlay.setText(sections[position]);

@@ -87,6 +87,8 @@ public class CountryListTest {
         touchLetter(list, "G");
         assertEquals("G", list.overlay.getText().toString());
         assertEquals(View.VISIBLE, list.overlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("G", rowText(list, list.mCountryList.getFirstVisiblePosition(), R.id.alpha));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(View.GONE, list.overlay.getVisibility());
     }
