@@ -75,6 +75,11 @@ public interface JSON {
         return GSON.toJson(object);
     }
 
+    /** The object as a JSON tree (JSONObject, JSONArray or a plain value). */
+    static Object toJSON(Object object) {
+        return toJava(GSON.toJsonTree(object));
+    }
+
     /** The value as a JSON tree of JSONObject/JSONArray/plain values. */
     static Object toJava(JsonElement element) {
         if (element == null || element.isJsonNull()) {

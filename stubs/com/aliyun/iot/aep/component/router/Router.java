@@ -64,6 +64,10 @@ public class Router {
         open(new RouterRequest(context, url, bundle, context instanceof Activity, requestCode));
     }
 
+    public void toUrlForResult(Activity activity, String url, int requestCode) {
+        toUrlForResult(activity, url, requestCode, null);
+    }
+
     public void toUrlForResult(Activity activity, String url, int requestCode, Bundle bundle) {
         open(new RouterRequest(activity, url, bundle, true, requestCode));
     }

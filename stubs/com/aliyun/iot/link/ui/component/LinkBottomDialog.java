@@ -81,6 +81,7 @@ public class LinkBottomDialog extends Dialog {
         String negativeText;
         int negativeColor = Color.BLACK;
         OnClickListener negativeListener;
+        boolean canceledOnTouchOutside;
 
         public Builder(Context context) {
             this.context = context;
@@ -109,8 +110,15 @@ public class LinkBottomDialog extends Dialog {
             return this;
         }
 
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            canceledOnTouchOutside = cancel;
+            return this;
+        }
+
         public LinkBottomDialog create() {
-            return new LinkBottomDialog(this);
+            LinkBottomDialog dialog = new LinkBottomDialog(this);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            return dialog;
         }
     }
 }

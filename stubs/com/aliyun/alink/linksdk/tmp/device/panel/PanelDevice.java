@@ -1,5 +1,5 @@
 // Stand-in for the thing-model SDK's device panel: reads and sets the properties of a bound virtual device of
-// devices.Nearby (by iotId), calls its services, caches its properties on disk and tells subscribers of each change.
+// devices.Nearby (by iotId), hands out its product's thing model (cloud.ThingModels), calls its services, caches its properties on disk and tells subscribers of each change.
 // Answers arrive on the main looper.
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
@@ -65,6 +65,31 @@ public class PanelDevice {
         answer(callback, true, ok(null));
     }
 
+    /** Answers {"code":200,"data":<thing model>} of the device's product. */
+    public void getTslByCache(IPanelCallback callback) {
+        Nearby.Device device = Nearby.byIotId(iotId);
+        JSONObject model = device == null ? null : cloud.ThingModels.of(device.productKey);
+        if (model == null) {
+            answer(callback, false, "no thing model for " + iotId);
+        } else {
+            answer(callback, true, ok(model));
+        }
+    }
+
+    /** Answers {"code":200,"data":{"name":{"value":v,"time":t},...}} with the device's property values. */
+    public void getProperties(IPanelCallback callback) {
+        Nearby.Device device = Nearby.byIotId(iotId);
+        if (device == null) {
+            answer(callback, false, "device " + iotId + " not found");
+        } else {
+            answer(callback, true, ok(items(device.properties)));
+        }
+    }
+
+    public void setProperties(String params, IPanelCallback callback) {
+        setProperties(params, callback, null);
+    }
+
     /** params is {"items":{"name":value,...}}. */
     public void setProperties(String params, IPanelCallback callback, PanelMethodExtraData extra) {
         Nearby.Device device = Nearby.byIotId(iotId);
@@ -116,7 +141,7 @@ public class PanelDevice {
         }
     }
 
-    private static void apply(Nearby.Device device, JSONObject items) throws JSONException {
+    static void apply(Nearby.Device device, JSONObject items) throws JSONException {
         JSONObject changed = new JSONObject();
         for (Iterator<String> keys = items.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -124,7 +149,7 @@ public class PanelDevice {
             changed.put(key, items.get(key));
         }
         JSONObject event = new JSONObject().put("iotId", device.iotId).put("items", items(toMap(changed)));
-        notify(device, "/thing/properties", event.toString());
+        notify(device, "/app/down/thing/properties", event.toString());
     }
 
     /** Tells the subscribers of the device and of its groups about an event. */

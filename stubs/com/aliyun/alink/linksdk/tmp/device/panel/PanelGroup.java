@@ -1,5 +1,5 @@
-// Stand-in for the thing-model SDK's group panel: calls a service on every virtual device of devices.Nearby that belongs
-// to the control group, and tells group subscribers about the events of its members.
+// Stand-in for the thing-model SDK's group panel: calls a service on, or sets properties of, every virtual device of
+// devices.Nearby that belongs to the control group, and tells group subscribers about the events of its members.
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
 import com.aliyun.alink.linksdk.tmp.device.panel.data.PanelMethodExtraData;
@@ -48,6 +48,25 @@ public class PanelGroup {
                 new PanelDevice(device.iotId).invokeService(params, null, extra);
                 reached++;
             }
+        }
+        PanelDevice.answer(callback, reached > 0, reached > 0 ? "{\"code\":200,\"data\":{\"count\":" + reached + "}}"
+                : "no device of group " + groupId + " is near");
+    }
+
+    /** params is {"controlGroupId":..,"items":{"name":value,...}}; fails when no member of the group is near. */
+    public void setGroupProperties(String params, IPanelCallback callback, PanelMethodExtraData extra) {
+        int reached = 0;
+        try {
+            org.json.JSONObject items = new org.json.JSONObject(params).getJSONObject("items");
+            for (Nearby.Device device : Nearby.all()) {
+                if (device.iotId != null && device.groups.contains(groupId)) {
+                    PanelDevice.apply(device, items);
+                    reached++;
+                }
+            }
+        } catch (org.json.JSONException e) {
+            PanelDevice.answer(callback, false, "bad params " + e.getMessage());
+            return;
         }
         PanelDevice.answer(callback, reached > 0, reached > 0 ? "{\"code\":200,\"data\":{\"count\":" + reached + "}}"
                 : "no device of group " + groupId + " is near");

@@ -24,9 +24,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 
-import unnamed.Instant;
-import unnamed.Ticker;
-import unnamed.TimeZoneInitializer;
+import java.time.Instant;
+import java.time.ZoneId;
 
 /**
  * Singleton that holds the timer slots and property metadata for one device at a time. init()
@@ -67,7 +66,6 @@ public class LocalTimingApi {
     }
 
     private LocalTimingApi() {
-        TimeZoneInitializer.init(AApplication.getInstance());
     }
 
     /**
@@ -214,9 +212,9 @@ public class LocalTimingApi {
     }
 
     public String convert2Cron(String hourStr, String minStr, String repeatStr) {
-        // Output has five fields with the repeat list last, which is the field convertCron2Repeat
-        // reads.
-        return TextUtils.join(" ", new String[]{hourStr, minStr, "*", "*", repeatStr});
+        // Output has five fields, minute first as convertTime reads it, with the repeat list last,
+        // which is the field convertCron2Repeat reads.
+        return TextUtils.join(" ", new String[]{minStr, hourStr, "*", "*", repeatStr});
     }
 
     /**
@@ -406,7 +404,7 @@ public class LocalTimingApi {
 
                 Map<String, Object> setItems = new HashMap<>();
                 setItems.put("controlGroupId", controlGroupId);
-                Object items = LocalTimerData.parseLocalTimer(localTimerData);
+                Object items = LocalTimerData.parseLocalTimer(tmpLocalTimerData);
                 setItems.put("items", items);
 
                 panelGroup.setGroupProperties(JSON.toJSONString(setItems), new IPanelCallback() {
@@ -459,7 +457,7 @@ public class LocalTimingApi {
         try {
             Instant now = Instant.now();
             TimeZone tz = new GregorianCalendar().getTimeZone();
-            int zoneOffsetSeconds = now.atZone(Ticker.of(tz.getID())).getOffset().getTotalSeconds();
+            int zoneOffsetSeconds = now.atZone(ZoneId.of(tz.getID())).getOffset().getTotalSeconds();
             ALog.d(TAG, "timezoneOffset(): ZoneId:" + tz.getID() + ", getTotalSeconds: " + zoneOffsetSeconds);
 
             return zoneOffsetSeconds;

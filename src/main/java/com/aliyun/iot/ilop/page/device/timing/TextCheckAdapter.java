@@ -15,7 +15,7 @@ import java.util.List;
  * Single-choice style list: each row shows a name, a check mark when isCheck is set, and a
  * divider.
  */
-public class TextCheckAdapter extends RecyclerView.a<TextCheckAdapter.TextCheckViewHolder>{
+public class TextCheckAdapter extends RecyclerView.Adapter<TextCheckAdapter.TextCheckViewHolder>{
 
     public List<TimingCreateMode.NameValueItem> listData;
     public OnItemClickListener listener;
@@ -65,7 +65,11 @@ public class TextCheckAdapter extends RecyclerView.a<TextCheckAdapter.TextCheckV
         return holder;
     }
 
-    public static class TextCheckViewHolder extends RecyclerView.w {
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public static class TextCheckViewHolder extends RecyclerView.ViewHolder {
 
         public TextView name;
         public ImageView checkIv;

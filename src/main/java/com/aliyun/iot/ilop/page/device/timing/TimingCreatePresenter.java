@@ -85,7 +85,6 @@ public class TimingCreatePresenter implements TimingCreatContract.Presenter {
             String locMsg = json.getString("localizedMsg");
             LinkToast.makeText((Context) view, locMsg).show();
         }
-        finish();
     }
 
     private void showSaveErr() {

@@ -33,8 +33,8 @@ import com.aliyun.iot.utils.InsetDividerDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
-import unnamed.ViewAnimInterpolator;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Edits one countdown of a device. It keeps two copies: mIdleCountdown holds the state last loaded
@@ -163,7 +163,7 @@ public class CountdownActivity extends BaseActivity {
 
     private WheelLayer getWheelLayer(@StringRes int shortUnit, String wheelType) {
         return new MyWheelSuffixLayer(getString(shortUnit), 12,
-                ColorResolver.getColor(this, R.color.component_color_666666),
+                ContextCompat.getColor(this, R.color.component_color_666666),
                 4, wheelType
         );
     }
@@ -349,7 +349,7 @@ public class CountdownActivity extends BaseActivity {
             mNewCountdown.timestamp = String.valueOf(System.currentTimeMillis());
         } else {
             mNewCountdown.timestamp =
-                    String.valueOf(System.currentTimeMillis() - mNewCountdown.timeLeft);
+                    String.valueOf(System.currentTimeMillis() - mNewCountdown.timeLeft * 1000L);
         }
 
         // Save stays disabled while the request is in flight. On failure, updateActionViewSelector
@@ -425,6 +425,7 @@ public class CountdownActivity extends BaseActivity {
 
                 Intent intent = new Intent(CountdownActivity.this, CountdownListActivity.class);
                 intent.putExtra(ARGS_IOT_ID, iotId);
+                intent.putExtra(ARGS_GROUP_ID, controlGroupId);
                 countDownList.target = value;
                 countDownList.contents = target;
                 intent.putExtra(ARGS_COUNTDOWN_LIST, countDownList);
@@ -454,7 +455,7 @@ public class CountdownActivity extends BaseActivity {
 
     private void setViewsEnable(boolean enable) {
         int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        ViewAnimInterpolator interpolator = new ViewAnimInterpolator();
+        FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
 
         // The interceptor view is shown only while the countdown is disabled, and the list and
         // wheels are dimmed to 40%.
