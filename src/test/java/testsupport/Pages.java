@@ -46,7 +46,7 @@ public final class Pages {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no page for " + intent, info);
         assertEquals(page.getName(), info.activityInfo.name);
-        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(page, new Intent(intent)).setup();
         OPEN.put(controller.get(), controller);
         STARTED_BY.put(controller.get(), intent);
         return controller.get();
