@@ -323,7 +323,7 @@ public class LocalTimingApi {
 
     public boolean createLocalTimer(String controlGroupId, Map<String, Object> value, String timeCorn, IPanelCallback callback) {
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         // Claims the first unused slot. Returns false without calling the callback when every slot
         // is valid.
@@ -347,7 +347,7 @@ public class LocalTimingApi {
 
     public void editLocalTimer(String controlGroupId, int position, Map<String, Object> value, String timeCorn, IPanelCallback callback) {
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         // position indexes the sorted list, and an out-of-range index throws.
         LocalTimerData.LocalTimer locTimer = tmpLocalTimerData.items.get(position);
@@ -367,7 +367,7 @@ public class LocalTimingApi {
             return;
         }
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         LocalTimerData.LocalTimer locTimer = tmpLocalTimerData.items.get(position);
         locTimer.enable = 0;
@@ -381,13 +381,29 @@ public class LocalTimingApi {
             return;
         }
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         LocalTimerData.LocalTimer locTimer = tmpLocalTimerData.items.get(position);
         // Toggles enable: 1 becomes 0, and any other value becomes 1.
         locTimer.enable = locTimer.enable == 1 ? 0 : 1;
 
         saveTimer(controlGroupId, tmpLocalTimerData, callback);
+    }
+
+    /** Copies of the timers, so an edit reaches the live timers only once the device has taken it. */
+    private java.util.List<LocalTimerData.LocalTimer> copyItems() {
+        java.util.List<LocalTimerData.LocalTimer> items = new ArrayList<>();
+        for (LocalTimerData.LocalTimer timer : localTimerData.items) {
+            LocalTimerData.LocalTimer copy = new LocalTimerData.LocalTimer();
+            copy.timer = timer.timer;
+            copy.enable = timer.enable;
+            copy.valid = timer.valid;
+            copy.timezoneOffset = timer.timezoneOffset;
+            copy.targets = timer.targets;
+            copy.property = new HashMap<>(timer.property);
+            items.add(copy);
+        }
+        return items;
     }
 
     private void saveTimer(final String controlGroupId, final LocalTimerData tmpLocalTimerData, final IPanelCallback callback) {

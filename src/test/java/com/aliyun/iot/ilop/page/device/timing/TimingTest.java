@@ -9,7 +9,9 @@ import static testsupport.Panels.tap;
 import static testsupport.Panels.waitFor;
 
 import android.view.View;
+import android.widget.Switch;
 
+import com.aliyun.alink.linksdk.tmp.device.panel.PanelDevice;
 import com.aliyun.iot.ilop.page.device.R;
 
 import org.json.JSONArray;
@@ -122,6 +124,28 @@ public class TimingTest {
         tap(editor, "Save");
         assertEquals("Choose what the timer does", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void timersChangedOnTheDeviceShowAndAFailedSaveLeavesThemAsTheyWere() throws Exception {
+        Nearby.Device plug = plug("iot-1");
+        JSONArray timers = new JSONArray().put(new JSONObject().put("Timer", "0 8 * * *").put("Enable", 1)
+                .put("IsValid", 1).put("TimezoneOffset", 0).put("PowerSwitch", 1));
+        plug.properties.put("LocalTimer", timers);
+        TimingListActivity list = openTimers("iot-1", null);
+        assertTrue(HomePages.texts(list).containsAll(Arrays.asList("08:00", "Once · Power On")));
+
+        timers = new JSONArray(timers.toString()).put(new JSONObject().put("Timer", "15 18 * * 1,2,3,4,5")
+                .put("Enable", 1).put("IsValid", 1).put("TimezoneOffset", 0).put("PowerSwitch", 0));
+        new PanelDevice("iot-1").setProperties(new JSONObject().put("items", new JSONObject().put("LocalTimer", timers)).toString(), null);
+        waitFor(() -> HomePages.texts(list).containsAll(Arrays.asList("18:15", "Workdays · Power Off")));
+
+        plug.iotId = null; // the device is gone: saves fail
+        Switch enable = list.recyclerView.getChildAt(0).findViewById(R.id.timing_switch);
+        enable.performClick();
+        waitFor(() -> "Could not save".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((Switch) list.recyclerView.getChildAt(0).findViewById(R.id.timing_switch)).isChecked());
+        assertEquals(1, LocalTimingApi.getInstance().getLocalTimerData().items.get(0).enable);
     }
 
     @Test
