@@ -94,6 +94,7 @@ public class LinkBottomDialog extends Dialog {
         String positiveText;
         int positiveColor = Color.BLACK;
         OnClickListener positiveListener;
+        boolean canceledOnTouchOutside;
 
         public Builder(Context context) {
             this.context = context;
@@ -133,8 +134,15 @@ public class LinkBottomDialog extends Dialog {
             return this;
         }
 
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            canceledOnTouchOutside = cancel;
+            return this;
+        }
+
         public LinkBottomDialog create() {
-            return new LinkBottomDialog(this);
+            LinkBottomDialog dialog = new LinkBottomDialog(this);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            return dialog;
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the thing-model SDK's device panel: reads and sets the properties of a bound virtual device of
-// devices.Nearby (by iotId), calls its services, caches its properties on disk and tells subscribers of each change
-// ("/app/down/thing/properties") and of the events the device raises (raise).
+// devices.Nearby (by iotId), hands out its product's thing model (cloud.ThingModels), calls its services, caches its
+// properties on disk and tells subscribers of each change ("/app/down/thing/properties") and of the events the device
+// raises (raise).
 // Answers arrive on the main looper.
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
@@ -64,6 +65,27 @@ public class PanelDevice {
             SUBSCRIBED.add(this);
         }
         answer(callback, true, ok(null));
+    }
+
+    /** Answers {"code":200,"data":<thing model>} of the device's product. */
+    public void getTslByCache(IPanelCallback callback) {
+        Nearby.Device device = Nearby.byIotId(iotId);
+        JSONObject model = device == null ? null : cloud.ThingModels.of(device.productKey);
+        if (model == null) {
+            answer(callback, false, "no thing model for " + iotId);
+        } else {
+            answer(callback, true, ok(model));
+        }
+    }
+
+    /** Answers {"code":200,"data":{"name":{"value":v,"time":t},...}} with the device's property values. */
+    public void getProperties(IPanelCallback callback) {
+        Nearby.Device device = Nearby.byIotId(iotId);
+        if (device == null) {
+            answer(callback, false, "device " + iotId + " not found");
+        } else {
+            answer(callback, true, ok(items(device.properties)));
+        }
     }
 
     public void setProperties(String params, IPanelCallback callback) {

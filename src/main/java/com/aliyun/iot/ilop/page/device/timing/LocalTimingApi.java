@@ -24,9 +24,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 
-import unnamed.Instant;
-import unnamed.Ticker;
-import unnamed.TimeZoneInitializer;
+import java.time.Instant;
+import java.time.ZoneId;
 
 /**
  * Singleton that holds the timer slots and property metadata for one device at a time. init()
@@ -67,7 +66,6 @@ public class LocalTimingApi {
     }
 
     private LocalTimingApi() {
-        TimeZoneInitializer.init(AApplication.getInstance());
     }
 
     /**
@@ -214,9 +212,9 @@ public class LocalTimingApi {
     }
 
     public String convert2Cron(String hourStr, String minStr, String repeatStr) {
-        // Output has five fields with the repeat list last, which is the field convertCron2Repeat
-        // reads.
-        return TextUtils.join(" ", new String[]{hourStr, minStr, "*", "*", repeatStr});
+        // Output has five fields, minute first as convertTime reads it, with the repeat list last,
+        // which is the field convertCron2Repeat reads.
+        return TextUtils.join(" ", new String[]{minStr, hourStr, "*", "*", repeatStr});
     }
 
     /**
@@ -325,7 +323,7 @@ public class LocalTimingApi {
 
     public boolean createLocalTimer(String controlGroupId, Map<String, Object> value, String timeCorn, IPanelCallback callback) {
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         // Claims the first unused slot. Returns false without calling the callback when every slot
         // is valid.
@@ -349,7 +347,7 @@ public class LocalTimingApi {
 
     public void editLocalTimer(String controlGroupId, int position, Map<String, Object> value, String timeCorn, IPanelCallback callback) {
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         // position indexes the sorted list, and an out-of-range index throws.
         LocalTimerData.LocalTimer locTimer = tmpLocalTimerData.items.get(position);
@@ -369,7 +367,7 @@ public class LocalTimingApi {
             return;
         }
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         LocalTimerData.LocalTimer locTimer = tmpLocalTimerData.items.get(position);
         locTimer.enable = 0;
@@ -383,13 +381,29 @@ public class LocalTimingApi {
             return;
         }
         final LocalTimerData tmpLocalTimerData = new LocalTimerData();
-        tmpLocalTimerData.items = new ArrayList<>(localTimerData.items);
+        tmpLocalTimerData.items = copyItems();
 
         LocalTimerData.LocalTimer locTimer = tmpLocalTimerData.items.get(position);
         // Toggles enable: 1 becomes 0, and any other value becomes 1.
         locTimer.enable = locTimer.enable == 1 ? 0 : 1;
 
         saveTimer(controlGroupId, tmpLocalTimerData, callback);
+    }
+
+    /** Copies of the timers, so an edit reaches the live timers only once the device has taken it. */
+    private java.util.List<LocalTimerData.LocalTimer> copyItems() {
+        java.util.List<LocalTimerData.LocalTimer> items = new ArrayList<>();
+        for (LocalTimerData.LocalTimer timer : localTimerData.items) {
+            LocalTimerData.LocalTimer copy = new LocalTimerData.LocalTimer();
+            copy.timer = timer.timer;
+            copy.enable = timer.enable;
+            copy.valid = timer.valid;
+            copy.timezoneOffset = timer.timezoneOffset;
+            copy.targets = timer.targets;
+            copy.property = new HashMap<>(timer.property);
+            items.add(copy);
+        }
+        return items;
     }
 
     private void saveTimer(final String controlGroupId, final LocalTimerData tmpLocalTimerData, final IPanelCallback callback) {
@@ -406,7 +420,7 @@ public class LocalTimingApi {
 
                 Map<String, Object> setItems = new HashMap<>();
                 setItems.put("controlGroupId", controlGroupId);
-                Object items = LocalTimerData.parseLocalTimer(localTimerData);
+                Object items = LocalTimerData.parseLocalTimer(tmpLocalTimerData);
                 setItems.put("items", items);
 
                 panelGroup.setGroupProperties(JSON.toJSONString(setItems), new IPanelCallback() {
@@ -459,7 +473,7 @@ public class LocalTimingApi {
         try {
             Instant now = Instant.now();
             TimeZone tz = new GregorianCalendar().getTimeZone();
-            int zoneOffsetSeconds = now.atZone(Ticker.of(tz.getID())).getOffset().getTotalSeconds();
+            int zoneOffsetSeconds = now.atZone(ZoneId.of(tz.getID())).getOffset().getTotalSeconds();
             ALog.d(TAG, "timezoneOffset(): ZoneId:" + tz.getID() + ", getTotalSeconds: " + zoneOffsetSeconds);
 
             return zoneOffsetSeconds;
