@@ -70,6 +70,7 @@ public final class Cloud {
         Homes.install();
         Devices.install();
         Messages.install();
+        Upgrades.install();
         Rooms.install();
         Groups.install();
         Mine.install();
@@ -157,6 +158,7 @@ public final class Cloud {
 
     public static synchronized void resetForTests() {
         ACCOUNTS.clear();
+        Upgrades.reset();
         Homes.resetWeather();
         Firmware.resetForTests();
     }

@@ -159,8 +159,15 @@ public final class Devices {
         }
     }
 
-    /** The device goes online (1) or offline (3) in the cloud, which tells the app ("/app/down/thing/status"). */
+    /**
+     * The device goes online (1, it is on the network again) or offline (0 or 3, it left the network, the LAN too); the
+     * cloud tells the app ("/app/down/thing/status").
+     */
     public static void setStatus(String iotId, int status) {
+        Nearby.Device device = Nearby.byIotId(iotId);
+        if (device != null) {
+            device.token = status == 1 ? Nearby.newToken() : null;
+        }
         synchronized (Cloud.class) {
             for (Map<String, Object> element : elements(iotId)) {
                 element.put("status", status);

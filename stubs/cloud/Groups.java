@@ -270,20 +270,23 @@ public final class Groups {
 
     /**
      * The home's devices, of productKey when given, of deviceNodeType when given; boundControlGroup false leaves out
-     * those in a control group.
+     * those in a control group. Without homeId: the devices of all the account's homes (the account's device list).
      */
     private static Object devices(Cloud.Call call) throws Cloud.Fault {
-        Homes.Home home = Homes.home(call);
+        List<Homes.Home> homes = call.params.has("homeId") ? java.util.Collections.singletonList(Homes.home(call))
+                : Homes.state(call).homes;
         Object productKey = call.params.opt("productKey");
         Object nodeType = call.params.opt("deviceNodeType");
         boolean unboundOnly = Boolean.FALSE.equals(call.params.opt("boundControlGroup"));
         List<Map<String, Object>> devices = new ArrayList<>();
-        for (Map<String, Object> element : home.elements) {
-            if ("DEVICE".equals(element.get("elementType"))
-                    && (productKey == null || productKey.equals(element.get("productKey")))
-                    && (nodeType == null || nodeType.equals(element.get("nodeType")))
-                    && !(unboundOnly && groupOf(home, (String) element.get("iotId")) != null)) {
-                devices.add(Rooms.device(call, home, element));
+        for (Homes.Home home : homes) {
+            for (Map<String, Object> element : home.elements) {
+                if ("DEVICE".equals(element.get("elementType"))
+                        && (productKey == null || productKey.equals(element.get("productKey")))
+                        && (nodeType == null || nodeType.equals(element.get("nodeType")))
+                        && !(unboundOnly && groupOf(home, (String) element.get("iotId")) != null)) {
+                    devices.add(Rooms.device(call, home, element));
+                }
             }
         }
         return Homes.page(call, devices, "items");

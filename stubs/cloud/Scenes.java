@@ -381,6 +381,9 @@ public final class Scenes {
             if (SET_PROPERTY.equals(uri)) {
                 // Set as the device reports it, so the app hears of the new value.
                 Object value = params.opt("typedValue");
+                if (value instanceof Number && ((Number) value).doubleValue() == ((Number) value).intValue()) {
+                    value = ((Number) value).intValue();
+                }
                 Devices.report(iotId, params.optString("identifier"), value == null ? params.opt("value") : value);
             } else {
                 JSONObject call = new JSONObject();

@@ -54,6 +54,7 @@ public final class Shares {
         Cloud.on("/uc/unbindByManager", Shares::unbindByManager);
         Cloud.on("/uc/getShareNoticeList", Shares::notices);
         Cloud.on("/uc/confirmShare", Shares::confirm);
+        Cloud.on("/uc/getByAccountAndDev", Shares::binding);
         // The account's own unbind of a device belongs to the device area: it keeps that answer.
         final Cloud.Handler ownUnbind = Cloud.handler("/uc/unbindAccountAndDev");
         Cloud.on("/uc/unbindAccountAndDev", call -> {
@@ -84,7 +85,7 @@ public final class Shares {
     static Map<String, Object> ownDevice(Account account, String iotId) {
         for (Homes.Home home : account.store(Homes.State.class).homes) {
             for (Map<String, Object> element : home.elements) {
-                if (iotId.equals(String.valueOf(element.get("iotId")))) {
+                if ("DEVICE".equals(element.get("elementType")) && iotId.equals(String.valueOf(element.get("iotId")))) {
                     return element;
                 }
             }
@@ -262,13 +263,32 @@ public final class Shares {
                 users.add(user);
             }
         }
-        return page(call, users, "deviceShareUserModels");
+        return page(call, users, "data");
+    }
+
+    /** iotId: the caller's binding of the device (its own, owned 1, or shared with it, owned 0); 404 for none. */
+    private static Object binding(Cloud.Call call) throws Cloud.Fault {
+        state(call);
+        String iotId = String.valueOf(call.require("iotId"));
+        Map<String, Object> device = ownDevice(call.account, iotId);
+        if (device != null) {
+            device = new LinkedHashMap<>(device);
+            device.put("owned", 1);
+        } else {
+            Invite invite = received(call, iotId);
+            if (invite == null) {
+                throw new Cloud.Fault(Cloud.NOT_FOUND, "no device " + iotId + " of this account");
+            }
+            device = sharedDevice(invite);
+        }
+        device.put("identityId", userIdOf(call));
+        return device;
     }
 
     /** pageNo, pageSize: the devices shared with the caller. */
     private static Object sharedDevices(Cloud.Call call) throws Cloud.Fault {
         state(call);
-        return page(call, sharedWith(userIdOf(call)), "deviceList");
+        return page(call, sharedWith(userIdOf(call)), "data");
     }
 
     /** targetIdentityId, iotIdList: the owner stops sharing these devices with that account. */

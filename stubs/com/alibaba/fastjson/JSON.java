@@ -60,6 +60,14 @@ public interface JSON {
         return GSON.fromJson(text, clazz);
     }
 
+    /** The text as the given (generic) type, e.g. a List of beans. */
+    static <T> T parseObject(String text, java.lang.reflect.Type type) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        return GSON.fromJson(text, type);
+    }
+
     static JSONArray parseArray(String text) {
         return (JSONArray) parse(text);
     }

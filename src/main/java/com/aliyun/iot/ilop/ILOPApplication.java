@@ -41,6 +41,8 @@ public class ILOPApplication extends AApplication {
         // Plugin pages open in the transparent container.
         Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER, new TransparentReactUrlHandler());
         Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER_DEV, new TransparentReactUrlHandler());
+        // A device panel (link://router/<productKey>, as PluginBootstrap names it) is a plugin page too.
+        Router.getInstance().registerRegexUrlHandler("link://(router|plugin){1}/\\w+$", new TransparentReactUrlHandler());
         // The cloud modules (homes, rooms, devices ...) are found and registered in the background.
         ModuleManager.getInstance().init();
 

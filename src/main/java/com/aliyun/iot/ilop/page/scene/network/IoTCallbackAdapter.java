@@ -2,9 +2,9 @@ package com.aliyun.iot.ilop.page.scene.network;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.aliyun.alink.linksdk.tools.ThreadTools;
 import com.aliyun.iot.data.ResponseModel;
-import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -53,6 +53,6 @@ public abstract class IoTCallbackAdapter<T> extends IotCallbackBase<T> {
     @SuppressWarnings("unchecked")
     public T parse(ResponseModel response) {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        return new Gson().fromJson(String.valueOf(response.data), type);
+        return JSON.parseObject(String.valueOf(response.data), type);
     }
 }

@@ -13,7 +13,7 @@ public class UserDeviceQueryResponse extends NewDataReponse {
     public int total;
     public int pageNo;
     public int pageSize;
-    @JSONField(name = "data")
+    @JSONField(name = "data", alternateNames = {"items"})
     public List<HomeDeviceModel> deviceDataList;
 
     public int getTotal() {

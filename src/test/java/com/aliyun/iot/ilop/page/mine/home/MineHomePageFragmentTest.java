@@ -46,7 +46,7 @@ public class MineHomePageFragmentTest {
     }
 
     /** Starts the app signed in as Ann, opens the home screen and taps the "me" tab. */
-    static HomeActivity openMeTab(Application app) throws Exception {
+    public static HomeActivity openMeTab(Application app) throws Exception {
         UserInfo user = LoginBusiness.getUserInfo();
         user.userNick = "Ann";
         user.userPhone = "13800000000";

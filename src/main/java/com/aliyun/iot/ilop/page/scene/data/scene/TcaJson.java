@@ -3,6 +3,8 @@ package com.aliyun.iot.ilop.page.scene.data.scene;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,8 @@ public final class TcaJson {
     public static final String TEMPERATURE = "trigger/weather/temperature";
     public static final String HUMIDITY = "trigger/weather/humidity";
 
-    private static final Gson GSON = new Gson();
+    /** Whole numbers stay whole on their way into the JSON maps. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private TcaJson() {
     }

@@ -2,17 +2,22 @@ package com.aliyun.iot.ilop.page.device.home.tab.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aliyun.iot.ilop.page.device.R;
+import com.aliyun.iot.ilop.page.device.home.tab.room.create.RoomCreateActivity;
 import com.aliyun.iot.ilop.page.device.room.data.RoomUpdateMessage;
 import com.aliyun.iot.ilop.page.home.HomeActivity;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.modules.api.IRoomModule;
 import com.aliyun.iot.modules.base.ModuleManager;
+import com.chad.library.adapter.base.DraggableController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,11 +28,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.Devices;
 import cloud.Homes;
 import devices.Nearby;
+import testsupport.HomePages;
 import testsupport.HomeScreen;
+import testsupport.Rows;
 import testsupport.StandIns;
 import unnamed.ActionTracker;
 import unnamed.ApiCallback;
@@ -85,28 +93,112 @@ public class RoomsTabTest {
         assertEquals(80, Nearby.byIotId(light).properties.get("Brightness"));
     }
 
-    static String homeId() {
+    @Test
+    public void inEditModeARoomIsDraggedRenamedWithinTwentyCharactersAndDeleted() throws Exception {
+        HomeActivity home = HomeScreen.open("u1", "Home A").get();
+        RoomListFragment tab = roomsTab(home);
+
+        DraggableController drag = tab.adapter.getDraggableController();
+        drag.onItemDragStart(holder(tab, 3));
+        RecyclerView.ViewHolder kitchen = holder(tab, 3);
+        drag.onItemDragMoving(kitchen, holder(tab, 1));
+        drag.onItemDragEnd(kitchen);
+        HomeScreen.settle();
+        assertEquals(Arrays.asList("Kitchen", "Living room", "Bedroom", "Bathroom", "Dining room", "Study"), roomNames());
+
+        tab.homeListEditPopupWindow.getContentView().findViewById(R.id.home_edit_rename_btn).performClick();
+        HomePages.save("The big family kitchen downstairs");
+        HomeScreen.settle();
+        assertEquals("The big family kitch", roomNames().get(0));
+        assertEquals("The big family kitch", shown(tab).get(0));
+
+        tab.homeListEditPopupWindow.getContentView().findViewById(R.id.home_edit_del_btn).performClick();
+        HomeScreen.settle();
+        assertEquals(Arrays.asList("Living room", "Bedroom", "Bathroom", "Dining room", "Study"), roomNames());
+        assertEquals("Living room", shown(tab).get(0));
+    }
+
+    @Test
+    public void aNewRoomTakesItsNameAndThePickedDevicesAfterAskingToMoveOneFromAnotherRoom() throws Exception {
+        HomeActivity home = HomeScreen.open("u1", "Home A").get();
+        String homeId = homeId();
+        String light = Devices.add("u1", homeId, "a1LightBulb", "light1");
+        String plug = Devices.add("u1", homeId, "a1PowerPlug", "plug1");
+        putInRoom(homeId, room(1), plug);
+        RoomListFragment tab = roomsTab(home);
+        row(tab, 7).performClick();
+        RoomCreateActivity create = (RoomCreateActivity) HomePages.start(shadowOf(home).getNextStartedActivity());
+        assertEquals(Arrays.asList("Devices you can add", "Ceiling light", "Power plug", "Bedroom"),
+                Rows.texts(create.deviceListView).subList(0, 4));
+
+        ((EditText) create.deviceListView.findViewById(R.id.create_room_name_et)).setText("Office");
+        addButton(create, "Ceiling light").performClick();
+        addButton(create, "Power plug").performClick();
+        LinkAlertDialog ask = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The device is in room Bedroom. Move it to this room?", ask.getMessageView().getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        create.createOkBtn.performClick();
+        HomeScreen.settle();
+
+        assertTrue(create.isFinishing());
+        List<Map<String, Object>> rooms = rooms();
+        assertEquals("Office", rooms.get(6).get("name"));
+        assertEquals(Arrays.asList(light, plug), rooms.get(6).get("devices"));
+        assertEquals(Arrays.asList(), rooms.get(1).get("devices"));
+        assertEquals(Arrays.asList("Office", "2 devices", "On", "Off", "Add room"), last(shown(tab), 5));
+    }
+
+    public static String homeId() {
         return (String) Homes.homesForTests("u1").get(0).get("homeId");
     }
 
     @SuppressWarnings("unchecked")
-    static String room(int index) {
-        List<Map<String, Object>> rooms = (List<Map<String, Object>>) Homes.homesForTests("u1").get(0).get("rooms");
-        return (String) rooms.get(index).get("roomId");
+    public static List<Map<String, Object>> rooms() {
+        return (List<Map<String, Object>>) Homes.homesForTests("u1").get(0).get("rooms");
     }
 
-    static IRoomModule call() {
+    public static String room(int index) {
+        return (String) rooms().get(index).get("roomId");
+    }
+
+    public static List<String> roomNames() {
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> room : rooms()) {
+            names.add((String) room.get("name"));
+        }
+        return names;
+    }
+
+    public static List<String> last(List<String> list, int n) {
+        return list.subList(list.size() - n, list.size());
+    }
+
+    /** The add/remove button of the create-room row showing this device name. */
+    static View addButton(RoomCreateActivity create, String name) {
+        RecyclerView list = create.deviceListView;
+        Rows.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row.findViewById(R.id.tv_device_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return row.findViewById(R.id.iv_delete_device);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    public static IRoomModule call() {
         return ModuleManager.getInstance().getModule(IRoomModule.class);
     }
 
     /** Puts devices in a room through the room module, as another phone of the account would. */
-    static void putInRoom(String homeId, String roomId, String... iotIds) throws Exception {
+    public static void putInRoom(String homeId, String roomId, String... iotIds) throws Exception {
         call().updateRoomDevice(homeId, roomId, Arrays.asList(iotIds), new Done());
         HomeScreen.settle();
     }
 
     /** The rooms tab, shown and loaded. */
-    static RoomListFragment roomsTab(HomeActivity home) throws Exception {
+    public static RoomListFragment roomsTab(HomeActivity home) throws Exception {
         HomeScreen.house(home).tabViewPager.setCurrentItem(1);
         HomeScreen.settle();
         RoomListFragment tab = (RoomListFragment) HomeScreen.house(home).tabFragmens.get(1);
@@ -116,42 +208,24 @@ public class RoomsTabTest {
     }
 
     /** The row at this adapter position, laid out. */
-    static View row(RoomListFragment tab, int position) {
-        RecyclerView list = tab.roomListRecView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    public static View row(RoomListFragment tab, int position) {
+        return holder(tab, position).itemView;
     }
+
+    static RecyclerView.ViewHolder holder(RoomListFragment tab, int position) {
+        Rows.layOut(tab.roomListRecView);
+        return tab.roomListRecView.findViewHolderForAdapterPosition(position);
+    }
+
 
     /** The tab's texts with all its rows laid out. */
-    static List<String> shown(RoomListFragment tab) {
+    public static List<String> shown(RoomListFragment tab) {
         row(tab, 0);
-        return texts(tab.rootView);
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return Rows.texts(tab.rootView);
     }
 
     /** A module call that must succeed. */
-    static class Done extends ApiCallback<Object> {
+    public static class Done extends ApiCallback<Object> {
         @Override
         public void onSuccess(Object o) {
         }

@@ -1,0 +1,249 @@
+package com.aliyun.iot.ilop.page.mine.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.ilop.page.home.HomeActivity;
+import com.aliyun.iot.ilop.page.mine.R;
+import com.aliyun.iot.ilop.page.mine.appwidget.activity.AppWidgetActivity;
+import com.aliyun.iot.ilop.page.mine.appwidget.activity.DeviceWidgetActivity;
+import com.aliyun.iot.ilop.page.mine.appwidget.activity.SceneWidgetActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.Cloud;
+import cloud.Devices;
+import devices.Nearby;
+import testsupport.HomePages;
+import testsupport.StandIns;
+
+import static com.aliyun.iot.ilop.page.mine.home.MineHomePageFragmentTest.openMeTab;
+
+/** The widgets page of the "me" tab and its device and scene widget editors. */
+@RunWith(RobolectricTestRunner.class)
+public class AppWidgetTest {
+    private Application app;
+    private String homeId;
+
+    @After
+    public void tearDown() {
+        StandIns.reset();
+    }
+
+    /** Signed in with a home that has a plug; the scenes are made as another phone of the account would. */
+    private String[] setUp(String... scenes) throws Exception {
+        app = HomePages.signedIn("u1");
+        homeId = HomePages.addHome("Home");
+        String plug = Devices.add("u1", homeId, "a1PowerPlug", "plug1");
+        String[] ids = new String[scenes.length];
+        for (int i = 0; i < scenes.length; i++) {
+            ids[i] = scene(scenes[i], plug);
+        }
+        return ids;
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private String scene(String name, String iotId) throws Exception {
+        Object action = map("uri", "action/device/setProperty", "params", map("iotId", iotId, "identifier", "PowerSwitch", "value", 1));
+        return String.valueOf(cloud("/living/scene/create", map("homeId", homeId, "name", name, "catalogId", "0",
+                "actions", Collections.singletonList(action))).getData());
+    }
+
+    static IoTResponse cloud(String path, Map<String, Object> params) throws Exception {
+        IoTResponse response = Cloud.call(path, "1.0.0", "iotAuth", params);
+        assertEquals(response.toString(), 200, response.getCode());
+        return response;
+    }
+
+    private AppWidgetActivity openWidgets() throws Exception {
+        HomeActivity home = openMeTab(app);
+        home.findViewById(R.id.mine_home_small_component).performClick();
+        return (AppWidgetActivity) HomePages.start(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Builds the page the last startActivityForResult started, as the system would. */
+    private <T extends Activity> T next(Class<T> page) throws Exception {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, started).setup().get();
+        HomePages.settle();
+        return activity;
+    }
+
+    static void click(Activity page, String text) {
+        assertTrue(text + " on " + HomePages.texts(page), clickIn(page.getWindow().getDecorView(), text));
+    }
+
+    private static boolean clickIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickIn(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row at this position of the expandable list (a device, or one of its switches). */
+    private static void tapRow(ExpandableListView list, int flatPosition) throws Exception {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        View row = list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+        list.performItemClick(row, flatPosition, list.getItemIdAtPosition(flatPosition));
+        HomePages.settle();
+    }
+
+    private static List<String> names(JSONArray saved, String key) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < saved.length(); i++) {
+            names.add(saved.optJSONObject(i).optString(key));
+        }
+        return names;
+    }
+
+    private static boolean broadcast(Application app, String action, Class<?> to) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(sent.getAction())
+                    && (to == null ? sent.getComponent() == null : to.getName().equals(sent.getComponent().getClassName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theWidgetsPageShowsTheSavedDeviceAndSceneWidgets() throws Exception {
+        String[] scenes = setUp("Good night", "Movie");
+        String plug = Devices.devicesForTests("u1", homeId).get(0).get("iotId").toString();
+        cloud("/living/appwidget/create", map("sceneIds", Arrays.asList(scenes[1], scenes[0])));
+        cloud("/living/appwidget/device/create", map("devices", Collections.singletonList(map("iotId", plug,
+                "productKey", "a1PowerPlug", "nickName", "Desk plug", "switchList",
+                Collections.singletonList(map("identifier", "PowerSwitch", "propertyName", "PowerSwitch", "check", true))))));
+
+        AppWidgetActivity page = openWidgets();
+        List<String> texts = HomePages.texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Widgets", "Movie", "Good night", "Desk plug")));
+        assertTrue(texts.indexOf("Movie") < texts.indexOf("Good night"));
+    }
+
+    @Test
+    public void theDeviceWidgetEditorSavesTheChosenSwitchesAndTellsTheWidget() throws Exception {
+        setUp();
+        AppWidgetActivity widgets = openWidgets();
+        widgets.findViewById(R.id.tv_add_device).performClick();
+        DeviceWidgetActivity editor = next(DeviceWidgetActivity.class);
+        ExpandableListView list = editor.findViewById(R.id.lv_device_view);
+        tapRow(list, 0);
+        assertTrue(HomePages.texts(editor).contains("PowerSwitch"));
+        tapRow(list, 1);
+        assertTrue(HomePages.texts(editor).contains("Added (1/8)"));
+
+        click(editor, "Save");
+        HomePages.settle();
+        JSONArray saved = (JSONArray) cloud("/living/appwidget/device/list", map("pageNo", 1, "pageSize", 8)).getData();
+        assertEquals(Collections.singletonList("a1PowerPlug"), names(saved, "productKey"));
+        assertEquals("PowerSwitch", saved.optJSONObject(0).optJSONArray("switchList").optJSONObject(0).optString("identifier"));
+        assertTrue(broadcast(app, app.getString(R.string.ACTION_DEVICE_WIDGET_UPDATE), null));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(widgets).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertTrue(HomePages.texts(widgets).contains("Power plug"));
+    }
+
+    @Test
+    public void aDeviceTakesAtMostFiveSwitchesAndTheWidgetAtMostEightDevices() throws Exception {
+        setUp();
+        Nearby.Device plug = Nearby.byName("a1PowerPlug", "plug1");
+        for (int i = 1; i <= 5; i++) {
+            plug.properties.put("Switch" + i, 0);
+        }
+        for (int i = 2; i <= 9; i++) {
+            Devices.add("u1", homeId, "a1PowerPlug", "plug" + i);
+        }
+        openWidgets().findViewById(R.id.tv_add_device).performClick();
+        DeviceWidgetActivity editor = next(DeviceWidgetActivity.class);
+        ExpandableListView list = editor.findViewById(R.id.lv_device_view);
+        tapRow(list, 0);
+        for (int i = 1; i <= 6; i++) {
+            tapRow(list, i);
+            System.out.println("DEBUG " + i + " " + HomePages.texts(editor) + " " + editor.addedAdapter.getData());
+        }
+        assertEquals("At most 5 switches per device", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, editor.addedAdapter.getData().get(0).getSwitchList().size());
+        tapRow(list, 0);
+        for (int device = 1; device < 9; device++) {
+            tapRow(list, device);
+            tapRow(list, device + 1);
+            tapRow(list, device);
+        }
+        assertEquals(8, editor.addedAdapter.getData().size());
+        assertEquals("At most 8 devices", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSceneWidgetEditorListsValidScenesSavesTheOrderAndTellsTheWidget() throws Exception {
+        String[] scenes = setUp("Good night", "Movie", "Away");
+        Devices.add("u1", homeId, "a1LightBulb", "lamp1");
+        AppWidgetActivity widgets = openWidgets();
+        widgets.findViewById(R.id.tv_add_scene).performClick();
+        SceneWidgetActivity editor = next(SceneWidgetActivity.class);
+        assertTrue(HomePages.texts(editor).containsAll(Arrays.asList("Good night", "Movie", "Away")));
+
+        click(editor, "Away");
+        click(editor, "Good night");
+        RecyclerView grid = editor.findViewById(R.id.recy_add_scene);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 400);
+        editor.itemTouchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
+        click(editor, "Save");
+        HomePages.settle();
+
+        JSONArray saved = (JSONArray) cloud("/living/appwidget/list", map()).getData();
+        assertEquals(Arrays.asList("Good night", "Away"), names(saved, "name"));
+        assertTrue(broadcast(app, app.getString(R.string.ACTION_SCENE_WIDGET_UPDATE),
+                com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider.class));
+        shadowOf(widgets).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        List<String> texts = HomePages.texts(widgets);
+        assertTrue(texts.indexOf("Good night") < texts.indexOf("Away"));
+        assertEquals(scenes.length, 3);
+    }
+}

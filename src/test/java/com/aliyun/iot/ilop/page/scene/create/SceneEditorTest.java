@@ -1,0 +1,178 @@
+package com.aliyun.iot.ilop.page.scene.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.aliyun.iot.data.ResponseModel;
+import com.aliyun.iot.data.callback.IIntelligenceCallback;
+import com.aliyun.iot.data.source.IntelligenceRepository;
+import com.aliyun.iot.ilop.page.home.HomeActivity;
+import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.intelligence.IntelligenceFragment;
+import com.aliyun.iot.ilop.page.scene.intelligence.RefreshRecycleFragment;
+import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
+import com.aliyun.iot.modules.api.intelligence.response.Intelligence;
+import com.aliyun.iot.modules.api.intelligence.response.IntelligenceList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.Devices;
+import devices.Nearby;
+import testsupport.HomePages;
+import testsupport.SceneSetup;
+import testsupport.StandIns;
+
+/** Creating, editing and deleting scenes and automations, started from the scenes tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneEditorTest {
+    private String home;
+    private String lamp;
+    private HomeActivity homeScreen;
+
+    @After
+    public void tearDown() {
+        StandIns.reset();
+    }
+
+    private IntelligenceFragment scenesTab() throws Exception {
+        HomePages.signedIn("u1");
+        home = HomePages.addHome("Home");
+        lamp = Devices.add("u1", home, "a1LightBulb", "lamp");
+        homeScreen = (HomeActivity) HomePages.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://com.aliyun.iot.ilop/page/home")));
+        homeScreen.findViewById(com.aliyun.iot.ilop.main.R.id.tabBtnScene).performClick();
+        HomePages.settle();
+        return (IntelligenceFragment) homeScreen.fragments[1];
+    }
+
+    /** The page on top of an editor. */
+    private static AFragment top(Activity editor) {
+        List<AFragment> stack = ((SceneBaseActivity) editor).mAFragmentManager.getFragmentStack();
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Taps the view showing this text (in the window or the dialog shown last), as a user would. */
+    private static void tap(Activity page, String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null) {
+            found = find(page.getWindow().getDecorView(), text);
+        }
+        assertNotNull("nothing shows " + text + " in " + HomePages.texts(page), found);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        HomePages.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 480, 800);
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity openCreate(IntelligenceFragment tab) throws Exception {
+        tab.addSceneIV.performClick();
+        return HomePages.start(shadowOf(homeScreen).getNextStartedActivity());
+    }
+
+    /** The home's scenes (group "0") or automations ("1") in the cloud. */
+    private List<Intelligence> cloudList(String group) throws Exception {
+        final List<Intelligence> found = new ArrayList<>();
+        IntelligenceRepository.getInstance().getSceneList(1, 50, group, home, null, new IIntelligenceCallback() {
+            @Override
+            public void onSuccess(ResponseModel response) {
+                found.addAll(JSON.parseObject(String.valueOf(response.data), IntelligenceList.class).scenes);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        HomePages.settle();
+        return found;
+    }
+
+    private static List<String> names(IntelligenceFragment tab, int page) {
+        List<String> names = new ArrayList<>();
+        for (Intelligence scene : ((RefreshRecycleFragment) tab.mFragmentList.get(page)).getmRecycleListAdapter().getScenes()) {
+            names.add(scene.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void aNewSceneGetsADeviceActionAndANameAndIsSavedAndListed() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        Activity editor = openCreate(tab);
+
+        tap(editor, "Save");
+        assertEquals("Add at least one action", ShadowToast.getTextOfLatestToast());
+
+        editor.findViewById(com.aliyun.iot.ilop.scene.R.id.auto_image_id1).performClick();
+        HomePages.settle();
+        tap(editor, "Device action");
+        tap(editor, "lamp");
+        tap(editor, "LightSwitch");
+        tap(editor, "On");
+        tap(editor, "Save");
+        assertEquals("CreateSceneFragment", top(editor).getClass().getSimpleName());
+        assertTrue(HomePages.texts(editor).contains("lamp"));
+
+        tap(editor, "Save");
+        HomePages.save("");
+        HomePages.settle();
+        assertEquals("The input cannot be empty", ShadowToast.getTextOfLatestToast());
+        tap(editor, "Save");
+        HomePages.save("Movie time");
+        HomePages.settle();
+
+        assertTrue(editor.isFinishing());
+        List<Intelligence> saved = cloudList("0");
+        assertEquals(1, saved.size());
+        assertEquals("Movie time", saved.get(0).name);
+        assertEquals(java.util.Arrays.asList("Movie time"), names(tab, 0));
+
+        SceneSetup.fire(saved.get(0).id);
+        assertEquals(1, Nearby.byIotId(lamp).properties.get("LightSwitch"));
+    }
+}
