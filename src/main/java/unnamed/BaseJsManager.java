@@ -22,6 +22,11 @@ public class BaseJsManager {
         return instance;
     }
 
+    /** Records a preset plugin as the base JS bundle that plugin pages share. */
+    public void addBaseJs(String url) {
+        cache.a("base_js", url);
+    }
+
     public void clear() {
         cache.a();
     }

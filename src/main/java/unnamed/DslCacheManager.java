@@ -51,6 +51,23 @@ public class DslCacheManager {
         requestDsl(productKey, listener);
     }
 
+    /**
+     * Fetches the DSL config of a config id; the callback gets it with its cid.
+     */
+    public void fetchDsl(final String cid, final IAsyncCallback<DslFetchResp> callback) {
+        fetchDsl(cid, new DslListener() {
+            @Override
+            public void onResponse(String response) {
+                callback.onSuccess(new DslFetchResp(cid, response));
+            }
+
+            @Override
+            public void onFailure(String apiPath, Exception error) {
+                callback.onFailure(error != null ? error : new Exception(apiPath));
+            }
+        });
+    }
+
     public void loadDsl(String productKey, DslListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("listener can not be empty");

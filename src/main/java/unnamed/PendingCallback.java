@@ -27,6 +27,13 @@ public class PendingCallback implements TokenCallback {
         }
     }
 
+    @Override
+    public void onLoadProgressChange(int progress) {
+        if (!done && callback != null) {
+            callback.onLoadProgressChange(progress);
+        }
+    }
+
     private synchronized boolean finish() {
         boolean first = !done && callback != null;
         done = true;

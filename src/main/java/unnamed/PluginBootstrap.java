@@ -4,17 +4,19 @@ import android.app.Application;
 import android.content.Context;
 
 import com.aliyun.alink.alirn.RNGlobalConfig;
+import com.aliyun.alink.page.rn.R;
 import com.aliyun.alink.page.rn.router.RouterManager;
 import com.aliyun.alink.sdk.h5.external.BoneH5Package;
 import com.aliyun.alink.sdk.rn.external.ALinkExternalPackage;
 import com.aliyun.iot.aep.component.router.Router;
-import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
+import com.aliyun.iot.aep.page.rn.ALogLogger;
 import com.aliyun.iot.aep.sdk.rn.external.jsbridge.BonePackage;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.horcrux.svg.SvgPackage;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * One-time setup of routing, React Native packages and the React instance pool. All state here is
@@ -43,8 +45,7 @@ public class PluginBootstrap {
 
         Fresco.initialize(context);
 
-        BoneServiceFactoryRegistry.register(new AppBoneServiceFactory());
-        BoneServiceFactoryRegistry.register(new com.aliyun.iot.aep.page.rn.j());
+        // Not in this build: the JS bridge service factories of plugin pages (React Native is not rebuilt).
 
         EnvConfig.set("serverEnv", serverEnv);
         EnvConfig.set("pluginEnv", pluginEnv);
@@ -55,22 +56,21 @@ public class PluginBootstrap {
         RNGlobalConfig.addBizPackage(new ALinkExternalPackage()); // alink rn
         RNGlobalConfig.addBizPackage(new SvgPackage());
 
-        LogUtil.setLogger(new com.aliyun.iot.aep.page.rn.p());
+        LogUtil.setLogger(new ALogLogger());
 
 
         // 打开一个H5 Url
         Router.getInstance().registerRegexUrlHandler(
                 "https?://plugin(\\.daily)?\\.vapp\\.cloudhost\\.link/pluginid/\\w+(/\\w+)?", new RnUrlHandler());
-        // Matches a dotted IPv4 host, with each octet from 0 to 255, on ports 8080 to 8089.
+        // The local plugin development server (host from a setting, loopback), on ports 8080 to 8089.
         Router.getInstance().registerRegexUrlHandler(
-                "https?://((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?):808\\d/.+", new RnUrlHandler());
+                "https?://" + Pattern.quote(context.getString(R.string.plugin_dev_server_host)) + ":808\\d/.+", new RnUrlHandler());
         // 打开一个插件，如：link://router/aliRouterDemoId/test
         Router.getInstance().registerRegexUrlHandler("link://(router|plugin){1}/\\w+$", new RouterUrlHandler());
         // 打开一个Android app，如：intent://app/test
         Router.getInstance().registerRegexUrlHandler("intent://.*", new IntentUrlHandler());
 
         StartupManager.getInstance(context).start();
-        // Must follow the EnvConfig calls, because initCore reads "pluginEnv".
         initCore(application);
     }
 
@@ -79,14 +79,7 @@ public class PluginBootstrap {
             throw new IllegalArgumentException("context can not be null");
         }
 
-        // Later calls return here, so the first call fixes the pool setup and the preload
-        // listener.
-        if (ReactInstanceManagerPool.getInstance().isInitialized()) {
-            return;
-        }
-
-        // "pluginEnv" is set only by init in this class.
-        ReactInstanceManagerPool.getInstance().initialize(application, EnvConfig.get("pluginEnv"), 3);
-        ReactInstanceManagerPool.getInstance().setPreloadListener(new DefaultPreloadListener());
+        // The React instance pool ("pluginEnv", 3 instances, preload listener) is not in this build: React Native
+        // is an engine and is not rebuilt.
     }
 }

@@ -11,6 +11,10 @@ import com.aliyun.iot.aep.component.bundlemanager.BundleManager;
 import com.aliyun.iot.aep.component.bundlemanager.bean.Result;
 import com.aliyun.iot.aep.component.bundlemanager.initializer.InitializeWorker;
 import com.aliyun.iot.aep.component.bundlemanager.installer.BundleLocalInstaller;
+import com.aliyun.iot.aep.page.rn.FileUtils;
+import com.aliyun.iot.aep.page.rn.ImageLoader;
+import com.aliyun.iot.aep.page.rn.JsonStyle;
+import com.aliyun.iot.aep.page.rn.ZipExtractor;
 
 import java.io.File;
 import java.io.InputStream;
@@ -96,7 +100,7 @@ public abstract class PresetPluginInitializer implements InitializeWorker {
             if (!routerJson.exists()) {
                 return;
             }
-            JSONObject routerJO = com.aliyun.iot.aep.page.rn.k.a(routerJson);
+            JSONObject routerJO = FileUtils.readJson(routerJson);
             String pluginUrl = routerJO.getString("pluginUrl");
             String pluginRouterUrl = "link://router/" + pluginDir.getName();
             if (TextUtils.isEmpty(pluginUrl)) {
@@ -139,9 +143,9 @@ public abstract class PresetPluginInitializer implements InitializeWorker {
                 // for it yet.
                 if (!TextUtils.isEmpty(cid) && DslCacheManager.getInstance().getCached(cid) == null) {
                     ALog.d("BoneKit","plugin-preset  add dsl,cid: "+cid);
-                    String dsl = com.aliyun.iot.aep.page.rn.k.b(new File(pluginDir, dslJsonName));
+                    String dsl = FileUtils.readText(new File(pluginDir, dslJsonName));
                     DslCacheManager.getInstance().putCache(cid, dsl);
-                    com.aliyun.iot.aep.page.rn.c.a(new com.aliyun.iot.aep.page.rn.a(dsl).getBackground(), null);
+                    ImageLoader.prefetch(new JsonStyle(dsl).getBackground(), null);
                 }
             }
 
@@ -157,7 +161,7 @@ public abstract class PresetPluginInitializer implements InitializeWorker {
     private void extractPresetArchive(InputStream presetInputStream) {
         // Same directory that onInitialize scans after extraction.
         File presetCacheDir = new File(context.getCacheDir(), presetDirName);
-        com.aliyun.iot.aep.page.rn.k.c(presetCacheDir);
-        com.aliyun.iot.aep.page.rn.o.a(presetInputStream, presetCacheDir);
+        FileUtils.deletePath(presetCacheDir);
+        ZipExtractor.unzip(presetInputStream, presetCacheDir);
     }
 }

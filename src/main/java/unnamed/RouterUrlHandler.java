@@ -11,6 +11,7 @@ import com.aliyun.alink.page.rn.router.RouterManager;
 import com.aliyun.iot.aep.component.router.AsyncUrlHandler;
 import com.aliyun.iot.aep.component.router.IAsyncHandlerCallback;
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.ilop.component.BuildConfig;
 import com.aliyun.iot.sdk.tools.Monitor;
 
 import java.util.HashMap;
@@ -157,7 +158,7 @@ public class RouterUrlHandler extends AsyncUrlHandler {
             //  缓存
             if (null != resp && !TextUtils.isEmpty(resp.getCid())) {
                 // Responses without a cid are dropped, since the cache is keyed by cid.
-                DslCacheManager.getInstance().cacheDsl(resp.getCid(), resp.getDsl());
+                DslCacheManager.getInstance().putCache(resp.getCid(), resp.getDsl());
             }
         }
     }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
+
 /**
- * Ends a LoadingDialog's load: closes the dialog, then hands the result to the caller's callback.
+ * Ends a LoadingDialog's load: shows its progress on the dialog, closes the dialog, then hands the
+ * result to the caller's callback.
  */
 public class TokenCallbackAdapter implements TokenCallback {
     public final LoadingDialog target;
@@ -10,6 +13,11 @@ public class TokenCallbackAdapter implements TokenCallback {
     public TokenCallbackAdapter(LoadingDialog target, PendingCallback callback) {
         this.target = target;
         this.callback = callback;
+    }
+
+    @Override
+    public void onLoadProgressChange(int progress) {
+        ThreadPool.MainThreadHandler.getInstance().post(new IndexedTask(this, progress));
     }
 
     @Override

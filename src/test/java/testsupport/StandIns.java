@@ -18,6 +18,7 @@ public final class StandIns {
         com.aliyun.alink.linksdk.tmp.api.DeviceManager.resetForTests();
         com.aliyun.alink.linksdk.tmp.device.panel.PanelDevice.resetForTests();
         com.aliyun.alink.linksdk.tmp.device.panel.PanelGroup.resetForTests();
+        com.aliyun.alink.alirn.RNGlobalConfig.resetForTests();
         com.aliyun.alink.page.rn.router.RouterManager.resetForTests();
         com.aliyun.iot.aep.component.bundlemanager.BundleManager.resetForTests();
         com.aliyun.iot.aep.component.router.Router.resetForTests();
@@ -41,5 +42,7 @@ public final class StandIns {
         com.aliyun.iot.aep.sdk.log.ALog.resetForTests();
         DataStore.clear();
         ModuleManager.mInstance = null;
+        com.aliyun.iot.aep.page.rn.PresetStore.instance = null;
+        unnamed.DslCacheManager.getInstance().initialized.set(false);
     }
 }

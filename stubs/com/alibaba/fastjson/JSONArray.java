@@ -13,6 +13,18 @@ public class JSONArray extends ArrayList<Object> implements JSON {
         super(list);
     }
 
+    @SuppressWarnings("unchecked")
+    public JSONObject getJSONObject(int index) {
+        Object value = get(index);
+        if (value == null || value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        if (value instanceof java.util.Map) {
+            return new JSONObject((java.util.Map<String, Object>) value);
+        }
+        return (JSONObject) JSON.parse(value instanceof String ? (String) value : JSON.toJSONString(value));
+    }
+
     @Override
     public String toJSONString() {
         return JSON.toJSONString(this);

@@ -37,6 +37,19 @@ public class JSONObject extends LinkedHashMap<String, Object> implements JSON {
         return value == null ? 0 : value;
     }
 
+    public boolean getBooleanValue(String key) {
+        Object value = get(key);
+        return value instanceof Boolean ? (Boolean) value : value != null && Boolean.parseBoolean(value.toString());
+    }
+
+    public Double getDouble(String key) {
+        Object value = get(key);
+        if (value == null) {
+            return null;
+        }
+        return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(value.toString().trim());
+    }
+
     @SuppressWarnings("unchecked")
     public JSONObject getJSONObject(String key) {
         Object value = get(key);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aliyun.iot.SDKHelper;
-import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.aep.sdk.IoTSmart;
 import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.aep.sdk.framework.utils.BroadCastUtil;
@@ -15,6 +15,8 @@ import com.aliyun.iot.ilop.startpage.list.main.utils.APIClientTracker;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.utils.DeviceHelper;
 import com.aliyun.iot.utils.SpUtil;
+
+import unnamed.PluginBootstrap;
 
 /**
  * Process start-up: logging, the sign-in adapter and the router's handlers always; the SDKs only once
@@ -38,9 +40,8 @@ public class ILOPApplication extends AApplication {
         // SDKHelper.initOAUI plugs the sign-in pages into this adapter.
         LoginBusiness.setLoginAdapter(new OALoginAdapter(this));
         DeviceHelper.init();
-        // Plugin pages open in the transparent container.
-        Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER, new TransparentReactUrlHandler());
-        Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER_DEV, new TransparentReactUrlHandler());
+        // Plugin pages: URL handlers, preset plugins, caches.
+        PluginBootstrap.init(this, "release", "release", IoTSmart.getLanguage());
         // The cloud modules (homes, rooms, devices ...) are found and registered in the background.
         ModuleManager.getInstance().init();
 

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
-import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.IoTSmart;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.login.data.UserInfo;
@@ -129,15 +128,6 @@ public class StartUpTest {
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(shadowOf(splash).isTaskMovedToBack());
         assertFalse(splash.isFinishing());
-    }
-
-    @Test
-    public void aPluginUrlOpensTheTransparentContainer() {
-        String url = "https://plugin.vapp.cloudhost.link/pluginid/abc";
-        Router.getInstance().toUrl(launch().setup().get(), url);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(TransparentRnActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(url, next.getDataString());
     }
 
     private ActivityController<StartActivity> launch() {

@@ -7,8 +7,8 @@ import java.io.File;
 
 import okhttp3.internal.Util;
 
-import unnamed.BufferedSource;
-import unnamed.SocketUtil;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class FileUtils{
 
@@ -24,7 +24,7 @@ public class FileUtils{
         JSONObject result = new JSONObject();
         BufferedSource source = null;
         try {
-            source = SocketUtil.buffer(SocketUtil.inputStream(distDir));
+            source = Okio.buffer(Okio.source(distDir));
             String msg = source.readUtf8();
             result = JSON.parseObject(msg);
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class FileUtils{
 
         BufferedSource source = null;
         try {
-            source = SocketUtil.buffer(SocketUtil.inputStream(distDir));
+            source = Okio.buffer(Okio.source(distDir));
             return source.readUtf8();
         } catch (Exception e) {
             e.printStackTrace();

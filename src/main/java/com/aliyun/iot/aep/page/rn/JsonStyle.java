@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Arrays;
 
 import unnamed.BaseStyle;
-import unnamed.ResourceUtil;
+import unnamed.EnvConfig;
 import unnamed.DslCacheManager;
 import unnamed.BackgroundValue;
 import unnamed.BackgroundValue.BackgroundType;
@@ -131,7 +131,7 @@ public class JsonStyle extends BaseStyle {
                         String language = object.getString("language");
                         // Takes the first entry whose language matches the current "language"
                         // resource, ignoring case. Returns null if none matches.
-                        if (ResourceUtil.get("language").equalsIgnoreCase(language)) {
+                        if (EnvConfig.get("language").equalsIgnoreCase(language)) {
                             return object.getString("value");
                         }
                     }

@@ -8,9 +8,9 @@ import java.util.zip.ZipInputStream;
 
 import okhttp3.internal.Util;
 
-import unnamed.BufferedSink;
-import unnamed.BufferedSource;
-import unnamed.SocketUtil;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class ZipExtractor {
 
@@ -42,9 +42,9 @@ public class ZipExtractor {
 
                 // The source reads from the zip stream, which yields only the current entry's
                 // bytes.
-                source = SocketUtil.buffer(SocketUtil.source(in));
-                sink = SocketUtil.sink(SocketUtil.outputStream(file));
-                sink.write(source);
+                source = Okio.buffer(Okio.source(in));
+                sink = Okio.buffer(Okio.sink(file));
+                sink.writeAll(source);
                 sink.flush();
 
                 // Each output file is closed before moving to the next entry.

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * A StringDiskCache read and written in the current format.
+ */
+public class DiskCache extends StringDiskCache {
+
+    public DiskCache(Context context, String name, long maxSize) {
+        super(context, name, maxSize);
+    }
+
+    public String get(String key) {
+        return a(key, VERSION);
+    }
+
+    public void put(String key, String value) {
+        a(key, value);
+    }
+
+    public void clear() {
+        a();
+    }
+}
