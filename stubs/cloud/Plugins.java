@@ -1,5 +1,6 @@
-// In-process cloud: plugin pages of products (plugins.json next to this class: each product's plugin id, its
-// versions with their bundle text, its page style config id) and the device binding check of plugin pages.
+// In-process cloud: plugin pages (plugins.json next to this class: each plugin's short code, which is the product key
+// for a device panel, its plugin id, its versions with their bundle text, its page style config id) and the device
+// binding check of plugin pages.
 package cloud;
 
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public final class Plugins {
         }
     }
 
-    /** A short plugin URL "link://router/<productKey>" -> the page URL of the product's plugin, newest version. */
+    /** A short plugin URL "link://router/<code>" -> the page URL of the plugin, newest version. */
     static Object route(Cloud.Call call) throws Cloud.Fault, JSONException {
         signedIn(call);
         String code = String.valueOf(call.require("code"));
@@ -57,7 +58,7 @@ public final class Plugins {
         if (!code.startsWith(prefix)) {
             throw new Cloud.Fault(Cloud.BAD_REQUEST, "not a short plugin url: " + code);
         }
-        JSONObject plugin = plugin("productKey", code.substring(prefix.length()));
+        JSONObject plugin = plugin("code", code.substring(prefix.length()));
         String url = HOST + plugin.getString("pluginId") + "/" + newest(plugin);
         if (plugin.has("configId")) {
             url += "?configId=" + plugin.getString("configId");

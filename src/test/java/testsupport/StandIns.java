@@ -22,6 +22,7 @@ public final class StandIns {
         com.aliyun.alink.page.rn.router.RouterManager.resetForTests();
         com.aliyun.iot.aep.component.bundlemanager.BundleManager.resetForTests();
         com.aliyun.iot.aep.component.router.Router.resetForTests();
+        com.aliyun.iotx.linkvisual.api.IPCManager.resetForTests();
         com.aliyun.iot.aep.sdk.IoTSmart.resetForTests();
         com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl.resetForTests();
         com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry.resetForTests();

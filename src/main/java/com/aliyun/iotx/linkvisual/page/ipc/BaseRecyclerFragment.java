@@ -8,7 +8,7 @@ import com.aliyun.iotx.linkvisual.page.ipc.base.widget.RecyclerRefreshLayout;
 
 import java.util.List;
 
-import unnamed.ItemAnimatorBase;
+import android.support.v7.widget.SimpleItemAnimator;
 
 public abstract class BaseRecyclerFragment<Presenter extends BasePresenter2, Model> extends BaseFragment2
         implements RecyclerRefreshLayout.OnRefreshListener, PresenterView<Presenter, Model>, RecyclerDataAdapter.ItemClickListener, RecyclerDataAdapter.ItemLongClickListener {
@@ -146,7 +146,7 @@ public abstract class BaseRecyclerFragment<Presenter extends BasePresenter2, Mod
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
         adapter = createAdapter();
         recyclerView.setLayoutManager(createLayoutManager());
-        ((ItemAnimatorBase) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // This hook runs after the layout manager is set and before the adapter is attached.
         setupRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Builds a two-button confirm dialog from a CommonDialogBuilder. The dialog is already showing
@@ -42,7 +42,7 @@ public class CommonDialog {
         /**
          * Shows the dialog as well as building it.
          */
-        public AppDialog create() {
+        public AlertDialog create() {
             return createDialog(this);
         }
 
@@ -91,8 +91,8 @@ public class CommonDialog {
         void onClick2();
     }
 
-    public static AppDialog createDialog(final CommonDialogBuilder builder) {
-        final AppDialog dialog = new AppDialog.Builder(
+    public static AlertDialog createDialog(final CommonDialogBuilder builder) {
+        final AlertDialog dialog = new AlertDialog.Builder(
                 builder.context,
                 R.style.IPC_CustomDialog
         ).create();

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDialog;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Bottom sheet listing the seven weekdays as toggles. Confirmed choices go to the listener as week
@@ -77,7 +77,7 @@ public class WeekRepeatDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppDialog.Builder builder = new AppDialog.Builder(getActivity(),R.style.IPC_BottomDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.IPC_BottomDialog);
         View view = View.inflate(getActivity(),R.layout.ipc_view_wheelview,null);
 
         initViews(view);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import unnamed.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 相册
@@ -149,6 +149,8 @@ public class AlbumRotatePhotoActivity extends BaseRotatePhotoActivity implements
     public void bindListeners() {
         super.bindListeners();
         deleteButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
     }
 
     @Override
@@ -392,7 +394,7 @@ public class AlbumRotatePhotoActivity extends BaseRotatePhotoActivity implements
             }
 
             try {
-                ImageRequestBuilder<Bitmap> requestBuilder = imageLoader.asBitmap();
+                RequestBuilder<Bitmap> requestBuilder = imageLoader.asBitmap();
                 requestBuilder.load(params[0].url);
                 // get() blocks this background thread until the bitmap loads. Interruption from
                 // cancel(true) ends in the catch blocks and a null result.
