@@ -130,6 +130,19 @@ public class PluginPagesTest {
         assertEquals("This device is not bound to your account.", page.bodyView.getText().toString());
     }
 
+    @Test
+    public void anUnknownPluginCodeOpensNothingAndItsLoadFails() throws Exception {
+        app = HomePages.signedIn("u1");
+        Router.getInstance().toUrl(host(), "link://router/nothing");
+        HomePages.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        LoadingDialog dialog = new LoadingDialog(host());
+        dialog.checkAndLoad("link://router/nothing", callback());
+        HomePages.settle();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("failed -1"), results);
+    }
+
     private Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

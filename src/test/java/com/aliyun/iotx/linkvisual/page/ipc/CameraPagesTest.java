@@ -150,14 +150,7 @@ public class CameraPagesTest {
         page.findViewById(R.id.tv_save).performClick();
         assertEquals(View.VISIBLE, plan.repeatEmptyTip.getVisibility());
 
-        plan.repeatItem.performClick();
-        idle();
-        WeekRepeatDialog days = (WeekRepeatDialog) page.getSupportFragmentManager().findFragmentByTag(WeekRepeatDialog.TAG);
-        ListView list = (ListView) ((ViewGroup) days.dialog.findViewById(R.id.ll_container)).getChildAt(0);
-        for (int row : new int[]{0, 2, 4}) {
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        }
-        days.dialog.findViewById(R.id.btn_ok).performClick();
+        pickDays(page, plan, 0, 2, 4);
         page.findViewById(R.id.tv_save).performClick();
         IPCManager.awaitIdleForTests();
         idle();
@@ -167,6 +160,45 @@ public class CameraPagesTest {
         assertEquals(3, saved.getJSONArray("items").length());
         assertEquals(5, saved.getJSONArray("items").getJSONObject(2).getInt("week"));
         assertEquals(66600, saved.getJSONArray("items").getJSONObject(2).getInt("endTime"));
+    }
+
+    @Test
+    public void everyDayAllDayIsSavedAsTheAllDayPlanAndAnEndBeforeTheStartIsNotSaved() throws Exception {
+        AlarmPlanActivity page = (AlarmPlanActivity) HomePages.start(route("alarmplan/week").putExtra("iotId", "cam1"));
+        WeekPlanFragment plan = (WeekPlanFragment) page.getCurrentFragment();
+        plan.titleEdit.setText("Always");
+        plan.allDaySwitch.performClick();
+        pickDays(page, plan, 0, 1, 2, 3, 4, 5, 6);
+        page.findViewById(R.id.tv_save).performClick();
+        IPCManager.awaitIdleForTests();
+        idle();
+        assertTrue(camera.plans().get(0).getBoolean("allDay"));
+        assertEquals(0, camera.plans().get(0).getJSONArray("items").length());
+
+        AlarmPlanActivity dayPage = (AlarmPlanActivity) HomePages.start(route("alarmplan/day").putExtra("iotId", "cam1"));
+        DayPlanFragment days = (DayPlanFragment) dayPage.getCurrentFragment();
+        days.titleEdit.setText("Backwards");
+        pick(days.dayViews[0].startView, 10, 0);
+        pick(days.dayViews[0].endView, 9, 0);
+        dayPage.findViewById(R.id.tv_save).performClick();
+        IPCManager.awaitIdleForTests();
+        assertEquals(View.VISIBLE, days.dayViews[0].errorView.getVisibility());
+        assertEquals(1, camera.plans().size());
+    }
+
+    @Test
+    public void aPictureNoLongerOnTheCameraIsNotDeleted() throws Exception {
+        ArrayList<PicInfo> pictures = new ArrayList<>();
+        pictures.add(new PicInfo("gone", picture("gone"), "2026-12-05 10:00:00"));
+        AlbumRotatePhotoActivity.PicInfoCache.setPictures(pictures);
+        AlbumRotatePhotoActivity page = (AlbumRotatePhotoActivity) HomePages.start(route("album").putExtra("iotId", "cam1"));
+        page.deleteButton.performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog(), "Delete");
+        IPCManager.awaitIdleForTests();
+        idle();
+        assertEquals("The picture could not be deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/1", page.pageInfo.getText().toString());
     }
 
     @Test
@@ -232,6 +264,19 @@ public class CameraPagesTest {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks weekday rows in the repeat dialog of a week plan and confirms. */
+    private void pickDays(AlarmPlanActivity page, WeekPlanFragment plan, int... rows) {
+        plan.repeatItem.performClick();
+        idle();
+        WeekRepeatDialog days = (WeekRepeatDialog) page.getSupportFragmentManager().findFragmentByTag(WeekRepeatDialog.TAG);
+        ListView list = (ListView) ((ViewGroup) days.dialog.findViewById(R.id.ll_container)).getChildAt(0);
+        for (int row : rows) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        days.dialog.findViewById(R.id.btn_ok).performClick();
         idle();
     }
 
