@@ -77,6 +77,7 @@ public final class Cloud {
         Widgets.install();
         Firmware.install();
         Scenes.install();
+        Plugins.install();
         // Last: it builds on the device area's /uc/unbindAccountAndDev (keep it after the device area's install).
         Shares.install();
     }
