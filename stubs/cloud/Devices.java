@@ -107,7 +107,7 @@ public final class Devices {
             element.put("productKey", productKey);
             element.put("deviceName", deviceName);
             element.put("productName", product.optString("productName"));
-            element.put("productImage", "");
+            element.put("productImage", product.optString("productImage"));
             element.put("categoryKey", product.optString("categoryKey"));
             element.put("netType", product.optString("netType"));
             element.put("nodeType", product.optString("nodeType"));

@@ -1,6 +1,6 @@
 // In-process cloud: plugin pages (plugins.json next to this class: each plugin's short code, which is the product key
-// for a device panel, its plugin id, its versions with their bundle text, its page style config id) and the device
-// binding check of plugin pages.
+// for a device panel, its plugin id, its versions with their bundle text, its page style config id). The binding check
+// of plugin pages (/uc/getByAccountAndDev) is answered by Shares, with NOT_BOUND for a device the account doesn't have.
 package cloud;
 
 import org.json.JSONException;
@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
-import java.util.Map;
 
 public final class Plugins {
     static final String HOST = "https://plugin.vapp.cloudhost.link/pluginid/";
@@ -34,7 +33,6 @@ public final class Plugins {
             }
             return dsl;
         }));
-        Cloud.on("/uc/getByAccountAndDev", call -> json(() -> binding(call)));
     }
 
     interface JsonAnswer {
@@ -80,18 +78,6 @@ public final class Plugins {
     }
 
     /** The account's binding of a device; a device in none of the account's homes is not bound. */
-    static Object binding(Cloud.Call call) throws Cloud.Fault, JSONException {
-        String iotId = String.valueOf(call.require("iotId"));
-        for (Homes.Home home : Homes.state(call).homes) {
-            for (Map<String, Object> element : home.elements) {
-                if (iotId.equals(element.get("iotId"))) {
-                    return new JSONObject().put("iotId", iotId).put("homeId", home.homeId);
-                }
-            }
-        }
-        throw new Cloud.Fault(NOT_BOUND, "the device is not bound to the account");
-    }
-
     private static void signedIn(Cloud.Call call) throws Cloud.Fault {
         if (call.account == null) {
             throw new Cloud.Fault(Cloud.NOT_SIGNED_IN, "not signed in");

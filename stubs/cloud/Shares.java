@@ -266,7 +266,7 @@ public final class Shares {
         return page(call, users, "data");
     }
 
-    /** iotId: the caller's binding of the device (its own, owned 1, or shared with it, owned 0); 404 for none. */
+    /** iotId: the caller's binding of the device (its own, owned 1, or shared with it, owned 0); 2063 for none. */
     private static Object binding(Cloud.Call call) throws Cloud.Fault {
         state(call);
         String iotId = String.valueOf(call.require("iotId"));
@@ -277,7 +277,7 @@ public final class Shares {
         } else {
             Invite invite = received(call, iotId);
             if (invite == null) {
-                throw new Cloud.Fault(Cloud.NOT_FOUND, "no device " + iotId + " of this account");
+                throw new Cloud.Fault(Plugins.NOT_BOUND, "no device " + iotId + " of this account");
             }
             device = sharedDevice(invite);
         }

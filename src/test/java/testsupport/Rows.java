@@ -47,6 +47,9 @@ public final class Rows {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
+        if (view instanceof RecyclerView) {
+            layOut(view);
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

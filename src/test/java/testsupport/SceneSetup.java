@@ -22,7 +22,7 @@ public final class SceneSetup {
     public static DevicePropertyAction set(String iotId, String identifier, int value) {
         DevicePropertyAction action = new DevicePropertyAction();
         action.setIotId(iotId);
-        action.setDeviceName(iotId);
+        action.setDeviceName(devices.Nearby.byIotId(iotId).deviceName);
         action.setIdentifier(identifier);
         action.setIdentifierName(identifier);
         action.setValue(String.valueOf(value));

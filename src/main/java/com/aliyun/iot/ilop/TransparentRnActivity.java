@@ -8,7 +8,7 @@ import com.aliyun.iot.ilop.component.R;
 
 /**
  * Translucent container for plugin pages opened by TransparentReactUrlHandler. Plugin bundles run on React Native,
- * which is not available here, so the container says so and names the page (and the device it was opened for).
+ * which is not available here, so the container says so and names the page.
  */
 public class TransparentRnActivity extends BaseActivity {
 
@@ -17,9 +17,7 @@ public class TransparentRnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
-        String iotId = getIntent().getStringExtra("iotId");
-        text.setText(getString(R.string.component_plugin_unavailable, String.valueOf(getIntent().getData()))
-                + (iotId == null ? "" : "\n" + getString(R.string.component_plugin_device, iotId)));
+        text.setText(getString(R.string.component_plugin_unavailable, String.valueOf(getIntent().getData())));
         setContentView(text);
     }
 }

@@ -88,4 +88,20 @@ public class HomeActivityTest {
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(home.isFinishing());
     }
+
+    @Test
+    public void theStartCommandCanSignANewAccountInAndReachTheHome() throws Exception {
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed, true));
+        System.setProperty("signIn", "ann@example.com");
+        try {
+            new com.aliyun.iot.ilop.StartApp().start();
+        } finally {
+            System.clearProperty("signIn");
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("screen: " + HomeActivity.class.getName()));
+        assertTrue(printed.toString(), printed.toString().contains("text: My Home"));
+    }
 }

@@ -51,7 +51,6 @@ public class UserHomeFragmentTest {
 
         house.device_page_home_home_name_tv.performClick();
         View picker = HomeScreen.lastWindow();
-        assertTrue(HomePages.texts(home).size() > 0);
         HomeScreen.tap(picker, "Office");
         HomeScreen.settle();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.aliyun.iot.ilop.page.mine.appwidget.activity.AppWidgetActivity;
 import com.aliyun.iot.ilop.page.mine.appwidget.activity.DeviceWidgetActivity;
 import com.aliyun.iot.ilop.page.mine.appwidget.activity.SceneWidgetActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,7 +103,9 @@ public class AppWidgetTest {
         return activity;
     }
 
+    /** Taps the row or button showing this text, once the page has drawn its latest frame. */
     static void click(Activity page, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(text + " on " + HomePages.texts(page), clickIn(page.getWindow().getDecorView(), text));
     }
 
@@ -143,7 +147,8 @@ public class AppWidgetTest {
     private static boolean broadcast(Application app, String action, Class<?> to) {
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(sent.getAction())
-                    && (to == null ? sent.getComponent() == null : to.getName().equals(sent.getComponent().getClassName()))) {
+                    && (to == null ? sent.getComponent() == null
+                    : sent.getComponent() != null && to.getName().equals(sent.getComponent().getClassName()))) {
                 return true;
             }
         }
@@ -192,8 +197,8 @@ public class AppWidgetTest {
     public void aDeviceTakesAtMostFiveSwitchesAndTheWidgetAtMostEightDevices() throws Exception {
         setUp();
         Nearby.Device plug = Nearby.byName("a1PowerPlug", "plug1");
-        for (int i = 1; i <= 5; i++) {
-            plug.properties.put("Switch" + i, 0);
+        for (String name : Arrays.asList("FanSwitch", "LampSwitch", "HeatSwitch", "LockSwitch", "NightSwitch")) {
+            plug.properties.put(name, 0);
         }
         for (int i = 2; i <= 9; i++) {
             Devices.add("u1", homeId, "a1PowerPlug", "plug" + i);
@@ -204,7 +209,6 @@ public class AppWidgetTest {
         tapRow(list, 0);
         for (int i = 1; i <= 6; i++) {
             tapRow(list, i);
-            System.out.println("DEBUG " + i + " " + HomePages.texts(editor) + " " + editor.addedAdapter.getData());
         }
         assertEquals("At most 5 switches per device", ShadowToast.getTextOfLatestToast());
         assertEquals(5, editor.addedAdapter.getData().get(0).getSwitchList().size());

@@ -71,15 +71,19 @@ public class SceneEditorTest {
         return stack.get(stack.size() - 1);
     }
 
-    /** Taps the view showing this text (in the window or the dialog shown last), as a user would. */
+    /**
+     * Taps the view showing this text (in the window or the dialog shown last), as a user would; bar buttons take one
+     * tap a second, so taps are a second apart.
+     */
     private static void tap(Activity page, String text) throws Exception {
+        Thread.sleep(1001);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (found == null) {
             found = find(page.getWindow().getDecorView(), text);
         }
         assertNotNull("nothing shows " + text + " in " + HomePages.texts(page), found);
-        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+        while (!found.isClickable() && !found.hasOnClickListeners() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
         found.performClick();
@@ -174,5 +178,97 @@ public class SceneEditorTest {
 
         SceneSetup.fire(saved.get(0).id);
         assertEquals(1, Nearby.byIotId(lamp).properties.get("LightSwitch"));
+    }
+
+    @Test
+    public void aNewAutomationGetsATimeConditionADelayedDeviceActionAndAMessageAndIsSaved() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        tab.setCheckedTab(1);
+        HomePages.settle();
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        Activity editor = openCreate(tab);
+        assertEquals("CreateAutomationFragment", top(editor).getClass().getSimpleName());
+
+        editor.findViewById(com.aliyun.iot.ilop.scene.R.id.auto_image_id1).performClick();
+        HomePages.settle();
+        tap(editor, "Time");
+        tap(editor, "Mon");
+        tap(editor, "Save");
+        editor.findViewById(com.aliyun.iot.ilop.scene.R.id.auto_image_id2).performClick();
+        HomePages.settle();
+        tap(editor, "Control a device");
+        tap(editor, "lamp");
+        tap(editor, "LightSwitch");
+        tap(editor, "Off");
+        ((android.widget.CompoundButton) editor.findViewById(com.aliyun.iot.ilop.scene.R.id.select_property_delay_switch)).setChecked(true);
+        tap(editor, "Save");
+        editor.findViewById(com.aliyun.iot.ilop.scene.R.id.auto_image_id2).performClick();
+        HomePages.settle();
+        tap(editor, "Send a message");
+        ((TextView) editor.findViewById(com.aliyun.iot.ilop.scene.R.id.scene_send_message_et)).setText("Lights are off");
+        tap(editor, "Save");
+        assertEquals("CreateAutomationFragment", top(editor).getClass().getSimpleName());
+
+        tap(editor, "Save");
+        HomePages.save("Night watch");
+        HomePages.settle();
+        assertTrue(editor.isFinishing());
+        List<Intelligence> saved = cloudList("1");
+        assertEquals("Night watch", saved.get(0).name);
+        assertEquals(java.util.Arrays.asList("Night watch"), names(tab, 1));
+
+        editIntent(tab, 1);
+        Activity edit = HomePages.start(shadowOf(homeScreen).getNextStartedActivity());
+        List<String> texts = HomePages.texts(edit);
+        assertTrue(texts.toString(), texts.contains("Lights are off") && texts.contains("lamp"));
+    }
+
+    /** Taps the row of the first item of a page of the tab: a scene's arrow or an automation's row. */
+    private static Intent editIntent(IntelligenceFragment tab, int page) {
+        RecyclerView list = ((RefreshRecycleFragment) tab.mFragmentList.get(page)).getmRecycleView();
+        find(list, "x");
+        com.aliyun.iot.ilop.page.scene.intelligence.viewholder.SceneListViewHolder row =
+                (com.aliyun.iot.ilop.page.scene.intelligence.viewholder.SceneListViewHolder) list.findViewHolderForAdapterPosition(1);
+        (page == 0 ? row.edit : row.itemView).performClick();
+        return null;
+    }
+
+    @Test
+    public void aSceneIsEditedRenamedAndSavedAndLeavingWithChangesAsksFirst() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        SceneSetup.scene(home, "Lights on", null, SceneSetup.set(lamp, "LightSwitch", 1));
+        tab.mIntelligencePresenter.refreshAllScenes(1);
+        HomePages.settle();
+
+        editIntent(tab, 0);
+        Activity edit = HomePages.start(shadowOf(homeScreen).getNextStartedActivity());
+        assertTrue(HomePages.texts(edit).contains("lamp"));
+        tap(edit, "Name");
+        HomePages.save("Evening");
+        tap(edit, "Back");
+        assertTrue(HomePages.texts(edit).toString(), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save and leave") != null);
+        tap(edit, "Save and leave");
+        assertTrue(edit.isFinishing());
+        assertEquals("Evening", cloudList("0").get(0).name);
+        assertEquals(java.util.Arrays.asList("Evening"), names(tab, 0));
+    }
+
+    @Test
+    public void aSceneDeletedFromItsEditorIsGoneFromTheCloudAndTheList() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        SceneSetup.scene(home, "Lights on", null, SceneSetup.set(lamp, "LightSwitch", 1));
+        SceneSetup.scene(home, "Lights off", null, SceneSetup.set(lamp, "LightSwitch", 0));
+        tab.mIntelligencePresenter.refreshAllScenes(1);
+        HomePages.settle();
+
+        editIntent(tab, 0);
+        Activity edit = HomePages.start(shadowOf(homeScreen).getNextStartedActivity());
+        tap(edit, "Delete scene");
+        tap(edit, "Delete");
+        assertTrue(edit.isFinishing());
+        assertEquals(1, cloudList("0").size());
+        assertEquals(java.util.Arrays.asList("Lights off"), names(tab, 0));
     }
 }

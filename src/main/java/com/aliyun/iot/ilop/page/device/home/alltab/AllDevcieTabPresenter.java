@@ -40,6 +40,12 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
     public int homePageNo = 1;
     public int shareLoaded = 0;
     public int homeLoaded = 0;
+    /**
+     * A query runs at a time: one asked for meanwhile runs (once) when the running one is done, so two answers
+     * never fill the list together.
+     */
+    public boolean querying = false;
+    public boolean queryAgain = false;
 
     public AllDevcieTabPresenter(AllDevcieTabContract.View view) {
         super(view);
@@ -50,6 +56,11 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
     @Override
     public void homeAllDeviceQuery(String homeId) {
         homeID = homeId;
+        if (querying) {
+            queryAgain = true;
+            return;
+        }
+        querying = true;
         sharePageNo = 1;
         homePageNo = 1;
         loadMoreType = 0;
@@ -160,6 +171,12 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
     private void loadMoreDone() {
         loadMoreDoing = false;
         loadMoreType = 0;
+        querying = false;
+        if (queryAgain) {
+            queryAgain = false;
+            homeAllDeviceQuery(homeID);
+            return;
+        }
         addDeviceCenter(homeDeviceList);
         localDeviceQuery(homeDeviceList, 1, null);
         if (view != null && view.get() != null) {
@@ -170,6 +187,7 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
     @Override
     public void doLoadMore() {
         loadMoreDoing = true;
+        querying = true;
         if (shareLoaded < shareTotleCount) {
             loadMoreType = 1;
             sharePageNo++;

@@ -85,7 +85,7 @@ public class UserHomeDeviceSectionAdapter extends BaseSectionQuickAdapter<HomeDe
      */
     public List<DeviceData> getAllCheckedDeviceList() {
         List<DeviceData> deviceDataList = new ArrayList<>();
-        if (null == getData() && getData().size() > 0) {
+        if (null == getData() || getData().size() == 0) {
             return deviceDataList;
         }
         for (HomeDeviceSectionData data : getData()) {

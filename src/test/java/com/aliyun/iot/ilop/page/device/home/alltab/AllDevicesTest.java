@@ -22,7 +22,6 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.aliyun.iot.data.model.SceneEventMessage;
 import com.aliyun.iot.event.DeviceStatusMessage;
-import com.aliyun.iot.ilop.TransparentRnActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,9 +149,10 @@ public class AllDevicesTest {
         HomeScreen.row(home, 1).performClick();
         HomeScreen.settle();
         Intent panel = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals("link://router/a1PowerPlug", panel.getDataString());
-        TransparentRnActivity page = (TransparentRnActivity) HomePages.start(panel);
-        assertTrue(HomePages.texts(page).get(0), HomePages.texts(page).get(0).endsWith("Device: " + iotId(home, 1)));
+        assertEquals(iotId(home, 1), panel.getStringExtra("iotId"));
+        String shown = HomePages.texts(HomePages.start(panel)).toString();
+        assertTrue(shown, shown.contains("pluginid/powerplugpanel") && shown.contains("iotId=" + iotId(home, 1)));
+        assertFalse(shown, shown.contains("not bound"));
 
         shadowOf(home).getNextStartedActivity();
         HomeScreen.row(home, 2).performClick();

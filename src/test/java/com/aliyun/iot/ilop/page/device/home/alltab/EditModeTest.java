@@ -126,4 +126,16 @@ public class EditModeTest {
         HomeScreen.settle();
         assertEquals(0, HomeScreen.allDevices(home).adapter.getData().size());
     }
+
+    @Test
+    public void addToDesktopPinsTheDevicesShortcut() throws Exception {
+        HomeActivity home = open("a1LightBulb");
+        HomeScreen.drag(home, 1, 1);
+        HomeScreen.tap(HomeScreen.editBar(home), "Add to desktop");
+        HomeScreen.settle();
+        HomeScreen.tapInDialog("Add");
+        android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
+        assertEquals(cloudNames("iotId").get(0), shortcuts.getPinnedShortcuts().get(0).getId());
+        assertEquals("Ceiling light", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+    }
 }

@@ -16,6 +16,8 @@ import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.detail.view.HomeDetailActivity;
 import com.aliyun.iot.ilop.page.device.home.manager.view.HomeManagerActivity;
 import com.aliyun.iot.ilop.page.device.home.tab.room.RoomsTabTest;
+import com.aliyun.iot.ilop.page.device.room.detail.view.RoomDetailActivity;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cloud.Devices;
 import testsupport.HomePages;
 import testsupport.Rows;
 import testsupport.StandIns;
@@ -88,6 +91,46 @@ public class RoomManagerTest {
         Rows.click(manager.mRoomRecycle, "Add room");
         assertEquals("A home has at most 20 rooms", ShadowToast.getTextOfLatestToast());
         assertEquals(20, RoomsTabTest.rooms().size());
+    }
+
+    @Test
+    public void theRoomEditorTakesAndDropsDevicesInTheirOrderRenamesTheRoomAndSaves() throws Exception {
+        HomePages.signedIn("u1");
+        String homeId = HomePages.addHome("Home A");
+        String light = Devices.add("u1", homeId, "a1LightBulb", "light1");
+        String sensor = Devices.add("u1", homeId, "a1Sensor", "sensor1");
+        String plug = Devices.add("u1", homeId, "a1PowerPlug", "plug1");
+        String wall = Devices.add("u1", homeId, "a1WallSwitch", "wall1");
+        RoomsTabTest.putInRoom(homeId, RoomsTabTest.room(0), light, sensor);
+        RoomsTabTest.putInRoom(homeId, RoomsTabTest.room(1), plug);
+        RoomManagerActivity manager = open();
+        Rows.holder(manager.mRoomRecycle, 0).itemView.performClick();
+        Intent toEditor = shadowOf(manager).getNextStartedActivity();
+        RoomDetailActivity editor = (RoomDetailActivity) HomePages.start(toEditor);
+        assertEquals(Arrays.asList("Living room", "Ceiling light", "Temperature sensor", "Devices you can add", "Power plug",
+                "Bedroom", "Wall switch"), Rows.texts(editor.mDeviceAdd));
+
+        Rows.holder(editor.mDeviceAdd, 2).itemView.findViewById(R.id.iv_delete_device).performClick();
+        Rows.holder(editor.mDeviceAdd, 4).itemView.findViewById(R.id.iv_add_device).performClick();
+        Rows.holder(editor.mDeviceAdd, 4).itemView.findViewById(R.id.iv_add_device).performClick();
+        LinkAlertDialog ask = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The device is in room Bedroom. Move it to this room?", ask.getMessageView().getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ItemTouchHelper.Callback drag = dragCallback(editor.mDeviceAdd);
+        drag.onMove(editor.mDeviceAdd, Rows.holder(editor.mDeviceAdd, 3), Rows.holder(editor.mDeviceAdd, 1));
+        Rows.holder(editor.mDeviceAdd, 0).itemView.findViewById(R.id.ll_room_nane).performClick();
+        HomePages.save("Lounge");
+        HomePages.settle();
+        Rows.click(editor.mTopBar, "Save");
+        HomePages.settle();
+
+        assertEquals(Arrays.asList(plug, light, wall), RoomsTabTest.rooms().get(0).get("devices"));
+        assertEquals("Lounge", RoomsTabTest.rooms().get(0).get("name"));
+        assertEquals(Arrays.asList(), RoomsTabTest.rooms().get(1).get("devices"));
+        assertEquals(8196, shadowOf(editor).getResultCode());
+        shadowOf(manager).receiveResult(toEditor, 8196, shadowOf(editor).getResultIntent());
+        HomePages.settle();
+        assertEquals(Arrays.asList("Lounge", "3 devices"), Rows.texts(manager.mRoomRecycle).subList(0, 2));
     }
 
     /** The homes list, the first home's detail, then its rooms. */
