@@ -68,6 +68,8 @@ public final class Cloud {
     static {
         // Each area installs the paths its jobs call here, as small handler classes (e.g. Homes.install()).
         Homes.install();
+        LogUploads.install();
+        LocalGroups.install();
     }
 
     private Cloud() {
@@ -137,5 +139,6 @@ public final class Cloud {
 
     public static synchronized void resetForTests() {
         ACCOUNTS.clear();
+        LogUploads.resetForTests();
     }
 }

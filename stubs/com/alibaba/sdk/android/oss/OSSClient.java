@@ -46,6 +46,16 @@ public class OSSClient {
         }, "oss-put").start();
     }
 
+    /** The stored object "bucket/key", or null. */
+    public static byte[] getObject(String bucketAndKey) {
+        return sObjects.get(bucketAndKey);
+    }
+
+    /** The keys ("bucket/key") of the stored objects. */
+    public static java.util.Set<String> objectKeys() {
+        return new java.util.TreeSet<>(sObjects.keySet());
+    }
+
     public static void resetForTests() {
         sObjects.clear();
     }

@@ -1,5 +1,6 @@
 // Stand-in for the JS bridge factory of the rhythm SDK: serves "BoneRhythm", whose calls start/stop
-// the music rhythm and set its strategies through RhythmBusiness (args are the call's JSON object).
+// the music rhythm and set its strategies, colour style and PM mode through RhythmBusiness (args are the call's
+// JSON object).
 package com.aliyun.alink.linksdk.extbone;
 
 import android.content.Context;
@@ -17,18 +18,21 @@ import com.aliyun.iot.aep.sdk.bridge.core.service.BoneMethodSpec;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneService;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceFactory;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneServiceMode;
+import com.aliyun.iot.visualizer.Visualizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BoneRhythmFactory implements BoneServiceFactory {
     public static final String SERVICE = "BoneRhythm";
     private static final List<String> METHODS =
-            Arrays.asList("start", "stop", "setControlStrategy", "setAlgorithmStrategy", "setShiningSwitch");
+            Arrays.asList("start", "stop", "setControlStrategy", "setAlgorithmStrategy", "setShiningSwitch", "setStyle",
+                    "startPm");
 
     @Override
     public BoneService generateInstance(final Context context, String serviceName) {
@@ -76,11 +80,50 @@ public class BoneRhythmFactory implements BoneServiceFactory {
                     case "setShiningSwitch":
                         rhythm.setShiningSwitch(args == null ? 0 : args.optInt("shiningSwitch"), result);
                         return true;
+                    case "setStyle":
+                        rhythm.setStyle(style(args), result);
+                        return true;
+                    case "startPm":
+                        rhythm.startPm(args != null && args.optBoolean("isPm"));
+                        callback.success(RhythmBusiness.objectToJson("success"));
+                        return true;
                     default:
                         return false;
                 }
             }
         };
+    }
+
+    /**
+     * {"colors":[{"hue","saturation","value"},...]} is a multiple-colour style; {"hue":{"min","max"},"saturation":...,
+     * "value":...} a single-colour one (absent ranges keep their defaults); anything else is no style.
+     */
+    static Visualizer.Param style(JSONObject args) {
+        if (args == null) {
+            return null;
+        }
+        JSONArray colors = args.optJSONArray("colors");
+        if (colors != null) {
+            Visualizer.MultipleColorParam param = new Visualizer.MultipleColorParam();
+            for (int i = 0; i < colors.length(); i++) {
+                JSONObject color = colors.optJSONObject(i);
+                param.add(new Visualizer.MultipleColorItem((float) color.optDouble("hue"),
+                        (float) color.optDouble("saturation"), (float) color.optDouble("value")));
+            }
+            return param.colors == null ? null : param;
+        }
+        if (!args.has("hue") && !args.has("saturation") && !args.has("value")) {
+            return null;
+        }
+        Visualizer.SingleColorParam param = new Visualizer.SingleColorParam();
+        param.hue = range(args.optJSONObject("hue"), param.hue);
+        param.saturation = range(args.optJSONObject("saturation"), param.saturation);
+        param.value = range(args.optJSONObject("value"), param.value);
+        return param;
+    }
+
+    private static Visualizer.SingleColorItem range(JSONObject range, Visualizer.SingleColorItem fallback) {
+        return range == null ? fallback : new Visualizer.SingleColorItem(range.optInt("min"), range.optInt("max"));
     }
 
     @Override

@@ -124,7 +124,7 @@ public class PanelDevice {
             changed.put(key, items.get(key));
         }
         JSONObject event = new JSONObject().put("iotId", device.iotId).put("items", items(toMap(changed)));
-        notify(device, "/thing/properties", event.toString());
+        notify(device, "/app/down/thing/properties", event.toString());
     }
 
     /** Tells the subscribers of the device and of its groups about an event. */

@@ -1,5 +1,5 @@
 // Stand-in for the thing-model SDK's group panel: calls a service on every virtual device of devices.Nearby that belongs
-// to the control group, and tells group subscribers about the events of its members.
+// to the control group, and tells group subscribers about the events of its members (with the group's id).
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
 import com.aliyun.alink.linksdk.tmp.device.panel.data.PanelMethodExtraData;
@@ -58,13 +58,23 @@ public class PanelGroup {
         for (PanelGroup group : SUBSCRIBED) {
             final IPanelGroupEventCallback callback = group.eventCallback;
             if (callback != null && device.groups.contains(group.groupId)) {
+                final String groupData = withGroupId(data, group.groupId);
                 Nearby.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onNotify(iotId, topic, data);
+                        callback.onNotify(iotId, topic, groupData);
                     }
                 }, 0);
             }
+        }
+    }
+
+    /** A group event names its group. */
+    private static String withGroupId(String data, String groupId) {
+        try {
+            return new org.json.JSONObject(data).put("groupId", groupId).toString();
+        } catch (org.json.JSONException e) {
+            return data;
         }
     }
 

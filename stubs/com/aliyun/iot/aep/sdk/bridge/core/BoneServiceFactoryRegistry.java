@@ -16,6 +16,11 @@ public class BoneServiceFactoryRegistry {
         }
     }
 
+    /** The factory serving a service name (what the bridge asks when a page calls the service), or null. */
+    public static synchronized BoneServiceFactory getFactory(String serviceName) {
+        return sFactories.get(serviceName);
+    }
+
     public static synchronized void resetForTests() {
         sFactories.clear();
     }

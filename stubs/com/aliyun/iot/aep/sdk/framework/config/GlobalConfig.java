@@ -9,7 +9,8 @@ public class GlobalConfig {
 
     private String apiEnv;
     private String boneEnv;
-    private String authCode;
+    /** The SDK's default auth code (the one the security guard's key image is built for) until the app sets one. */
+    private String authCode = "china_production";
     private IoTSmart.InitConfig initConfig;
 
     public static GlobalConfig getInstance() {
