@@ -66,6 +66,10 @@ public class BoneRhythmFactory implements BoneServiceFactory {
                 };
                 switch (call.methodName) {
                     case "start":
+                        // The panel names its product, which the ongoing notification leads back to.
+                        if (args != null && args.has("productKey") && args.has("iotId")) {
+                            RhythmBusiness.CACHED_PKs.put(args.optString("iotId"), args.optString("productKey"));
+                        }
                         rhythm.start(JSON.parseObject(json, BoneStartData.class), result);
                         return true;
                     case "stop":
