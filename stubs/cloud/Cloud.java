@@ -70,6 +70,7 @@ public final class Cloud {
         Homes.install();
         LogUploads.install();
         LocalGroups.install();
+        BoundDevices.install();
     }
 
     private Cloud() {

@@ -3,12 +3,14 @@
 package com.alibaba.sdk.android.openaccount;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.sdk.android.openaccount.callback.LoginCallback;
+import com.alibaba.sdk.android.openaccount.callback.LogoutCallback;
 import com.alibaba.sdk.android.openaccount.executor.ExecutorService;
 import com.alibaba.sdk.android.openaccount.model.OpenAccountSession;
 import com.alibaba.sdk.android.openaccount.model.Result;
@@ -16,6 +18,9 @@ import com.alibaba.sdk.android.openaccount.rpc.model.RpcResponse;
 import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIService;
 import com.alibaba.sdk.android.openaccount.ui.impl.OpenAccountUIServiceImpl;
 import com.alibaba.sdk.android.openaccount.util.RpcUtils;
+
+import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -28,6 +33,21 @@ public class OpenAccountSDK {
         @Override
         public OpenAccountSession getSession() {
             return new OpenAccountSession();
+        }
+
+        @Override
+        public void logout(Context context, final LogoutCallback callback) {
+            LoginBusiness.logout(new ILogoutCallback() {
+                @Override
+                public void onLogoutSuccess() {
+                    callback.onSuccess();
+                }
+
+                @Override
+                public void onLogoutFailed(int code, String message) {
+                    callback.onFailure(code, message);
+                }
+            });
         }
     };
 

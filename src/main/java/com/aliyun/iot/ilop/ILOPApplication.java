@@ -7,10 +7,12 @@ import com.aliyun.iot.SDKHelper;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.sdk.framework.config.AConfigure;
 import com.aliyun.iot.aep.sdk.framework.utils.BroadCastUtil;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.login.oa.OALoginAdapter;
 import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
+import com.aliyun.iot.debugcanary.DebugTestHelper;
 import com.aliyun.iot.ilop.startpage.list.main.utils.APIClientTracker;
 import com.aliyun.iot.modules.base.ModuleManager;
 import com.aliyun.iot.utils.DeviceHelper;
@@ -33,6 +35,10 @@ public class ILOPApplication extends AApplication {
             return;
         }
         ILog.initLog(this);
+        // The leak monitor the debug menu switches on ("memory_leak" = "1"), from the next process start.
+        if ("1".equals(AConfigure.getInstance().getSpConfig("memory_leak"))) {
+            DebugTestHelper.getInstance().initLeak(this);
+        }
         // Logs every cloud request and answer.
         IoTAPIClientImpl.getInstance().registerTracker(new APIClientTracker());
         // SDKHelper.initOAUI plugs the sign-in pages into this adapter.

@@ -11,5 +11,7 @@ public interface OpenAccountUIService {
     /** extras are put into the page's intent (e.g. the entrance or a login id to fill in). */
     void showLogin(Context context, Map<String, String> extras, LoginCallback callback);
 
+    void showLogin(Context context, LoginCallback callback);
+
     void showRegister(Context context, LoginCallback callback);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the thing-model SDK's device manager: discovery reports each virtual device of devices.Nearby that passes
 // the filter (also ones placed during the window) with its product_key, device_name and model_type, and keeps what it
-// found in its basic-data list; a window ends after its timeout or with stopDiscoverDevices.
+// found in its basic-data list; a window ends after its timeout (told as a result without values) or silently with
+// stopDiscoverDevices.
 package com.aliyun.alink.linksdk.tmp.api;
 
 import android.text.TextUtils;
@@ -46,10 +47,13 @@ public class DeviceManager {
             found(device);
         }
 
-        /** The window's end. */
+        /** The window's end, told to the listener as a result without values. */
         @Override
         public void run() {
             close(this);
+            if (listener != null) {
+                listener.onSuccess(tag, null);
+            }
         }
 
         void found(Nearby.Device device) {
@@ -74,6 +78,10 @@ public class DeviceManager {
                 listener.onSuccess(tag, params);
             }
         }
+    }
+
+    public void discoverDevices(Object tag, boolean needCache, long timeout, IDevListener listener) {
+        discoverDevices(tag, needCache, timeout, null, null, listener);
     }
 
     public void discoverDevices(Object tag, boolean needCache, long timeout, IDiscoveryFilter filter, IDevListener listener) {

@@ -26,6 +26,11 @@ public class OpenAccountUIServiceImpl implements OpenAccountUIService {
     }
 
     @Override
+    public void showLogin(Context context, LoginCallback callback) {
+        showLogin(context, null, callback);
+    }
+
+    @Override
     public void showRegister(Context context, LoginCallback callback) {
         _loginCallback = callback;
         start(context, OpenAccountUIConfigs.MobileRegisterFlow.mobileRegisterActivityClazz, null);

@@ -65,6 +65,17 @@ public class PanelDevice {
         answer(callback, true, ok(null));
     }
 
+    /** A local (LAN) connection: needs the device near and on the LAN. */
+    public void startLocalConnect(IPanelCallback callback) {
+        Nearby.Device device = Nearby.byIotId(iotId);
+        boolean onLan = device != null && device.token != null;
+        answer(callback, onLan, onLan ? ok(null) : "device " + iotId + " not on the LAN");
+    }
+
+    public void stopLocalConnect(IPanelCallback callback) {
+        answer(callback, true, ok(null));
+    }
+
     /** params is {"items":{"name":value,...}}. */
     public void setProperties(String params, IPanelCallback callback, PanelMethodExtraData extra) {
         Nearby.Device device = Nearby.byIotId(iotId);

@@ -63,7 +63,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 各类功能列表界面
@@ -189,7 +189,7 @@ public class FunctionActivity extends BaseActivity {
                             // Writing the log file needs external storage permission. Without it,
                             // only a toast is shown and nothing is fetched or written.
                             // requestPower() asks for this permission when the screen opens.
-                            if (ColorResolver.checkSelfPermission(FunctionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(FunctionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(FunctionActivity.this, "请先打开应用存储权限,否则无法保存日志", Toast.LENGTH_LONG).show();
                             } else {
                                 // The data is passed on as received. createLogFile expects gzip
@@ -263,7 +263,7 @@ public class FunctionActivity extends BaseActivity {
 
     public void requestPower(){
         //判断是否已经赋予权限
-        if(ColorResolver.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //申请权限
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x1111);
         }

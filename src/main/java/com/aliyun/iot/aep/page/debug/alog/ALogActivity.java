@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 @SuppressLint("HandlerLeak")
 public class ALogActivity extends BaseActivity implements SmartScrollView.ISmartScrollChangeListener {
@@ -211,7 +211,7 @@ public class ALogActivity extends BaseActivity implements SmartScrollView.ISmart
             public void onClick(View v) {
                 // Saving writes the data returned by Log2Cloud, not the lines shown on screen. The
                 // storage permission is checked first because writing goes to external storage.
-                int result = ColorResolver.checkSelfPermission(ALogActivity.this,
+                int result = ContextCompat.checkSelfPermission(ALogActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(ALogActivity.this, "请先打开应用存储权限,否则无法保存日志", Toast.LENGTH_LONG).show();
@@ -234,7 +234,7 @@ public class ALogActivity extends BaseActivity implements SmartScrollView.ISmart
     public void requestPower() {
         //判断是否已经赋予权限
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        int hasWriteContactsPermission = ColorResolver.checkSelfPermission(this, permission);
+        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, permission);
         if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
             //如果没有授予该权限，就去提示用户请求
             int REQUEST_CODE_CONTACT = 0x1111;
@@ -271,7 +271,7 @@ public class ALogActivity extends BaseActivity implements SmartScrollView.ISmart
 
     // 写日志到SD card in file
     private void WriteLogToFile(String str) {
-        int result = ColorResolver.checkSelfPermission(this,
+        int result = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, R.string.open_sdk_power,

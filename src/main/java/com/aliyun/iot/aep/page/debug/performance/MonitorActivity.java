@@ -1,0 +1,6 @@
+package com.aliyun.iot.aep.page.debug.performance;
+
+import com.aliyun.iot.aep.page.debug.UnavailableToolActivity;
+
+/** Debug tool whose page is not part of this app (see UnavailableToolActivity). */
+public class MonitorActivity extends UnavailableToolActivity {}
