@@ -39,6 +39,7 @@ public final class StandIns {
         signin.Accounts.resetForTests();
         com.aliyun.alink.linksdk.tools.ALog.resetForTests();
         com.aliyun.iot.aep.sdk.log.ALog.resetForTests();
+        com.aliyun.iot.aep.sdk.performance.FloatWindowHelper.resetForTests();
         DataStore.clear();
         ModuleManager.mInstance = null;
     }

@@ -107,6 +107,11 @@ public class DeviceManager {
         Nearby.post(window, timeout);
     }
 
+    /** Whether a discovery window is open (the state tests read). */
+    public boolean isDiscovering() {
+        return !windows.isEmpty();
+    }
+
     public void stopDiscoverDevices() {
         for (Window window : windows) {
             close(window);
