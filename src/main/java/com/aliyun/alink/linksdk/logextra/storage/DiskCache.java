@@ -131,11 +131,11 @@ public class DiskCache {
                         return o1.getName().compareTo(o2.getName());
                     }
                 });
-                // Returns the first mMaxFileCount names in ascending order, which are the lowest
-                // timestamps.
+                // Returns the last mMaxFileCount names in ascending order, the newest files, as
+                // organizeDir keeps.
                 File fileList[] = new File[mMaxFileCount];
                 for (int i = 0; i < mMaxFileCount; ++i) {
-                    fileList[i] = list[i];
+                    fileList[i] = list[list.length - mMaxFileCount + i];
                 }
                 callback.onSuccess(new FileListResult(fileList));
             }

@@ -23,7 +23,7 @@ public class ConstUtils {
     public static final ThreadLocal<SimpleDateFormat> DATE_FORMAT = new ThreadLocal<SimpleDateFormat>() {
         @Override
         public SimpleDateFormat initialValue() {
-            return new SimpleDateFormat("MM-dd hh:mm:ss.SSS");
+            return new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
         }
     };
 }

@@ -108,6 +108,31 @@ public class Log2CloudTest {
         for (int i = 0; i < 400; i++) {
             ILog.e("Shop", "export " + i + new String(new char[200]).replace('\0', 'y'));
         }
+        String text = export();
+        assertTrue(text.contains("export 0yy"));
+        assertTrue(text.contains("export 399yy"));
+    }
+
+    @Test
+    public void withAFullLogDirectoryTheExportHoldsTheNewestFiles() throws Exception {
+        HomePages.signedIn("u6");
+        drainLogs();
+        File dir = new File(app.getFilesDir(), "logdir");
+        dir.mkdirs();
+        for (int i = 0; i < 21; i++) {
+            String text = new EncryptFactory().create(app, SdkFrameworkUtils.getAuthCode())
+                    .staticSafeEncrypt(String.format("old file %02d\n", i));
+            Files.write(new File(dir, "logfile_" + (1000000000000L + i)).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        }
+        ILog.i("Shop", "newest line");
+
+        String text = export();
+        assertTrue(text.contains("newest line"));
+        assertTrue(text.contains("old file 20"));
+        assertFalse(text.contains("old file 01"));
+    }
+
+    private static String export() throws Exception {
         final byte[][] data = new byte[1][];
         final CountDownLatch done = new CountDownLatch(1);
         Log2Cloud.getInstance().getLogData(bytes -> {
@@ -115,9 +140,7 @@ public class Log2CloudTest {
             done.countDown();
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        String text = gunzip(data[0]);
-        assertTrue(text.contains("export 0yy"));
-        assertTrue(text.contains("export 399yy"));
+        return gunzip(data[0]);
     }
 
     /** Keeps a device log as the provisioning pages do: encrypted under files/DeviceLog, named in the preferences. */

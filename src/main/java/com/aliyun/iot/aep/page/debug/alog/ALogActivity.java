@@ -426,6 +426,7 @@ public class ALogActivity extends BaseActivity implements SmartScrollView.ISmart
                             }
                         } catch (Exception e) {
                             Toast.makeText(ALogActivity.this, R.string.copy_fail, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Toast.makeText(ALogActivity.this, R.string.copy_success, Toast.LENGTH_SHORT).show();
                     }
