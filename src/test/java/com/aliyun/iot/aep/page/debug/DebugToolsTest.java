@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +24,13 @@ import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.alink.linksdk.tmp.api.DeviceManager;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.page.container.BoneWebActivity;
+import com.aliyun.alink.linksdk.rhythm.RhythmBusiness;
+import com.aliyun.alink.linksdk.rhythm.RhythmService;
+import com.aliyun.alink.linksdk.rhythm.model.DeviceModelBusiness;
 import com.aliyun.iot.aep.page.debug.alog.ALogActivity;
 import com.aliyun.iot.aep.page.debug.bone.BoneActivity;
 import com.aliyun.iot.aep.page.debug.coap.CoapNewActivity;
+import com.aliyun.iot.aep.page.debug.rhythm.RhythmActivity;
 import com.aliyun.iot.aep.page.debug.sdk.DiscoveryDebugActivity;
 import com.aliyun.iot.aep.page.debug.timer.TimerActivity;
 import com.aliyun.iot.aep.page.debug.web.WebActivity;
@@ -52,6 +57,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -243,6 +250,51 @@ public class DebugToolsTest {
         coap.findViewById(R.id.coap_connect_btn).performClick();
         awaitText(coap.mConnectResult, "succeeded 0, failed ");
         coap.finish();
+    }
+
+    @Test
+    public void theRhythmTestRunsMusicRhythmOnAPickedLightAndCountsTheCalls() throws Exception {
+        RhythmBusiness.sInstance = null;
+        DeviceModelBusiness.business = null;
+        com.aliyun.iot.visualizer.Visualizer.sInstnce = null;
+        HomePages.signedIn("u5");
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int block;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                short amplitude = (short) (block++ % 4 == 3 ? 20000 : 1500);
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (amplitude * Math.sin(i * 0.3));
+                }
+                return size;
+            }
+        });
+        Nearby.Device lamp = Nearby.place("pkLamp", "lamp1", DiscoveryType.LOCAL_ONLINE_DEVICE);
+        lamp.iotId = "iot-lamp";
+        tap(openMenu(), 5);
+        RhythmActivity page = (RhythmActivity) HomePages.start(next(RhythmActivity.class));
+
+        page.mDeviceTv.performClick();
+        assertTrue(page.mRhythmView.isShowing());
+        RecyclerView rows = page.mRhythmView.listView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        assertTrue(page.mDeviceTv.getText().toString().endsWith("&&lamp1&&NET_WIFI"));
+
+        page.findViewById(R.id.rhythm_start_btn).performClick();
+        HomePages.settle();
+        ServiceController<RhythmService> service = Robolectric.buildService(RhythmService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && page.success == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(page.mCountTv.getText().toString(), page.success > 0 && page.fail == 0);
+        assertTrue(lamp.serviceCalls.get(0).contains("Rhythm"));
+        service.destroy();
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
