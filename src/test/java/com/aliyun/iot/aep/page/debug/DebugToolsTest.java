@@ -41,6 +41,7 @@ import com.aliyun.iot.customize.Customize;
 import com.aliyun.iot.debugcanary.LeakService;
 import com.aliyun.iot.ilop.ILog;
 import com.aliyun.iot.ilop.utils.MemoryStatusMonitoring;
+import com.aliyun.iot.utils.SpUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -94,7 +95,15 @@ public class DebugToolsTest {
 
     @Test
     public void theMenuListsTheToolsAndHidesInCustomizedBuilds() throws Exception {
-        FunctionActivity menu = openMenu();
+        // The welcome page shows its debug button once the build's debug switch is on and the SDKs were started.
+        Customize.getInstance().mFunctionSwitchMap.put(Customize.SWITCH_DEBUG, true);
+        SpUtil.putBoolean(app, "is_init_sdk", true);
+        Router.getInstance().toUrl(app, "page/loginWelcome");
+        Activity welcome = HomePages.start(shadowOf(app).getNextStartedActivity());
+        findText(welcome.getWindow().getDecorView(), "调试").performClick();
+        Intent func = shadowOf(app).getNextStartedActivity();
+        assertEquals("ilop://func", func.getDataString());
+        FunctionActivity menu = (FunctionActivity) HomePages.start(func);
         ListView list = menu.findViewById(R.id.lv_function);
         assertEquals(19, list.getAdapter().getCount());
         assertEquals("日志", list.getAdapter().getItem(3));
@@ -347,6 +356,21 @@ public class DebugToolsTest {
     private FunctionActivity openMenu() throws Exception {
         Router.getInstance().toUrl(app, "ilop://func");
         return (FunctionActivity) HomePages.start(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void tap(FunctionActivity menu, int position) {
