@@ -69,6 +69,9 @@ public final class Cloud {
         // Each area installs the paths its jobs call here, as small handler classes (e.g. Homes.install()).
         Homes.install();
         Plugins.install();
+        LogUploads.install();
+        LocalGroups.install();
+        BoundDevices.install();
     }
 
     private Cloud() {
@@ -138,5 +141,6 @@ public final class Cloud {
 
     public static synchronized void resetForTests() {
         ACCOUNTS.clear();
+        LogUploads.resetForTests();
     }
 }

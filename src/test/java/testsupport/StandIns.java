@@ -41,6 +41,7 @@ public final class StandIns {
         signin.Accounts.resetForTests();
         com.aliyun.alink.linksdk.tools.ALog.resetForTests();
         com.aliyun.iot.aep.sdk.log.ALog.resetForTests();
+        com.aliyun.iot.aep.sdk.performance.FloatWindowHelper.resetForTests();
         DataStore.clear();
         ModuleManager.mInstance = null;
         com.aliyun.iot.aep.page.rn.PresetStore.instance = null;
