@@ -78,6 +78,9 @@ public final class Cloud {
         Firmware.install();
         Scenes.install();
         Plugins.install();
+        LogUploads.install();
+        LocalGroups.install();
+        BoundDevices.install();
         // Last: it builds on the device area's /uc/unbindAccountAndDev (keep it after the device area's install).
         Shares.install();
     }
@@ -162,5 +165,6 @@ public final class Cloud {
         Upgrades.reset();
         Homes.resetWeather();
         Firmware.resetForTests();
+        LogUploads.resetForTests();
     }
 }
