@@ -242,12 +242,12 @@ public final class Groups {
         return null;
     }
 
-    /** The products of which the home has at least MIN_DEVICES devices (productKey, productName, productImage). */
+    /** The products of which the home has at least MIN_DEVICES devices in no group (productKey, productName, productImage). */
     private static Object products(Cloud.Call call) throws Cloud.Fault {
         Homes.Home home = Homes.home(call);
         Map<String, List<Map<String, Object>>> byProduct = new LinkedHashMap<>();
         for (Map<String, Object> element : home.elements) {
-            if ("DEVICE".equals(element.get("elementType"))) {
+            if ("DEVICE".equals(element.get("elementType")) && groupOf(home, (String) element.get("iotId")) == null) {
                 String productKey = String.valueOf(element.get("productKey"));
                 if (!byProduct.containsKey(productKey)) {
                     byProduct.put(productKey, new ArrayList<Map<String, Object>>());

@@ -26,7 +26,8 @@ import java.util.Map;
 
 public interface JSON {
     Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeSpecialFloatingPointValues()
-            .setFieldNamingStrategy(FieldNames::keyOf).registerTypeAdapterFactory(new FieldNames()).create();
+            .setFieldNamingStrategy(FieldNames::keyOf).registerTypeAdapterFactory(new FieldNames())
+            .registerTypeAdapter(java.util.Date.class, new MillisDate()).create();
 
     String toJSONString();
 
@@ -174,6 +175,27 @@ public interface JSON {
                     return delegate.fromJsonTree(element);
                 }
             };
+        }
+    }
+
+    /** Dates as fastjson writes and reads them: milliseconds since 1970 (a number, or digits in a string). */
+    final class MillisDate extends TypeAdapter<java.util.Date> {
+        @Override
+        public void write(JsonWriter out, java.util.Date value) throws IOException {
+            if (value == null) {
+                out.nullValue();
+            } else {
+                out.value(value.getTime());
+            }
+        }
+
+        @Override
+        public java.util.Date read(JsonReader in) throws IOException {
+            if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            return new java.util.Date(Long.parseLong(in.nextString().trim()));
         }
     }
 }

@@ -28,11 +28,11 @@ public class AApplication extends Application {
         sInstance = this;
     }
 
-    private int mLastChannelId;
+    private static int sLastChannelId;
 
     /** A new channel number for a page's own event listeners (unique in the process). */
     public synchronized int generateChannelID() {
-        return ++mLastChannelId;
+        return ++sLastChannelId;
     }
 
     public Bus getBus() {

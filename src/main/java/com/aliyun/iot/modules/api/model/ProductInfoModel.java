@@ -1,5 +1,7 @@
 package com.aliyun.iot.modules.api.model;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import unnamed.EmptySerializable;
 
 /**
@@ -8,6 +10,8 @@ import unnamed.EmptySerializable;
 public class ProductInfoModel extends EmptySerializable {
     public String productKey;
     public String productName;
+    /** The product's picture; the cloud names it productImage. */
+    @JSONField(alternateNames = {"productImage"})
     public String productIcon;
 
     public String getProductKey() {

@@ -23,6 +23,7 @@ import cloud.Messages;
 import cloud.Shares;
 import signin.Accounts;
 import testsupport.HomePages;
+import testsupport.HomeScreen;
 import testsupport.StandIns;
 
 /** Share invitations in the message centre of the invited account: accept and decline. */
@@ -68,7 +69,7 @@ public class MessageShareTest {
         assertTrue(HomePages.texts(page).contains("ann@example.com shares Ceiling light with you"));
         assertEquals(0, Messages.unread(bob, "share"));
         page.findViewById(com.aliyun.iot.ilop.page.message.R.id.message_item_share_accept).performClick();
-        HomePages.settle();
+        HomeScreen.settle();
         assertTrue(HomePages.texts(page).contains("Accepted"));
         assertEquals(1, Shares.sharedWith(bob).size());
 

@@ -34,6 +34,8 @@ public class UserHomePresenter implements UserHomeContract.Presenter {
     public boolean isHomeQuerying = false;
     public boolean weatherLoaded = true;
     public boolean sceneLoaded = true;
+    /** The scene whose offline check has been asked for; running it next fires it. */
+    public String checkedSceneId;
 
     @Override
     public void initPresenter() {
@@ -211,9 +213,20 @@ public class UserHomePresenter implements UserHomeContract.Presenter {
         }
     }
 
+    /**
+     * A tapped scene is first checked for offline devices; the view runs it once the check passed or the user
+     * confirmed, which comes back here and fires it.
+     */
     @Override
     public void executeScene(String sceneId, int position) {
-        if (scenePresenter != null) {
+        if (scenePresenter == null) {
+            return;
+        }
+        if (sceneId != null && sceneId.equals(checkedSceneId)) {
+            checkedSceneId = null;
+            scenePresenter.executeScene(sceneId, position);
+        } else {
+            checkedSceneId = sceneId;
             scenePresenter.checkSceneOffOnine(sceneId, position);
         }
     }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 
 public class OtaBaseRequest implements Serializable {
 
-    public final String TAG = "OtaBaseRequest";
+    public final transient String TAG = "OtaBaseRequest";
 
     public Map<String, Object> getParams() {
 

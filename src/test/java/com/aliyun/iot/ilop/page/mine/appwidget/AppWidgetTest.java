@@ -68,7 +68,7 @@ public class AppWidgetTest {
         return ids;
     }
 
-    static Map<String, Object> map(Object... pairs) {
+    public static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);
@@ -82,7 +82,7 @@ public class AppWidgetTest {
                 "actions", Collections.singletonList(action))).getData());
     }
 
-    static IoTResponse cloud(String path, Map<String, Object> params) throws Exception {
+    public static IoTResponse cloud(String path, Map<String, Object> params) throws Exception {
         IoTResponse response = Cloud.call(path, "1.0.0", "iotAuth", params);
         assertEquals(response.toString(), 200, response.getCode());
         return response;
@@ -104,7 +104,7 @@ public class AppWidgetTest {
     }
 
     /** Taps the row or button showing this text, once the page has drawn its latest frame. */
-    static void click(Activity page, String text) {
+    public static void click(Activity page, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(text + " on " + HomePages.texts(page), clickIn(page.getWindow().getDecorView(), text));
     }
@@ -126,13 +126,22 @@ public class AppWidgetTest {
         return false;
     }
 
-    /** Taps the row at this position of the expandable list (a device, or one of its switches). */
-    private static void tapRow(ExpandableListView list, int flatPosition) throws Exception {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        View row = list.getChildAt(flatPosition - list.getFirstVisiblePosition());
-        list.performItemClick(row, flatPosition, list.getItemIdAtPosition(flatPosition));
+    /** Taps a device of the list, as the list does: its listener first, then it opens or closes. */
+    private static void tapDevice(DeviceWidgetActivity page, int group) throws Exception {
+        ExpandableListView list = page.findViewById(R.id.lv_device_view);
+        if (!page.onGroupClickListener.onGroupClick(list, null, group, group)) {
+            if (list.isGroupExpanded(group)) {
+                list.collapseGroup(group);
+            } else {
+                list.expandGroup(group);
+            }
+        }
+        HomePages.settle();
+    }
+
+    /** Taps a switch of an open device. */
+    private static void tapSwitch(DeviceWidgetActivity page, int group, int child) throws Exception {
+        page.onChildClickListener.onChildClick(page.findViewById(R.id.lv_device_view), null, group, child, child);
         HomePages.settle();
     }
 
@@ -176,10 +185,9 @@ public class AppWidgetTest {
         AppWidgetActivity widgets = openWidgets();
         widgets.findViewById(R.id.tv_add_device).performClick();
         DeviceWidgetActivity editor = next(DeviceWidgetActivity.class);
-        ExpandableListView list = editor.findViewById(R.id.lv_device_view);
-        tapRow(list, 0);
+        tapDevice(editor, 0);
         assertTrue(HomePages.texts(editor).contains("PowerSwitch"));
-        tapRow(list, 1);
+        tapSwitch(editor, 0, 0);
         assertTrue(HomePages.texts(editor).contains("Added (1/8)"));
 
         click(editor, "Save");
@@ -205,18 +213,15 @@ public class AppWidgetTest {
         }
         openWidgets().findViewById(R.id.tv_add_device).performClick();
         DeviceWidgetActivity editor = next(DeviceWidgetActivity.class);
-        ExpandableListView list = editor.findViewById(R.id.lv_device_view);
-        tapRow(list, 0);
-        for (int i = 1; i <= 6; i++) {
-            tapRow(list, i);
+        tapDevice(editor, 0);
+        for (int i = 0; i < 6; i++) {
+            tapSwitch(editor, 0, i);
         }
         assertEquals("At most 5 switches per device", ShadowToast.getTextOfLatestToast());
         assertEquals(5, editor.addedAdapter.getData().get(0).getSwitchList().size());
-        tapRow(list, 0);
         for (int device = 1; device < 9; device++) {
-            tapRow(list, device);
-            tapRow(list, device + 1);
-            tapRow(list, device);
+            tapDevice(editor, device);
+            tapSwitch(editor, device, 0);
         }
         assertEquals(8, editor.addedAdapter.getData().size());
         assertEquals("At most 8 devices", ShadowToast.getTextOfLatestToast());

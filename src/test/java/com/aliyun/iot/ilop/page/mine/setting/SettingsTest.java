@@ -41,6 +41,7 @@ public class SettingsTest {
     @After
     public void tearDown() {
         StandIns.reset();
+        com.aliyun.iot.Constant.isLogout = false;
     }
 
     /** The page the me tab's row starts. */
@@ -94,5 +95,21 @@ public class SettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(remove).getResultCode());
         shadowOf(account).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals("https://com.aliyun.iot.ilop/page/loginWelcome", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRemovalTheServerRefusesKeepsTheSessionAndSaysWhy() throws Exception {
+        Application app = HomePages.signedIn("u1");
+        OARemoveAccountActivity remove = Robolectric.buildActivity(OARemoveAccountActivity.class).setup().get();
+        remove.findViewById(R.id.next).performClick();
+        Pages.settle();
+        ((DialogFragment) remove.getSupportFragmentManager().findFragmentByTag("RemoveSelectorDialogFragment"))
+                .getView().findViewById(R.id.btn_remove_sure).performClick();
+        Pages.settle();
+
+        assertTrue(LoginBusiness.isLogin());
+        assertFalse(com.aliyun.iot.Constant.isLogout);
+        assertEquals("This account does not exist", ShadowToast.getTextOfLatestToast());
+        assertFalse(remove.isFinishing());
     }
 }

@@ -75,8 +75,11 @@ public class SceneEditorTest {
      * Taps the view showing this text (in the window or the dialog shown last), as a user would; bar buttons take one
      * tap a second, so taps are a second apart.
      */
+    private static long lastTap;
+
     private static void tap(Activity page, String text) throws Exception {
-        Thread.sleep(1001);
+        Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (found == null) {
@@ -162,6 +165,14 @@ public class SceneEditorTest {
         assertEquals("CreateSceneFragment", top(editor).getClass().getSimpleName());
         assertTrue(HomePages.texts(editor).contains("lamp"));
 
+        tap(editor, "Icon");
+        assertEquals("ChoiceIconFragment", top(editor).getClass().getSimpleName());
+        RecyclerView colours = editor.findViewById(com.aliyun.iot.ilop.scene.R.id.choiceColorRV);
+        find(colours, "x");
+        colours.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(editor, "Save");
+        assertEquals("CreateSceneFragment", top(editor).getClass().getSimpleName());
+
         tap(editor, "Save");
         HomePages.save("");
         HomePages.settle();
@@ -174,6 +185,7 @@ public class SceneEditorTest {
         List<Intelligence> saved = cloudList("0");
         assertEquals(1, saved.size());
         assertEquals("Movie time", saved.get(0).name);
+        assertEquals("#" + com.aliyun.iot.utils.SceneIconLoadUtils.inColors[0], saved.get(0).iconColor);
         assertEquals(java.util.Arrays.asList("Movie time"), names(tab, 0));
 
         SceneSetup.fire(saved.get(0).id);
@@ -217,6 +229,21 @@ public class SceneEditorTest {
         assertTrue(editor.isFinishing());
         List<Intelligence> saved = cloudList("1");
         assertEquals("Night watch", saved.get(0).name);
+        final String[] info = new String[1];
+        IntelligenceRepository.getInstance().getSceneInfo(saved.get(0).id, "1", new IIntelligenceCallback() {
+            @Override
+            public void onSuccess(ResponseModel response) {
+                info[0] = String.valueOf(response.data);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        HomePages.settle();
+        assertTrue(info[0], info[0].contains("\"cron\":\"0 0 * * 1\"") && info[0].contains("\"delayedExecutionSeconds\":300")
+                && info[0].contains("Lights are off"));
         assertEquals(java.util.Arrays.asList("Night watch"), names(tab, 1));
 
         editIntent(tab, 1);
@@ -270,5 +297,27 @@ public class SceneEditorTest {
         assertTrue(edit.isFinishing());
         assertEquals(1, cloudList("0").size());
         assertEquals(java.util.Arrays.asList("Lights off"), names(tab, 0));
+    }
+
+    @Test
+    public void aComboDeviceWithoutWifiAsksToSetItUpAndABluetoothOnlyDeviceIsRefused() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        Nearby.place("a1PowerPlug", "combo", com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        Devices.add("u1", home, "a1PowerPlug", "combo");
+        Nearby.place("a1Sensor", "tag", com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType.BLE_ENROLLEE_DEVICE);
+        Devices.add("u1", home, "a1Sensor", "tag");
+        Activity editor = openCreate(tab);
+        editor.findViewById(com.aliyun.iot.ilop.scene.R.id.auto_image_id1).performClick();
+        HomePages.settle();
+        tap(editor, "Device action");
+
+        tap(editor, "combo");
+        assertEquals(editor.getString(com.aliyun.iot.ilop.scene.R.string.function_can_use),
+                ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message) == null ? null
+                        : ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(editor, "tag");
+        assertEquals("Bluetooth devices cannot be used here", ShadowToast.getTextOfLatestToast());
+        assertEquals("ChooseDeviceFragment", top(editor).getClass().getSimpleName());
     }
 }

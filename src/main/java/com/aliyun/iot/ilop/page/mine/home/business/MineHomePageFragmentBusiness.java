@@ -71,10 +71,13 @@ public class MineHomePageFragmentBusiness {
      */
     public void requestPersonInfo() {
         UserInfo userInfo = LoginBusiness.getUserInfo();
-        // If there is no user info or no handler, it reports failure and sends no user payload.
+        // If there is no user info or no handler, it reports failure (when there is a handler to tell) and sends
+        // no user payload.
         if (null==userInfo || null==mHandler) {
             ILog.e(TAG,"用户信息获取失败");
-            Message.obtain(mHandler, 131075).sendToTarget();
+            if (null != mHandler) {
+                Message.obtain(mHandler, 131075).sendToTarget();
+            }
             return;
         }
         Message.obtain(mHandler,65539,userInfo).sendToTarget();

@@ -165,9 +165,10 @@ public class CreateSceneActionAdapter extends RecyclerView.Adapter<CreateSceneAc
             }
 
             // Alpha is set in both branches because rows are recycled. Status "2" or "0" dims the
-            // row and attaches no click listener.
+            // row and removes its click listener.
             if ("2".equals(statusCode) || "0".equals(statusCode)) {
                 itemView.setAlpha(0.5f);
+                tcaRootView.setOnClickListener(null);
             } else {
                 itemView.setAlpha(1.0f);
                 tcaRootView.setOnClickListener(new View.OnClickListener() {

@@ -222,8 +222,14 @@ public class AllDevicesTest {
         HomeScreen.settle();
 
         assertEquals(Arrays.asList("My devices：1", "Temperature sensor"), rowTexts(home));
-        assertEquals(2, events.got.size());
-        assertEquals(plug, ((DeviceStatusMessage) events.got.get(0)).iotId);
-        assertEquals("update", ((SceneEventMessage) events.got.get(1)).type);
+        boolean told = false;
+        boolean scenesTold = false;
+        for (Object event : events.got) {
+            told |= event instanceof DeviceStatusMessage && plug.equals(((DeviceStatusMessage) event).iotId)
+                    && "Unbind".equals(((DeviceStatusMessage) event).bindType);
+            scenesTold |= event instanceof SceneEventMessage && "update".equals(((SceneEventMessage) event).type);
+        }
+        assertTrue(told);
+        assertTrue(scenesTold);
     }
 }

@@ -132,10 +132,35 @@ public class EditModeTest {
         HomeActivity home = open("a1LightBulb");
         HomeScreen.drag(home, 1, 1);
         HomeScreen.tap(HomeScreen.editBar(home), "Add to desktop");
-        HomeScreen.settle();
+        // the product picture loads on the image library's own threads first
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            HomeScreen.settle();
+        }
         HomeScreen.tapInDialog("Add");
         android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
         assertEquals(cloudNames("iotId").get(0), shortcuts.getPinnedShortcuts().get(0).getId());
         assertEquals("Ceiling light", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+    }
+
+    @Test
+    public void dragAndDropReordersTheDevicesSharedWithMe() throws Exception {
+        HomePages.signedIn("u2");
+        String theirs = HomePages.addHome("Their flat");
+        String lamp = Devices.add("u2", theirs, "a1LightBulb", "lamp");
+        String plug = Devices.add("u2", theirs, "a1PowerPlug", "plug");
+        Devices.share("u2", lamp, "u1");
+        Devices.share("u2", plug, "u1");
+        app = HomePages.signedIn("u1");
+        HomePages.addHome("Flat");
+        HomeActivity home = HomeScreen.openRoute(app, "page/home").get();
+
+        HomeScreen.drag(home, 2, 2);
+        HomeScreen.drag(home, 2, 1);
+        List<Object> shared = new ArrayList<>();
+        for (Map<String, Object> device : cloud.Shares.sharedWith("u1")) {
+            shared.add(device.get("iotId"));
+        }
+        assertEquals(Arrays.asList((Object) plug, lamp), shared);
     }
 }

@@ -616,7 +616,7 @@ public class GroupListFragment extends UserHomeTabFragment
                         }
                         // The placeholder entry has null item data and is skipped, so it never
                         // reaches DeviceDataCenter.
-                        DeviceDataCenter center = new DeviceDataCenter();
+                        DeviceDataCenter center = DeviceDataCenter.getDeviceDataCenter();
                         if (data != null && data.getGroupItemData() != null && !TextUtils.isEmpty(data.getGroupItemData().getMasterDeviceIotId())) {
                             center.addControlGroupMasterDevice(data.getGroupItemData());
                         }

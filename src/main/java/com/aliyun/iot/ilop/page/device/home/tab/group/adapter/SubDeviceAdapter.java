@@ -14,7 +14,7 @@ import com.aliyun.iot.ilop.page.device.home.tab.group.data.DeviceGroup;
 
 /**
  * The open member list of a group on the groups tab: one row per member (name and room), then an
- * "edit group" row whose view carries the group row's adapter position as its tag.
+ * "edit group" row whose text carries the group row's adapter position as its tag.
  */
 public class SubDeviceAdapter extends BaseAdapter {
     public Context mContext;
@@ -61,8 +61,8 @@ public class SubDeviceAdapter extends BaseAdapter {
         if (device == null) {
             name.setText(R.string.device_group_edit);
             room.setText("");
-            view.setTag(mGroupPosition);
-            view.setOnClickListener(mEditGroupClick);
+            name.setTag(mGroupPosition);
+            name.setOnClickListener(mEditGroupClick);
         } else {
             name.setText(TextUtils.isEmpty(device.getNickName()) ? device.getProductName() : device.getNickName());
             room.setText(device.getRoomName() == null ? "" : device.getRoomName());

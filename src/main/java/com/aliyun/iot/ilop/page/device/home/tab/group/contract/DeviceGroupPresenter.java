@@ -879,7 +879,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
     private void upDataControlGroupPane(DeviceControlGroupData deviceGraoup) {
         ILog.d(TAG, "upDataControlGroupPane");
         //更新数据中心
-        DeviceDataCenter deviceDataCenter = new DeviceDataCenter();
+        DeviceDataCenter deviceDataCenter = DeviceDataCenter.getDeviceDataCenter();
         deviceDataCenter.addControlGroupMasterDevice(deviceGraoup);
     }
 

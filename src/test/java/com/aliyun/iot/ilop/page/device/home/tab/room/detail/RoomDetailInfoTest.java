@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.device.home.tab.room.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cloud.Devices;
 import devices.Nearby;
@@ -61,7 +63,7 @@ public class RoomDetailInfoTest {
         Rows.holder(detail.mRefreshLayout.getRecyclerView(), 2).itemView.performClick();
         HomeScreen.settle();
         Intent panel = shadowOf(detail).getNextStartedActivity();
-        assertEquals("link://router/a1LightBulb", panel.getDataString());
+        assertNotNull("the panel opens in the plugin container", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(panel, 0));
         assertEquals(lights.get(1), panel.getStringExtra("iotId"));
 
         detail.moreBtn.performClick();

@@ -1,0 +1,44 @@
+package com.aliyun.iot.ilop.page.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
+import com.aliyun.iot.component.find.service.ILopScanHelper;
+import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.Nearby;
+import testsupport.HomeScreen;
+import testsupport.StandIns;
+
+/** The home screen's loop scan: a nearby combo (Wi-Fi and BLE) device not shown before brings up the new-device popup. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyComboTest {
+
+    @After
+    public void tearDown() {
+        ILopScanHelper.getHelper().stopLoopScan();
+        DeviceFindUISDKHelper.helper = null;
+        StandIns.reset();
+    }
+
+    @Test
+    public void aComboDeviceFoundByTheLoopScanPopsUpOnce() throws Exception {
+        DeviceFindUISDKHelper.helper = null;
+        Nearby.Device combo = Nearby.place("a1LightBulb", "combo1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        HomeScreen.open("u1", "Flat");
+        assertFalse(DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac));
+
+        for (int i = 0; i < 40 && !DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac); i++) {
+            Thread.sleep(250);
+            HomeScreen.settle();
+        }
+        assertTrue(DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac));
+        assertTrue(DeviceFindUISDKHelper.getInstance().isViewOpen);
+    }
+}
