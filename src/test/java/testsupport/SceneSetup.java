@@ -58,6 +58,14 @@ public final class SceneSetup {
         assertNotNull("scene " + sceneId + " run", done[0]);
     }
 
+    /** The account's scene runs in the cloud's log, newest first. */
+    public static java.util.List<com.aliyun.iot.modules.api.intelligence.response.SceneLog> runs() throws Exception {
+        final Object[] page = new Object[1];
+        IntelligenceRepository.getInstance().getSceneLogList(1, 50, System.currentTimeMillis(), callback(page));
+        HomePages.settle();
+        return JSON.parseObject(String.valueOf(page[0]), com.aliyun.iot.modules.api.intelligence.response.SceneLogList.class).logs;
+    }
+
     private static IIntelligenceCallback callback(final Object[] result) {
         return new IIntelligenceCallback() {
             @Override

@@ -26,6 +26,7 @@ import com.aliyun.iot.aep.sdk.apiclient.emuns.Scheme;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder;
 import com.aliyun.iot.aep.sdk.framework.AApplication;
+import com.aliyun.iot.aep.sdk.framework.config.AConfigure;
 import com.aliyun.iot.bean.ForceUpgradeBean;
 import com.aliyun.iot.bean.UpgradeVersionInfo;
 import com.aliyun.iot.customize.Customize;
@@ -61,6 +62,8 @@ public class UpgradeHelper {
     public static final String APICLIENT_VERSION = "1.0.1";
     public static final String GETAPPUPGRADECONFIGURE_VERSION = "1.0.0";
     public static final int GETAPPUPGRADECONFIGURE_SUCCESS = 200;
+    /** Setting (AConfigure) that points the upgrade config at another URL, e.g. loopback in tests. */
+    public static final String KEY_UPGRADE_CONFIG_URL = "upgrade_config_url";
 
     public static final String KEY_VERSION_CODE = "KEY_VERSIONCODE";
     public static final String KEY_VERSION_NAME = "KEY_VERSIONNAME";
@@ -425,6 +428,11 @@ public class UpgradeHelper {
             statusUrl = MINE_URL_APP_UPGRADE_TEST;
         } else {
             statusUrl = MINE_URL_APP_UPGRADE_ONLINE;
+        }
+
+        String configuredUrl = AConfigure.getInstance().getSpConfig(KEY_UPGRADE_CONFIG_URL);
+        if (!TextUtils.isEmpty(configuredUrl)) {
+            statusUrl = configuredUrl;
         }
 
         Request request = new Request.Builder()

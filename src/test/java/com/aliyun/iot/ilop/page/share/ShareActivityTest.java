@@ -184,4 +184,20 @@ public class ShareActivityTest {
         List<Map<String, Object>> owned = Devices.devicesForTests(ann, home);
         assertEquals(lamp, owned.get(0).get("iotId"));
     }
+
+    @Test
+    public void anUnknownAccountOrAPhoneWithoutCountryCodeIsRefused() throws Exception {
+        HomePages.signedIn(ann);
+        String lamp = Devices.add(ann, HomePages.addHome("Home"), "a1LightBulb", "lamp1");
+        android.os.Bundle devices = new android.os.Bundle();
+        devices.putStringArrayList("intent_share_iot_id_list", new java.util.ArrayList<>(Arrays.asList(lamp)));
+        com.aliyun.iot.aep.component.router.Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "/page/share/adduser", devices);
+        ShareAddUserActivity add = (ShareAddUserActivity) next();
+
+        shareWith(add, "", "13800000000");
+        assertEquals("Enter an e-mail, or a phone number with its country code", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shareWith(add, "", "nobody@example.com");
+        assertFalse(add.isFinishing());
+        assertEquals(0, Messages.unread(bob, "share"));
+    }
 }

@@ -121,16 +121,15 @@ public class OwnerDeviceAdapter extends RecyclerView.Adapter<MyDeviceViewHolder>
                 public void onClick(View view) {
                     // 重复点击会反转选中状态
                     boolean selected = !checkStates.get(position, false);
-                    // The listener receives the intended state before the cap check. It is called
-                    // even when the selection is then refused.
-                    if (onItemChoiceClickListener != null) {
-                        onItemChoiceClickListener.onItemChoiceClick(position, selected);
-                    }
                     // With 20 rows checked, another select only shows the tip. Unchecking always
                     // goes through, so the count follows the true entries in checkStates.
                     if (selected && selectedCount == MAX_SELECTED_COUNT) {
                         LinkToast.makeText(view.getContext(), R.string.share_max_tip).show();
                     } else {
+                        // The listener learns only the states the adapter takes.
+                        if (onItemChoiceClickListener != null) {
+                            onItemChoiceClickListener.onItemChoiceClick(position, selected);
+                        }
                         checkStates.put(position, selected);
                         if (selected) {
                             holder.ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(AApplication.getInstance().getResources(), R.drawable.check_circle), ContextCompat.getColor(AApplication.getInstance(), R.color.color_custom_action)));

@@ -55,6 +55,7 @@ public class GroupPagesTest {
 
         Rows.holder(products.recyclerView, 1).itemView.performClick();
         GroupCreateActivity lamps = (GroupCreateActivity) HomePages.start(shadowOf(products).getNextStartedActivity());
+        Rows.settleUntil(() -> lamps.presenter.getData().size() == 2);
         Rows.holder(lamps.recyclerView, 1).itemView.findViewById(R.id.iv_delete_device).performClick();
         assertEquals("Bluetooth devices cannot be used here", ShadowToast.getTextOfLatestToast());
         lamps.finish();
@@ -62,9 +63,10 @@ public class GroupPagesTest {
         Rows.holder(products.recyclerView, 0).itemView.performClick();
         GroupCreateActivity create = (GroupCreateActivity) HomePages.start(shadowOf(products).getNextStartedActivity());
         assertEquals("Power plug group", create.groupNameTv.getText().toString());
+        Rows.settleUntil(() -> create.presenter.getData().size() == 3);
         Rows.holder(create.recyclerView, 3).itemView.findViewById(R.id.iv_delete_device).performClick();
-        Rows.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("This function can be used", ((LinkAlertDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
+        Rows.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof LinkAlertDialog);
+        assertTrue(Rows.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This function can be used"));
         assertEquals(0, create.presenter.getAddDeviceCount());
         Rows.holder(create.recyclerView, 1).itemView.findViewById(R.id.iv_delete_device).performClick();
         Rows.settleUntil(() -> create.presenter.getAddDeviceCount() == 1);

@@ -64,8 +64,20 @@ public class MineHomePageFragmentTest {
     @Test
     public void theTabShowsTheAccountAndTheDotsOfTheCloudsCounts() throws Exception {
         Application app = HomePages.signedIn("u1");
+        java.io.File avatar = java.io.File.createTempFile("avatar", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(avatar)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LoginBusiness.getUserInfo().userAvatarUrl = avatar.toURI().toString();
         HomeActivity home = openMeTab(app);
         assertTrue(HomePages.texts(home).containsAll(Arrays.asList("Ann", "13800000000", "Messages", "Settings", "Feedback")));
+        android.widget.ImageView picture = home.findViewById(R.id.mine_home_avatar_imageview);
+        for (int i = 0; i < 50 && !(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            Thread.sleep(50);
+            HomePages.settle();
+        }
+        assertTrue("avatar shown", picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertFalse(dot(home, R.id.mine_home_message_center_minenotifyitem));
         assertFalse(dot(home, R.id.mine_home_setting_minenotifyitem));
         assertFalse(dot(home, R.id.mine_home_feedback_minenotifyitem));
@@ -110,16 +122,23 @@ public class MineHomePageFragmentTest {
         for (int row : rows) {
             ((MineHomePageFragment) home.fragments[2]).lastClickTime = 0;
             home.findViewById(row).performClick();
+            HomePages.settle();
             Intent started = shadowOf(app).getNextStartedActivity();
-            opened.add(started.getData() != null ? started.getData().toString() : started.getComponent().getClassName());
+            assertTrue("row " + opened.size() + " opened nothing", started != null);
             if (row == R.id.mine_home_feedback_minenotifyitem) {
+                // the plugin container opens the feedback plugin (link://router/feedback) with the phone's data
+                assertTrue(started.getDataString(), started.getDataString().contains("feedback"));
                 assertEquals(android.os.Build.MODEL, started.getStringExtra("mobileModel"));
+                assertEquals(android.os.Build.VERSION.RELEASE, started.getStringExtra("mobileSystem"));
                 assertEquals(String.valueOf(MobileUtil.getPackageInfo(app).versionName), started.getStringExtra("appVersion"));
+                opened.add("feedback");
+            } else {
+                opened.add(started.getData() != null ? started.getDataString() : started.getComponent().getClassName());
             }
         }
         String page = "https://com.aliyun.iot.ilop/page/";
         assertEquals(Arrays.asList(page + "scene/log", page + "message", page + "share", page + "me/settings",
-                page + "me/about", page + "me/tp", page + "me/settings/account", "link://router/feedback",
+                page + "me/about", page + "me/tp", page + "me/settings/account", "feedback",
                 AppWidgetActivity.class.getName()), opened);
     }
 }

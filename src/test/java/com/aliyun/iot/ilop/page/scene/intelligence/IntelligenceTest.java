@@ -152,9 +152,11 @@ public class IntelligenceTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(0, SceneSetup.runs().size());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HomePages.settle();
         assertEquals(0, Nearby.byIotId(lamp).properties.get("LightSwitch"));
+        assertEquals(Integer.valueOf(0), SceneSetup.runs().get(0).result);
     }
 
     @Test

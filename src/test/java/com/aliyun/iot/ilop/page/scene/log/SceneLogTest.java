@@ -95,4 +95,25 @@ public class SceneLogTest {
         assertEquals("This scene has been deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void aLongLogLoadsItsNextPageWhenScrolledToTheEnd() throws Exception {
+        HomePages.signedIn("u1");
+        String home = HomePages.addHome("Home");
+        String lamp = Devices.add("u1", home, "a1LightBulb", "lamp");
+        String night = SceneSetup.scene(home, "Good night", null, SceneSetup.set(lamp, "LightSwitch", 0));
+        for (int i = 0; i < 23; i++) {
+            SceneSetup.fire(night);
+        }
+
+        SceneLogListActivity page = open();
+        RecyclerView list = ((RefreshRecycleViewLayout) page.findViewById(R.id.scene_log_list_activity_swiperefreshlayout)).getRecyclerView();
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        HomePages.settle();
+        assertEquals(23, list.getAdapter().getItemCount());
+    }
 }

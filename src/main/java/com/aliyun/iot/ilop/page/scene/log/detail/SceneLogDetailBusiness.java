@@ -68,6 +68,8 @@ public class SceneLogDetailBusiness {
                         List<SceneLogFailDetail> sceneLogDetails = JSON.parseArray(jsonObject.getString("details"), SceneLogFailDetail.class);
 
                         ThreadTools.runOnUiThread(() -> notifyList(sceneLogDetails));
+                    } else {
+                        ThreadTools.runOnUiThread(() -> notifyEmpty());
                     }
                 } else {
 
@@ -148,6 +150,12 @@ public class SceneLogDetailBusiness {
                                 if (callback != null) {
                                     callback.onReceiveLogDetailList(new ArrayList<SceneLogDetail>(sceneLogDelayedDetails));
                                 }
+                            }
+                        });
+                    } else {
+                        ThreadTools.runOnUiThread(() -> {
+                            if (callback != null) {
+                                callback.onReceiveLogDetailList(null);
                             }
                         });
                     }

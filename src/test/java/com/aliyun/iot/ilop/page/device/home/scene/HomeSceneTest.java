@@ -65,14 +65,15 @@ public class HomeSceneTest {
     public void aSceneWithAnOfflineDeviceAsksBeforeItRuns() throws Exception {
         HomeActivity page = homeScreen();
         Devices.setStatus(lamp, 3);
-        Nearby.byIotId(lamp).properties.put("LightSwitch", 1);
 
         card(page, 1).performClick();
         HomePages.settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(0, SceneSetup.runs().size());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HomePages.settle();
-        assertEquals(0, Nearby.byIotId(lamp).properties.get("LightSwitch"));
+        assertEquals("Lights off", SceneSetup.runs().get(0).sceneName);
+        assertEquals(Integer.valueOf(0), SceneSetup.runs().get(0).result);
     }
 }
