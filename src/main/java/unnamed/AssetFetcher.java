@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+
 import android.content.res.AssetManager;
 import android.util.Log;
 
@@ -23,7 +27,7 @@ public abstract class AssetFetcher<T> implements DataFetcher<T> {
      * Loads on the calling thread and reports exactly one of onLoadFailed or onDataReady.
      */
     @Override
-    public void loadData(LoadPriority priority, DataFetcher.DataCallback<? super T> callback) {
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super T> callback) {
         try {
             data = readData(assetManager, assetPath);
         } catch (IOException e) {
@@ -61,8 +65,8 @@ public abstract class AssetFetcher<T> implements DataFetcher<T> {
     }
 
     @Override
-    public DataSource2 getDataSource() {
-        return DataSource2.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
 }

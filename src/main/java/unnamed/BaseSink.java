@@ -1,7 +1,9 @@
 package unnamed;
 
+import okio.Sink;
+
 /**
- * Declares nothing of its own; every member comes from Sink2.
+ * Declares nothing of its own; every member comes from Sink.
  */
-public abstract class BaseSink implements Sink2 {
+public abstract class BaseSink implements Sink {
 }

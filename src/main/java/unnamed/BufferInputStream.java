@@ -1,17 +1,19 @@
 package unnamed;
 
+import okio.Buffer;
+
 import java.io.InputStream;
 
 public class BufferInputStream extends InputStream {
-    public final Buffer2 buffer;
+    public final Buffer buffer;
 
-    public BufferInputStream(Buffer2 buffer) {
+    public BufferInputStream(Buffer buffer) {
         this.buffer = buffer;
     }
 
     @Override
     public int read() {
-        if (this.buffer.size > 0L) {
+        if (this.buffer.size() > 0L) {
             // & 255 maps the byte to 0..255, leaving -1 to mean end of stream.
             return this.buffer.readByte() & 255;
         } else {
@@ -27,7 +29,7 @@ public class BufferInputStream extends InputStream {
     @Override
     public int available() {
         // size is a long, so it is clamped to Integer.MAX_VALUE.
-        return (int)Math.min(this.buffer.size, 2147483647L);
+        return (int)Math.min(this.buffer.size(), 2147483647L);
     }
 
     @Override

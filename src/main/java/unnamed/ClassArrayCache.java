@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.bumptech.glide.util.MultiClassKey;
+import android.support.v4.util.ArrayMap;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ClassArrayCache {
-    public final AtomicReference<ClassKey> reusableKey =
+    public final AtomicReference<MultiClassKey> reusableKey =
             new AtomicReference<>();
 
-    public final MapCache<ClassKey, List<Class<?>>> cache = new MapCache<>();
+    public final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap<>();
 
     //取得缓存的数据
     public List<Class<?>> getCachedClasses(
@@ -15,9 +18,9 @@ public class ClassArrayCache {
         List<Class<?>> classes;
         // Taking the key out stops two threads from mutating it together; a thread that finds it
         // gone builds its own.
-        ClassKey key = reusableKey.getAndSet(null);
+        MultiClassKey key = reusableKey.getAndSet(null);
         if (key == null) {
-            key = new ClassKey(dataClass, Scs, TCs);
+            key = new MultiClassKey(dataClass, Scs, TCs);
         } else {
             key.set(dataClass, Scs, TCs);
         }
@@ -38,7 +41,7 @@ public class ClassArrayCache {
     public void putCachedClasses(Class<?> dataClass,
                                  Class<?> Scs, Class<?>TCs, List<Class<?>> classes) {
         synchronized (cache) {
-            cache.put(new ClassKey(dataClass, Scs, TCs), classes);
+            cache.put(new MultiClassKey(dataClass, Scs, TCs), classes);
         }
     }
 

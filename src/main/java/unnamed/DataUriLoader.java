@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -70,6 +79,11 @@ public final class DataUriLoader<Model, Data> implements ModelLoader<Model, Data
             return new DataUriLoader<>(streamDecoder);
         }
 
+        @Override
+        public void teardown() {
+            // Do nothing.
+        }
+
     }
 
     /**
@@ -118,8 +132,8 @@ public final class DataUriLoader<Model, Data> implements ModelLoader<Model, Data
         }
 
         @Override
-        public DataSource2 getDataSource() {
-            return DataSource2.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
 
         @Override
@@ -148,7 +162,7 @@ public final class DataUriLoader<Model, Data> implements ModelLoader<Model, Data
     @Override
     public LoadData<Data> buildLoadData(Model model, int width, int height, Options options) {
         // The model's string form is the URI that the fetcher decodes.
-        return new LoadData<>(new UriFetchDataSource(model), new DataUriFetcher<>(model.toString(), decoder));
+        return new LoadData<>(new ObjectKey(model), new DataUriFetcher<>(model.toString(), decoder));
     }
 
 }

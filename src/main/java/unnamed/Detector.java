@@ -1,12 +1,17 @@
 package unnamed;
 
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.detector.MathUtils;
+
 /**
  * Grows a box outward from a start square until all four borders are white, then finds one black
  * point near each corner of that box.
  */
 public final class Detector {
 
-  public final BitImage image;
+  public final BitMatrix image;
   public final int height;
   public final int width;
   public final int left;
@@ -14,13 +19,13 @@ public final class Detector {
   public final int top;
   public final int bottom;
 
-  public Detector(BitImage image) {
+  public Detector(BitMatrix image) {
     // Default start is a 10-pixel square centred on the image: for a 100x80 image, halfSize 5
     // gives x 45..55 and y 35..45.
     this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
   }
 
-  public Detector(BitImage image, int initSize, int x, int y) {
+  public Detector(BitMatrix image, int initSize, int x, int y) {
     try {
       this.image = image;
       height = image.getHeight();
@@ -33,7 +38,7 @@ public final class Detector {
 
       // The start square must lie fully inside the image, or detection fails before any scanning.
       if (top < 0 || left < 0 || bottom >= height || right >= width) {
-        throw DetectionException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
       }
     } catch (Throwable thrown) {
       // The caught throwable is passed on unchanged, not wrapped.
@@ -41,7 +46,7 @@ public final class Detector {
     }
   }
 
-  public ImagePoint[] detect() {
+  public ResultPoint[] detect() {
     try {
       int left = this.left;
       int right = this.right;
@@ -155,7 +160,7 @@ public final class Detector {
         // The same diagonal limit, taken from the width, is used for all four corners.
         int maxSize = right - left;
 
-        ImagePoint z = null;
+        ResultPoint z = null;
         // 在四条边之一中找到找到一个黑点
         for (int i = 1; i < maxSize; i++) {
           z = getBlackPointOnSegment(left, bottom - i, left + i, bottom);
@@ -165,10 +170,10 @@ public final class Detector {
         }
 
         if (z == null) {
-          throw DetectionException.getInstance();
+          throw NotFoundException.getNotFoundInstance();
         }
 
-        ImagePoint t = null;
+        ResultPoint t = null;
         //查看对角
         for (int i = 1; i < maxSize; i++) {
           t = getBlackPointOnSegment(left, top + i, left + i, top);
@@ -178,10 +183,10 @@ public final class Detector {
         }
 
         if (t == null) {
-          throw DetectionException.getInstance();
+          throw NotFoundException.getNotFoundInstance();
         }
 
-        ImagePoint x = null;
+        ResultPoint x = null;
         // 继续查看对角
         for (int i = 1; i < maxSize; i++) {
           x = getBlackPointOnSegment(right, top + i, right - i, top);
@@ -191,10 +196,10 @@ public final class Detector {
         }
 
         if (x == null) {
-          throw DetectionException.getInstance();
+          throw NotFoundException.getNotFoundInstance();
         }
 
-        ImagePoint y = null;
+        ResultPoint y = null;
         //最后一组
         for (int i = 1; i < maxSize; i++) {
           y = getBlackPointOnSegment(right, bottom - i, right - i, bottom);
@@ -204,43 +209,43 @@ public final class Detector {
         }
 
         if (y == null) {
-          throw DetectionException.getInstance();
+          throw NotFoundException.getNotFoundInstance();
         }
         // Arguments are the bottom-right, bottom-left, top-right and top-left hits, in that order.
         return expandCorners(y, z, x, t);
 
       }
-      throw DetectionException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     } catch (Throwable thrown) {
       throw rethrow(thrown);
     }
   }
 
-  public final ImagePoint getBlackPointOnSegment(float aX,
+  public final ResultPoint getBlackPointOnSegment(float aX,
                                                  float aY,
                                                  float bX,
                                                  float bY) {
     // Samples dist points from a toward b and never b itself. For a=(10,20) and b=(13,17),
     // dist=round(4.24)=4 and the step is (0.75,-0.75).
-    int dist = PointMath.round(PointMath.distance(aX, aY, bX, bY));
+    int dist = MathUtils.round(MathUtils.distance(aX, aY, bX, bY));
     float xStep = (bX - aX) / dist;
     float yStep = (bY - aY) / dist;
-    BitImage image = this.image;
+    BitMatrix image = this.image;
 
     for (int i = 0; i < dist; i++) {
-      int x = PointMath.round(aX + i * xStep);
-      int y = PointMath.round(aY + i * yStep);
+      int x = MathUtils.round(aX + i * xStep);
+      int y = MathUtils.round(aY + i * yStep);
       if (image.get(x, y)) {
-        return new ImagePoint(x, y);
+        return new ResultPoint(x, y);
       }
     }
     return null;
   }
 
-  public final ImagePoint[] expandCorners(ImagePoint y,
-                                          ImagePoint z,
-                                          ImagePoint x,
-                                          ImagePoint t) {
+  public final ResultPoint[] expandCorners(ResultPoint y,
+                                          ResultPoint z,
+                                          ResultPoint x,
+                                          ResultPoint t) {
     float zx = z.getX();
     float zy = z.getY();
     float tx = t.getX();
@@ -253,19 +258,19 @@ public final class Detector {
     // Each corner is moved one pixel; the direction of the offsets depends on whether the
     // bottom-right hit lies left of the image centre.
     if (yx < width / 2.0f) {
-      return new ImagePoint[]{
-          new ImagePoint(tx - 1, ty + 1),
-          new ImagePoint(zx + 1, zy + 1),
-          new ImagePoint(xx - 1, xy - 1),
-          new ImagePoint(yx + 1, yy - 1),
+      return new ResultPoint[]{
+          new ResultPoint(tx - 1, ty + 1),
+          new ResultPoint(zx + 1, zy + 1),
+          new ResultPoint(xx - 1, xy - 1),
+          new ResultPoint(yx + 1, yy - 1),
       };
     }
     else {
-      return new ImagePoint[]{
-          new ImagePoint(tx + 1, ty + 1),
-          new ImagePoint(zx + 1, zy - 1),
-          new ImagePoint(xx - 1, xy + 1),
-          new ImagePoint(yx - 1, yy - 1),
+      return new ResultPoint[]{
+          new ResultPoint(tx + 1, ty + 1),
+          new ResultPoint(zx + 1, zy - 1),
+          new ResultPoint(xx - 1, xy + 1),
+          new ResultPoint(yx - 1, yy - 1),
       };
     }
   }

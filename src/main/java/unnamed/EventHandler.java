@@ -1,6 +1,8 @@
 package unnamed;
 
-public class EventHandler extends LruCache2 {
+import com.bumptech.glide.util.LruCache;
+
+public class EventHandler extends LruCache {
 
     public EventHandler(SizedCache owner, long size) {
         super(size);
@@ -13,7 +15,7 @@ public class EventHandler extends LruCache2 {
      * Only the key is released, and it must be a CacheKey or the cast throws.
      */
     @Override
-    public void handle(Object old, Object _new) {
+    public void onItemEvicted(Object old, Object _new) {
         dispatch((SizedCache.CacheKey)old, _new);
     }
 

@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+
 /**
  * A {@link ModelLoader} that simply returns the given model
  * wrapped as a {@link DataFetcher}.
@@ -22,9 +31,9 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
   }
 
   @Override
-  public LoadData<Model> buildLoadData(Model model, int width, int height, FileType options) {
+  public LoadData<Model> buildLoadData(Model model, int width, int height, Options options) {
     // Nothing is fetched; the model itself becomes the loaded data.
-    return new LoadData<>(new UriFetchDataSource(model), new IdentityFetcher<>(model));
+    return new LoadData<>(new ObjectKey(model), new IdentityFetcher<>(model));
   }
 
   @Override
@@ -54,6 +63,11 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
       return IdentityModelLoader.getInstance();
     }
 
+    @Override
+    public void teardown() {
+      // Do nothing.
+    }
+
   }
 
   // Fetcher that returns the model itself as the loaded data.
@@ -67,7 +81,7 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
 
     @Override
     public void loadData(Priority priority,
-        Callback<? super Model> callback) {
+        DataCallback<? super Model> callback) {
       // Delivers the data on the calling thread before returning, so cleanup and cancel have
       // nothing to do.
       callback.onDataReady(model);
@@ -84,9 +98,9 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
     }
 
     @Override
-    public DataSource2 getDataSource() {
+    public DataSource getDataSource() {
       // The data is already in memory.
-      return DataSource2.LOCAL;
+      return DataSource.LOCAL;
     }
 
     @Override

@@ -1,11 +1,15 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonIOException;
+
 import java.lang.reflect.Type;
 import java.util.Map;
 
 public class JsonUtils {
 
-    public static JsonMapper serializer = new JsonMapper();
+    public static Gson serializer = new Gson();
 
     /**
      * Every failure prints a stack trace and returns null, so callers must check for null.
@@ -15,9 +19,9 @@ public class JsonUtils {
 
             return serializer.fromJson(json, type);
 
-        }catch (MalformedJsonException e){
+        }catch (JsonSyntaxException e){
             e.printStackTrace();
-        }catch (JsonReadException e){
+        }catch (JsonIOException e){
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

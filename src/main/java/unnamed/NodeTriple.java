@@ -1,29 +1,31 @@
 package unnamed;
 
+import com.google.zxing.qrcode.detector.FinderPattern;
+
 public final class NodeTriple {
-    public final Node2 first;
-    public final Node2 second;
-    public final Node2 third;
+    public final FinderPattern first;
+    public final FinderPattern second;
+    public final FinderPattern third;
 
     /**
      * Takes the first three entries only. A shorter array throws ArrayIndexOutOfBoundsException,
      * and a null array throws NullPointerException.
      */
-    public NodeTriple(Node2[] nodes) {
+    public NodeTriple(FinderPattern[] nodes) {
         this.first = nodes[0];
         this.second = nodes[1];
         this.third = nodes[2];
     }
 
-    public Node2 getFirst() {
+    public FinderPattern getFirst() {
         return first;
     }
 
-    public Node2 getSecond() {
+    public FinderPattern getSecond() {
         return second;
     }
 
-    public Node2 getThird() {
+    public FinderPattern getThird() {
         return third;
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Timeout;
+import okio.Sink;
+
 import java.io.IOException;
 
 /**
@@ -8,7 +12,7 @@ import java.io.IOException;
  */
 public final class Pipe {
     public final long maxBufferSize;
-    public final Buffer2 buffer = new Buffer2();
+    public final Buffer buffer = new Buffer();
     public boolean sourceClosed;
     public boolean sinkClosed;
     public final Sink sink = new PipeSink();
@@ -33,14 +37,14 @@ public final class Pipe {
     }
 
     final class PipeSource implements StreamSource {
-        public final SourceTimeout timeout;
+        public final Timeout timeout;
 
         public PipeSource() {
-            this.timeout = new SourceTimeout();
+            this.timeout = new Timeout();
         }
 
         @Override // unnamed.StreamSource
-        public long read(Buffer2 destination, long byteCount) {
+        public long read(Buffer destination, long byteCount) throws IOException {
             synchronized (Pipe.this.buffer) {
                 if (Pipe.this.sourceClosed) {
                     throw new IllegalStateException("closed");
@@ -70,20 +74,20 @@ public final class Pipe {
         }
 
         @Override // unnamed.StreamSource
-        public SourceTimeout timeout() {
+        public Timeout timeout() {
             return this.timeout;
         }
     }
 
     final class PipeSink implements Sink {
-        public final SourceTimeout timeout;
+        public final Timeout timeout;
 
         public PipeSink() {
-            this.timeout = new SourceTimeout();
+            this.timeout = new Timeout();
         }
 
         @Override // unnamed.Sink
-        public void write(Buffer2 source, long byteCount) {
+        public void write(Buffer source, long byteCount) {
             try {
                 synchronized (Pipe.this.buffer) {
                     if (Pipe.this.sinkClosed) {
@@ -156,7 +160,7 @@ public final class Pipe {
         }
 
         @Override // unnamed.Sink
-        public SourceTimeout timeout() {
+        public Timeout timeout() {
             return this.timeout;
         }
 

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 public class SizedCache<A, B> {
-   public final LruCache2<CacheKey<A>, B> cache;
+   public final LruCache<CacheKey<A>, B> cache;
 
    public SizedCache(long size) {
       this.cache = new EventHandler(this, size);
@@ -25,7 +28,7 @@ public class SizedCache<A, B> {
 
    static final class CacheKey<A> {
       // Released keys are reused to avoid allocating one per lookup
-      public static final Queue<CacheKey<?>> pool = Pools.createQueue(0);
+      public static final Queue<CacheKey<?>> pool = Util.createQueue(0);
       public int height;
       public int width;
       public A model;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.IOException;
 
@@ -10,7 +13,7 @@ public interface StreamSource extends Closeable {
     @Override
     void close() throws IOException;
 
-    long read(Buffer2 buffer, long byteCount);
+    long read(Buffer buffer, long byteCount) throws IOException;
 
-    SourceTimeout timeout();
+    Timeout timeout();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * ThreadMode 到 switch 分支序号的映射表
  *

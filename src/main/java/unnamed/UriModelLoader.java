@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
+
 import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
@@ -33,8 +43,8 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
    * opener.
    */
   @Override
-  public LoadData<Data> buildLoadData(Uri uri, int width, int height, FileType fileType) {
-    return new LoadData<>(new UriFetchDataSource(uri), opener.open(uri));
+  public LoadData<Data> buildLoadData(Uri uri, int width, int height, Options fileType) {
+    return new LoadData<>(new ObjectKey(uri), opener.open(uri));
   }
 
   /**
@@ -67,12 +77,17 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
 
     @Override
     public DataFetcher<InputStream> open(Uri uri) {
-      return new StreamFetcher(resolver, uri);
+      return new StreamLocalUriFetcher(resolver, uri);
     }
 
     @Override
     public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new UriModelLoader<>(this);
+    }
+
+    @Override
+    public void teardown() {
+        // Do nothing.
     }
   }
 
@@ -89,12 +104,17 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
 
     @Override
     public DataFetcher<ParcelFileDescriptor> open(Uri uri) {
-      return new ParcelFileDescriptorFetcher(resolver, uri);
+      return new FileDescriptorLocalUriFetcher(resolver, uri);
     }
 
     @Override
     public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
       return new UriModelLoader<>(this);
+    }
+
+    @Override
+    public void teardown() {
+        // Do nothing.
     }
   }
 
@@ -111,12 +131,17 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
 
     @Override
     public DataFetcher<AssetFileDescriptor> open(Uri uri) {
-      return new AssetFileDescriptorFetcher(resolver, uri);
+      return new AssetFileDescriptorLocalUriFetcher(resolver, uri);
     }
 
     @Override
     public ModelLoader<Uri, AssetFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
       return new UriModelLoader<>(this);
+    }
+
+    @Override
+    public void teardown() {
+        // Do nothing.
     }
   }
 }
