@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+
 /**
  * A component that exposes its lifecycle.
  */
 @Deprecated
-public interface LifecycleProvider extends LifecycleComponent {
+public interface LifecycleProvider extends LifecycleOwner {
   /**
    * Returns the lifecycle of this component.
    */
-  ComponentLifecycle getLifecycle();
+  LifecycleRegistry getLifecycle();
 }

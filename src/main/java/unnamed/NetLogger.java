@@ -8,7 +8,7 @@ public class NetLogger {
     /**
      * A single formatter instance is shared by all log and logError calls.
      */
-    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     public static boolean enabled = true;
     /**
      * Frame 2 of log is then info itself, so lines sent through info show NetLogger's info method
