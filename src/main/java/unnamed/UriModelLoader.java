@@ -87,7 +87,7 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
 
     @Override
     public void teardown() {
-        // Do nothing.
+      // Do nothing.
     }
   }
 
@@ -114,7 +114,7 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
 
     @Override
     public void teardown() {
-        // Do nothing.
+      // Do nothing.
     }
   }
 
@@ -141,7 +141,7 @@ public class UriModelLoader<Data> implements ModelLoader<Uri, Data> {
 
     @Override
     public void teardown() {
-        // Do nothing.
+      // Do nothing.
     }
   }
 }
