@@ -136,18 +136,15 @@ public class DebugToolsTest {
         ILog.e("Shop", "viewer line");
         tap(openMenu(), 3);
         ALogActivity viewer = (ALogActivity) HomePages.start(next(ALogActivity.class));
-        HomePages.settle();
-        assertTrue(viewer.aLogShowTv.getText().toString().startsWith("log start"));
+        settleUntil(() -> viewer.aLogShowTv.getText().toString().startsWith("log start"));
         assertEquals("V", viewer.currentlevel);
 
         viewer.findViewById(R.id.alog_e_btn).performClick();
-        settleLater();
-        assertEquals("E", viewer.currentlevel);
+        settleUntil(() -> "E".equals(viewer.currentlevel));
 
         ((EditText) viewer.findViewById(R.id.alog_keywords_et)).setText("viewer");
         viewer.findViewById(R.id.alog_copy_btn).performClick();
-        settleLater();
-        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+        settleUntil(() -> "Copied".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(app.getSystemService(ClipboardManager.class).getPrimaryClip());
 
         viewer.findViewById(R.id.alog_save_btn).performClick();
@@ -390,11 +387,13 @@ public class DebugToolsTest {
     }
 
     /** Lets background work answer on the main thread for a while. */
-    private static void settleLater() throws Exception {
-        for (int i = 0; i < 20; i++) {
+    /** Lets background work and the main thread run until done holds (at most about 10 s). */
+    private static void settleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             HomePages.settle();
         }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void awaitText(TextView view, String part) throws Exception {

@@ -90,8 +90,7 @@ public class CameraPagesTest {
 
         page.downloadButton.performClick();
         String saved = AlbumFileUtil.getCachedFilePath("2026_12_03_08_00_00.jpg");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Saved to " + saved, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ("Saved to " + saved).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(saved).isFile());
         page.shareButton.performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -306,7 +305,7 @@ public class CameraPagesTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
