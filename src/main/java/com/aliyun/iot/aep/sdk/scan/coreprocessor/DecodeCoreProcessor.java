@@ -12,15 +12,15 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
 
-import unnamed.Fka;
-import unnamed.Yja;
-import unnamed._ja;
-import unnamed.bka;
-import unnamed.fka;
-import unnamed.hka;
-import unnamed.ika;
-import unnamed.kka;
-import unnamed.lka;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 
 /**
  * 这里把二维码、条形码的识别统一处理了
@@ -29,7 +29,7 @@ import unnamed.lka;
  */
 public class DecodeCoreProcessor {
     public static final String TAG="DecodeCoreProcessor";
-    public fka multiFormatReader;
+    public MultiFormatReader multiFormatReader;
 
     /**
      * 业务层的提示
@@ -40,7 +40,7 @@ public class DecodeCoreProcessor {
     /**
      * 真正的底层提示
      */
-    public Map<bka,Object> realHints;
+    public Map<DecodeHintType,Object> realHints;
 
 
     /**
@@ -49,9 +49,9 @@ public class DecodeCoreProcessor {
      */
     public DecodeCoreProcessor(Map<MDecodeHintType,Object> hints){
         this.proxyHints=hints;
-        multiFormatReader=new fka();
+        multiFormatReader=new MultiFormatReader();
         realHints=convertHints(proxyHints);
-        multiFormatReader.a(realHints);
+        multiFormatReader.setHints(realHints);
     }
 
 
@@ -61,91 +61,91 @@ public class DecodeCoreProcessor {
      * Only TRY_HARDER, POSSIBLE_FORMATS and CHARACTER_SET are carried over. Every other listed
      * hint type is logged and dropped. A null map returns null, not an empty map.
      */
-    private Map<bka,Object> convertHints(Map<MDecodeHintType,Object> proxyHints){
-        Map<bka,Object> realHints = new EnumMap<bka, Object>(bka.class);
+    private Map<DecodeHintType,Object> convertHints(Map<MDecodeHintType,Object> proxyHints){
+        Map<DecodeHintType,Object> realHints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         if(proxyHints == null){
             return null;
         }
 
         if(proxyHints.containsKey(MDecodeHintType.TRY_HARDER)){
-            realHints.put(bka.TRY_HARDER, proxyHints.get(MDecodeHintType.TRY_HARDER));
+            realHints.put(DecodeHintType.TRY_HARDER, proxyHints.get(MDecodeHintType.TRY_HARDER));
         }
 
         //这个用来限制内层解码器所支持的码格式的范围
         if(proxyHints.containsKey(MDecodeHintType.POSSIBLE_FORMATS)){
-            Collection<Yja> c = EnumSet.noneOf(Yja.class);
+            Collection<BarcodeFormat> c = EnumSet.noneOf(BarcodeFormat.class);
             // A value that is not a Collection throws ClassCastException here. Formats not listed
             // below are ignored without a message.
             Collection<MBarcodeFormat> formats = (Collection<MBarcodeFormat>)proxyHints.get(MDecodeHintType.POSSIBLE_FORMATS);
             if(formats!=null){
                 // 支持AZTEC码
                 if(formats.contains(MBarcodeFormat.AZTEC)){
-                    c.add(Yja.AZTEC);
+                    c.add(BarcodeFormat.AZTEC);
                 }
                 // 支持条形码
                 if(formats.contains(MBarcodeFormat.CODABAR)){
-                    c.add(Yja.CODABAR);
+                    c.add(BarcodeFormat.CODABAR);
                 }
                 if(formats.contains(MBarcodeFormat.CODE_39)){
-                    c.add(Yja.CODE_39);
+                    c.add(BarcodeFormat.CODE_39);
                 }
                 if(formats.contains(MBarcodeFormat.CODE_93)){
-                    c.add(Yja.CODE_93);
+                    c.add(BarcodeFormat.CODE_93);
                 }
                 if(formats.contains(MBarcodeFormat.CODE_128)){
-                    c.add(Yja.CODE_128);
+                    c.add(BarcodeFormat.CODE_128);
                 }
                 if(formats.contains(MBarcodeFormat.DATA_MATRIX)){
-                    c.add(Yja.DATA_MATRIX);
+                    c.add(BarcodeFormat.DATA_MATRIX);
                 }
                 if(formats.contains(MBarcodeFormat.EAN_8)){
-                    c.add(Yja.EAN_8);
+                    c.add(BarcodeFormat.EAN_8);
                 }
                 if(formats.contains(MBarcodeFormat.EAN_13)){
-                    c.add(Yja.EAN_13);
+                    c.add(BarcodeFormat.EAN_13);
                 }
                 if(formats.contains(MBarcodeFormat.ITF)){
-                    c.add(Yja.ITF);
+                    c.add(BarcodeFormat.ITF);
                 }
                 if(formats.contains(MBarcodeFormat.MAXICODE)){
-                    c.add(Yja.MAXICODE);
+                    c.add(BarcodeFormat.MAXICODE);
                 }
                 //支持PDF
                 if(formats.contains(MBarcodeFormat.PDF_417)){
-                    c.add(Yja.PDF_417);
+                    c.add(BarcodeFormat.PDF_417);
                 }
                 //QR二维码
                 if(formats.contains(MBarcodeFormat.QR_CODE)){
-                    c.add(Yja.QR_CODE);
+                    c.add(BarcodeFormat.QR_CODE);
                 }
                 //rss系列
                 if(formats.contains(MBarcodeFormat.RSS_14)){
-                    c.add(Yja.RSS_14);
+                    c.add(BarcodeFormat.RSS_14);
                 }
                 if(formats.contains(MBarcodeFormat.RSS_EXPANDED)){
-                    c.add(Yja.RSS_EXPANDED);
+                    c.add(BarcodeFormat.RSS_EXPANDED);
                 }
                 //upc系列
                 if(formats.contains(MBarcodeFormat.UPC_A)){
-                    c.add(Yja.UPC_A);
+                    c.add(BarcodeFormat.UPC_A);
                 }
                 if(formats.contains(MBarcodeFormat.UPC_E)){
-                    c.add(Yja.UPC_E);
+                    c.add(BarcodeFormat.UPC_E);
                 }
                 if(formats.contains(MBarcodeFormat.UPC_EAN_EXTENSION)){
-                    c.add(Yja.UPC_EAN_EXTENSION);
+                    c.add(BarcodeFormat.UPC_EAN_EXTENSION);
                 }
 
                 // An empty formats collection still puts an empty set here. A null value puts no
                 // POSSIBLE_FORMATS entry at all.
-                realHints.put(bka.POSSIBLE_FORMATS,c);
+                realHints.put(DecodeHintType.POSSIBLE_FORMATS,c);
             }
 
         }
 
         //支持的字符集
         if(proxyHints.containsKey(MDecodeHintType.CHARACTER_SET)){
-            realHints.put(bka.CHARACTER_SET, proxyHints.get(MDecodeHintType.CHARACTER_SET));
+            realHints.put(DecodeHintType.CHARACTER_SET, proxyHints.get(MDecodeHintType.CHARACTER_SET));
         }
         if(proxyHints.containsKey(MDecodeHintType.OTHER)){
             MoZXingLog.Loge(TAG, "unsupport DecodeHintType");
@@ -211,24 +211,24 @@ public class DecodeCoreProcessor {
 
         // validArea is applied to the rotated image. It must fit inside decodeWidth x
         // decodeHeight, the swapped size, not the original frame.
-        hka source=new hka(rotatedData, decodeWidth, decodeHeight,validArea.left,validArea.top,validArea.width(),validArea.height(),false);
-        _ja bitmap=new _ja(new Fka(source));
-        lka result=null;
+        PlanarYUVLuminanceSource source=new PlanarYUVLuminanceSource(rotatedData, decodeWidth, decodeHeight,validArea.left,validArea.top,validArea.width(),validArea.height(),false);
+        BinaryBitmap bitmap=new BinaryBitmap(new HybridBinarizer(source));
+        Result result=null;
 
-        // Only kka is swallowed here. Any other exception propagates, but reset still runs first,
+        // Only NotFoundException is swallowed here. Any other exception propagates, but reset still runs first,
         // so every call leaves the shared reader reset.
         try{
-            result=multiFormatReader .b(bitmap);
+            result=multiFormatReader .decodeWithState(bitmap);
             Log.d(TAG, "decode result:" + result.toString());
-        }catch (kka ex){
+        }catch (NotFoundException ex){
             //未找到logcat不报错哦
         }finally {
             multiFormatReader.reset();
         }
 
-        // Returns the text from result.e(), or null when nothing was decoded.
+        // Returns the text from result.getText(), or null when nothing was decoded.
         if(result!=null){
-            return result.e();
+            return result.getText();
         }else {
             return null;
         }
@@ -245,21 +245,21 @@ public class DecodeCoreProcessor {
 
         // Only the width and height of validArea are used; left and top are ignored. inpixles must
         // hold width*height values row by row. This path does no rotation.
-        ika source=new ika(validArea.width(),validArea.height(),inpixles);
-        _ja bitmap=new _ja(new Fka(source));
-        lka result=null;
+        RGBLuminanceSource source=new RGBLuminanceSource(validArea.width(),validArea.height(),inpixles);
+        BinaryBitmap bitmap=new BinaryBitmap(new HybridBinarizer(source));
+        Result result=null;
 
         try{
-            result=multiFormatReader .b(bitmap);
+            result=multiFormatReader .decodeWithState(bitmap);
             Log.d(TAG, "decode result:" + result.toString());
-        }catch (kka ex){
+        }catch (NotFoundException ex){
             //未找到logcat不报错哦
         }finally {
             multiFormatReader.reset();
         }
 
         if(result!=null){
-            return result.e();
+            return result.getText();
         }else {
             return null;
         }
