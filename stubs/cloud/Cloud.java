@@ -68,6 +68,7 @@ public final class Cloud {
     static {
         // Each area installs the paths its jobs call here, as small handler classes (e.g. Homes.install()).
         Homes.install();
+        Products.install();
     }
 
     private Cloud() {

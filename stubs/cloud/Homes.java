@@ -98,7 +98,7 @@ public final class Homes {
         return name;
     }
 
-    private static int number(Cloud.Call call, String key, int min) throws Cloud.Fault {
+    static int number(Cloud.Call call, String key, int min) throws Cloud.Fault {
         Object value = call.require(key);
         if (!(value instanceof Number) || ((Number) value).intValue() < min) {
             throw new Cloud.Fault(Cloud.BAD_REQUEST, "bad parameter " + key + ": " + value);

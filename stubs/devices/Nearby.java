@@ -38,6 +38,8 @@ public final class Nearby {
         public final List<String> services = new CopyOnWriteArrayList<>();
         /** Service calls received, in order, as their JSON payloads. */
         public final List<String> serviceCalls = new CopyOnWriteArrayList<>();
+        /** The firmware version the device runs (offline update sets it; the cloud reads it). */
+        public volatile String firmwareVersion;
         /** Control groups the device belongs to. */
         public final Set<String> groups = new CopyOnWriteArraySet<>();
 
@@ -105,6 +107,11 @@ public final class Nearby {
         return device;
     }
 
+    /** Takes a device away (out of range). */
+    public static void remove(Device device) {
+        DEVICES.remove(device);
+    }
+
     public static List<Device> all() {
         return new ArrayList<>(DEVICES);
     }
@@ -130,6 +137,15 @@ public final class Nearby {
     public static Device byIotId(String iotId) {
         for (Device device : DEVICES) {
             if (iotId != null && iotId.equals(device.iotId)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    public static Device byToken(String token) {
+        for (Device device : DEVICES) {
+            if (token != null && token.equals(device.token)) {
                 return device;
             }
         }

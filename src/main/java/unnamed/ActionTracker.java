@@ -30,6 +30,7 @@ public class ActionTracker {
     private static volatile ActionTracker instance;
 
     private final Map<Object, List<Subscription>> subscriptions = new IdentityHashMap<>();
+    private final Map<Class<?>, Object> stickyEvents = new java.util.HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService background = Executors.newSingleThreadExecutor();
 
@@ -57,6 +58,39 @@ public class ActionTracker {
         subscribe(subscriber, methodName);
     }
 
+    /** Registers the subscriber's methods named methodName (for whatever event types they take). */
+    public void register(Object subscriber, String methodName) {
+        subscribe(subscriber, methodName);
+    }
+
+    public void registerEvent(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
+        register(subscriber, methodName, eventType, moreEventTypes);
+    }
+
+    public void subscribe(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
+        register(subscriber, methodName, eventType, moreEventTypes);
+    }
+
+    public void unregisterEvents(Object subscriber, Class<?>... eventTypes) {
+        unregister(subscriber, eventTypes);
+    }
+
+    public void unsubscribe(Object subscriber, Class<?>... eventTypes) {
+        unregister(subscriber, eventTypes);
+    }
+
+    public void postEvent(Object event) {
+        post(event);
+    }
+
+    public void postMessage(Object event) {
+        post(event);
+    }
+
+    public void postResult(Object event) {
+        post(event);
+    }
+
     public synchronized void unregister(Object subscriber) {
         List<Subscription> list = subscriptions.remove(subscriber);
         if (list != null) {
@@ -65,6 +99,61 @@ public class ActionTracker {
                 s.active = false;
             }
         }
+    }
+
+    /** Drops only the subscriber's methods for these event types. */
+    public synchronized void unregister(Object subscriber, Class<?>... eventTypes) {
+        List<Subscription> list = subscriptions.get(subscriber);
+        if (list == null) {
+            return;
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            for (Class<?> type : eventTypes) {
+                if (list.get(i).eventType == type) {
+                    list.remove(i).active = false;
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Posts the event and keeps it as the sticky event of its type, for subscribers registering later. */
+    public void postSticky(Object event) {
+        synchronized (this) {
+            stickyEvents.put(event.getClass(), event);
+        }
+        post(event);
+    }
+
+    /** Registers like register, then hands the subscriber the kept sticky events of those types. */
+    public void registerSticky(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
+        subscribe(subscriber, methodName);
+        List<Object> kept = new ArrayList<>();
+        synchronized (this) {
+            kept.add(stickyEvents.get(eventType));
+            for (Class<?> type : moreEventTypes) {
+                kept.add(stickyEvents.get(type));
+            }
+        }
+        for (Object event : kept) {
+            if (event == null) {
+                continue;
+            }
+            for (Subscription s : new ArrayList<>(subscriptions.get(subscriber))) {
+                if (s.eventType.isInstance(event)) {
+                    deliver(s, event);
+                }
+            }
+        }
+    }
+
+    /** Forgets the sticky event (when it is the one kept for its type). */
+    public synchronized boolean removeStickyEvent(Object event) {
+        if (event != null && stickyEvents.get(event.getClass()) == event) {
+            stickyEvents.remove(event.getClass());
+            return true;
+        }
+        return false;
     }
 
     public void post(Object event) {

@@ -20,4 +20,14 @@ public class ThreadTools {
     public static void submitTask(Runnable task, boolean serial) {
         (serial ? SERIAL : POOL).execute(task);
     }
+
+    /** Runs the task as submitTask does, delayMs from now. */
+    public static void submitTask(final Runnable task, final boolean serial, long delayMs) {
+        MAIN.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                submitTask(task, serial);
+            }
+        }, delayMs);
+    }
 }

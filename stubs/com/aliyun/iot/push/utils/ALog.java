@@ -4,6 +4,10 @@ package com.aliyun.iot.push.utils;
 import android.util.Log;
 
 public class ALog {
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void e(String tag, String msg, Throwable e) {
         Log.e(tag, msg, e);
     }

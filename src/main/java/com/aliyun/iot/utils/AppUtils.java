@@ -26,4 +26,9 @@ public class AppUtils {
             context.startActivity(settings);
         }
     }
+
+    /** Opens the system's location service settings. */
+    public static void startLocaionSourceSetting(Context context) {
+        startSystemAction(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), context);
+    }
 }

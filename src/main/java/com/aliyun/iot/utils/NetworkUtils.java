@@ -9,6 +9,11 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
+    /** Whether the phone (the application's context) has a connected network. */
+    public static boolean isNetworkConnected() {
+        return isNetworkConnected(com.aliyun.iot.aep.sdk.framework.AApplication.getInstance());
+    }
+
     public static boolean isNetworkConnected(Context context) {
         if (context == null) {
             return false;

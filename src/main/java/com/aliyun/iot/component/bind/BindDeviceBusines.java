@@ -377,7 +377,10 @@ public class BindDeviceBusines {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    int dnsBindCount = mDnsBindCount, bindCount = mBindCount;
                     resetStatus();
+                    mDnsBindCount = dnsBindCount;
+                    mBindCount = bindCount;
                     bindDeviceWithType();
                 }
             }, 1000);
@@ -392,7 +395,7 @@ public class BindDeviceBusines {
         // path.
         if ("NET_WIFI".equals(netType) || "NET_ETHERNET".equals(netType)) {
             // wifi设备走token绑定
-            return "awss/token/user/bind";
+            return "/awss/token/user/bind";
         }
         return "/awss/time/window/user/bind";
     }
@@ -506,7 +509,7 @@ public class BindDeviceBusines {
             doBindAgain();
         } else if (!TextUtils.isEmpty(iotId)) {
             ALog.d(TAG, "bindsuccess");
-            if (netType == "NET_BT") {
+            if ("NET_BT".equals(netType)) {
                 ALog.d(TAG, "comboDeviceFindBindBleWithSuccess");
             }
             if (bindDeviceCallBack != null) { // bindSuccess
@@ -519,7 +522,7 @@ public class BindDeviceBusines {
             }
         } else {
             ALog.d(TAG, "bindFailed");
-            if (netType == "NET_BT") {
+            if ("NET_BT".equals(netType)) {
                 ALog.d(TAG, "comboDeviceFindBindBleWithFailed");
             }
             if (bindDeviceCallBack != null) { // bindFail
@@ -602,7 +605,7 @@ public class BindDeviceBusines {
         ALog.d(TAG, "tmpNotify->" + iotId);
         SubDevInfo subDevInfo = new SubDevInfo();
         subDevInfo.iotId = iotId;
-        if (netType == "NET_BT") {
+        if ("NET_BT".equals(netType)) {
             ALog.d(TAG, "mac->" + mac);
             // BLE sub-devices are reported by mac, the others by dn.
             subDevInfo.deviceName = mac;
@@ -616,6 +619,32 @@ public class BindDeviceBusines {
 
     public void bindBleDevice(String pk, String mac, BindDeviceCallBack bindDeviceCallBack) {
         bindBleDeviceImp(pk, mac, bindDeviceCallBack);
+    }
+
+    /** One result for both outcomes: code 200 on success, else the error code with its message. */
+    public interface BindResultListener {
+        void onResult(BindResult bindResult);
+    }
+
+    public void bindBleDevice(String pk, String mac, final BindResultListener listener) {
+        bindBleDeviceImp(pk, mac, new BindDeviceCallBack() {
+            @Override
+            public void bindSuccess(BindResult bindResult) {
+                bindResult.code = 200;
+                listener.onResult(bindResult);
+            }
+
+            @Override
+            public void bindFailure(BindErrorCode bindErrorCode) {
+                BindResult bindResult = new BindResult();
+                bindResult.setPk(bindErrorCode.pk);
+                bindResult.setDn(bindErrorCode.dn);
+                String code = bindErrorCode.getCode();
+                bindResult.code = !TextUtils.isEmpty(code) && TextUtils.isDigitsOnly(code) ? Integer.parseInt(code) : -1;
+                bindResult.message = bindErrorCode.getMessage();
+                listener.onResult(bindResult);
+            }
+        });
     }
 
     /**

@@ -9,6 +9,17 @@ public class BindResult {
     public String dn;
     public String iotId;
     public String pageRouterUrl;
+    /** For BindDeviceBusines.BindResultListener: 200 when bound, else the bind's error code. */
+    public int code;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 
     public String getDn() {
         return dn;

@@ -1,9 +1,10 @@
 // Stand-in for the UI kit's navigation bar: a real bar that shows its title in the middle and a "Back" button
-// on the left, which appears once a back action is set and calls it when tapped; button items added on the right show
-// their title, greyed out and not tappable while disabled.
+// on the left, which appears once a back action is set and calls it when tapped (its icon and text can be set), and
+// button items on the right (text or icon) that call their action when tapped while enabled.
 package com.aliyun.iot.link.ui.component.nav;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,34 +13,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class UINavigationBar extends FrameLayout {
     private final TextView title;
     private final TextView back;
     private final LinearLayout items;
-    private final List<UIBarButtonItem> buttonItems = new ArrayList<>();
-
-    /** A text button of the bar, known by its id. */
-    public static class UIBarButtonItem extends UIBarItem {
-        final int id;
-        final String title;
-        final Action action;
-        boolean enable;
-        TextView view;
-
-        public UIBarButtonItem(int id, String title, boolean enable, Action action) {
-            this.id = id;
-            this.title = title;
-            this.enable = enable;
-            this.action = action;
-        }
-
-        public void setEnable(boolean enable) {
-            this.enable = enable;
-        }
-    }
+    private final View divider;
 
     public UINavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,19 +32,74 @@ public class UINavigationBar extends FrameLayout {
         back.setText("Back");
         back.setPadding(padding, padding, padding, padding);
         back.setVisibility(GONE);
+        back.setId(context.getResources().getIdentifier("ui_nav_bar_nav_back", "id", context.getPackageName()));
         addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.START | Gravity.CENTER_VERTICAL));
         items = new LinearLayout(context);
         addView(items, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
+        divider = new View(context);
+        divider.setBackgroundColor(0x1F000000);
+        addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
     }
 
-    public void addItem(final UIBarButtonItem item) {
+    public void setDisplayDividerEnable(boolean enable) {
+        divider.setVisibility(enable ? VISIBLE : GONE);
+    }
+
+    public void setNavigationIcon(Drawable icon) {
+        back.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        back.setText(icon == null ? back.getText() : null);
+    }
+
+    public void setNavigationText(String text) {
+        back.setText(text);
+    }
+
+    public TextView getNavigationBack() {
+        return back;
+    }
+
+    public void addItem(UIBarButtonItem item) {
+        setItem(item, items.getChildCount());
+    }
+
+    /** Puts the item at the index (replacing the one there). */
+    public void setItem(UIBarButtonItem item, int index) {
+        if (index < items.getChildCount()) {
+            items.removeViewAt(index);
+        }
+        TextView view = new TextView(getContext());
         int padding = back.getPaddingLeft();
-        item.view = new TextView(getContext());
-        item.view.setText(item.title);
-        item.view.setPadding(padding, padding, padding, padding);
-        item.view.setOnClickListener(new OnClickListener() {
+        view.setPadding(padding, padding, padding, padding);
+        view.setTag(item);
+        items.addView(view, Math.min(index, items.getChildCount()));
+        bind(view, item);
+    }
+
+    public void removeItemAt(int index) {
+        if (index < items.getChildCount()) {
+            items.removeViewAt(index);
+        }
+    }
+
+    /** Shows the item's current title, icon and enabled state again. */
+    public void updateItem(int id) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView view = (TextView) items.getChildAt(i);
+            UIBarButtonItem item = (UIBarButtonItem) view.getTag();
+            if (item.id == id) {
+                bind(view, item);
+            }
+        }
+    }
+
+    private void bind(TextView view, final UIBarButtonItem item) {
+        view.setText(item.title);
+        view.setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
+        view.setEnabled(item.enable);
+        view.setAlpha(item.enable ? 1f : 0.4f);
+        view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (item.enable && item.action != null) {
@@ -74,18 +107,47 @@ public class UINavigationBar extends FrameLayout {
                 }
             }
         });
-        buttonItems.add(item);
-        items.addView(item.view);
-        updateItem(item.id);
     }
 
-    /** Shows the item's current state again. */
-    public void updateItem(int id) {
-        for (UIBarButtonItem item : buttonItems) {
-            if (item.id == id) {
-                item.view.setEnabled(item.enable);
-                item.view.setAlpha(item.enable ? 1f : 0.4f);
-            }
+    /** A button on the right of the bar: text or icon, an id for updateItem, enabled or not. */
+    public static class UIBarButtonItem {
+        int id;
+        String title;
+        Drawable icon;
+        boolean enable = true;
+        UIBarItem.Action action;
+
+        public UIBarButtonItem(int id, String title, boolean enable, UIBarItem.Action action) {
+            this.id = id;
+            this.title = title;
+            this.enable = enable;
+            this.action = action;
+        }
+
+        public UIBarButtonItem(String title, UIBarItem.Action action) {
+            this.title = title;
+            this.action = action;
+        }
+
+        public UIBarButtonItem(Drawable icon, UIBarItem.Action action) {
+            this.icon = icon;
+            this.action = action;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setEnable(boolean enable) {
+            this.enable = enable;
+        }
+
+        public boolean isEnable() {
+            return enable;
+        }
+
+        public void setAction(UIBarItem.Action action) {
+            this.action = action;
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the UI kit's status view: shows its content, or an error state with the given text and a retry
-// button (tinted as set) that calls the retry listener.
+// Stand-in for the UI kit's status view: shows its content, an empty state with a text, or an error state with
+// the given text and a retry button (tinted as set) that calls the retry listener.
 package com.aliyun.iot.link.ui.component.statusview;
 
 import android.content.Context;
@@ -26,8 +26,34 @@ public class LinkStatusView extends AbstractStatusView {
         }
     }
 
-    /** Sets what the error state shows: a text, and a retry button with its own text that calls listener. */
+    private TextView emptyView;
+
+    /** Sets the text the empty state shows. */
+    public void setDefaultEmptyView(CharSequence text) {
+        if (emptyView == null) {
+            emptyView = new TextView(getContext());
+            emptyView.setGravity(Gravity.CENTER);
+        }
+        emptyView.setText(text);
+    }
+
+    public void setDefaultEmptyView(int resId) {
+        setDefaultEmptyView(getContext().getText(resId));
+    }
+
+    /** Shows the empty state in place of the content (set up by setDefaultEmptyView first). */
+    public void showEmptyView() {
+        if (emptyView != null) {
+            showStateView(emptyView);
+        }
+    }
+
     public void setDefaultErrorView(int textRes, int retryTextRes, final OnRetryListener listener) {
+        setDefaultErrorView(getContext().getString(textRes), getContext().getString(retryTextRes), listener);
+    }
+
+    /** Sets what the error state shows: a text, and a retry button with its own text that calls listener. */
+    public void setDefaultErrorView(CharSequence text, CharSequence retryText, final OnRetryListener listener) {
         if (errorView == null) {
             errorView = new LinearLayout(getContext());
             errorView.setOrientation(LinearLayout.VERTICAL);
@@ -38,8 +64,8 @@ public class LinkStatusView extends AbstractStatusView {
             errorView.addView(errorText);
             errorView.addView(retryButton);
         }
-        errorText.setText(textRes);
-        retryButton.setText(retryTextRes);
+        errorText.setText(text);
+        retryButton.setText(retryText);
         if (retryTint != null) {
             retryButton.setTextColor(retryTint);
         }

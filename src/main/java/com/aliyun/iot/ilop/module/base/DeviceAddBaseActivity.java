@@ -11,7 +11,7 @@ import com.aliyun.iot.link.ui.component.LoadingCompact;
 import com.aliyun.iot.link.ui.component.statusview.AbstractStatusView;
 import com.aliyun.iot.link.ui.component.statusview.LinkStatusView;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Base for the device-add screens. It provides shared loading, toast and status-view handling.
@@ -34,7 +34,7 @@ public abstract class DeviceAddBaseActivity extends BaseActivity implements Devi
         if (linkStatusView == null) {
             return;
         }
-        linkStatusView.setErrorRetryTint(ColorResolver.getColor(this, R.color.color_custom_action));
+        linkStatusView.setErrorRetryTint(ContextCompat.getColor(this, R.color.color_custom_action));
         linkStatusView.setDefaultErrorView(R.string.component_load_error, R.string.component_retry, new AbstractStatusView.OnRetryListener() {
             @Override
             public void onRetry(View view) {

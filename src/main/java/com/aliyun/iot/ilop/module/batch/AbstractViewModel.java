@@ -8,14 +8,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.BaseViewModel;
-import unnamed.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.MutableLiveData;
 
 /**
  * Keeps one BindingStatus per device. The status values handled here, going by the logs, are 0
  * ready, 1 started, -1 failed and 200 succeeded.
  */
-public abstract class AbstractViewModel extends BaseViewModel {
+public abstract class AbstractViewModel extends ViewModel {
     public static final String TAG = "BatchBind";
 
     public MutableLiveData<List<BindingStatus>> liveData = new MutableLiveData<>();
@@ -54,7 +54,7 @@ public abstract class AbstractViewModel extends BaseViewModel {
 
     public abstract void retryAll();
 
-    public abstract void setup(String productKey, String deviceName);
+    public abstract void setup(String ssid, String password);
 
     public void postValue() {
         print();

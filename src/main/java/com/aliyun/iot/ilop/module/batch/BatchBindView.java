@@ -28,9 +28,9 @@ import java.util.List;
 import java.util.Objects;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
-import unnamed.EaseInterpolator;
-import unnamed.ViewModelProviders;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.arch.lifecycle.ViewModelProviders;
 
 /**
  * 设备批量绑定页面
@@ -222,14 +222,14 @@ public class BatchBindView extends Fragment {
         LinkAlertDialog alertDialog = new LinkAlertDialog.Builder(activity)
                 .setCancelable(true)
                 .setMessage(activity.getString(R.string.device_batch_exit))
-                .setNegativeButton(activity.getString(R.string.component_ok), ColorResolver.getColor(activity, R.color.color_custom_action), (dialog) -> {
+                .setNegativeButton(activity.getString(R.string.component_ok), ContextCompat.getColor(activity, R.color.color_custom_action), (dialog) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     ActionTracker.getDefault().post(new RefreshMyDeviceEvent());
                     activity.finish();
                 })
-                .setPositiveButton(activity.getString(R.string.component_cancel), ColorResolver.getColor(activity, R.color.color_custom_action), (dialog) -> {
+                .setPositiveButton(activity.getString(R.string.component_cancel), ContextCompat.getColor(activity, R.color.color_custom_action), (dialog) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -264,7 +264,7 @@ public class BatchBindView extends Fragment {
             return;
         }
 
-        final EaseInterpolator interpolator = new EaseInterpolator();
+        final FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
 
         // The view becomes GONE only after the 180 ms fade and 100px slide finish.
         bottomBar.animate()
@@ -457,7 +457,7 @@ public class BatchBindView extends Fragment {
         bottomBar.setVisibility(View.VISIBLE);
         bottomPlaceholder.setVisibility(View.VISIBLE);
 
-        final EaseInterpolator interpolator = new EaseInterpolator();
+        final FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
 
         bottomPlaceholder.animate()
                 .alpha(1f)

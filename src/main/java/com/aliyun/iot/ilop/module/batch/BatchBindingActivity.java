@@ -26,8 +26,8 @@ import com.aliyun.iot.utils.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import unnamed.ColorResolver;
-import unnamed.ViewModelHelper;
+import android.support.v4.content.ContextCompat;
+import android.arch.lifecycle.ViewModelProviders;
 
 public class BatchBindingActivity extends BaseActivity {
 
@@ -85,11 +85,11 @@ public class BatchBindingActivity extends BaseActivity {
         AbstractViewModel viewModel;
         // Combo 要重新实现一份 ViewModel
         if (combo) {
-            ComboBindViewModel comboViewModel = ViewModelHelper.of(this).get(ComboBindViewModel.class);
+            ComboBindViewModel comboViewModel = ViewModelProviders.of(this).get(ComboBindViewModel.class);
             comboViewModel.setup(getIntent().getStringExtra(ARGS_SSID), getIntent().getStringExtra(ARGS_PASSWORD));
             viewModel = comboViewModel;
         } else {
-            viewModel = ViewModelHelper.of(this).get(BatchBindingViewModel.class);
+            viewModel = ViewModelProviders.of(this).get(BatchBindingViewModel.class);
         }
         // Completion events drive the back-press rule above.
         viewModel.onCompleted.observe(this, this::setFinished);
@@ -198,7 +198,7 @@ public class BatchBindingActivity extends BaseActivity {
                     .setCancelable(true).
                             setCanceledOnTouchOutside(true).
                             setNegativeButton(getString(R.string.component_cancel),
-                                    ColorResolver.getColor(this, R.color.color_custom_action),
+                                    ContextCompat.getColor(this, R.color.color_custom_action),
                                     new LinkAlertDialog.OnClickListener() {
                                         @Override
                                         public void onClick(LinkAlertDialog dialog) {
@@ -209,7 +209,7 @@ public class BatchBindingActivity extends BaseActivity {
                                         }
                                     }).
                             setPositiveButton(getString(R.string.component_set_up),
-                                    ColorResolver.getColor(this, R.color.color_custom_action),
+                                    ContextCompat.getColor(this, R.color.color_custom_action),
                                     new LinkAlertDialog.OnClickListener() {
                                         @Override
                                         public void onClick(LinkAlertDialog dialog) {

@@ -79,7 +79,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class DeviceNearActivity extends DeviceAddBaseActivity implements IDeviceFindView {
 
@@ -301,7 +301,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
                 locationViewShow(false);
             }
         } else {
-            if (ColorResolver.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//没有权限
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//没有权限
                 ALog.d(TAG, "no location competence");
                 locationViewShow(true);
             } else {
@@ -414,7 +414,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
         mDeviceWaterView.setColor(getResources().getColor(R.color.color_custom_action));
 
         mTopBar.setTitle(getResources().getString(R.string.automatic_discovery));
-        Drawable addIcon = ColorResolver.getDrawable(this, R.drawable.deviceadd_icon_scan);
+        Drawable addIcon = ContextCompat.getDrawable(this, R.drawable.deviceadd_icon_scan);
         UINavigationBar.UIBarButtonItem item = new UINavigationBar.UIBarButtonItem(addIcon, new UIBarItem.Action() {
             @Override
             public void invoke(View view) {

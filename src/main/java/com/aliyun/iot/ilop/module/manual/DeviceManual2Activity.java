@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Product grid with name search and a scan entry; tapping a product or a scan result starts adding
@@ -100,7 +100,7 @@ public class DeviceManual2Activity extends DeviceAddBaseActivity implements Devi
         });
 
         mTopBar.setDisplayDividerEnable(false);//设置是否显示分割线
-        mTopBar.addItem(new UINavigationBar.UIBarButtonItem(ColorResolver.getDrawable(this, R.drawable.deviceadd_icon_scan),
+        mTopBar.addItem(new UINavigationBar.UIBarButtonItem(ContextCompat.getDrawable(this, R.drawable.deviceadd_icon_scan),
                 new UIBarItem.Action() {
                     @Override
                     public void invoke(View v) {

@@ -40,7 +40,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class DeviceManualActivity extends DeviceAddBaseActivity implements IDeviceManualView
         , DeviceCategoryView.OnItemClick, DeviceAddSearch.DeviceAddToUrlListener {
@@ -150,7 +150,7 @@ public class DeviceManualActivity extends DeviceAddBaseActivity implements IDevi
         mDeviceCategoryView = (DeviceCategoryView) this.findViewById(R.id.device_add_category);
 
         mDeviceTopBar.setTitle(getResources().getString(R.string.deviceadd_device_manual));
-        Drawable drawable = ColorResolver.getDrawable(this, R.drawable.deviceadd_icon_scan);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.deviceadd_icon_scan);
         UINavigationBar.UIBarButtonItem rightScan = new UINavigationBar.UIBarButtonItem(drawable, new UIBarItem.Action() {
             @Override
             public void invoke(View v) {

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 import com.aliyun.iot.ilop.page.device.add.R;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageHelper {
     /**
@@ -15,8 +15,8 @@ public class ImageHelper {
         if (view == null) {
             return;
         }
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.component_device_icon_default);
-        ImageLoader.with(view.getContext()).load(url).apply(options).into(view);
+        Glide.with(view.getContext()).load(url).apply(options).into(view);
     }
 }

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.ActionTracker;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * zigbee选择页
@@ -152,9 +152,9 @@ public class ZigbeeActivity extends DeviceAddBaseActivity implements IZigbeeView
         mZigbeeList = findViewById(R.id.device_add_zigbee_rv);
         mZigbeeList.setDefaultEmptyView(R.string.deviceadd_zigbee_is_empty);
         mZigbeeList.setColorSchemeColors(
-                ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+                ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
         mZigbeeList.getLinkStatusView().setErrorRetryTint(
-                ColorResolver.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
+                ContextCompat.getColor(this, com.aliyun.iot.ilop.component.R.color.color_custom_action));
         mTopBar.setTitle(getResources().getString(R.string.deviceadd_zigbee_title));
         // 点击返回退出当前页面
         mTopBar.setNavigationBackAction(new UIBarItem.Action() {

@@ -13,7 +13,7 @@ import com.aliyun.iot.ilop.page.device.add.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for product tiles: one name and one icon per DeviceData entry. A tap reports a position
@@ -43,7 +43,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         DeviceData deviceData = mDataList.get(position);
         viewHolder.nameTv.setText(deviceData.name);
-        ImageLoader.with(viewHolder.iconIv).load(deviceData.image).into(viewHolder.iconIv);
+        Glide.with(viewHolder.iconIv).load(deviceData.image).into(viewHolder.iconIv);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

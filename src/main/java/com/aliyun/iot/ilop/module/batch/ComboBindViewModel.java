@@ -1,0 +1,95 @@
+package com.aliyun.iot.ilop.module.batch;
+
+import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
+import com.aliyun.iot.component.bind.BindDeviceBusines;
+import com.aliyun.iot.component.bind.BindResult;
+import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
+
+import java.util.Objects;
+
+/**
+ * Binds BLE+Wi-Fi combo devices one at a time over BLE, then gives each bound device the Wi-Fi set up with setup.
+ * Status values are those of BatchBindingViewModel: 0 waiting, 1 binding, 200 bound, -1 failed.
+ */
+public class ComboBindViewModel extends AbstractViewModel {
+
+    public String ssid;
+    public String password;
+
+    @Override
+    public void setup(String ssid, String password) {
+        this.ssid = ssid;
+        this.password = password;
+    }
+
+    @Override
+    public void start() {
+        ThreadPool.MainThreadHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                bindNext();
+            }
+        });
+    }
+
+    private void bindNext() {
+        for (BindingStatus status : statusArrayList) {
+            if (status.status.get() == 1) {
+                return;
+            }
+        }
+        for (BindingStatus status : statusArrayList) {
+            if (status.status.get() == 0) {
+                status.status.set(1);
+                postValue();
+                bind(status.copy());
+                return;
+            }
+        }
+    }
+
+    private void bind(final BindingStatus item) {
+        new BindDeviceBusines().bindBleDevice(item.device.getProductKey(), item.device.getMac(), new BindDeviceBusines.BindResultListener() {
+            @Override
+            public void onResult(BindResult bindResult) {
+                if (bindResult.getCode() == 200) {
+                    DeviceFindUISDKHelper.getInstance().wifiConnect(item.device.getMac(), bindResult.getIotId(), ssid, password);
+                    item.status.set(200);
+                    item.device.setIotId(bindResult.getIotId());
+                } else {
+                    item.status.set(-1);
+                    item.errorCode = String.valueOf(bindResult.getCode());
+                }
+                sort(item);
+                postValue();
+                start();
+            }
+        });
+    }
+
+    @Override
+    public void retry(BindingStatus status) {
+        status.status.set(0);
+        sort(status);
+        start();
+    }
+
+    @Override
+    public void retryAll() {
+        for (BindingStatus status : statusArrayList) {
+            status.status.set(0);
+        }
+        start();
+    }
+
+    @Override
+    public int getCurrentIndex(BindingStatus status) {
+        for (int i = 0; i < statusArrayList.size(); ++i) {
+            BindingStatus stored = statusArrayList.get(i);
+            if (Objects.equals(status.device.getMac(), stored.device.getMac())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
