@@ -52,11 +52,14 @@ public final class Products {
         });
         Cloud.on("/thing/allProductInfo/getByProductKey", call -> info(product(String.valueOf(call.require("productkey")))));
         Cloud.on("/living/awss/enrollee/category/root/list", call -> {
-            JSONArray list = new JSONArray();
+            List<Object> list = new ArrayList<>();
             for (int i = 0; i < roots().length(); i++) {
                 JSONObject root = roots().optJSONObject(i);
-                list.put(new JSONObject().put("id", root.optInt("id")).put("categoryName", root.optString("categoryName"))
-                        .put("categoryKey", root.optString("categoryKey")));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", root.optInt("id"));
+                row.put("categoryName", root.optString("categoryName"));
+                row.put("categoryKey", root.optString("categoryKey"));
+                list.add(row);
             }
             return list;
         });

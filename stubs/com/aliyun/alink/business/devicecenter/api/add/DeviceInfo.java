@@ -19,7 +19,8 @@ public class DeviceInfo {
         DeviceInfo info = new DeviceInfo();
         info.id = device.mac;
         info.productKey = device.productKey;
-        info.deviceName = device.deviceName;
+        // A device seen over BLE advertises its MAC, not its device name (the BLE login tells that).
+        info.deviceName = device.isBle() && device.token == null ? null : device.deviceName;
         info.mac = device.mac;
         info.token = device.token;
         return info;

@@ -429,7 +429,6 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
             }
         });
         mDeviceWaterView.start();
-        testData();
     }
 
     private void testData() {

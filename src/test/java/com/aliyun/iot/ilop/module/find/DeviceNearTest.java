@@ -1,0 +1,187 @@
+package com.aliyun.iot.ilop.module.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
+import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClient;
+import com.aliyun.iot.component.find.service.ILopScanHelper;
+import com.aliyun.iot.event.RefreshMyDeviceEvent;
+import com.aliyun.iot.ilop.page.device.add.R;
+import com.aliyun.iot.utils.UserHomeCachHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ActionTracker;
+
+import cloud.Cloud;
+import devices.Nearby;
+import testsupport.HomePages;
+import testsupport.Panels;
+import testsupport.StandIns;
+
+/** The add-device page (route page/deviceAdd, as the home page's "+" opens it) and what it finds nearby. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceNearTest {
+
+    /** The searching waves animate for ever: frames come only as the test lets time pass. */
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        ILopScanHelper.getHelper().stopLoopScan();
+        ILopScanHelper.helper = null;
+        StandIns.reset();
+        UserHomeCachHelper.homeID = "";
+    }
+
+    /** Signs in with a home, as the home page would leave it, and opens the add-device page. */
+    static DeviceNearActivity open() throws Exception {
+        HomePages.signedIn("u1");
+        UserHomeCachHelper.homeID = HomePages.addHome("Home");
+        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/deviceAdd");
+        return (DeviceNearActivity) HomePages.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Runs the main looper and lets real time pass (the page's timers are real) until done. */
+    static void until(BooleanSupplier done) throws Exception {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 400 && !met; i++) {
+            IoTAPIClient.awaitIdleForTests();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            met = done.getAsBoolean();
+        }
+        assertTrue("waited too long", met);
+    }
+
+    static boolean shows(Activity page, String text) {
+        return HomePages.texts(page).contains(text);
+    }
+
+    @Test
+    public void devicesNearbyAreFoundNamedByTheCloudAndSameProductWifiDevicesGrouped() throws Exception {
+        Nearby.place("a1LightBulb", "light-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
+        Nearby.place("a1LightBulb", "light-2", DiscoveryType.LOCAL_ONLINE_DEVICE);
+        Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
+        Nearby.place("a1NotInCatalogue", "x-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        DeviceNearActivity page = open();
+
+        until(() -> shows(page, "Ceiling light") && shows(page, "Desk lamp"));
+        List<String> texts = HomePages.texts(page);
+        assertTrue(texts.toString(), texts.contains("2 devices"));
+        assertEquals(2, page.mDeviceFindAdapter.getData().size());
+        assertFalse(texts.toString(), String.join(",", texts).contains("x-1"));
+    }
+
+    @Test
+    public void nothingFoundInTimeOffersManualAddAndSearchAgain() throws Exception {
+        // The search window is 2 minutes of real time in the app; the test shortens it.
+        ILopScanHelper.getHelper().loopTime = 1500;
+        DeviceNearActivity page = open();
+
+        until(() -> page.dialog != null && page.dialog.isShowing());
+        View dialog = page.dialog.getWindow().getDecorView();
+        assertEquals("Add manually", ((TextView) dialog.findViewById(R.id.mine_dialog_negative_button)).getText().toString());
+        ILopScanHelper.getHelper().loopTime = 100000;
+        dialog.findViewById(R.id.mine_dialog_positive_button).performClick();
+        Nearby.place("a1PowerPlug", "plug-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
+
+        until(() -> shows(page, "Power plug"));
+        assertFalse(page.dialog.isShowing());
+    }
+
+    @Test
+    public void aFoundDeviceWithATokenIsBoundToTheHomeAndItsSetupPageOpens() throws Exception {
+        Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
+        List<RefreshMyDeviceEvent> events = new ArrayList<>();
+        Object listener = new Object() {
+            public void onEvent(RefreshMyDeviceEvent event) {
+                events.add(event);
+            }
+        };
+        ActionTracker.getInstance().register(listener);
+        DeviceNearActivity page = open();
+        until(() -> shows(page, "Ceiling light"));
+
+        Panels.tap(page, "Add");
+        until(() -> light.iotId != null && page.isFinishing());
+
+        ActionTracker.getInstance().unregister(listener);
+        assertEquals(light.iotId, events.get(0).iotID);
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://com.aliyun.iot.ilop/page/device/deploy/guide", guide.getDataString());
+        assertEquals(light.iotId, guide.getStringExtra("IOTID"));
+        JSONObject home = (JSONObject) Cloud.call("/living/home/element/query", "1.0.4", "iotAuth",
+                params("homeId", UserHomeCachHelper.homeID, "pageNo", 1, "pageSize", 20)).getData();
+        assertTrue(home.toString(), home.toString().contains(light.iotId));
+    }
+
+    @Test
+    public void aBleOnlyComboIsBoundAndItsPanelOpens() throws Exception {
+        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
+        DeviceNearActivity page = open();
+        until(() -> shows(page, "Desk lamp"));
+
+        Panels.tap(page, "Add");
+        Intent[] panel = new Intent[1];
+        until(() -> (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+
+        assertEquals("link://router/a1ComboLamp", panel[0].getDataString());
+        assertEquals(lamp.iotId, panel[0].getStringExtra("iotId"));
+        assertTrue(shows(page, "Added"));
+    }
+
+    @Test
+    public void aWifiComboIsBoundThenGetsItsWifiFromThePopup() throws Exception {
+        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        DeviceNearActivity page = open();
+        until(() -> shows(page, "Desk lamp"));
+
+        Panels.tap(page, "Add");
+        until(() -> lamp.iotId != null && shows(page, "Set Wi-Fi"));
+        Activity popup = HomePages.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.ed_wifi)).setText("HomeNet");
+        ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.edit_wifi_password)).setText("secret12");
+        popup.findViewById(com.aliyun.iot.ilop.component.R.id.tv_device_connect).performClick();
+
+        until(() -> lamp.wifiStatus == TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set);
+        assertEquals("HomeNet", lamp.ssid);
+    }
+
+    static Map<String, Object> params(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+}
