@@ -53,6 +53,9 @@ public class BaseApiClient {
                 T data = null;
                 if (ioTResponse.getCode() == 200 && ioTResponse.getData() != null && type != null) {
                     data = GSON.fromJson(String.valueOf(ioTResponse.getData()), type);
+                } else if (ioTResponse.getCode() == 200 && type == null) {
+                    // A callback that names no type gets the data as it came (its toString() is the JSON).
+                    data = (T) ioTResponse.getData();
                 }
                 final T result = data;
                 MAIN.post(new Runnable() {

@@ -3,19 +3,17 @@ package com.aliyun.iot.ilop.module.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Finds.shows;
+import static testsupport.Finds.until;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
-import com.aliyun.iot.aep.component.router.Router;
-import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClient;
 import com.aliyun.iot.component.find.service.ILopScanHelper;
 import com.aliyun.iot.event.RefreshMyDeviceEvent;
 import com.aliyun.iot.ilop.page.device.add.R;
@@ -27,39 +25,32 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import unnamed.ActionTracker;
 
 import cloud.Cloud;
 import devices.Nearby;
+import testsupport.Finds;
 import testsupport.HomePages;
 import testsupport.Panels;
-import testsupport.StandIns;
 
 /** The add-device page (route page/deviceAdd, as the home page's "+" opens it) and what it finds nearby. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNearTest {
 
-    /** The searching waves animate for ever: frames come only as the test lets time pass. */
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
+        Finds.pauseFrames();
     }
 
     @After
     public void tearDown() {
-        ILopScanHelper.getHelper().stopLoopScan();
-        ILopScanHelper.helper = null;
-        StandIns.reset();
+        Finds.reset();
         UserHomeCachHelper.homeID = "";
     }
 
@@ -67,24 +58,7 @@ public class DeviceNearTest {
     static DeviceNearActivity open() throws Exception {
         HomePages.signedIn("u1");
         UserHomeCachHelper.homeID = HomePages.addHome("Home");
-        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/deviceAdd");
-        return (DeviceNearActivity) HomePages.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    /** Runs the main looper and lets real time pass (the page's timers are real) until done. */
-    static void until(BooleanSupplier done) throws Exception {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 400 && !met; i++) {
-            IoTAPIClient.awaitIdleForTests();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            met = done.getAsBoolean();
-        }
-        assertTrue("waited too long", met);
-    }
-
-    static boolean shows(Activity page, String text) {
-        return HomePages.texts(page).contains(text);
+        return (DeviceNearActivity) Finds.route("page/deviceAdd");
     }
 
     @Test
@@ -137,7 +111,7 @@ public class DeviceNearTest {
 
         ActionTracker.getInstance().unregister(listener);
         assertEquals(light.iotId, events.get(0).iotID);
-        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent guide = Finds.next();
         assertEquals("https://com.aliyun.iot.ilop/page/device/deploy/guide", guide.getDataString());
         assertEquals(light.iotId, guide.getStringExtra("IOTID"));
         JSONObject home = (JSONObject) Cloud.call("/living/home/element/query", "1.0.4", "iotAuth",
@@ -153,7 +127,7 @@ public class DeviceNearTest {
 
         Panels.tap(page, "Add");
         Intent[] panel = new Intent[1];
-        until(() -> (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        until(() -> (panel[0] = Finds.next()) != null);
 
         assertEquals("link://router/a1ComboLamp", panel[0].getDataString());
         assertEquals(lamp.iotId, panel[0].getStringExtra("iotId"));
@@ -168,7 +142,7 @@ public class DeviceNearTest {
 
         Panels.tap(page, "Add");
         until(() -> lamp.iotId != null && shows(page, "Set Wi-Fi"));
-        Activity popup = HomePages.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity popup = HomePages.start(Finds.next());
         ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.ed_wifi)).setText("HomeNet");
         ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.edit_wifi_password)).setText("secret12");
         popup.findViewById(com.aliyun.iot.ilop.component.R.id.tv_device_connect).performClick();

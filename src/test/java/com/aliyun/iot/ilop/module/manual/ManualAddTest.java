@@ -1,0 +1,83 @@
+package com.aliyun.iot.ilop.module.manual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.aliyun.iot.ilop.module.device.DeviceListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import testsupport.Finds;
+import testsupport.HomePages;
+import testsupport.Panels;
+
+import static testsupport.Finds.next;
+import static testsupport.Finds.route;
+import static testsupport.Finds.shows;
+import static testsupport.Finds.until;
+
+/** Manual add (route page/deviceManual, as the add-device page's "Add manually" opens it): categories, products. */
+@RunWith(RobolectricTestRunner.class)
+public class ManualAddTest {
+
+    @Before
+    public void setUp() {
+        Finds.pauseFrames();
+    }
+
+    @After
+    public void tearDown() {
+        Finds.reset();
+    }
+
+    @Test
+    public void categoriesLeadToAProductListWhoseProductsOpenThePageTheirNetTypeCallsFor() throws Exception {
+        HomePages.signedIn("u1");
+        Activity manual = route("page/deviceManual");
+        until(() -> shows(manual, "Lighting") && shows(manual, "Wall switches"));
+
+        Panels.tap(manual, "Security");
+        until(() -> shows(manual, "Door locks") && shows(manual, "Cameras"));
+        Panels.tap(manual, "Cameras");
+        Intent provision = next();
+        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision.getDataString());
+        assertEquals("Camera", provision.getStringExtra("categoryKey"));
+
+        Panels.tap(manual, "Door locks");
+        Intent list = next();
+        assertEquals("Lock", list.getStringExtra("categoryKey"));
+        DeviceListActivity products = (DeviceListActivity) HomePages.start(list);
+        until(() -> shows(products, "Door lock"));
+        assertTrue(HomePages.texts(products).containsAll(Arrays.asList("Door locks", "D", "Door lock")));
+        Panels.tap(products, "Door lock");
+        Intent search = next();
+        assertEquals("https://com.aliyun.iot.ilop/page/deviceSearch", search.getDataString());
+        assertEquals("a1BleLock", search.getStringExtra("productKey"));
+        assertEquals(5, search.getIntExtra("netType", -1));
+    }
+
+    @Test
+    public void aProductOfAnUnsupportedNetTypeSaysSo() throws Exception {
+        HomePages.signedIn("u1");
+        Intent sensors = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://com.aliyun.iot.ilop/page/deviceList"))
+                .putExtra("categoryName", "Sensors").putExtra("categoryKey", "Sensor");
+        sensors.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity products = HomePages.start(sensors);
+        until(() -> shows(products, "Water meter"));
+
+        Panels.tap(products, "Water meter");
+        until(() -> "This device type is not supported".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
