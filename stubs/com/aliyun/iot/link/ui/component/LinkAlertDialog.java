@@ -73,6 +73,11 @@ public class LinkAlertDialog extends AlertDialog {
 
     /** The message view of a type-1 dialog (null for other types). */
     public TextView getMessageView() {
+        if (messageView == null) {
+            // A plain message lives in the alert's own layout, made once the dialog is created.
+            create();
+            return (TextView) findViewById(android.R.id.message);
+        }
         return messageView;
     }
 
