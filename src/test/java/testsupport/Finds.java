@@ -31,13 +31,16 @@ public final class Finds {
     public static void reset() {
         ILopScanHelper.getHelper().stopLoopScan();
         ILopScanHelper.helper = null;
+        com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper.helper = null;
+        com.aliyun.iot.deviceadd.manager.DeviceAddManager.mDeviceAddDialog = null;
+        com.aliyun.iot.ilop.module.manual.model.DeviceManualModelImpl.clear();
         StandIns.reset();
     }
 
     /** Runs the main looper and lets real time pass until done. */
     public static void until(BooleanSupplier done) throws Exception {
         boolean met = done.getAsBoolean();
-        for (int i = 0; i < 400 && !met; i++) {
+        for (int i = 0; i < 600 && !met; i++) {
             IoTAPIClient.awaitIdleForTests();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

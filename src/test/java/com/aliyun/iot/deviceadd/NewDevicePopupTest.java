@@ -1,0 +1,61 @@
+package com.aliyun.iot.deviceadd;
+
+import static org.junit.Assert.assertEquals;
+import static testsupport.Finds.shows;
+import static testsupport.Finds.until;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
+import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
+import com.aliyun.iot.ilop.component.R;
+import com.aliyun.iot.utils.UserHomeCachHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import devices.Nearby;
+import testsupport.Finds;
+import testsupport.HomePages;
+
+/** The "new device found" popup over the manual-add page, for a BLE combo device found while the user browses. */
+@RunWith(RobolectricTestRunner.class)
+public class NewDevicePopupTest {
+
+    @Before
+    public void setUp() {
+        Finds.pauseFrames();
+    }
+
+    @After
+    public void tearDown() {
+        Finds.reset();
+        UserHomeCachHelper.homeID = "";
+    }
+
+    @Test
+    public void aComboFoundOnTheManualPagePopsUpAndIsAddedFromThePopup() throws Exception {
+        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
+        HomePages.signedIn("u1");
+        UserHomeCachHelper.homeID = HomePages.addHome("Home");
+        Finds.route("page/deviceManual");
+
+        Intent[] popupIntent = new Intent[1];
+        until(() -> (popupIntent[0] = Finds.next()) != null);
+        assertEquals(TransparentDeviceAddActivity.class.getName(), popupIntent[0].getComponent().getClassName());
+        Activity popup = HomePages.start(popupIntent[0]);
+        until(() -> shows(popup, "Desk lamp"));
+        popup.findViewById(R.id.tv_device_add).performClick();
+
+        until(() -> lamp.iotId != null && lamp.wifiStatus == TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set);
+        until(() -> popup.findViewById(R.id.iv_ok).isShown());
+        popup.findViewById(R.id.iv_ok).performClick();
+        Intent[] panel = new Intent[1];
+        until(() -> (panel[0] = Finds.next()) != null);
+        assertEquals("link://router/a1ComboLamp", panel[0].getDataString());
+    }
+}
