@@ -34,6 +34,14 @@ public final class Finds {
         com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper.helper = null;
         com.aliyun.iot.deviceadd.manager.DeviceAddManager.mDeviceAddDialog = null;
         com.aliyun.iot.ilop.module.manual.model.DeviceManualModelImpl.clear();
+        // The pages of a test stay registered on the app's event bus (a singleton): the next test starts a new bus.
+        try {
+            java.lang.reflect.Field bus = unnamed.ActionTracker.class.getDeclaredField("instance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StandIns.reset();
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.aliyun.iot.ilop.module.device.DeviceListActivity;
 
@@ -79,5 +80,21 @@ public class ManualAddTest {
 
         Panels.tap(products, "Water meter");
         until(() -> "This device type is not supported".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theSearchBoxFindsCategoriesByNameAndOpensTheirProducts() throws Exception {
+        HomePages.signedIn("u1");
+        Activity manual = route("page/deviceManual");
+        until(() -> shows(manual, "Lighting"));
+        manual.findViewById(com.aliyun.iot.ilop.page.device.add.R.id.et_name).performClick();
+        Activity search = HomePages.start(next());
+
+        ((EditText) search.findViewById(com.aliyun.iot.ilop.page.device.add.R.id.et_name)).setText("LOCK");
+        until(() -> shows(search, "Door locks") && !shows(search, "Lights"));
+        Panels.tap(search, "Door locks");
+        Intent list = next();
+        assertEquals("https://com.aliyun.iot.ilop/page/deviceList", list.getDataString());
+        assertEquals("Lock", list.getStringExtra("categoryKey"));
     }
 }
