@@ -97,4 +97,19 @@ public class ManualAddTest {
         assertEquals("https://com.aliyun.iot.ilop/page/deviceList", list.getDataString());
         assertEquals("Lock", list.getStringExtra("categoryKey"));
     }
+
+    @Test
+    public void theCustomizedProductGridFiltersByNameAndOpensProvisioning() throws Exception {
+        HomePages.signedIn("u1");
+        Activity grid = route("page/deviceManual2");
+        until(() -> shows(grid, "Door lock") && shows(grid, "Ceiling light"));
+
+        ((EditText) grid.findViewById(com.aliyun.iot.ilop.page.device.add.R.id.et_name)).setText("light");
+        until(() -> shows(grid, "Ceiling light") && !shows(grid, "Door lock"));
+        Panels.tap(grid, "Ceiling light");
+        Intent[] provision = new Intent[1];
+        until(() -> (provision[0] = next()) != null);
+        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertEquals("a1LightBulb", provision[0].getStringExtra("productKey"));
+    }
 }
