@@ -1,0 +1,83 @@
+package com.aliyun.iot.ilop.module.zigbee;
+
+import static org.junit.Assert.assertEquals;
+import static testsupport.Finds.shows;
+import static testsupport.Finds.until;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.data.find.DeviceData;
+import com.aliyun.iot.data.find.DistributionData;
+import com.aliyun.iot.data.find.ProductInfoModel;
+import com.aliyun.iot.ilop.module.utils.DeviceFindUtil;
+import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import testsupport.Finds;
+import testsupport.HomePages;
+import testsupport.Panels;
+
+/** The gateway choice for a Zigbee product (page/zigbee with the first page of the home's gateways). */
+@RunWith(RobolectricTestRunner.class)
+public class ZigbeeGatewayTest {
+
+    @Before
+    public void setUp() {
+        Finds.pauseFrames();
+    }
+
+    @After
+    public void tearDown() {
+        Finds.reset();
+    }
+
+    /** Opens the page as the product pages do once they have the home's gateways. */
+    static Activity open(ArrayList<ZigbeeData> gateways) throws Exception {
+        DeviceData product = new DeviceData();
+        product.productKey = "a1WallSwitch";
+        product.name = "Wall switch";
+        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/zigbee",
+                DeviceFindUtil.zigBeeObject(product, gateways, "2", gateways.size(), false, "", ""));
+        return HomePages.start(Finds.next());
+    }
+
+    @Test
+    public void aChosenGatewayStartsProvisioningTheSubDeviceThroughIt() throws Exception {
+        HomePages.signedIn("u1");
+        ArrayList<ZigbeeData> gateways = new ArrayList<>();
+        for (String name : new String[]{"Hall gateway", "Garage gateway"}) {
+            ZigbeeData gateway = new ZigbeeData();
+            gateway.setIotId("iot-" + name.charAt(0));
+            gateway.setNickName(name);
+            gateways.add(gateway);
+        }
+        Activity page = open(gateways);
+        until(() -> shows(page, "Choose a gateway") && shows(page, "Garage gateway"));
+
+        Panels.tap(page, "Garage gateway");
+        Intent[] provision = new Intent[1];
+        until(() -> (provision[0] = Finds.next()) != null);
+        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertEquals("a1WallSwitch", provision[0].getStringExtra("productKey"));
+        DistributionData product = ProductInfoModel.getInstance().getProductInfo("a1WallSwitch");
+        assertEquals("NET_ZIGBEE", product.netType);
+        assertEquals("iot-G", product.iotId);
+    }
+
+    @Test
+    public void aHomeWithoutGatewaysSaysSo() throws Exception {
+        HomePages.signedIn("u1");
+        Activity page = open(new ArrayList<ZigbeeData>());
+        until(() -> shows(page, "No gateway in this home. Add a gateway first."));
+    }
+}
