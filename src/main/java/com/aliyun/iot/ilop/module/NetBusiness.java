@@ -181,6 +181,7 @@ public class NetBusiness {
                             callback.onSuccess(deviceItems);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailed("");
                         }
                     } else {
                         ALog.w(TAG, "requestProductList:" + PREFIX_CALL_RESULT + logInfo);
