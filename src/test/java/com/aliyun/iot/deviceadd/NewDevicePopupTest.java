@@ -58,4 +58,18 @@ public class NewDevicePopupTest {
         until(() -> (panel[0] = Finds.next()) != null);
         assertEquals("link://router/a1ComboLamp", panel[0].getDataString());
     }
+
+    @Test
+    public void searchMoreFromThePopupOpensTheAddPage() throws Exception {
+        Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        HomePages.signedIn("u1");
+        Finds.route("page/deviceManual");
+        Intent[] popupIntent = new Intent[1];
+        until(() -> (popupIntent[0] = Finds.next()) != null);
+        Activity popup = HomePages.start(popupIntent[0]);
+        until(() -> shows(popup, "Desk lamp"));
+
+        popup.findViewById(R.id.btn_search_more).performClick();
+        assertEquals("https://com.aliyun.iot.ilop/page/deviceAdd", Finds.next().getDataString());
+    }
 }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import testsupport.Panels;
 
 /** The add-device page (route page/deviceAdd, as the home page's "+" opens it) and what it finds nearby. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class DeviceNearTest {
 
     @Before
@@ -66,13 +68,14 @@ public class DeviceNearTest {
         Nearby.place("a1LightBulb", "light-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
         Nearby.place("a1LightBulb", "light-2", DiscoveryType.LOCAL_ONLINE_DEVICE);
         Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
+        Nearby.place("a1PowerPlug", "plug-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
         Nearby.place("a1NotInCatalogue", "x-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
         DeviceNearActivity page = open();
 
-        until(() -> shows(page, "Ceiling light") && shows(page, "Desk lamp"));
+        until(() -> shows(page, "Ceiling light") && shows(page, "Desk lamp") && shows(page, "Power plug"));
         List<String> texts = HomePages.texts(page);
         assertTrue(texts.toString(), texts.contains("2 devices"));
-        assertEquals(2, page.mDeviceFindAdapter.getData().size());
+        assertEquals(3, page.mDeviceFindAdapter.getData().size());
         assertFalse(texts.toString(), String.join(",", texts).contains("x-1"));
     }
 
