@@ -81,6 +81,7 @@ public final class Cloud {
         LogUploads.install();
         LocalGroups.install();
         BoundDevices.install();
+        Products.install();
         // Last: it builds on the device area's /uc/unbindAccountAndDev (keep it after the device area's install).
         Shares.install();
     }

@@ -65,6 +65,12 @@ public final class Devices {
         return products.get(productKey);
     }
 
+    /** All products of products.json, in file order. */
+    static synchronized java.util.Collection<JSONObject> products() {
+        product("");
+        return products.values();
+    }
+
     /**
      * Binds a device of a product of products.json to a home of the account, as the bind path would: the virtual
      * device (placed on the LAN unless a test placed it already) gets an iotId and the product's property values.

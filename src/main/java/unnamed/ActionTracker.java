@@ -58,6 +58,39 @@ public class ActionTracker {
         subscribe(subscriber, methodName);
     }
 
+    /** Registers the subscriber's methods named methodName (for whatever event types they take). */
+    public void register(Object subscriber, String methodName) {
+        subscribe(subscriber, methodName);
+    }
+
+    public void registerEvent(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
+        register(subscriber, methodName, eventType, moreEventTypes);
+    }
+
+    public void subscribe(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
+        register(subscriber, methodName, eventType, moreEventTypes);
+    }
+
+    public void unregisterEvents(Object subscriber, Class<?>... eventTypes) {
+        unregister(subscriber, eventTypes);
+    }
+
+    public void unsubscribe(Object subscriber, Class<?>... eventTypes) {
+        unregister(subscriber, eventTypes);
+    }
+
+    public void postEvent(Object event) {
+        post(event);
+    }
+
+    public void postMessage(Object event) {
+        post(event);
+    }
+
+    public void postResult(Object event) {
+        post(event);
+    }
+
     public synchronized void unregister(Object subscriber) {
         List<Subscription> list = subscriptions.remove(subscriber);
         if (list != null) {

@@ -8,6 +8,7 @@ import java.io.Serializable;
  * and button, and the help page's title, text and picture.
  */
 public class AwssInfo implements Serializable {
+    public String strategy;
     public String dnGuideTitle;
     public String dnGuideCopyWriting;
     public String dnCopywriting;

@@ -108,6 +108,7 @@ public class Log2CloudTest {
         for (int i = 0; i < 400; i++) {
             ILog.e("Shop", "export " + i + new String(new char[200]).replace('\0', 'y'));
         }
+        drainLogs();
         String text = export();
         assertTrue(text.contains("export 0yy"));
         assertTrue(text.contains("export 399yy"));

@@ -1,7 +1,7 @@
 package com.aliyun.iot.aep.sdk.scan.manager;
 
 /**
- * Result of a scan: a code decoded from the camera or from a picture, or no code found.
+ * 解码结束的回调：相机预览解码和本地图片解码
  */
 public interface OnDecodeOverListener {
     void onDecodeSucess(String barCode);
