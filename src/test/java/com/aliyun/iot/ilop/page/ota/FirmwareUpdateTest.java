@@ -101,6 +101,8 @@ public class FirmwareUpdateTest {
         button.performClick();
         OTAGuideActivity guide = (OTAGuideActivity) next();
         assertTrue(HomePages.texts(guide).contains("I have joined the device's Wi-Fi"));
+        guide.findViewById(com.aliyun.iot.ilop.page.ota.R.id.device_state_wrong).performClick();
+        assertTrue(HomePages.texts(next()).contains("Unplug the device, plug it in again and hold its button for 5 seconds."));
         joinDeviceWifi("plug1-setup");
         guide.findViewById(com.aliyun.iot.ilop.page.ota.R.id.i_confirm).performClick();
         final OTAUpdateActivity update = (OTAUpdateActivity) next();

@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.mine.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,13 @@ public class AppWidgetTest {
         return false;
     }
 
+    /** Gives the grid a size and lays out its cells (to pick them up for a drag). */
+    private static void layOut(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 400);
+    }
+
     /** Taps a device of the list, as the list does: its listener first, then it opens or closes. */
     private static void tapDevice(DeviceWidgetActivity page, int group) throws Exception {
         ExpandableListView list = page.findViewById(R.id.lv_device_view);
@@ -182,19 +190,25 @@ public class AppWidgetTest {
     @Test
     public void theDeviceWidgetEditorSavesTheChosenSwitchesAndTellsTheWidget() throws Exception {
         setUp();
+        Devices.add("u1", homeId, "a1LightBulb", "lamp1");
         AppWidgetActivity widgets = openWidgets();
         widgets.findViewById(R.id.tv_add_device).performClick();
         DeviceWidgetActivity editor = next(DeviceWidgetActivity.class);
         tapDevice(editor, 0);
         assertTrue(HomePages.texts(editor).contains("PowerSwitch"));
         tapSwitch(editor, 0, 0);
-        assertTrue(HomePages.texts(editor).contains("Added (1/8)"));
+        tapDevice(editor, 1);
+        tapSwitch(editor, 1, 0);
+        assertTrue(HomePages.texts(editor).contains("Added (2/8)"));
+        RecyclerView grid = editor.findViewById(R.id.recy_add_device);
+        layOut(grid);
+        editor.itemTouchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
 
         click(editor, "Save");
         HomePages.settle();
         JSONArray saved = (JSONArray) cloud("/living/appwidget/device/list", map("pageNo", 1, "pageSize", 8)).getData();
-        assertEquals(Collections.singletonList("a1PowerPlug"), names(saved, "productKey"));
-        assertEquals("PowerSwitch", saved.optJSONObject(0).optJSONArray("switchList").optJSONObject(0).optString("identifier"));
+        assertEquals(Arrays.asList("a1LightBulb", "a1PowerPlug"), names(saved, "productKey"));
+        assertEquals("LightSwitch", saved.optJSONObject(0).optJSONArray("switchList").optJSONObject(0).optString("identifier"));
         assertTrue(broadcast(app, app.getString(R.string.ACTION_DEVICE_WIDGET_UPDATE), null));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(widgets).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -229,19 +243,21 @@ public class AppWidgetTest {
 
     @Test
     public void theSceneWidgetEditorListsValidScenesSavesTheOrderAndTellsTheWidget() throws Exception {
-        String[] scenes = setUp("Good night", "Movie", "Away");
-        Devices.add("u1", homeId, "a1LightBulb", "lamp1");
+        setUp("Good night", "Movie", "Away");
+        String lamp = Devices.add("u1", homeId, "a1LightBulb", "lamp1");
+        scene("Lamp on", lamp);
+        cloud("/uc/unbindAccountAndDev", map("iotId", lamp));
         AppWidgetActivity widgets = openWidgets();
         widgets.findViewById(R.id.tv_add_scene).performClick();
         SceneWidgetActivity editor = next(SceneWidgetActivity.class);
-        assertTrue(HomePages.texts(editor).containsAll(Arrays.asList("Good night", "Movie", "Away")));
+        List<String> listed = HomePages.texts(editor);
+        assertTrue(listed.containsAll(Arrays.asList("Good night", "Movie", "Away")));
+        assertFalse("a scene whose device left is not offered", listed.contains("Lamp on"));
 
         click(editor, "Away");
         click(editor, "Good night");
         RecyclerView grid = editor.findViewById(R.id.recy_add_scene);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 400);
+        layOut(grid);
         editor.itemTouchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
         click(editor, "Save");
         HomePages.settle();
@@ -253,6 +269,5 @@ public class AppWidgetTest {
         shadowOf(widgets).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         List<String> texts = HomePages.texts(widgets);
         assertTrue(texts.indexOf("Good night") < texts.indexOf("Away"));
-        assertEquals(scenes.length, 3);
     }
 }

@@ -135,6 +135,11 @@ public class MineHomePageFragmentTest {
             } else {
                 opened.add(started.getData() != null ? started.getDataString() : started.getComponent().getClassName());
             }
+            if (row == R.id.mine_home_about_minenotifyitem || row == R.id.mine_home_tripartite_platform_minenotifyitem) {
+                List<String> texts = HomePages.texts(HomePages.start(started));
+                assertTrue(texts.toString(), texts.contains(row == R.id.mine_home_tripartite_platform_minenotifyitem
+                        ? "Third-party platforms" : "Version " + MobileUtil.getPackageInfo(app).versionName));
+            }
         }
         String page = "https://com.aliyun.iot.ilop/page/";
         assertEquals(Arrays.asList(page + "scene/log", page + "message", page + "share", page + "me/settings",

@@ -265,13 +265,18 @@ public class SceneEditorTest {
     @Test
     public void aSceneIsEditedRenamedAndSavedAndLeavingWithChangesAsksFirst() throws Exception {
         IntelligenceFragment tab = scenesTab();
-        SceneSetup.scene(home, "Lights on", null, SceneSetup.set(lamp, "LightSwitch", 1));
+        SceneSetup.scene(home, "Lights on", null, SceneSetup.set(lamp, "LightSwitch", 1), SceneSetup.set(lamp, "Brightness", 50));
         tab.mIntelligencePresenter.refreshAllScenes(1);
         HomePages.settle();
 
         editIntent(tab, 0);
         Activity edit = HomePages.start(shadowOf(homeScreen).getNextStartedActivity());
         assertTrue(HomePages.texts(edit).contains("lamp"));
+        RecyclerView actions = ((com.aliyun.iot.ilop.page.scene.widget.CreateSceneLinearLayout)
+                edit.findViewById(com.aliyun.iot.ilop.scene.R.id.editSceneActionCSL)).getRecyclerView();
+        find(actions, "x");
+        actions.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        tap(edit, "OK");
         tap(edit, "Name");
         HomePages.save("Evening");
         tap(edit, "Back");
@@ -279,6 +284,9 @@ public class SceneEditorTest {
         tap(edit, "Save and leave");
         assertTrue(edit.isFinishing());
         assertEquals("Evening", cloudList("0").get(0).name);
+        SceneSetup.fire(cloudList("0").get(0).id);
+        assertEquals(80, Nearby.byIotId(lamp).properties.get("Brightness"));
+        assertEquals(1, Nearby.byIotId(lamp).properties.get("LightSwitch"));
         assertEquals(java.util.Arrays.asList("Evening"), names(tab, 0));
     }
 
