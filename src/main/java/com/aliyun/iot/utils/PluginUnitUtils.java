@@ -19,6 +19,14 @@ public class PluginUnitUtils {
         Router.getInstance().toUrl(activity, url, bundle);
     }
 
+    /** Opens the plugin page at url; its result comes back to the activity under requestCode. */
+    public static void OpenPluginUnit(Activity activity, String url, int requestCode, Bundle bundle) {
+        if (activity == null) {
+            return;
+        }
+        Router.getInstance().toUrlForResult(activity, url, requestCode, bundle);
+    }
+
     /**
      * Opens the device panel at url for the device iotId; the panel's result comes back to the
      * activity under requestCode. source names the opening page (e.g. "device-panel-custom").

@@ -327,7 +327,7 @@ public class DeployDeviceGroupGuideSuccessPresenter implements IDeployDeviceGrou
         }
 
         // Each model carries only the iotId, which is all the move requires.
-        List<BaseDeviceModel> list = new ArrayList<>();
+        List list = new ArrayList<>();
         for (DeviceInfoQueryApi.Response response : deviceList) {
             BaseDeviceModel baseDeviceModel = new HomeDeviceModel();
             baseDeviceModel.setIotId(response.getIotId());

@@ -247,7 +247,7 @@ public class DeployDeviceGuideSuccessPresenter implements IDeployDeviceGuideCont
                     // The panel opens and the device refresh event is posted only while the view
                     // is still attached.
                     if(deviceGuideView != null){
-                        deviceGuideView.showLoading();
+                        deviceGuideView.hideLoading();
                         deviceGuideView.openDeviceFrame();
                         RefreshMyDeviceEvent refreshMyDeviceEvent = new RefreshMyDeviceEvent();
                         // Carries the iotId so listeners can tell which device changed home or

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ItemDragTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * 设备分组界面操作类
@@ -186,7 +186,7 @@ public class DeployDeviceAddGroupActivity extends BaseActivity implements View.O
     /**
      * 拖拽回调监听
      */
-    public ItemDragTouchHelper itemTouchHelper = new ItemDragTouchHelper(new ItemDragTouchHelper.Callback() {
+    public ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }

@@ -42,9 +42,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Sd;
-import unnamed.qD;
-import unnamed.xy;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implements IDeployDeviceGroupGuideContract.IDeployDeviceGroupGuideView, View.OnClickListener {
 
@@ -326,8 +326,8 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
             });
         }
 
-        qD options = new qD()
-                .c(R.drawable.component_device_icon_default);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.component_device_icon_default);
         String imgUrl = null;
         // The product image is preferred over the category image. With neither, no load is started
         // and the view keeps its layout image.
@@ -337,7 +337,7 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
             imgUrl = deviceInfoQueryResponse.getCategoryImage();
         }
         if (imgUrl != null) {
-            xy.e(mDeviceImg.getContext()).a(imgUrl).a(options).a(mDeviceImg);
+            Glide.with(mDeviceImg.getContext()).load(imgUrl).apply(options).into(mDeviceImg);
         }
     }
 
@@ -509,7 +509,7 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
                         dialog.dismiss();
                     }
                 })
-                .addItem(getResources().getString(R.string.rename_batch), Sd.getColor(DeployDeviceGroupGuideSuccessActivity.this, R.color.color_custom_action) ,new LinkBottomDialog.OnItemClickListener() {
+                .addItem(getResources().getString(R.string.rename_batch), ContextCompat.getColor(DeployDeviceGroupGuideSuccessActivity.this, R.color.color_custom_action) ,new LinkBottomDialog.OnItemClickListener() {
                     @Override public void onItemClick(LinkBottomDialog dialog, String text, int position) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("DEVICELIST", (ArrayList)mDeviceList);
@@ -517,13 +517,13 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
                         dialog.dismiss();
                     }
                 })
-                .addItem(getResources().getString(R.string.rename_onebyone), Sd.getColor(DeployDeviceGroupGuideSuccessActivity.this, R.color.color_custom_action),new LinkBottomDialog.OnItemClickListener() {
+                .addItem(getResources().getString(R.string.rename_onebyone), ContextCompat.getColor(DeployDeviceGroupGuideSuccessActivity.this, R.color.color_custom_action),new LinkBottomDialog.OnItemClickListener() {
                     @Override public void onItemClick(LinkBottomDialog dialog, String text, int position) {
                        resetDeviceOneByOne();
                        dialog.dismiss();
                     }
                 })
-                .setNegativeButtonColor(Sd.getColor(DeployDeviceGroupGuideSuccessActivity.this, R.color.color_custom_action))
+                .setNegativeButtonColor(ContextCompat.getColor(DeployDeviceGroupGuideSuccessActivity.this, R.color.color_custom_action))
                 .create().show();
     }
 
@@ -596,14 +596,14 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
                     .setInputHint("")
                     .setType(2)
                     .setNegativeButton(getResources().getString(R.string.component_cancel),
-                            Sd.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                            ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(LinkAlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             })
                     .setPositiveButton(getResources().getString(R.string.component_save),
-                            Sd.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                            ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LinkAlertDialog dialog) {
                             String deviceName = dialog.getInputText();

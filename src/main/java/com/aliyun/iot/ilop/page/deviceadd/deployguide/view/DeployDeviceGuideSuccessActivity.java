@@ -41,9 +41,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Sd;
-import unnamed.qD;
-import unnamed.xy;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Final step after a device is added: shows the device, lets the user rename it and pick a home
@@ -156,7 +156,7 @@ public class DeployDeviceGuideSuccessActivity extends BaseActivity implements ID
                                     // A room holding more than MAX_DEVICE_NUM devices is refused
                                     // with a toast; exactly 100 is still accepted.
                                     if (model.getDeviceCnt() > MAX_DEVICE_NUM){
-                                        LinkToast.makeText(DeployDeviceGuideSuccessActivity.this ,getResources().getString(R.string.device_group_addamaximum));
+                                        LinkToast.makeText(DeployDeviceGuideSuccessActivity.this ,getResources().getString(R.string.device_group_addamaximum)).show();
                                     }else {
                                         mCurrentRoom = model;
                                         mRoomNameText.setText(homeName);
@@ -204,14 +204,14 @@ public class DeployDeviceGuideSuccessActivity extends BaseActivity implements ID
                 //提示输入框输入类型
                 .setType(2)
                 //提示框取消按钮文字
-                .setNegativeButton(getResources().getString(R.string.component_cancel), Sd.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.component_cancel), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 })
                 //提示框确认按钮文字
-                .setPositiveButton(getResources().getString(R.string.component_save), Sd.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                .setPositiveButton(getResources().getString(R.string.component_save), ContextCompat.getColor(this, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         String newName = dialog.getInputText();
@@ -457,8 +457,8 @@ public class DeployDeviceGuideSuccessActivity extends BaseActivity implements ID
             });
         }
 
-        qD options = new qD()
-                .c(R.drawable.component_device_icon_default);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.component_device_icon_default);
         String iconUrl = null;
         // The product image is preferred over the category image. With neither, no load is started
         // and the view keeps its current image.
@@ -469,10 +469,10 @@ public class DeployDeviceGuideSuccessActivity extends BaseActivity implements ID
         }
 
         if (iconUrl != null) {
-            xy.e(mDeviceImg.getContext())
-                    .a(iconUrl)
-                    .a(options)
-                    .a(mDeviceImg);
+            Glide.with(mDeviceImg.getContext())
+                    .load(iconUrl)
+                    .apply(options)
+                    .into(mDeviceImg);
         }
     }
 

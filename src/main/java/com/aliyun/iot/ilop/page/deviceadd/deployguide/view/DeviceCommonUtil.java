@@ -15,8 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class DeviceCommonUtil {
     public static Bitmap getBitmap(String url) {
@@ -65,7 +65,7 @@ public class DeviceCommonUtil {
         }
         // The default device icon stays in place until the image at url has loaded.
         RequestOptions options = new RequestOptions().placeholder(R.drawable.component_device_icon_default);
-        ImageLoader.with(view.getContext()).load(url).apply(options).into(view);
+        Glide.with(view.getContext()).load(url).apply(options).into(view);
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.List;
  * Rows come from two lists shown back to back: first every deviceDataList entry, then every
  * notDeviceDataList entry. Both lists must be non-null, because their sizes are read directly.
  */
-public class DeviceCreateGroupAdapter extends RecyclerView.a<RecyclerView.w> {
+public class DeviceCreateGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public int NOT_DEVICE_DATA = 0; //不是deviceDataList中的数据，是notDeviceDataList中的数据
     public int DEVICE_DATA = 1; //是deviceDataList中的数据
@@ -73,7 +73,7 @@ public class DeviceCreateGroupAdapter extends RecyclerView.a<RecyclerView.w> {
 
     //绑定取数据
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast only holds because onCreateViewHolder builds the holder class that matches each
         // view type. Not-added rows get an index local to notDeviceDataList: with 3 added devices,
         // position 4 maps to index 1.
@@ -86,7 +86,7 @@ public class DeviceCreateGroupAdapter extends RecyclerView.a<RecyclerView.w> {
 
     //创建holder视图view
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == DEVICE_DATA) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_add_sdk_add_device_item, parent, false);
             return new RoomAddDeviceViewHolder(view);
@@ -97,7 +97,7 @@ public class DeviceCreateGroupAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     //属于已添加的数据ViewHolder,负责绑定数据和响应用户操作
-    public class RoomAddDeviceViewHolder extends RecyclerView.w {
+    public class RoomAddDeviceViewHolder extends RecyclerView.ViewHolder {
         public View mDragView;
         public ImageView mDeleteDeviceIv;
         public ImageView mDeviceIv;
@@ -160,7 +160,7 @@ public class DeviceCreateGroupAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     //不属于已添加的数据ViewHolder,负责绑定数据和响应用户操作
-    public class RoomNotAddDeviceViewHolder extends RecyclerView.w {
+    public class RoomNotAddDeviceViewHolder extends RecyclerView.ViewHolder {
         public ImageView mAddDeviceIv;
         public ImageView mDeviceImg;
         public TextView mDeviceNameTv;
