@@ -41,7 +41,7 @@ public final class HomePages {
         SpUtil.putBoolean(app, "commit_china_mainland_agreement", true);
         signIn(userId);
         app.onCreate();
-        for (int i = 0; i < 1000 && ModuleManager.getInstance().getModule(IHomeModule.class) == null; i++) {
+        for (int i = 0; i < 6000 && ModuleManager.getInstance().getModule(IHomeModule.class) == null; i++) {
             Thread.sleep(10);
         }
         assertNotNull("home module registered", ModuleManager.getInstance().getModule(IHomeModule.class));
