@@ -45,6 +45,19 @@ public class ActionTracker {
         return instance;
     }
 
+    public static ActionTracker get() {
+        return getInstance();
+    }
+
+    /** Posts the event (the name some callers use). */
+    public void track(Object event) {
+        post(event);
+    }
+
+    public void trigger(Object event) {
+        post(event);
+    }
+
     public static ActionTracker getDefault() {
         return getInstance();
     }

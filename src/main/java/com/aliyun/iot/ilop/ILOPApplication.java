@@ -38,6 +38,8 @@ public class ILOPApplication extends AApplication {
         // SDKHelper.initOAUI plugs the sign-in pages into this adapter.
         LoginBusiness.setLoginAdapter(new OALoginAdapter(this));
         DeviceHelper.init();
+        // page/provision opens the provisioning wizard.
+        com.aliyun.iot.ilop.page.deviceadd.qrcode.ProvisionRouterHelper.registerPage();
         // Plugin pages open in the transparent container.
         Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER, new TransparentReactUrlHandler());
         Router.getInstance().registerRegexUrlHandler(TransparentReactUrlHandler.REG_URL_HANDLER_DEV, new TransparentReactUrlHandler());

@@ -30,4 +30,12 @@ public class SpUtil {
     public static String getForceString(Context context, String key) {
         return getSp(context).getString(key, "");
     }
+
+    public static void putForceString(Context context, String key, String value) {
+        getSp(context).edit().putString(key, value).apply();
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        getSp(context).edit().putInt(key, value).apply();
+    }
 }

@@ -5,4 +5,5 @@ public class SubDevInfo {
     public String iotId;
     public String productKey;
     public String deviceName;
+    public com.aliyun.alink.linksdk.tmp.utils.TmpEnum.DeviceWifiStatus deviceWifiStatus;
 }

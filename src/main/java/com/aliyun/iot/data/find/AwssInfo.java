@@ -18,4 +18,6 @@ public class AwssInfo implements Serializable {
     public String helpTitle;
     public String helpCopywriting;
     public String helpIcon;
+    /** When set, help opens as a full-screen dialog. */
+    public String AlertMessage;
 }

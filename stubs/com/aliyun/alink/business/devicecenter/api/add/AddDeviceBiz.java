@@ -48,6 +48,24 @@ public class AddDeviceBiz {
         return name.startsWith("\"") && name.endsWith("\"") && name.length() > 1 ? name.substring(1, name.length() - 1) : name;
     }
 
+    /** The band of the phone's Wi-Fi (WiFiFreqType value), "" when there is none. */
+    public String getWifiType(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        if (info == null || info.getFrequency() <= 0) {
+            return "";
+        }
+        return (info.getFrequency() > 4900 ? com.aliyun.alink.business.devicecenter.base.WiFiFreqType.WIFI_5G
+                : com.aliyun.alink.business.devicecenter.base.WiFiFreqType.WIFI_2_4G).value();
+    }
+
+    /** The signal strength of the phone's Wi-Fi in dBm. */
+    public int getWifiRssid(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null ? -127 : info.getRssi();
+    }
+
     public synchronized void setDevice(DeviceInfo deviceInfo) {
         target = deviceInfo;
     }

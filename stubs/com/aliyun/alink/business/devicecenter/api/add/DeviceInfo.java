@@ -3,17 +3,26 @@ package com.aliyun.alink.business.devicecenter.api.add;
 
 import devices.Nearby;
 
-public class DeviceInfo {
+public class DeviceInfo extends LKDeviceInfo {
     public String id;
     public String productId;
-    public String productKey;
-    public String deviceName;
     public String mac;
     public String token;
     public String devType;
     public String linkType;
     public String addDeviceFrom;
     public RegionInfo regionInfo;
+    public String protocolVersion;
+    /** Set when the provisioning SDK bound the device in the cloud itself (bindResult 1 ok, 2 failed). */
+    public BindResultInfo bindResultInfo;
+
+    public static class BindResultInfo {
+        public int bindResult;
+        public String iotId;
+        public String pageRouterUrl;
+        public String errorCode;
+        public String localizedMsg;
+    }
 
     public static DeviceInfo of(Nearby.Device device) {
         DeviceInfo info = new DeviceInfo();

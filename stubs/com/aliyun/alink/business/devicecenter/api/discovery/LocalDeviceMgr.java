@@ -101,6 +101,32 @@ public class LocalDeviceMgr {
         }, 0);
     }
 
+    /**
+     * Batch discovery after a provisioned device: reports the unbound devices of the enrollee product that wait for
+     * the cloud (CLOUD_ENROLLEE_DEVICE), the provisioned one excepted.
+     */
+    public void startBatchDiscovery(Context context, final com.aliyun.alink.business.devicecenter.api.add.BatchDiscoveryParams params,
+                                    final IDiscovery discovery) {
+        Nearby.post(new Runnable() {
+            @Override
+            public void run() {
+                List<DeviceInfo> found = new ArrayList<>();
+                for (Nearby.Device device : Nearby.all()) {
+                    if (device.productKey.equals(params.enrolleeProductKey) && device.iotId == null && device.token == null
+                            && device.kind == DiscoveryType.CLOUD_ENROLLEE_DEVICE && !device.deviceName.equals(params.deviceName)) {
+                        found.add(DeviceInfo.of(device));
+                    }
+                }
+                if (!found.isEmpty()) {
+                    discovery.onDeviceFound(DiscoveryType.CLOUD_ENROLLEE_DEVICE, found);
+                }
+            }
+        }, 0);
+    }
+
+    public void stopBatchDiscovery(String productKey, String deviceName) {
+    }
+
     public static synchronized void resetForTests() {
         if (instance != null) {
             instance.stopDiscovery();

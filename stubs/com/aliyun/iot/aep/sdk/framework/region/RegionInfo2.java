@@ -8,4 +8,5 @@ public class RegionInfo2 {
     public String pushChannelEndpoint;
     public String regionEnglishName;
     public String regionId;
+    public String shortRegionId;
 }

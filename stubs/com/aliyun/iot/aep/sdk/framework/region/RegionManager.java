@@ -36,6 +36,12 @@ public class RegionManager {
         return getStoredRegion().mqttEndpoint;
     }
 
+    /** The stored region's short id ("" while none is stored). */
+    public static String getStoredShortRegionId() {
+        String id = getStoredRegion().shortRegionId;
+        return id == null ? "" : id;
+    }
+
     public static void registerRegionChangeListener(IRegionChangeListener listener) {
         if (listener != null) {
             sListeners.add(listener);

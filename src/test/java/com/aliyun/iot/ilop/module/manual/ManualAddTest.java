@@ -32,6 +32,9 @@ import static testsupport.Finds.until;
 /** Manual add (route page/deviceManual, as the add-device page's "Add manually" opens it): categories, products. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualAddTest {
+    /** page/provision opens the wizard through ProvisionRouterHelper. */
+    private static final String PROVISION = "com.aliyun.iot.ilop.page.deviceadd.qrcode.ProvisionActivity";
+
 
     @Before
     public void setUp() {
@@ -53,7 +56,7 @@ public class ManualAddTest {
         until(() -> shows(manual, "Door locks") && shows(manual, "Cameras"));
         Panels.tap(manual, "Cameras");
         Intent provision = next();
-        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision.getDataString());
+        assertEquals(PROVISION, provision.getComponent().getClassName());
         assertEquals("Camera", provision.getStringExtra("categoryKey"));
 
         Panels.tap(manual, "Door locks");
@@ -109,7 +112,7 @@ public class ManualAddTest {
         Panels.tap(grid, "Ceiling light");
         Intent[] provision = new Intent[1];
         until(() -> (provision[0] = next()) != null);
-        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertEquals(PROVISION, provision[0].getComponent().getClassName());
         assertEquals("a1LightBulb", provision[0].getStringExtra("productKey"));
     }
 }

@@ -13,9 +13,9 @@ import com.aliyun.iot.ilop.page.deviceadd.offlinelog.bean.ReponseMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.bpa;
+import fi.iki.elonen.NanoHTTPD;
 
-public class DeviceLogServer extends bpa {
+public class DeviceLogServer extends NanoHTTPD {
     public final String TAG = "DeviceDiagnose";
     public final String LOGNAME = "logName";
     public final String POSTDATA = "postData"; //发送的数据
@@ -49,19 +49,19 @@ public class DeviceLogServer extends bpa {
      * for saved or skipped, 403 for bad parameters, 404 for a wrong path or method, 405 when no
      * LogBean is set, and 500 for any thrown exception.
      */
-    public k response(i session) {
+    public Response response(IHTTPSession session) {
         ReponseMessage reponse = new ReponseMessage();
         LogBean bean = DeviceOffLogHelper.getInstance().getLogBean();
         try {
             ILog.e(TAG, "DeviceLogServer logBean:" + bean);
             if (bean != null) {
                 String path = session.getUri();
-                j method = session.getMethod();
+                Method method = session.getMethod();
                 // Only POST to /log/upload is processed. Any other path or method gets 404.
-                if ("/log/upload".equals(path) && j.POST.equals(method)) {
+                if ("/log/upload".equals(path) && Method.POST.equals(method)) {
                     //正常逻辑
                     Map<String, String> params = new HashMap<>();
-                    session.a(params);
+                    session.parseBody(params);
                     String postData = params.get(POSTDATA);
                     if (TextUtils.isEmpty(postData)) { //数据错误
                         reponse.setCode(ERROR_403);
@@ -198,11 +198,11 @@ public class DeviceLogServer extends bpa {
             }
         }
         ILog.e(TAG, "code：" + reponse.getCode() + ":message:" + reponse.getMessage());
-        return new bpa.k(reponse.toJson());
+        return newFixedLengthResponse(reponse.toJson());
     }
 
     @Override
-    public k serve(i session) {
+    public Response serve(IHTTPSession session) {
         return response(session);
     }
 }

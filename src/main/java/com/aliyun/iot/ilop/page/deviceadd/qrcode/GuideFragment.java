@@ -32,11 +32,11 @@ import com.aliyun.iot.link.ui.component.LoadingCompact;
 import com.aliyun.iot.widget.DialogFromBottom;
 import com.aliyun.iot.widget.RatioFrameLayout;
 
-import unnamed.CenterCropTransformation;
-import unnamed.ColorResolver;
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Guide screen of the provisioning flow. It waits for the shared SimpleModel to finish fetching
@@ -288,7 +288,7 @@ public class GuideFragment extends BaseFragment {
         ALog.d(TAG, "showLoading");
         helpRootView.setVisibility(View.INVISIBLE);
         guiCheckBtn.setVisibility(View.INVISIBLE);
-        LoadingCompact.showLoading(getActivity(), ColorResolver.getColor(getActivity(),R.color.color_custom_action));
+        LoadingCompact.showLoading(getActivity(), ContextCompat.getColor(getActivity(),R.color.color_custom_action));
     }
 
     public void hideRetry() {
@@ -418,18 +418,18 @@ public class GuideFragment extends BaseFragment {
                 public void run() {
                     if (!TextUtils.isEmpty(awssInfo.dnGuideGifIcon)){
                         String gifUrl = awssInfo.dnGuideGifIcon;
-                        ImageLoader.with(rootView).load(gifUrl).into(guiContentIV);
+                        Glide.with(rootView).load(gifUrl).into(guiContentIV);
                     }else {
                         String imgUrl = awssInfo.dnGuideIcon;
                         RequestOptions options = new RequestOptions();
 
                         // Corner radius of 10dp in pixels. For example, it is 30 px at density
                         // 3.0, and the int cast truncates.
-                        RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,10, AApplication.getInstance().getResources().getDisplayMetrics()));
+                        RoundedCorners roundedCornersTransformation = new RoundedCorners((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,10, AApplication.getInstance().getResources().getDisplayMetrics()));
 
-                        options.transform(new CenterCropTransformation(),roundedCornersTransformation);
+                        options.transform(new CenterCrop(),roundedCornersTransformation);
                         options.override(Integer.MIN_VALUE,Integer.MIN_VALUE);
-                        ImageLoader.with(rootView).load(imgUrl).apply(options).into(guiContentIV);
+                        Glide.with(rootView).load(imgUrl).apply(options).into(guiContentIV);
                     }
                 }
             });

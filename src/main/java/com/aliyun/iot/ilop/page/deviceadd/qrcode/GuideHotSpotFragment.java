@@ -12,7 +12,7 @@ import com.aliyun.iot.data.find.AwssInfo;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 
-import unnamed.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Hotspot guide screen. The host must be a ProvisionActivity, because OK casts getActivity() to

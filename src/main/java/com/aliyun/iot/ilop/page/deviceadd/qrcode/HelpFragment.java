@@ -12,8 +12,8 @@ import com.aliyun.iot.data.find.AwssInfo;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 
-import unnamed.ImageLoader;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Help screen. Title and subtitle come from the current awss entry. Without one, it shows the
@@ -45,7 +45,7 @@ public class HelpFragment extends BaseFragment {
                 title = awssInfo.helpTitle;
             // The placeholder is shown in add_device_sample while helpIcon loads.
             RequestOptions options = new RequestOptions().placeholder(R.drawable.device_add_guide);
-            ImageLoader.with(view).load(awssInfo.helpIcon).apply(options).into((ImageView) view.findViewById(R.id.add_device_sample));
+            Glide.with(view).load(awssInfo.helpIcon).apply(options).into((ImageView) view.findViewById(R.id.add_device_sample));
         }
 
         mTopBar.setTopBar(getActivity(), title, subtitle);

@@ -13,9 +13,9 @@ import com.aliyun.iot.data.find.AwssInfo;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 
-import unnamed.DrawableTarget;
-import unnamed.ImageLoader;
-import unnamed.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Full-screen dialog showing the current entry's helpIcon. Back and outside touches are disabled,
@@ -69,7 +69,7 @@ public class HelpGuiDialog extends Dialog {
         // With no current entry, no load starts and the image view keeps its layout content.
         AwssInfo info = SimpleModel.getInstance().getCurrentAwssInfo();
         if (info != null) {
-            ImageLoader.with(getContext()).load(info.helpIcon).into(new DrawableTarget<Drawable>() {
+            Glide.with(getContext()).load(info.helpIcon).into(new SimpleTarget<Drawable>() {
 
                 /**
                  * 回调图像可用性的方法

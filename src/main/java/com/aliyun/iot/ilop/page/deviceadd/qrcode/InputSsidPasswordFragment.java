@@ -31,7 +31,7 @@ import com.aliyun.iot.utils.PWDHelper;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Collects the Wi-Fi SSID and password and hands them to ProvisionActivity. The next-step button
@@ -298,14 +298,14 @@ public class InputSsidPasswordFragment extends BaseFragment {
         String msg = getActivity().getResources().getString(R.string.deviceadd_5g_message);
 
         new LinkAlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg).setPositiveButton(getActivity()
-                .getResources().getString(R.string.ilop_page_scan_confirm), ColorResolver.getColor(getActivity(), R
+                .getResources().getString(R.string.ilop_page_scan_confirm), ContextCompat.getColor(getActivity(), R
                 .color.color_custom_action), new LinkAlertDialog.OnClickListener() {
             @Override
             public void onClick(LinkAlertDialog dialog) {
                 dialog.dismiss();
                 checkInput();
             }
-        }).setNegativeButton(getActivity().getResources().getString(R.string.component_cancel), ColorResolver
+        }).setNegativeButton(getActivity().getResources().getString(R.string.component_cancel), ContextCompat
                 .getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
             @Override
             public void onClick(LinkAlertDialog dialog) {

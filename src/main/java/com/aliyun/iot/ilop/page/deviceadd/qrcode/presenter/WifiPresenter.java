@@ -75,7 +75,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class WifiPresenter extends Presenter {
 
@@ -178,7 +178,7 @@ public class WifiPresenter extends Presenter {
                                             .setTitle(mActivity.getString(R.string.deviceadd_wifi_setting_alert_dialog_title))
                                             .setMessage(dialogMessage)
                                             .setPositiveButton(mActivity.getString(R.string.component_set_up),
-                                                    ColorResolver.getColor(mActivity, R.color.color_custom_action),
+                                                    ContextCompat.getColor(mActivity, R.color.color_custom_action),
                                                     new LinkAlertDialog.OnClickListener() {
                                                         @Override
                                                         public void onClick(LinkAlertDialog dialog) {
@@ -187,7 +187,7 @@ public class WifiPresenter extends Presenter {
                                                             goWifiSetting();
                                                         }
                                                     }).setNegativeButton(mActivity.getString(R.string.component_cancel),
-                                                    ColorResolver.getColor(mActivity, R.color.color_custom_action),
+                                                    ContextCompat.getColor(mActivity, R.color.color_custom_action),
                                                     new LinkAlertDialog.OnClickListener() {
                                                         @Override
                                                         public void onClick(LinkAlertDialog dialog) {
@@ -232,7 +232,7 @@ public class WifiPresenter extends Presenter {
                             .setTitle(mActivity.getString(R.string.componenet_alert_dialog_title_tips))
                             .setMessage(dialogMessage)
                             .setPositiveButton(mActivity.getString(R.string.component_set_up),
-                                    ColorResolver.getColor(mActivity, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                                    ContextCompat.getColor(mActivity, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                                         @Override
                                         public void onClick(LinkAlertDialog dialog) {
                                             isGoSettingWiFi = true;
@@ -241,7 +241,7 @@ public class WifiPresenter extends Presenter {
                                         }
                                     })
                             .setNegativeButton(mActivity.getString(R.string.component_cancel),
-                                    ColorResolver.getColor(mActivity, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                                    ContextCompat.getColor(mActivity, R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                                         @Override
                                         public void onClick(LinkAlertDialog dialog) {
                                             dismissSettingDialog();
@@ -733,7 +733,7 @@ public class WifiPresenter extends Presenter {
                     .setTitle(mActivity.getString(R.string.deviceadd_wifi_setting_resutr_alert_dialog_title))
                     .setMessage(dialogMessage)
                     .setPositiveButton(mActivity.getString(R.string.component_set_up),
-                            ColorResolver.getColor(mActivity, R.color.color_custom_action),
+                            ContextCompat.getColor(mActivity, R.color.color_custom_action),
                             new LinkAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(LinkAlertDialog dialog) {
@@ -742,7 +742,7 @@ public class WifiPresenter extends Presenter {
                                     goWifiSetting();
                                 }
                             }).setNegativeButton(mActivity.getString(R.string.component_cancel),
-                            ColorResolver.getColor(mActivity, R.color.color_custom_action),
+                            ContextCompat.getColor(mActivity, R.color.color_custom_action),
                             new LinkAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(LinkAlertDialog dialog) {

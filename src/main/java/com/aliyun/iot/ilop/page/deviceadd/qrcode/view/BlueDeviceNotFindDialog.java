@@ -13,8 +13,8 @@ import com.aliyun.iot.data.find.AwssInfo;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 
-import unnamed.Glide;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Full-width dialog anchored at the bottom with a guide image. Close only dismisses it; the
@@ -69,7 +69,7 @@ public class BlueDeviceNotFindDialog extends Dialog {
                 gifUrl = "";
             }
             RequestOptions options = new RequestOptions();
-            options.c(R.drawable.device_add_guide);
+            options.placeholder(R.drawable.device_add_guide);
             Glide.with(getContext()).load(gifUrl).apply(options).into(guiImageView);
         }
     }

@@ -13,8 +13,8 @@ import com.aliyun.iot.data.find.AwssInfo;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 
-import unnamed.Glide;
-import unnamed.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Same bottom layout as BlueDeviceNotFindDialog, but neither button dismisses it. Closing is left
@@ -81,7 +81,7 @@ public class NetWorkWifiErrorDialog extends Dialog {
                 gifUrl = "";
             }
             RequestOptions options = new RequestOptions();
-            options.c(R.drawable.device_add_guide);
+            options.placeholder(R.drawable.device_add_guide);
             Glide.with(getContext()).load(gifUrl).apply(options).into(guiImageView);
         }
     }

@@ -15,11 +15,11 @@ import com.aliyun.alink.linksdk.tools.ALog;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
-import unnamed.EncodeHintType;
-import unnamed.ErrorCorrectionLevel;
-import unnamed.qma;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Square view that draws mQrCodeContent as a QR code at its measured width.
@@ -71,14 +71,19 @@ public class QCodeImage extends View {
         ErrorCorrectionLevel level = ErrorCorrectionLevel.L;
         ALog.d(TAG, "generateQRCodeImage. text:" + text + " level:" + level + " width:" + width + " height:" + height);
 
-        qma writer = new qma();
+        QRCodeWriter writer = new QRCodeWriter();
         Map hints = new HashMap();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, level);
         // Zero margin makes the code fill the view, so any white quiet zone must come from the
         // surrounding layout.
         hints.put(EncodeHintType.MARGIN, 0);
-        BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, width, height, hints);
+        BitMatrix matrix;
+        try {
+            matrix = writer.encode(text, BarcodeFormat.QR_CODE, width, height, hints);
+        } catch (com.google.zxing.WriterException e) {
+            throw new IllegalStateException(e);
+        }
 
         // Row-major layout: pixel (x, y) is at y * width + x, e.g. at width 300 the pixel (5, 2)
         // is at index 605.

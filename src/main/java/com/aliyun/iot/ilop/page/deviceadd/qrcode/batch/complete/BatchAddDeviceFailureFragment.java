@@ -25,7 +25,7 @@ import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 //添加设备失败 显示错的页面
 public class BatchAddDeviceFailureFragment extends BaseFragment {
@@ -124,7 +124,7 @@ public class BatchAddDeviceFailureFragment extends BaseFragment {
                     LinkAlertDialog dialog = new LinkAlertDialog.Builder(getActivity())
                             .setMessage(listData.get(position).getErrorMessage())
                             .setPositiveButton(AApplication.getInstance().getResources().getString(R.string.ali_sdk_openaccount_dynamic_text_iknow),
-                                    ColorResolver.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                                    ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                                         @Override
                                         public void onClick(LinkAlertDialog dialog) {
                                             dialog.dismiss();
@@ -135,7 +135,7 @@ public class BatchAddDeviceFailureFragment extends BaseFragment {
                     dialog.show();
                     return;
                 }
-                LinkAlertDialog dialog = new LinkAlertDialog.Builder(getActivity()).setTitle(getString(R.string.native_device_error_code)+listData.get(position).getErrorCode()).setMessage(listData.get(position).getErrorMessage()).setPositiveButton(AApplication.getInstance().getResources().getString(R.string.ali_sdk_openaccount_dynamic_text_iknow), ColorResolver.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
+                LinkAlertDialog dialog = new LinkAlertDialog.Builder(getActivity()).setTitle(getString(R.string.native_device_error_code)+listData.get(position).getErrorCode()).setMessage(listData.get(position).getErrorMessage()).setPositiveButton(AApplication.getInstance().getResources().getString(R.string.ali_sdk_openaccount_dynamic_text_iknow), ContextCompat.getColor(getActivity(), R.color.color_custom_action), new LinkAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(LinkAlertDialog dialog) {
                         dialog.dismiss();

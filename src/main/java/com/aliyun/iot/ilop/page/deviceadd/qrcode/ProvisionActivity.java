@@ -1,0 +1,340 @@
+package com.aliyun.iot.ilop.page.deviceadd.qrcode;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.business.devicecenter.api.diagnose.DiagnoseResult;
+import com.aliyun.alink.linksdk.tools.ALog;
+import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientFactory;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder;
+import com.aliyun.iot.data.find.AwssInfo;
+import com.aliyun.iot.ilop.page.device.add.qrcode.R;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.DirectBindPresenter;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.Presenter;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.WifiPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionTracker;
+
+/**
+ * Host of the provisioning wizard (page/provision). It reads the product from the extras, loads the product's
+ * provisioning methods into SimpleModel, then runs the presenter of the current method over the wizard's fragments.
+ * A token in the extras binds directly.
+ */
+public class ProvisionActivity extends FragmentActivity {
+    public static final String TAG = "provision-ProvisionActivity";
+
+    public boolean isCategoryNetWork;
+    public boolean isOtherNetWork;
+    public String otherNetWorkSSID;
+    public String otherNetWorkPssword;
+    public boolean mSupperDiagnostic;
+
+    private Presenter mPresenter;
+    private SimpleModel mModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.deviceadd_qrcode_activity_provision);
+        mModel = SimpleModel.getInstance();
+        mModel.reset();
+        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        mModel.productKey = nonNull(extras.getString("productKey"));
+        mModel.deviceName = nonNull(extras.getString("deviceName"));
+        mModel.token = nonNull(extras.getString("token"));
+        mModel.catetoryKey = nonNull(extras.getString("categoryKey"));
+        mModel.defCatetoryKey = nonNull(extras.getString("KEY_DEF_CATEGORY_KEY"));
+        isCategoryNetWork = !TextUtils.isEmpty(mModel.catetoryKey);
+        isOtherNetWork = extras.getBoolean("NET_WORK_KEY", false);
+        otherNetWorkSSID = extras.getString("NET_WORK_SSID_KEY");
+        otherNetWorkPssword = extras.getString("NET_WORK_PASSWORD_KEY");
+        fetchAwssInfoList();
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** Loads the product (net type, name, methods) from the cloud, then starts the first method. */
+    private void fetchAwssInfoList() {
+        mModel.fetchingAwssInfoList = true;
+        IoTRequest request = new IoTRequestBuilder().setPath("/thing/allProductInfo/getByProductKey").setApiVersion("1.1.4")
+                .setAuthType("iotAuth").addParam("productkey", mModel.productKey).build();
+        new IoTAPIClientFactory().getClient().send(request, new IoTCallback() {
+            @Override
+            public void onFailure(IoTRequest ioTRequest, Exception e) {
+                onProductInfo(null, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(IoTRequest ioTRequest, IoTResponse response) {
+                onProductInfo(response.getCode() == 200 ? JSON.parseObject(String.valueOf(response.getData())) : null,
+                        response.getLocalizedMsg());
+            }
+        });
+    }
+
+    private void onProductInfo(final JSONObject product, final String error) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mModel.fetchingAwssInfoList = false;
+                if (isFinishing()) {
+                    return;
+                }
+                if (product == null) {
+                    ALog.w(TAG, "product info failed: " + error);
+                    addFragment(NoAwssFragment.newInstance(error), false);
+                    return;
+                }
+                mModel.netType = nonNull(product.getString("netType"));
+                mModel.name = product.getString("name");
+                mModel.productId = nonNull(product.getString("productId"));
+                List<AwssInfo> list = new ArrayList<>();
+                JSONArray strategies = product.getJSONArray("awss");
+                if (strategies != null) {
+                    for (int i = 0; i < strategies.size(); i++) {
+                        AwssInfo info = new AwssInfo();
+                        info.strategy = String.valueOf(strategies.get(i));
+                        list.add(info);
+                    }
+                } else {
+                    AwssInfo info = new AwssInfo();
+                    info.strategy = "smart config";
+                    list.add(info);
+                }
+                mModel.awssInfoList = list;
+                mModel.awssOrderList = new ArrayList<>(list);
+                mModel.awssOrderListIndex = 0;
+                usePresenter();
+            }
+        });
+    }
+
+    /** Picks the presenter of the current method and starts it. */
+    private void usePresenter() {
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
+        AwssInfo awss = mModel.getCurrentAwss();
+        String strategy = awss == null ? "" : awss.strategy;
+        if (!TextUtils.isEmpty(mModel.token)) {
+            mPresenter = new DirectBindPresenter(this);
+        } else if ("ZERO_DEVICE".equalsIgnoreCase(mModel.addDeviceFrom)) {
+            mPresenter = new WifiPresenter.ZeroConfigPresenter(this);
+        } else if ("qrcode config".equalsIgnoreCase(strategy)) {
+            mPresenter = new WifiPresenter.QrcodePresenter(this);
+        } else if ("phone ap".equalsIgnoreCase(strategy)) {
+            mPresenter = new WifiPresenter.PhoneAppPresenter(this);
+        } else if ("ble config".equalsIgnoreCase(strategy)) {
+            mPresenter = new WifiPresenter.BtConfigPresenter(this);
+        } else {
+            mPresenter = new WifiPresenter(this);
+        }
+        ALog.d(TAG, "usePresenter " + mPresenter.getClass().getSimpleName() + " strategy:" + strategy);
+        mPresenter.start();
+    }
+
+    /** Next method in the product's order, or the no-method page when none is left. */
+    public void tryUseNextPresenter() {
+        if (mModel.hasMoreAwss2Try()) {
+            mModel.awssOrderListIndex++;
+            usePresenter();
+        } else {
+            addFragment(NoAwssFragment.newInstance(getString(R.string.deviceadd_desc_no_awss_list)), false);
+        }
+    }
+
+    public int FragContainerId() {
+        return R.id.provision_container;
+    }
+
+    public void addFragment(Fragment fragment) {
+        addFragment(fragment, true);
+    }
+
+    public void addFragment(Fragment fragment, boolean addToBackStack) {
+        if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        String tag = fragment.getClass().getSimpleName();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
+                .replace(FragContainerId(), fragment, tag);
+        if (addToBackStack) {
+            ft.addToBackStack(tag);
+        }
+        ft.commit();
+    }
+
+    public void addFailFragment(String errorCode, String msg) {
+        addFragment(AddFailFragment.newInstance(mSupperDiagnostic, errorCode, msg, mModel.hasMoreAwss2Try()));
+    }
+
+    /** The diagnosis outcome shows on the failure page with the code the device gave. */
+    public void addDiagnosticResultFragment(DiagnoseResult result, String pk, String dn, boolean hasOfflineOta,
+                                            String fwVersion, String deviceSsid) {
+        ALog.d(TAG, "diagnosis " + result + " pk:" + pk + " dn:" + dn + " ota:" + hasOfflineOta + " fw:" + fwVersion
+                + " ssid:" + deviceSsid);
+        mSupperDiagnostic = false;
+        addFailFragment(TextUtils.isEmpty(result.code) ? "999304" : result.code, getString(R.string.deviceadd_error_diagnosis));
+    }
+
+    public void popBackStackImmediateToEntryWith(String tag) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (!fm.isStateSaved()) {
+            fm.popBackStackImmediate(tag, 0);
+        }
+    }
+
+    /** True when Wi-Fi is off and the user was sent to turn it on. */
+    public boolean tryOpenWifi() {
+        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifi != null && !wifi.isWifiEnabled()) {
+            startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean wifiConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** True when the location permission (needed to read the Wi-Fi name) had to be asked for. */
+    public boolean tryRequestLocationPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            return true;
+        }
+        return false;
+    }
+
+    /** True when location services are off and the user was sent to turn them on. */
+    public boolean tryEnalbleLocaitonService() {
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (lm != null && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            startActivity(new android.content.Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            return true;
+        }
+        return false;
+    }
+
+    /** Provisioning needs no system-settings write here. */
+    public boolean tryRequestWriteSysPermission() {
+        return false;
+    }
+
+    /** More devices of the product were found after the first; the batch pages are not in this build, so it ends. */
+    public void showFondDeviceDialog(String iotId) {
+        ALog.d(TAG, "showFondDeviceDialog " + iotId);
+        mPresenter.bindDeviceEnd();
+    }
+
+    public void onRetry() {
+        mPresenter.onRetry();
+    }
+
+    public void onTryAnotherMethod() {
+        mPresenter.onTryAnotherMethod();
+    }
+
+    public void onSsidPasswordReady(String ssid, String password, String type) {
+        mPresenter.onSsidPasswordReady(ssid, password, type);
+    }
+
+    /** The device joins another network than the phone's: its SSID and password go straight to provisioning. */
+    public void goToOtherNetWork(String ssid, String password) {
+        isOtherNetWork = true;
+        otherNetWorkSSID = ssid;
+        otherNetWorkPssword = password;
+        mPresenter.onSsidPasswordReady(ssid, password, "input");
+    }
+
+    public void onGuideOk(String type) {
+        mPresenter.onGuideOk(type);
+    }
+
+    public void onGuideHotSpotOk() {
+        mPresenter.onGuideHotSpotOk();
+    }
+
+    public void onQrcodeNextStep() {
+        mPresenter.onQrcodeNextStep();
+    }
+
+    public void onShowHelp() {
+        mPresenter.onShowHelp();
+    }
+
+    public void onRetryFetchAwssList() {
+        fetchAwssInfoList();
+    }
+
+    public void errorDiagnosis() {
+        mPresenter.errorDiagnosis();
+    }
+
+    public void finishSuccess() {
+        ActionTracker.getInstance().track("distributionSuccess");
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    public void finishFailed() {
+        ActionTracker.getInstance().track("distributionFail");
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPresenter instanceof WifiPresenter) {
+            ((WifiPresenter) mPresenter).onWIFISettingResult();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mPresenter != null) {
+            mPresenter.onBackPressed();
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finishFailed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
+    }
+}
