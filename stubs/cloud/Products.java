@@ -129,6 +129,9 @@ public final class Products {
         data.put("nodeType", product.optString("nodeType"));
         data.put("categoryKey", product.optString("categoryKey"));
         data.put("image", "");
+        if (ProvisionGuides.of(product.optString("productKey")) != null) {
+            data.put("awss", ProvisionGuides.of(product.optString("productKey")));
+        }
         return data;
     }
 

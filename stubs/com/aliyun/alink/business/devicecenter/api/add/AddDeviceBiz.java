@@ -1,6 +1,9 @@
 // Stand-in for the provisioning SDK's Wi-Fi provisioning: the device set with setDevice is looked up among the virtual
 // devices of devices.Nearby; once the app gives the SSID (toggleProvision) and, for a BLE device, continues after the
-// scan, the device joins that Wi-Fi and gets a token. Callbacks arrive on the main looper.
+// scan, the device joins that Wi-Fi and gets a token. By link type: phone hotspot asks for the hotspot guide first
+// (prepare 2) and reports the device on the hotspot; device hotspot waits until the phone joins adh_<productKey> and
+// then its own Wi-Fi again; QR shows the code (the device's camera reads it a second later); BLE reports a device it
+// can't see. Callbacks arrive on the main looper.
 package com.aliyun.alink.business.devicecenter.api.add;
 
 import android.content.Context;
@@ -22,6 +25,8 @@ public class AddDeviceBiz {
     private IAddDeviceListener listener;
     private Nearby.Device device;
     private String ssid;
+    private String password;
+    private Context context;
     private boolean waitingContinue;
     private final Runnable timeout = new Runnable() {
         @Override
@@ -74,6 +79,9 @@ public class AddDeviceBiz {
     public synchronized void startAddDevice(Context context, IAddDeviceListener addDeviceListener) {
         stopAddDevice();
         listener = addDeviceListener;
+        context = context.getApplicationContext();
+        this.context = context;
+        final boolean phoneAp = target != null && LinkType.ALI_PHONE_AP.getName().equals(target.linkType);
         final IAddDeviceListener current = addDeviceListener;
         final boolean ok = target != null;
         Nearby.post(new Runnable() {
@@ -84,7 +92,7 @@ public class AddDeviceBiz {
                 }
                 current.onPreCheck(ok, ok ? null : new DCErrorCode("PARAMS_ERROR", "no device set"));
                 if (ok) {
-                    current.onProvisionPrepare(1);
+                    current.onProvisionPrepare(phoneAp ? 2 : 1);
                 } else {
                     finish(false, new DCErrorCode("PARAMS_ERROR", "no device set"));
                 }
@@ -98,9 +106,12 @@ public class AddDeviceBiz {
             return;
         }
         this.ssid = ssid;
+        this.password = password;
         Nearby.post(timeout, timeoutSeconds * 1000L);
         device = find();
-        if (device == null || TextUtils.isEmpty(ssid)) {
+        if (device == null && LinkType.ALI_BLE.getName().equals(target.linkType)) {
+            status(ProvisionStatus.BLE_DEVICE_SCAN_NO_RESULT, 0);
+        } else if (device == null || TextUtils.isEmpty(ssid)) {
             finish(false, new DCErrorCode("DEVICE_NOT_FOUND", device == null ? "device not found" : "no Wi-Fi given"));
         } else if (device.kind == com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType.BLE_ENROLLEE_DEVICE) {
             finish(false, new DCErrorCode("NOT_SUPPORTED", "the device has no Wi-Fi"));
@@ -120,9 +131,74 @@ public class AddDeviceBiz {
                     }
                 }
             }, 0);
+        } else if (LinkType.ALI_QR.getName().equals(target.linkType)) {
+            ProvisionStatus.QR_PROVISION_READY.fill("{\"s\":\"" + ssid + "\",\"p\":\"" + password + "\"}", null);
+            status(ProvisionStatus.QR_PROVISION_READY, 0);
+            Nearby.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        join();
+                    }
+                }
+            }, 1000);
+        } else if (LinkType.ALI_PHONE_AP.getName().equals(target.linkType)) {
+            status(ProvisionStatus.PAP_PROVISION_FOUND_CONN_DEV, 1000);
+            Nearby.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        join();
+                    }
+                }
+            }, 2000);
+        } else if (LinkType.ALI_SOFT_AP.getName().equals(target.linkType)) {
+            status(ProvisionStatus.SAP_NEED_USER_TO_CONNECT_DEVICE_AP, 0);
+            waitForPhone("adh_" + target.productKey, new Runnable() {
+                @Override
+                public void run() {
+                    status(ProvisionStatus.SAP_NEED_USER_TO_RECOVER_WIFI, 0);
+                    waitForPhone(AddDeviceBiz.this.ssid, new Runnable() {
+                        @Override
+                        public void run() {
+                            join();
+                        }
+                    });
+                }
+            });
         } else {
             join();
         }
+    }
+
+    private void status(final ProvisionStatus status, long delayMs) {
+        final IAddDeviceListener current = listener;
+        Nearby.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == current && current != null) {
+                    current.onProvisionStatus(status);
+                }
+            }
+        }, delayMs);
+    }
+
+    /** Runs then once the phone is on a Wi-Fi whose name starts with prefix (checked every half second). */
+    private void waitForPhone(final String prefix, final Runnable then) {
+        final IAddDeviceListener current = listener;
+        Nearby.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != current || current == null) {
+                    return;
+                }
+                if (getCurrentSsid(context).startsWith(prefix)) {
+                    then.run();
+                } else {
+                    Nearby.post(this, 500);
+                }
+            }
+        }, 500);
     }
 
     /** Goes on after a BLE scan state. */

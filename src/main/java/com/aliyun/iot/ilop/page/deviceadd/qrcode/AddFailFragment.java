@@ -198,8 +198,8 @@ public class AddFailFragment extends com.aliyun.iot.ilop.page.deviceadd.qrcode.B
         mRetryButton = (Button) view.findViewById(R.id.retry);
 
         combleRootView = view.findViewById(R.id.combleRootView);
-        lookDeviceBtn = view.findViewById(R.id.combleRootView);
-        retryCopyBtn = view.findViewById(R.id.combleRootView);
+        lookDeviceBtn = view.findViewById(R.id.look_device_btn);
+        retryCopyBtn = view.findViewById(R.id.retry_copy_btn);
 
         mTryAnotherMethodView = (TextView) view.findViewById(R.id.try_another_method);
         mTryAnotherMethodView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -115,11 +115,7 @@ public class ProvisionActivity extends FragmentActivity {
                 List<AwssInfo> list = new ArrayList<>();
                 JSONArray strategies = product.getJSONArray("awss");
                 if (strategies != null) {
-                    for (int i = 0; i < strategies.size(); i++) {
-                        AwssInfo info = new AwssInfo();
-                        info.strategy = String.valueOf(strategies.get(i));
-                        list.add(info);
-                    }
+                    list.addAll(JSON.parseArray(strategies.toJSONString(), AwssInfo.class));
                 } else {
                     AwssInfo info = new AwssInfo();
                     info.strategy = "smart config";
@@ -201,10 +197,20 @@ public class ProvisionActivity extends FragmentActivity {
         addFailFragment(TextUtils.isEmpty(result.code) ? "999304" : result.code, getString(R.string.deviceadd_error_diagnosis));
     }
 
+    /** Back to the page with this tag; a page that is not on the back stack is the first page, under all others. */
     public void popBackStackImmediateToEntryWith(String tag) {
         FragmentManager fm = getSupportFragmentManager();
-        if (!fm.isStateSaved()) {
-            fm.popBackStackImmediate(tag, 0);
+        if (fm.isStateSaved()) {
+            return;
+        }
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            if (tag.equals(fm.getBackStackEntryAt(i).getName())) {
+                fm.popBackStackImmediate(tag, 0);
+                return;
+            }
+        }
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -1,13 +1,16 @@
 package com.aliyun.iot.ilop.page.deviceadd.qrcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Finds.shows;
 import static testsupport.Finds.until;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,13 +21,17 @@ import android.widget.EditText;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.ilop.page.device.add.qrcode.R;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.utils.UserHomeCachHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -37,50 +44,182 @@ import testsupport.Panels;
 @RunWith(RobolectricTestRunner.class)
 public class ProvisionTest {
 
+    @Before
+    public void setUp() throws Exception {
+        HomePages.signedIn("u1");
+        UserHomeCachHelper.homeID = HomePages.addHome("Home");
+        onWifi("HomeNet", -50, 2437);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
     @After
     public void tearDown() {
         Finds.reset();
         UserHomeCachHelper.homeID = "";
     }
 
-    private static void onWifi(String ssid) {
+    private static void onWifi(String ssid, int rssi, int frequency) {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        shadowOf(info).setRssi(-50);
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf(info).setRssi(rssi);
+        shadowOf(info).setFrequency(frequency);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(info);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private static ProvisionActivity open(String productKey, String... more) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("productKey", productKey);
+        for (int i = 0; i < more.length; i += 2) {
+            extras.putString(more[i], more[i + 1]);
+        }
+        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/provision", extras);
+        return (ProvisionActivity) HomePages.start(Finds.next());
+    }
+
+    /** Types the password and goes on from the Wi-Fi page. */
+    private static void enterWifi(ProvisionActivity page, String password) throws Exception {
+        until(() -> shows(page, "Choose Wi-Fi"));
+        ((EditText) page.findViewById(R.id.wifi_input_password)).setText(password);
+        Panels.tap(page, "Next");
+    }
+
+    /** Ticks the reset confirmation of the guide and goes on. */
+    private static void confirmGuide(ProvisionActivity page) throws Exception {
+        until(() -> page.findViewById(R.id.gui_check_btn) != null);
+        page.findViewById(R.id.gui_check_btn).performClick();
+        page.findViewById(R.id.i_confirm).performClick();
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof LinkAlertDialog && dialog.isShowing() ? ((LinkAlertDialog) dialog).getMessageView().getText().toString() : "";
+    }
+
+    private static void boundAndGuided(ProvisionActivity page, Nearby.Device device) throws Exception {
+        until(() -> device.iotId != null && page.isFinishing());
+        Intent guide = Finds.next();
+        assertEquals("https://com.aliyun.iot.ilop/page/device/deploy/guide", guide.getDataString());
+        assertEquals(device.iotId, guide.getStringExtra("IOTID"));
     }
 
     @Test
     public void smartConfigJoinsTheDeviceToTheWifiAndBindsItToTheHome() throws Exception {
         Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
-        HomePages.signedIn("u1");
-        UserHomeCachHelper.homeID = HomePages.addHome("Home");
-        onWifi("HomeNet");
-        Bundle extras = new Bundle();
-        extras.putString("productKey", "a1LightBulb");
-        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/provision", extras);
-        ProvisionActivity page = (ProvisionActivity) HomePages.start(Finds.next());
-
+        ProvisionActivity page = open("a1LightBulb");
         until(() -> shows(page, "Choose Wi-Fi"));
-        EditText ssid = page.findViewById(com.aliyun.iot.ilop.page.device.add.qrcode.R.id.wifi_input_ssid);
-        assertEquals("HomeNet", ssid.getText().toString());
-        ((EditText) page.findViewById(com.aliyun.iot.ilop.page.device.add.qrcode.R.id.wifi_input_password)).setText("secret1");
-        Panels.tap(page, "Next");
-        until(() -> page.findViewById(com.aliyun.iot.ilop.page.device.add.qrcode.R.id.gui_check_btn) != null);
-        page.findViewById(com.aliyun.iot.ilop.page.device.add.qrcode.R.id.gui_check_btn).performClick();
-        page.findViewById(com.aliyun.iot.ilop.page.device.add.qrcode.R.id.i_confirm).performClick();
-
-        until(() -> light.iotId != null && page.isFinishing());
+        assertEquals("HomeNet", ((EditText) page.findViewById(R.id.wifi_input_ssid)).getText().toString());
+        enterWifi(page, "secret1");
+        until(() -> shows(page, "Reset the light"));
+        assertTrue(shows(page, "Switch the light off and on three times until it blinks"));
+        confirmGuide(page);
+        boundAndGuided(page, light);
         assertEquals("HomeNet", light.ssid);
-        android.content.Intent guide = Finds.next();
-        assertNotNull(guide);
-        assertEquals(light.iotId, guide.getStringExtra("IOTID"));
+    }
+
+    @Test
+    public void wifiInputWarnsAndKeepsThePasswordPerNetwork() throws Exception {
+        ProvisionActivity page = open("a1LightBulb");
+        enterWifi(page, "");
+        assertEquals("The current Wi-Fi has no password", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        onWifi("HomeNet", -80, 2437);
+        enterWifi(page, "weak-pw");
+        assertTrue(dialogText().startsWith("The Wi-Fi signal is weak"));
+        ((LinkAlertDialog) ShadowDialog.getLatestDialog()).getButton(LinkAlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> shows(page, "Reset the light"));
+        page.finish();
+
+        onWifi("HomeNet", -50, 5180);
+        ProvisionActivity again = open("a1LightBulb");
+        until(() -> shows(again, "Choose Wi-Fi"));
+        assertEquals("weak-pw", ((EditText) again.findViewById(R.id.wifi_input_password)).getText().toString());
+        Panels.tap(again, "Next");
+        assertTrue(dialogText().startsWith("The phone is on a 5 GHz Wi-Fi"));
+    }
+
+    @Test
+    public void theGuideOffersHelpAndAProductWithoutMethodsLeftSaysSo() throws Exception {
+        ProvisionActivity page = open("a1LightBulb");
+        enterWifi(page, "pw");
+        until(() -> shows(page, "The light does not blink?"));
+        Panels.tap(page, "The light does not blink?");
+        until(() -> shows(page, "Switch it off for ten seconds, then try again"));
+
+        ProvisionActivity plug = open("a1PowerPlug");
+        enterWifi(plug, "pw");
+        until(() -> shows(plug, "The light does not blink?"));
+        Panels.tap(plug, "The light does not blink?");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HelpGuiDialog);
+
+        ProvisionActivity unknown = open("a1Nothing");
+        until(() -> shows(unknown, "No setup method"));
+    }
+
+    @Test
+    public void eachMethodOfTheProductsGuideProvisionsAndBinds() throws Exception {
+        Nearby.Device camera = Nearby.place("a1Camera", "cam-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        ProvisionActivity page = open("a1Camera");
+        enterWifi(page, "pw");
+        confirmGuide(page);
+        until(() -> shows(page, "Let the device scan the code"));
+        boundAndGuided(page, camera);
+
+        Nearby.Device sensor = Nearby.place("a1Sensor", "sensor-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        ProvisionActivity hotspot = open("a1Sensor");
+        enterWifi(hotspot, "pw");
+        confirmGuide(hotspot);
+        until(() -> shows(hotspot, "Turn on the phone hotspot"));
+        Panels.tap(hotspot, "The phone hotspot is on");
+        hotspot.findViewById(R.id.i_confirm).performClick();
+        boundAndGuided(hotspot, sensor);
+
+        Nearby.Device plug = Nearby.place("a1PowerPlug", "plug-1", DiscoveryType.SOFT_AP_DEVICE);
+        ProvisionActivity ap = open("a1PowerPlug");
+        enterWifi(ap, "pw");
+        confirmGuide(ap);
+        until(() -> dialogText().startsWith("Connect the phone to the device hotspot"));
+        onWifi("adh_a1PowerPlug_1", -50, 2437);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        onWifi("HomeNet", -50, 2437);
+        boundAndGuided(ap, plug);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        ProvisionActivity ble = open("a1ComboLamp");
+        enterWifi(ble, "pw");
+        confirmGuide(ble);
+        boundAndGuided(ble, lamp);
+    }
+
+    @Test
+    public void aFailureShowsItsCodeOffersFeedbackAndARetryThatBinds() throws Exception {
+        ProvisionActivity page = open("a1LightBulb");
+        enterWifi(page, "pw");
+        confirmGuide(page);
+        until(() -> shows(page, "Failed to add the device"));
+        assertTrue(HomePages.texts(page).toString().contains("DEVICE_NOT_FOUND"));
+        Panels.tap(page, "Feedback");
+        assertEquals("link://router/feedback?#/fill", Finds.next().getDataString());
+
+        Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        Panels.tap(page, "Retry");
+        enterWifi(page, "pw");
+        confirmGuide(page);
+        boundAndGuided(page, light);
+    }
+
+    @Test
+    public void aDeviceWithAKnownTokenIsBoundDirectly() throws Exception {
+        Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
+        ProvisionActivity page = open("a1LightBulb", "deviceName", "light-1", "token", light.token);
+        boundAndGuided(page, light);
     }
 }

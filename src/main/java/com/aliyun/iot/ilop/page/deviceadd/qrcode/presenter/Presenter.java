@@ -367,9 +367,9 @@ public abstract class Presenter {
         DeviceDiagnose.getInstance().stopDiagnoseLog(false, false);
         DeviceOffLogHelper helper = DeviceOffLogHelper.getInstance();
         helper.clearDeviceLogInfo();
-        // For NET_WIFI the flow ends here with isQueryBatch set. bindDeviceEnd is not called on
-        // this path, and the timer then stops at its deadline without reporting a timeout.
-        if (!TextUtils.isEmpty(mModel.netType)&& mModel.netType.equals("NET_WIFI")){
+        // For NET_WIFI the Wi-Fi presenter looks for more devices of the product before it ends;
+        // the others (direct bind) end here.
+        if (!TextUtils.isEmpty(mModel.netType)&& mModel.netType.equals("NET_WIFI") && this instanceof WifiPresenter){
             ALog.d(TAG,"now netType =  NET_WIFI");
             queryDeviceHasBatch();
             return;
