@@ -69,6 +69,7 @@ public final class Cloud {
         // Each area installs the paths its jobs call here, as small handler classes (e.g. Homes.install()).
         Homes.install();
         Products.install();
+        Gateways.install();
     }
 
     private Cloud() {

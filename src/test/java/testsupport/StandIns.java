@@ -7,6 +7,7 @@ import com.aliyun.iot.modules.base.ModuleManager;
 public final class StandIns {
     public static void reset() {
         cloud.Cloud.resetForTests();
+        unnamed.Qs.resetForTests();
         com.alibaba.sdk.android.openaccount.ui.OpenAccountUIConfigs.resetForTests();
         com.alibaba.sdk.android.openaccount.ui.impl.OpenAccountUIServiceImpl.resetForTests();
         com.alibaba.sdk.android.oss.OSSClient.resetForTests();

@@ -31,6 +31,8 @@ import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.DirectBindPresenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.Presenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.WifiPresenter;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.ZigbeePresenter;
+import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,7 @@ import unnamed.ActionTracker;
 /**
  * Host of the provisioning wizard (page/provision). It reads the product from the extras, loads the product's
  * provisioning methods into SimpleModel, then runs the presenter of the current method over the wizard's fragments.
- * A token in the extras binds directly.
+ * A token in the extras binds directly; a Zigbee product joins through the gateway in the extras.
  */
 public class ProvisionActivity extends FragmentActivity {
     public static final String TAG = "provision-ProvisionActivity";
@@ -67,6 +69,16 @@ public class ProvisionActivity extends FragmentActivity {
         mModel.catetoryKey = nonNull(extras.getString("categoryKey"));
         mModel.defCatetoryKey = nonNull(extras.getString("KEY_DEF_CATEGORY_KEY"));
         isCategoryNetWork = !TextUtils.isEmpty(mModel.catetoryKey);
+        // A Zigbee sub-device joins through the gateway chosen on the gateway page (or the only one).
+        mModel.netType = nonNull(extras.getString("netType"));
+        mModel.iotId = nonNull(extras.getString("iotId"));
+        Object gateways = extras.getSerializable("zigBeeList");
+        if (gateways instanceof List) {
+            mModel.zigbeeGetWaySize = ((List<?>) gateways).size();
+            if (TextUtils.isEmpty(mModel.iotId) && mModel.zigbeeGetWaySize == 1) {
+                mModel.iotId = ((ZigbeeData) ((List<?>) gateways).get(0)).getIotId();
+            }
+        }
         isOtherNetWork = extras.getBoolean("NET_WORK_KEY", false);
         otherNetWorkSSID = extras.getString("NET_WORK_SSID_KEY");
         otherNetWorkPssword = extras.getString("NET_WORK_PASSWORD_KEY");
@@ -109,7 +121,9 @@ public class ProvisionActivity extends FragmentActivity {
                     addFragment(NoAwssFragment.newInstance(error), false);
                     return;
                 }
-                mModel.netType = nonNull(product.getString("netType"));
+                if (TextUtils.isEmpty(mModel.netType)) {
+                    mModel.netType = nonNull(product.getString("netType"));
+                }
                 mModel.name = product.getString("name");
                 mModel.productId = nonNull(product.getString("productId"));
                 List<AwssInfo> list = new ArrayList<>();
@@ -138,6 +152,8 @@ public class ProvisionActivity extends FragmentActivity {
         String strategy = awss == null ? "" : awss.strategy;
         if (!TextUtils.isEmpty(mModel.token)) {
             mPresenter = new DirectBindPresenter(this);
+        } else if ("NET_ZIGBEE".equals(mModel.netType)) {
+            mPresenter = new ZigbeePresenter(this);
         } else if ("ZERO_DEVICE".equalsIgnoreCase(mModel.addDeviceFrom)) {
             mPresenter = new WifiPresenter.ZeroConfigPresenter(this);
         } else if ("qrcode config".equalsIgnoreCase(strategy)) {

@@ -217,6 +217,37 @@ public class ProvisionTest {
     }
 
     @Test
+    public void anotherMethodIsTriedAfterAFailureAndABluetoothDeviceNotSeenIsSaid() throws Exception {
+        ProvisionActivity plug = open("a1PowerPlug");
+        enterWifi(plug, "pw");
+        confirmGuide(plug);
+        until(() -> shows(plug, "Try another method"));
+        Nearby.Device device = Nearby.place("a1PowerPlug", "plug-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        Panels.tap(plug, "Try another method");
+        enterWifi(plug, "pw");
+        until(() -> shows(plug, "Hold the button until the light blinks fast"));
+        confirmGuide(plug);
+        boundAndGuided(plug, device);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ProvisionActivity ble = open("a1ComboLamp");
+        enterWifi(ble, "pw");
+        confirmGuide(ble);
+        until(() -> ShadowDialog.getLatestDialog() instanceof com.aliyun.iot.ilop.page.deviceadd.qrcode.view.BlueDeviceNotFindDialog);
+    }
+
+    @Test
+    public void aZigbeeSubDeviceJoinsThroughTheGatewayAndIsBound() throws Exception {
+        Nearby.Device hub = Nearby.place("a1Gateway", "gw-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
+        hub.iotId = cloud.Devices.add("u1", UserHomeCachHelper.homeID, "a1Gateway", "gw-1");
+        Nearby.Device wallSwitch = Nearby.place("a1WallSwitch", "switch-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        ProvisionActivity page = open("a1WallSwitch", "netType", "NET_ZIGBEE", "iotId", hub.iotId);
+        until(() -> shows(page, "Reset the switch"));
+        confirmGuide(page);
+        boundAndGuided(page, wallSwitch);
+    }
+
+    @Test
     public void aDeviceWithAKnownTokenIsBoundDirectly() throws Exception {
         Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
         ProvisionActivity page = open("a1LightBulb", "deviceName", "light-1", "token", light.token);
