@@ -3,7 +3,9 @@
 // scan, the device joins that Wi-Fi and gets a token. By link type: phone hotspot asks for the hotspot guide first
 // (prepare 2) and reports the device on the hotspot; device hotspot waits until the phone joins adh_<productKey> and
 // then its own Wi-Fi again; QR shows the code (the device's camera reads it a second later); BLE reports a device it
-// can't see. Callbacks arrive on the main looper.
+// can't see. A Wi-Fi made known with router(ssid, password) takes only that password: with another one the device
+// announces that it can tell its error (DEVICE_SUPPORT_SERVICE with GET_ERROR_CODE) and provisioning fails.
+// Callbacks arrive on the main looper.
 package com.aliyun.alink.business.devicecenter.api.add;
 
 import android.content.Context;
@@ -34,6 +36,13 @@ public class AddDeviceBiz {
             finish(false, new DCErrorCode("TIMEOUT", "provisioning timed out"));
         }
     };
+
+    private static final Map<String, String> ROUTERS = new HashMap<>();
+
+    /** Makes a Wi-Fi known near the phone: devices joining it need this password. */
+    public static synchronized void router(String ssid, String password) {
+        ROUTERS.put(ssid, password);
+    }
 
     public static synchronized AddDeviceBiz getInstance() {
         if (instance == null) {
@@ -166,6 +175,23 @@ public class AddDeviceBiz {
                     });
                 }
             });
+        } else if (ROUTERS.containsKey(ssid) && !ROUTERS.get(ssid).equals(password)) {
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("service", java.util.Collections.singletonList(DeviceServiceType.GET_ERROR_CODE));
+            extras.put("productKey", device.productKey);
+            extras.put("deviceName", device.deviceName);
+            extras.put("deviceSSID", "adh_" + device.productKey + "_" + device.mac.substring(device.mac.length() - 2));
+            extras.put("errorCode", "WIFI_PASSWORD_WRONG");
+            status(ProvisionStatus.DEVICE_SUPPORT_SERVICE.fill("", extras), 0);
+            final IAddDeviceListener current = listener;
+            Nearby.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener == current) {
+                        finish(false, new DCErrorCode("WIFI_JOIN_FAILED", "the device could not join the Wi-Fi"));
+                    }
+                }
+            }, 500);
         } else {
             join();
         }
@@ -266,6 +292,7 @@ public class AddDeviceBiz {
     }
 
     public static synchronized void resetForTests() {
+        ROUTERS.clear();
         if (instance != null) {
             instance.stopAddDevice();
         }

@@ -42,7 +42,7 @@ public class DeviceDiagnose {
         mLogging = false;
     }
 
-    /** Answers on a worker thread with the error code the device announced ("" when it gave none). */
+    /** Answers on the main thread with the error code the device announced ("" when it gave none). */
     public void startDiagnose(final DiagnoseParams params, int timeoutS, final DiagnoseCallback callback) {
         ILog.d(TAG, "startDiagnose pk:" + params.productKey + " dn:" + params.deviceName + " timeout:" + timeoutS);
         ThreadTools.submitTask(new Runnable() {
@@ -52,7 +52,13 @@ public class DeviceDiagnose {
                 Map<String, Object> extras = mProvisionStatus == null ? null : mProvisionStatus.getExtraParams();
                 Object code = extras == null ? null : extras.get("errorCode");
                 result.code = code == null ? "" : code.toString();
-                callback.onResult(result);
+                final DiagnoseResult done = result;
+                ThreadTools.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(done);
+                    }
+                });
             }
         }, false, 0);
     }

@@ -66,6 +66,7 @@ public class DeviceLogServer extends NanoHTTPD {
                     if (TextUtils.isEmpty(postData)) { //数据错误
                         reponse.setCode(ERROR_403);
                         reponse.setMessage(ERROR_403_MESSAGE);
+                        return newFixedLengthResponse(reponse.toJson());
                     }
                     JSONObject jso = JSON.parseObject(postData);
                     String logName = jso.getString(LOGNAME);

@@ -248,6 +248,19 @@ public class ProvisionTest {
     }
 
     @Test
+    public void aDeviceThatCanTellItsErrorIsDiagnosed() throws Exception {
+        Nearby.place("a1LightBulb", "light-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.router("HomeNet", "right-pw");
+        ProvisionActivity page = open("a1LightBulb");
+        enterWifi(page, "wrong-pw");
+        confirmGuide(page);
+        until(() -> shows(page, "Error diagnosis"));
+        Panels.tap(page, "Error diagnosis");
+        confirmGuide(page);
+        until(() -> HomePages.texts(page).toString().contains("WIFI_PASSWORD_WRONG"));
+    }
+
+    @Test
     public void aDeviceWithAKnownTokenIsBoundDirectly() throws Exception {
         Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
         ProvisionActivity page = open("a1LightBulb", "deviceName", "light-1", "token", light.token);

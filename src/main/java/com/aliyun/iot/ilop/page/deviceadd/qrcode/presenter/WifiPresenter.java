@@ -166,7 +166,7 @@ public class WifiPresenter extends Presenter {
                             public void run() {
                                 String ssid = AddDeviceBiz.getInstance().getCurrentSsid(mActivity);
                                 ALog.d(TAG, "delay show dialog ssid=" + ssid);
-                                if (!mSsid.equals(ssid)) {
+                                if (!TextUtils.equals(mSsid, ssid)) {
                                     String defaultMessage = mActivity.getString(R.string
                                             .deviceadd_wifi_setting_alert_dialog_message);
                                     String dialogMessage = defaultMessage;
@@ -693,7 +693,7 @@ public class WifiPresenter extends Presenter {
         if (settingType == 1 && goSettingLinkAlerDiaglog != null) {
             // Work Wi-Fi counts as restored only on an exact match with mSsid. The prompt is
             // closed and settingType goes back to -1 so later callbacks stop checking.
-            if (mSsid.equals(ssid)) {
+            if (TextUtils.equals(mSsid, ssid)) {
                 ALog.d(TAG, "do dism work wifi dialog");
                 isGoSettingWiFi = false;
                 settingType = -1;
