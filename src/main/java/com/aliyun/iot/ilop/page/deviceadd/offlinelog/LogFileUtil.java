@@ -138,7 +138,7 @@ public class LogFileUtil {
             file.createNewFile();
             stream = new PrintWriter(new FileOutputStream(file));
             String encrypted = dynamicEncryptDDp(content);
-            ILog.e(TAG, "save file:" + content);
+            ILog.e(TAG, "save file:" + path);
             stream.write(encrypted.toCharArray());
             stream.flush();
             mLogMessageBytes = null;
