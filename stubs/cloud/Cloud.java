@@ -82,6 +82,7 @@ public final class Cloud {
         LocalGroups.install();
         BoundDevices.install();
         Products.install();
+        Gateways.install();
         // Last: it builds on the device area's /uc/unbindAccountAndDev (keep it after the device area's install).
         Shares.install();
     }

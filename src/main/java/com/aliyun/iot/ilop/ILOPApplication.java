@@ -46,6 +46,8 @@ public class ILOPApplication extends AApplication {
         // SDKHelper.initOAUI plugs the sign-in pages into this adapter.
         LoginBusiness.setLoginAdapter(new OALoginAdapter(this));
         DeviceHelper.init();
+        // page/provision opens the provisioning wizard.
+        com.aliyun.iot.ilop.page.deviceadd.qrcode.ProvisionRouterHelper.registerPage();
         // Plugin pages: URL handlers, preset plugins, caches.
         PluginBootstrap.init(this, "release", "release", IoTSmart.getLanguage());
         // The cloud modules (homes, rooms, devices ...) are found and registered in the background.

@@ -35,6 +35,10 @@ public class SpUtil {
         return getSp(context).getInt(key, defValue);
     }
 
+    public static void putForceString(Context context, String key, String value) {
+        getSp(context).edit().putString(key, value).apply();
+    }
+
     public static void putInt(Context context, String key, int value) {
         getSp(context).edit().putInt(key, value).apply();
     }

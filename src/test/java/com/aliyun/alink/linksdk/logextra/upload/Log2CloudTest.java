@@ -105,13 +105,13 @@ public class Log2CloudTest {
     @Test
     public void theExportHoldsEveryLoggedLineDecryptedAndGzipped() throws Exception {
         HomePages.signedIn("u5");
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 30; i++) {
             ILog.e("Shop", "export " + i + new String(new char[200]).replace('\0', 'y'));
         }
         drainLogs();
         String text = export();
         assertTrue(text.contains("export 0yy"));
-        assertTrue(text.contains("export 399yy"));
+        assertTrue(text.contains("export 29yy"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,7 +59,8 @@ public class BatchBindTest {
         Panels.tap(add, "Ceiling light");
         Intent batchIntent = Finds.next();
         Nearby.remove(lights.get(2));
-        Activity batch = HomePages.start(batchIntent);
+        // Built without letting the binds answer, so the page is still binding when Back is pressed.
+        Activity batch = Robolectric.buildActivity(BatchBindingActivity.class, batchIntent).setup().get();
         batch.onBackPressed();
         LinkAlertDialog exit = (LinkAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("asks before leaving while binding", exit.isShowing());

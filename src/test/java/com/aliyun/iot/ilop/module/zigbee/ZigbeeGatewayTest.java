@@ -12,6 +12,7 @@ import com.aliyun.iot.data.find.DeviceData;
 import com.aliyun.iot.data.find.DistributionData;
 import com.aliyun.iot.data.find.ProductInfoModel;
 import com.aliyun.iot.ilop.module.utils.DeviceFindUtil;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.ProvisionActivity;
 import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
 
 import org.junit.After;
@@ -67,7 +68,7 @@ public class ZigbeeGatewayTest {
         Panels.tap(page, "Garage gateway");
         Intent[] provision = new Intent[1];
         until(() -> (provision[0] = Finds.next()) != null);
-        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertEquals(ProvisionActivity.class.getName(), provision[0].getComponent().getClassName());
         assertEquals("a1WallSwitch", provision[0].getStringExtra("productKey"));
         DistributionData product = ProductInfoModel.getInstance().getProductInfo("a1WallSwitch");
         assertEquals("NET_ZIGBEE", product.netType);
