@@ -29,6 +29,7 @@ public class NewDevicePopupTest {
 
     @Before
     public void setUp() {
+        Finds.reset(); // app singletons (scan, popup, event bus) that earlier test classes left behind
         Finds.pauseFrames();
     }
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import devices.Nearby;
+import testsupport.Finds;
 import testsupport.HomeScreen;
 import testsupport.StandIns;
 
@@ -29,7 +30,7 @@ public class NearbyComboTest {
 
     @Test
     public void aComboDeviceFoundByTheLoopScanPopsUpOnce() throws Exception {
-        DeviceFindUISDKHelper.helper = null;
+        Finds.reset(); // app singletons (scan, popup, event bus) that earlier test classes left behind
         Nearby.Device combo = Nearby.place("a1LightBulb", "combo1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
         HomeScreen.open("u1", "Flat");
         assertFalse(DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac));
