@@ -73,4 +73,44 @@ public class NewDevicePopupTest {
         popup.findViewById(R.id.btn_search_more).performClick();
         assertEquals("https://com.aliyun.iot.ilop/page/deviceAdd", Finds.next().getDataString());
     }
+
+    @Test
+    public void severalCombosOfOneProductAreAddedTogetherThroughProvisioning() throws Exception {
+        Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        HomePages.signedIn("u1");
+        Activity popup = popUpOverManualAdd();
+        until(() -> shows(popup, "Desk lamp") && shows(popup, "2"));
+
+        popup.findViewById(R.id.tv_device_add).performClick();
+        Intent[] provision = new Intent[1];
+        until(() -> (provision[0] = Finds.next()) != null);
+        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertTrue(provision[0].getBooleanExtra("BEATCH_COMBO_BIND_KEY", false));
+        assertEquals(2, provision[0].getParcelableArrayListExtra("BEATCH_COMBO_BIND__DATA_KEY").size());
+        until(popup::isFinishing);
+    }
+
+    @Test
+    public void aFailedAddShowsTheErrorAndRetryAddsTheDevice() throws Exception {
+        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
+        HomePages.signedIn("u1");
+        UserHomeCachHelper.homeID = HomePages.addHome("Home");
+        Activity popup = popUpOverManualAdd();
+        until(() -> shows(popup, "Desk lamp"));
+        lamp.iotId = "iot-of-another-account";
+
+        popup.findViewById(R.id.tv_device_add).performClick();
+        until(() -> shows(popup, "Failed to add the device") && popup.findViewById(R.id.tv_device_retry).isShown());
+        lamp.iotId = null;
+        popup.findViewById(R.id.tv_device_retry).performClick();
+        until(() -> lamp.iotId != null && popup.findViewById(R.id.iv_ok).isShown());
+    }
+
+    private static Activity popUpOverManualAdd() throws Exception {
+        Finds.route("page/deviceManual");
+        Intent[] popupIntent = new Intent[1];
+        until(() -> (popupIntent[0] = Finds.next()) != null);
+        return HomePages.start(popupIntent[0]);
+    }
 }

@@ -200,8 +200,8 @@ public class ILopScanBusiness {
 
                                 // This matches on the device's own name, not the MAC that may have
                                 // been sent. A device found only by MAC therefore matches on
-                                // productKey alone. Matched devices are updated in place, so the
-                                // same instances held in deviceFindDataList change too.
+                                // productKey alone, and is added once. Matched devices are updated
+                                // in place, so the same instances held in deviceFindDataList change too.
                                 for (DeviceFindData x : deviceFindData) {
                                     for (DeviceFindData y : data2) {
                                         if (x.getProductKey().equalsIgnoreCase(y.getProductKey())
@@ -211,6 +211,7 @@ public class ILopScanBusiness {
                                             x.setNetType(y.getNetType());
                                             x.setImage(y.getImage());
                                             addDeviceFindData.add(x);
+                                            break;
                                         }
                                     }
                                 }

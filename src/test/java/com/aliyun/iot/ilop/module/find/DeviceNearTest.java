@@ -35,6 +35,7 @@ import java.util.Map;
 import unnamed.ActionTracker;
 
 import cloud.Cloud;
+import cloud.Devices;
 import devices.Nearby;
 import testsupport.Finds;
 import testsupport.HomePages;
@@ -77,6 +78,20 @@ public class DeviceNearTest {
         assertTrue(texts.toString(), texts.contains("2 devices"));
         assertEquals(3, page.mDeviceFindAdapter.getData().size());
         assertFalse(texts.toString(), String.join(",", texts).contains("x-1"));
+    }
+
+    @Test
+    public void aLanDeviceAlreadyBoundToTheHomeIsNotOfferedAgain() throws Exception {
+        HomePages.signedIn("u1");
+        UserHomeCachHelper.homeID = HomePages.addHome("Home");
+        Devices.add("u1", UserHomeCachHelper.homeID, "a1LightBulb", "light-1");
+        Nearby.place("a1LightBulb", "light-2", DiscoveryType.LOCAL_ONLINE_DEVICE);
+        DeviceNearActivity page = (DeviceNearActivity) Finds.route("page/deviceAdd");
+
+        until(() -> shows(page, "Ceiling light"));
+        assertEquals(1, page.mDeviceFindAdapter.getData().size());
+        assertEquals("light-2", page.mDeviceFindAdapter.getData().get(0).first().getDeviceName());
+        assertFalse(HomePages.texts(page).contains("2 devices"));
     }
 
     @Test

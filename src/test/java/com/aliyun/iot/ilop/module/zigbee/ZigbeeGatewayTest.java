@@ -6,6 +6,8 @@ import static testsupport.Finds.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.data.find.DeviceData;
@@ -13,6 +15,7 @@ import com.aliyun.iot.data.find.DistributionData;
 import com.aliyun.iot.data.find.ProductInfoModel;
 import com.aliyun.iot.ilop.module.utils.DeviceFindUtil;
 import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
+import com.aliyun.iot.utils.UserHomeCachHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
+import cloud.Cloud;
+import cloud.Devices;
 import testsupport.Finds;
 import testsupport.HomePages;
 import testsupport.Panels;
@@ -39,6 +46,7 @@ public class ZigbeeGatewayTest {
     @After
     public void tearDown() {
         Finds.reset();
+        UserHomeCachHelper.homeID = "";
     }
 
     /** Opens the page as the product pages do once they have the home's gateways. */
@@ -72,6 +80,43 @@ public class ZigbeeGatewayTest {
         DistributionData product = ProductInfoModel.getInstance().getProductInfo("a1WallSwitch");
         assertEquals("NET_ZIGBEE", product.netType);
         assertEquals("iot-G", product.iotId);
+    }
+
+    @Test
+    public void aZigbeeProductListsTheHomesGatewaysTwentyAPageAndProvisionsThroughThePickedOne() throws Exception {
+        HomePages.signedIn("u1");
+        String home = UserHomeCachHelper.homeID = HomePages.addHome("Home");
+        String last = null;
+        for (int i = 0; i < 21; i++) {
+            last = Devices.add("u1", home, "a1Gateway", "gw-" + i);
+        }
+        Devices.add("u1", home, "a1LightBulb", "light-1");
+        Map<String, Object> rename = new HashMap<>();
+        rename.put("iotId", last);
+        rename.put("nickName", "Garage gateway");
+        Cloud.call("/uc/setDeviceNickName", "1.0.2", "iotAuth", rename);
+        Intent switches = new Intent(Intent.ACTION_VIEW, Uri.parse("https://com.aliyun.iot.ilop/page/deviceList"))
+                .putExtra("categoryName", "Wall switches").putExtra("categoryKey", "WallSwitch")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity products = HomePages.start(switches);
+        until(() -> shows(products, "Wall switch"));
+
+        Panels.tap(products, "Wall switch");
+        Intent[] zigbee = new Intent[1];
+        until(() -> (zigbee[0] = Finds.next()) != null);
+        ZigbeeActivity page = (ZigbeeActivity) HomePages.start(zigbee[0]);
+        assertEquals(20, page.zigbeeDataList.size());
+        RecyclerView rows = page.mZigbeeList.getRecyclerView();
+        rows.scrollToPosition(19);
+        until(() -> page.zigbeeDataList.size() == 21);
+        rows.scrollToPosition(20);
+        until(() -> shows(page, "Garage gateway"));
+
+        Panels.tap(page, "Garage gateway");
+        Intent[] provision = new Intent[1];
+        until(() -> (provision[0] = Finds.next()) != null);
+        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertEquals(last, ProductInfoModel.getInstance().getProductInfo("a1WallSwitch").iotId);
     }
 
     @Test
