@@ -14,6 +14,7 @@ import android.os.Process;
 import android.os.Vibrator;
 
 import com.aliyun.iot.ilop.component.R;
+import com.aliyun.iot.ilop.page.home.HomeActivity;
 import com.aliyun.iot.ilop.page.message.MessageActivity;
 
 import java.util.Collections;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -37,6 +39,7 @@ import testsupport.StandIns;
 public class AlarmServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<AlarmService> service;
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void media() {
@@ -48,6 +51,11 @@ public class AlarmServiceTest {
         if (service != null) {
             service.destroy();
         }
+        if (home != null) {
+            // home's scan loop and the process lifecycle outlive a test: stop them (ON_STOP comes 700 ms after the last stop)
+            home.pause().stop().destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
         StandIns.reset();
     }
 
@@ -57,6 +65,13 @@ public class AlarmServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
         return service.get();
+    }
+
+    private void appImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo();
+        me.pid = Process.myPid();
+        me.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
     }
 
     private Intent startedPage(Class<?> page) {
@@ -70,11 +85,8 @@ public class AlarmServiceTest {
 
     @Test
     public void withTheAppInFrontItRingsLoopedVibratesAndThePopupStopsIt() throws Exception {
-        HomeScreen.open("u1", "Flat");
-        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo();
-        me.pid = Process.myPid();
-        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
+        home = HomeScreen.open("u1", "Flat");
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 
         AlarmService alarm = deliver(new Alarm("Smoke alarm", "The kitchen sensor smells smoke", null));
         HomeScreen.settle();
@@ -93,6 +105,7 @@ public class AlarmServiceTest {
     @Test
     public void inTheBackgroundTheAlarmIsKeptUntilTheMessageCentreOpens() throws Exception {
         HomePages.signedIn("u1");
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         deliver(new Alarm("Water leak", "The bathroom sensor is wet", null));
         assertNull(startedPage(AlarmPopupActivity.class));
 
@@ -100,6 +113,24 @@ public class AlarmServiceTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         Intent popup = startedPage(AlarmPopupActivity.class);
         assertEquals("Water leak", ((Alarm) popup.getParcelableExtra(AlarmPopupActivity.ARGS_ALARM)).title);
+        assertNull(Alarm.checkUnreadNotification(app));
+    }
+
+    @Test
+    public void aKeptAlarmPopsUpWhenTheAppComesBackToFront() throws Exception {
+        // at process start the manifest's provider starts the process lifecycle
+        Robolectric.setupContentProvider(android.arch.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        home = HomeScreen.open("u1", "Flat");
+        home.pause().stop();
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        deliver(new Alarm("Door open", "The front door opened", null));
+        assertNull(startedPage(AlarmPopupActivity.class));
+
+        home.restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        Intent popup = startedPage(AlarmPopupActivity.class);
+        assertEquals("Door open", ((Alarm) popup.getParcelableExtra(AlarmPopupActivity.ARGS_ALARM)).title);
         assertNull(Alarm.checkUnreadNotification(app));
     }
 }

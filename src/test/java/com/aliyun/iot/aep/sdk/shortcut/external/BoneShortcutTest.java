@@ -1,13 +1,16 @@
 package com.aliyun.iot.aep.sdk.shortcut.external;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.customize.Customize;
 import com.aliyun.iot.sdk.shortcut.ShortcutActivity;
 
 import org.junit.After;
@@ -23,17 +26,19 @@ import cloud.Devices;
 import testsupport.HomePages;
 import testsupport.StandIns;
 
-/** A pinned device shortcut: sign-in and binding checks, then the device page for result 1005. */
+/** A pinned device shortcut: sign-in, binding and duplicate checks, then the device page for result 1005. */
 @RunWith(RobolectricTestRunner.class)
 public class BoneShortcutTest {
 
     @Before
     public void freshProcess() {
         BoneShortcutHelper.instance = null;
+        ActivityRegistry.activityRefs.clear();
     }
 
     @After
     public void tearDown() {
+        Customize.getInstance().setCustomized(true);
         StandIns.reset();
     }
 
@@ -60,7 +65,7 @@ public class BoneShortcutTest {
     }
 
     @Test
-    public void signedOutOrForAnotherAccountsDeviceItStops() throws Exception {
+    public void forAnotherAccountsDeviceItStops() throws Exception {
         Application app = HomePages.signedIn("u1");
         String lamp = Devices.add("u1", HomePages.addHome("Flat"), "a1LightBulb", "lamp1");
         HomePages.signIn("u2");
@@ -68,10 +73,38 @@ public class BoneShortcutTest {
         assertTrue(page.isFinishing());
         assertEquals("The device page can't be opened", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
+    }
 
+    @Test
+    public void signedOutItAsksToSignInFirstThenOpensThePage() throws Exception {
+        Customize.getInstance().setCustomized(false); // the public app names the reason
+        Application app = HomePages.signedIn("u1");
+        String lamp = Devices.add("u1", HomePages.addHome("Flat"), "a1LightBulb", "lamp1");
         LoginBusiness.logout(null);
-        page = launch(app, lamp, "u1");
+        ShortcutActivity page = launch(app, lamp, "u1");
         assertTrue(page.isFinishing());
+        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
+
+        HomePages.signIn("u1");
+        assertEquals(1005, shadowOf(launch(app, lamp, "u1")).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aSecondLaunchOfAnOpenDeviceKeepsItsPageAnotherDeviceClosesIt() throws Exception {
+        Application app = HomePages.signedIn("u1");
+        String home = HomePages.addHome("Flat");
+        String lamp = Devices.add("u1", home, "a1LightBulb", "lamp1");
+        Activity panel = HomePages.start(shadowOf(launch(app, lamp, "u1")).getNextStartedActivityForResult().intent);
+
+        ShortcutActivity again = launch(app, lamp, "u1");
+        assertTrue(again.isFinishing());
+        assertEquals(null, shadowOf(again).getNextStartedActivityForResult());
+        assertFalse(panel.isFinishing());
+
+        String lamp2 = Devices.add("u1", home, "a1LightBulb", "lamp2");
+        ShortcutActivity other = launch(app, lamp2, "u1");
+        assertTrue(panel.isFinishing());
+        assertEquals(lamp2, shadowOf(other).getNextStartedActivityForResult().intent.getStringExtra("iotId"));
     }
 }
