@@ -86,7 +86,7 @@ public class NewDevicePopupTest {
         popup.findViewById(R.id.tv_device_add).performClick();
         Intent[] provision = new Intent[1];
         until(() -> (provision[0] = Finds.next()) != null);
-        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertEquals("com.aliyun.iot.ilop.page.deviceadd.qrcode.ProvisionActivity", provision[0].getComponent().getClassName());
         assertTrue(provision[0].getBooleanExtra("BEATCH_COMBO_BIND_KEY", false));
         assertEquals(2, provision[0].getParcelableArrayListExtra("BEATCH_COMBO_BIND__DATA_KEY").size());
         until(popup::isFinishing);

@@ -116,7 +116,7 @@ public class ZigbeeGatewayTest {
         Panels.tap(page, "Garage gateway");
         Intent[] provision = new Intent[1];
         until(() -> (provision[0] = Finds.next()) != null);
-        assertEquals("https://com.aliyun.iot.ilop/page/provision", provision[0].getDataString());
+        assertEquals(ProvisionActivity.class.getName(), provision[0].getComponent().getClassName());
         assertEquals(last, ProductInfoModel.getInstance().getProductInfo("a1WallSwitch").iotId);
     }
 
