@@ -260,9 +260,13 @@ public class AppWidgetTest {
         layOut(grid);
         editor.itemTouchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
         click(editor, "Save");
-        HomePages.settle();
-
+        // The editor saves from the app's thread pool: wait until its request has reached the cloud.
         JSONArray saved = (JSONArray) cloud("/living/appwidget/list", map()).getData();
+        for (int i = 0; i < 250 && saved.length() == 0; i++) {
+            Thread.sleep(20);
+            HomePages.settle();
+            saved = (JSONArray) cloud("/living/appwidget/list", map()).getData();
+        }
         assertEquals(Arrays.asList("Good night", "Away"), names(saved, "name"));
         assertTrue(broadcast(app, app.getString(R.string.ACTION_SCENE_WIDGET_UPDATE),
                 com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider.class));
