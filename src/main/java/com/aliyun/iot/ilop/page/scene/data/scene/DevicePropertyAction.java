@@ -3,54 +3,15 @@ package com.aliyun.iot.ilop.page.scene.data.scene;
 /**
  * A device's property: as a trigger or condition (compared with a value) or as an action (set to a value, optionally delayed).
  */
-public class DevicePropertyAction extends TCA {
-    public String iotId;
-    public String productKey;
-    public String deviceName;
-    public String nickName;
+public class DevicePropertyAction extends DeviceTCA {
     public String imageUrl;
-    public String identifier;
-    public String identifierName;
     public int propertyType;
     public String eventCode;
     public String value;
     public String valueDescription;
     public String compareSymbol;
-    public String status;
     public int delayedExecutionSeconds;
     public Object typedValue;
-
-    public String getIotId() {
-        return iotId;
-    }
-
-    public void setIotId(String iotId) {
-        this.iotId = iotId;
-    }
-
-    public String getProductKey() {
-        return productKey;
-    }
-
-    public void setProductKey(String productKey) {
-        this.productKey = productKey;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
 
     public String getImageUrl() {
         return imageUrl;
@@ -58,22 +19,6 @@ public class DevicePropertyAction extends TCA {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public void setIdentifier(String identifier) {
-        this.identifier = identifier;
-    }
-
-    public String getIdentifierName() {
-        return identifierName;
-    }
-
-    public void setIdentifierName(String identifierName) {
-        this.identifierName = identifierName;
     }
 
     public int getPropertyType() {
@@ -114,14 +59,6 @@ public class DevicePropertyAction extends TCA {
 
     public void setCompareSymbol(String compareSymbol) {
         this.compareSymbol = compareSymbol;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public int getDelayedExecutionSeconds() {
