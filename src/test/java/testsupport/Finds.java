@@ -34,6 +34,8 @@ public final class Finds {
         com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper.helper = null;
         com.aliyun.iot.deviceadd.manager.DeviceAddManager.mDeviceAddDialog = null;
         com.aliyun.iot.ilop.module.manual.model.DeviceManualModelImpl.clear();
+        com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.add.BatchSeachTask.getBatchSeachTask().cleanData();
+        com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.add.BatchSeachTask.batchSeachTask = null;
         // The pages of a test stay registered on the app's event bus (a singleton): the next test starts a new bus.
         try {
             java.lang.reflect.Field bus = unnamed.ActionTracker.class.getDeclaredField("instance");

@@ -4,7 +4,9 @@
 // (prepare 2) and reports the device on the hotspot; device hotspot waits until the phone joins adh_<productKey> and
 // then its own Wi-Fi again; QR shows the code (the device's camera reads it a second later); BLE reports a device it
 // can't see. A Wi-Fi made known with router(ssid, password) takes only that password: with another one the device
-// announces that it can tell its error (DEVICE_SUPPORT_SERVICE with GET_ERROR_CODE) and provisioning fails.
+// announces that it can tell its error (DEVICE_SUPPORT_SERVICE with GET_ERROR_CODE) and provisioning fails. A device
+// that joined announces BATCH_ZERO_PROVISION when more unprovisioned devices of its product wait near it; those join
+// with the zero-config link type.
 // Callbacks arrive on the main looper.
 package com.aliyun.alink.business.devicecenter.api.add;
 
@@ -270,9 +272,27 @@ public class AddDeviceBiz {
                 current.onProvisioning();
                 joining.ssid = ssid;
                 joining.token = Nearby.newToken();
+                if (!LinkType.ALI_ZERO_AP.getName().equals(target.linkType) && enrolleesOf(joining)) {
+                    Map<String, Object> extras = new HashMap<>();
+                    extras.put("service", java.util.Collections.singletonList(DeviceServiceType.BATCH_ZERO_PROVISION));
+                    extras.put("productKey", joining.productKey);
+                    extras.put("deviceName", joining.deviceName);
+                    current.onProvisionStatus(ProvisionStatus.DEVICE_SUPPORT_SERVICE.fill("", extras));
+                }
                 finish(true, null);
             }
         }, 0);
+    }
+
+    /** True when unprovisioned devices of the same product wait near the device (it can provision them too). */
+    private static boolean enrolleesOf(Nearby.Device device) {
+        for (Nearby.Device other : Nearby.all()) {
+            if (other != device && other.productKey.equals(device.productKey) && other.token == null
+                    && other.kind == com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType.CLOUD_ENROLLEE_DEVICE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private synchronized void finish(final boolean success, final DCErrorCode error) {

@@ -280,12 +280,14 @@ public class BatchBindingActivity extends BaseActivity {
     };
 
     /**
-     * Starts the combo flow, with the device list passed as given.
+     * Starts the combo flow, with the device list passed as given and the Wi-Fi the devices are to join.
      */
-    public static void combo(Activity activity, ArrayList<DeviceFindData> devices, int requestCode) {
+    public static void combo(Activity activity, ArrayList<DeviceFindData> devices, String ssid, String password, int requestCode) {
         Intent intent = new Intent(activity, BatchBindingActivity.class);
         Bundle args = new Bundle();
         args.putBoolean(BatchBindingActivity.ARGS_IS_COMBO, true);
+        args.putString(BatchBindingActivity.ARGS_SSID, ssid);
+        args.putString(BatchBindingActivity.ARGS_PASSWORD, password);
         args.putParcelableArrayList(BatchBindingActivity.ARGS_BINDING_DEVICES, devices);
         intent.putExtras(args);
         activity.startActivityForResult(intent, requestCode);

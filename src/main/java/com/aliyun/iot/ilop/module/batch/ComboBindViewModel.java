@@ -4,11 +4,13 @@ import com.aliyun.iot.aep.sdk.threadpool.ThreadPool;
 import com.aliyun.iot.component.bind.BindDeviceBusines;
 import com.aliyun.iot.component.bind.BindResult;
 import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
+import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 
 import java.util.Objects;
 
 /**
- * Binds BLE+Wi-Fi combo devices one at a time over BLE, then gives each bound device the Wi-Fi set up with setup.
+ * Binds BLE+Wi-Fi combo devices one at a time over BLE, then gives each bound device the Wi-Fi set up with setup
+ * before the next one starts.
  * Status values are those of BatchBindingViewModel: 0 waiting, 1 binding, 200 bound, -1 failed.
  */
 public class ComboBindViewModel extends AbstractViewModel {
@@ -52,19 +54,29 @@ public class ComboBindViewModel extends AbstractViewModel {
         new BindDeviceBusines().bindBleDevice(item.device.getProductKey(), item.device.getMac(), new BindDeviceBusines.BindResultListener() {
             @Override
             public void onResult(BindResult bindResult) {
-                if (bindResult.getCode() == 200) {
-                    DeviceFindUISDKHelper.getInstance().wifiConnect(item.device.getMac(), bindResult.getIotId(), ssid, password);
-                    item.status.set(200);
-                    item.device.setIotId(bindResult.getIotId());
-                } else {
-                    item.status.set(-1);
-                    item.errorCode = String.valueOf(bindResult.getCode());
+                if (bindResult.getCode() != 200) {
+                    done(item, -1, String.valueOf(bindResult.getCode()));
+                    return;
                 }
-                sort(item);
-                postValue();
-                start();
+                item.device.setIotId(bindResult.getIotId());
+                // The provisioning SDK serves one device at a time: the next device waits for this one's Wi-Fi.
+                DeviceFindUISDKHelper.getInstance().wifiConnect(item.device.getMac(), bindResult.getIotId(), ssid, password,
+                        new DeviceFindUISDKHelper.WiFiConnectCallBack() {
+                            @Override
+                            public void onWifiConnectResult(TmpEnum.DeviceWifiStatus deviceWifiStatus) {
+                                done(item, 200, null);
+                            }
+                        });
             }
         });
+    }
+
+    private void done(BindingStatus item, int status, String errorCode) {
+        item.status.set(status);
+        item.errorCode = errorCode;
+        sort(item);
+        postValue();
+        start();
     }
 
     @Override

@@ -18,7 +18,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz;
+import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
+import com.aliyun.alink.business.devicecenter.api.add.IAddDeviceListener;
+import com.aliyun.alink.business.devicecenter.api.add.LinkType;
+import com.aliyun.alink.business.devicecenter.api.add.ProvisionStatus;
 import com.aliyun.alink.business.devicecenter.api.diagnose.DiagnoseResult;
+import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
 import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientFactory;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
@@ -26,13 +32,23 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder;
 import com.aliyun.iot.data.find.AwssInfo;
+import com.aliyun.iot.data.find.DeviceFindData;
+import com.aliyun.iot.ilop.module.batch.BatchBindingActivity;
+import com.aliyun.iot.ilop.page.bind.Device;
+import com.aliyun.iot.ilop.page.bind.DeviceBindBusiness;
+import com.aliyun.iot.ilop.page.bind.OnBindDeviceCompletedListener;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.add.BatchDeviceInfo;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.add.BatchSeachTask;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.complete.BatchAddDeviceCompleteFragment;
+import com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.complete.BatchAddDeviceFailureFragment;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.DirectBindPresenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.Presenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.WifiPresenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.ZigbeePresenter;
 import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +58,9 @@ import unnamed.ActionTracker;
 /**
  * Host of the provisioning wizard (page/provision). It reads the product from the extras, loads the product's
  * provisioning methods into SimpleModel, then runs the presenter of the current method over the wizard's fragments.
- * A token in the extras binds directly; a Zigbee product joins through the gateway in the extras.
+ * A token in the extras binds directly; a Zigbee product joins through the gateway in the extras. More devices of the
+ * product found after the first are added as a batch; several combo devices from the add page get the Wi-Fi asked
+ * here and are bound on the batch page.
  */
 public class ProvisionActivity extends FragmentActivity {
     public static final String TAG = "provision-ProvisionActivity";
@@ -55,6 +73,9 @@ public class ProvisionActivity extends FragmentActivity {
 
     private Presenter mPresenter;
     private SimpleModel mModel;
+    private ArrayList<DeviceFindData> mComboDevices;
+    private List<BatchDeviceInfo> mBatch;
+    private ArrayList<String> mBatchBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +103,11 @@ public class ProvisionActivity extends FragmentActivity {
         isOtherNetWork = extras.getBoolean("NET_WORK_KEY", false);
         otherNetWorkSSID = extras.getString("NET_WORK_SSID_KEY");
         otherNetWorkPssword = extras.getString("NET_WORK_PASSWORD_KEY");
+        if (extras.getBoolean("BEATCH_COMBO_BIND_KEY", false)) {
+            mComboDevices = extras.getParcelableArrayList("BEATCH_COMBO_BIND__DATA_KEY");
+            addFragment(new InputSsidPasswordFragment(), false);
+            return;
+        }
         fetchAwssInfoList();
     }
 
@@ -271,13 +297,142 @@ public class ProvisionActivity extends FragmentActivity {
         return false;
     }
 
-    /** More devices of the product were found after the first; the batch pages are not in this build, so it ends. */
-    public void showFondDeviceDialog(String iotId) {
-        ALog.d(TAG, "showFondDeviceDialog " + iotId);
-        mPresenter.bindDeviceEnd();
+    /** More devices of the product were found after the first (iotId): adds them all, or ends with the first. */
+    public void showFondDeviceDialog(final String iotId) {
+        final List<DeviceInfo> found = new ArrayList<>(BatchSeachTask.getBatchSeachTask().getFoundDeviceList());
+        ALog.d(TAG, "showFondDeviceDialog " + iotId + " found:" + found.size());
+        int color = ContextCompat.getColor(this, R.color.color_custom_action);
+        new LinkAlertDialog.Builder(this).setMessage(getString(R.string.deviceadd_batch_found, found.size()))
+                .setPositiveButton(getString(R.string.deviceadd_batch_add_all), color, new LinkAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(LinkAlertDialog dialog) {
+                        dialog.dismiss();
+                        mBatchBound = new ArrayList<>();
+                        mBatchBound.add(iotId);
+                        mBatch = new ArrayList<>();
+                        for (DeviceInfo info : found) {
+                            BatchDeviceInfo item = new BatchDeviceInfo();
+                            item.deviceInfo = info;
+                            mBatch.add(item);
+                        }
+                        addNextOfBatch();
+                    }
+                }).setNegativeButton(getString(R.string.component_cancel), color, new LinkAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(LinkAlertDialog dialog) {
+                        dialog.dismiss();
+                        mPresenter.bindDeviceEnd();
+                    }
+                }).create().show();
     }
 
+    /** Provisions the next waiting device of the batch on the first one's Wi-Fi and binds it; then shows the outcome. */
+    private void addNextOfBatch() {
+        for (final BatchDeviceInfo item : mBatch) {
+            if (item.bindType != 0) {
+                continue;
+            }
+            DeviceInfo target = new DeviceInfo();
+            target.productKey = item.deviceInfo.productKey;
+            target.deviceName = item.deviceInfo.deviceName;
+            target.linkType = LinkType.ALI_ZERO_AP.getName();
+            AddDeviceBiz.getInstance().setDevice(target);
+            AddDeviceBiz.getInstance().startAddDevice(this, new IAddDeviceListener() {
+                @Override
+                public void onPreCheck(boolean success, DCErrorCode errorCode) {
+                }
+
+                @Override
+                public void onProvisionPrepare(int prepareType) {
+                    WifiPresenter wifi = (WifiPresenter) mPresenter;
+                    AddDeviceBiz.getInstance().toggleProvision(wifi.mSsid, wifi.mPassword, 60);
+                }
+
+                @Override
+                public void onProvisioning() {
+                }
+
+                @Override
+                public void onProvisionStatus(ProvisionStatus provisionStatus) {
+                }
+
+                @Override
+                public void onProvisionedResult(boolean isSuccess, DeviceInfo deviceInfo, DCErrorCode errorCode) {
+                    if (isSuccess) {
+                        bindOfBatch(item, deviceInfo);
+                    } else {
+                        batchItemDone(item, null, errorCode.code, errorCode.msg);
+                    }
+                }
+            });
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putInt(BatchAddDeviceCompleteFragment.SUCCESS_COUNT_KEY, mBatchBound.size());
+        Fragment page = new BatchAddDeviceCompleteFragment();
+        // The first device is bound as well, so a batch with a failed device has fewer bound ids than devices + 1.
+        if (mBatchBound.size() < mBatch.size() + 1) {
+            page = new BatchAddDeviceFailureFragment();
+            args.putStringArrayList("DEVICE_BIND_SUCCESS", mBatchBound);
+            args.putString(BatchAddDeviceFailureFragment.LIST_DATA_KEY, JSON.toJSONString(mBatch));
+        }
+        page.setArguments(args);
+        addFragment(page, false);
+    }
+
+    private void bindOfBatch(final BatchDeviceInfo item, DeviceInfo deviceInfo) {
+        Device device = new Device();
+        device.pk = deviceInfo.productKey;
+        device.dn = deviceInfo.deviceName;
+        device.token = deviceInfo.token;
+        device.linkType = LinkType.ALI_ZERO_AP.getName();
+        device.netType = mModel.netType;
+        DeviceBindBusiness bind = new DeviceBindBusiness();
+        bind.setGroupId("");
+        bind.setDevice(device);
+        bind.bindDevice(new OnBindDeviceCompletedListener() {
+            @Override
+            public void onSuccess(String iotId, String deviceName, String pageRouterUrl) {
+                batchItemDone(item, iotId, null, null);
+            }
+
+            @Override
+            public void onFailed(Exception e, String errorCode, String localizedMsg) {
+                batchItemDone(item, null, errorCode, localizedMsg);
+            }
+
+            @Override
+            public void doBindDevice() {
+            }
+        });
+    }
+
+    private void batchItemDone(final BatchDeviceInfo item, final String iotId, final String code, final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                item.bindType = iotId != null ? 2 : 1;
+                item.dcErrorCode = code;
+                item.errorMessage = msg;
+                if (iotId != null) {
+                    mBatchBound.add(iotId);
+                }
+                if (!isFinishing()) {
+                    addNextOfBatch();
+                }
+            }
+        });
+    }
+
+    /** After a batch, the devices that failed are tried again; otherwise the current method. */
     public void onRetry() {
+        if (mBatch != null) {
+            for (BatchDeviceInfo item : mBatch) {
+                item.bindType = item.bindType == 1 ? 0 : item.bindType;
+            }
+            addNextOfBatch();
+            return;
+        }
         mPresenter.onRetry();
     }
 
@@ -286,6 +441,11 @@ public class ProvisionActivity extends FragmentActivity {
     }
 
     public void onSsidPasswordReady(String ssid, String password, String type) {
+        if (mComboDevices != null) {
+            BatchBindingActivity.combo(this, mComboDevices, ssid, password, 4386);
+            finish();
+            return;
+        }
         mPresenter.onSsidPasswordReady(ssid, password, type);
     }
 

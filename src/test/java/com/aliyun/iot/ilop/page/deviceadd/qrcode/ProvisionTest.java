@@ -266,4 +266,57 @@ public class ProvisionTest {
         ProvisionActivity page = open("a1LightBulb", "deviceName", "light-1", "token", light.token);
         boundAndGuided(page, light);
     }
+
+    /** Three lights of one product wait; the first is provisioned and the other two are offered as a batch. */
+    private static Nearby.Device[] batchOffered(ProvisionActivity[] page) throws Exception {
+        Nearby.Device[] lights = new Nearby.Device[3];
+        for (int i = 0; i < 3; i++) {
+            lights[i] = Nearby.place("a1LightBulb", "light-" + (i + 1), DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        }
+        page[0] = open("a1LightBulb");
+        enterWifi(page[0], "pw");
+        confirmGuide(page[0]);
+        until(() -> dialogText().equals("2 more devices of this product were found. Add them too?"));
+        Nearby.remove(lights[2]);
+        ((LinkAlertDialog) ShadowDialog.getLatestDialog()).getButton(LinkAlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> shows(page[0], "1 devices could not be added"));
+        assertTrue(shows(page[0], "2/3") && shows(page[0], "light-3"));
+        return lights;
+    }
+
+    @Test
+    public void moreDevicesFoundAfterTheFirstAreAddedAsABatchAndAFailedOneRetried() throws Exception {
+        ProvisionActivity[] page = new ProvisionActivity[1];
+        batchOffered(page);
+        Nearby.Device back = Nearby.place("a1LightBulb", "light-3", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        Panels.tap(page[0], "Retry");
+        until(() -> shows(page[0], "3 devices added") && back.iotId != null);
+        Panels.tap(page[0], "Done");
+        assertEquals("https://com.aliyun.iot.ilop/page/home", Finds.next().getDataString());
+    }
+
+    @Test
+    public void leavingABatchWithFailuresOpensTheSetupOfTheBoundDevices() throws Exception {
+        ProvisionActivity[] page = new ProvisionActivity[1];
+        Nearby.Device[] lights = batchOffered(page);
+        Panels.tap(page[0], "Exit");
+        Intent guide = Finds.next();
+        assertEquals("https://com.aliyun.iot.ilop/page/device/group/deploy/guide", guide.getDataString());
+        assertEquals(java.util.Arrays.asList(lights[0].iotId, lights[1].iotId), guide.getStringArrayListExtra("DEVICE_BIND_SUCCESS"));
+    }
+
+    @Test
+    public void severalWifiCombosFromTheAddPageJoinTheWifiAskedHere() throws Exception {
+        Finds.pauseFrames();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Nearby.Device one = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        Nearby.Device two = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        android.app.Activity add = Finds.route("page/deviceAdd");
+        until(() -> shows(add, "2 devices"));
+        Panels.tap(add, "Desk lamp");
+        ProvisionActivity page = (ProvisionActivity) HomePages.start(Finds.next());
+        enterWifi(page, "pw");
+        HomePages.start(Finds.next());
+        until(() -> "HomeNet".equals(one.ssid) && "HomeNet".equals(two.ssid) && one.iotId != null && two.iotId != null);
+    }
 }

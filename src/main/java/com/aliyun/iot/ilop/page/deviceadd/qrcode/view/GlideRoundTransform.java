@@ -12,14 +12,14 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
 
 import java.security.MessageDigest;
 
-import unnamed.BitmapPool;
-import unnamed.LB;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Glide transformation that applies the superclass transform first and then rounds the corners of
  * the result.
  */
-public class GlideRoundTransform extends LB {
+public class GlideRoundTransform extends CenterCrop {
     /**
      * Static, so each constructor call sets the radius used by every instance.
      */
@@ -34,7 +34,7 @@ public class GlideRoundTransform extends LB {
             return null;
 
         // If this returns null, a new bitmap the size of the source is allocated instead.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
