@@ -42,6 +42,8 @@ public final class Nearby {
         public volatile String firmwareVersion;
         /** Control groups the device belongs to. */
         public final Set<String> groups = new CopyOnWriteArraySet<>();
+        /** The key its log upload to the phone is signed with while the phone collects its log; null when none. */
+        public volatile String logKey;
 
         Device(String productKey, String deviceName, String mac, DiscoveryType kind) {
             this.productKey = productKey;

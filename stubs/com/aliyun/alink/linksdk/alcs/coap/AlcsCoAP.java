@@ -1,17 +1,20 @@
 // Stand-in for the local CoAP SDK (the phone talks to devices on the same LAN). In process: a request sent goes
-// to the virtual devices on the phone's Wi-Fi (devices.OfflineOta answers the ones they know), each answer reaching
-// the request's handler; a device sends to the phone's registered resources with deliver(productKey, deviceName,
-// path, payload). Each context belongs to one (productKey, deviceName).
+// to the virtual devices (devices.OfflineOta and devices.DeviceLog answer the ones they reach), each answer reaching
+// the request's handler, and what a device does next starts after its answer; a device sends to the phone's
+// registered resources with deliver(productKey, deviceName, path, payload). Each context belongs to one
+// (productKey, deviceName).
 package com.aliyun.alink.linksdk.alcs.coap;
 
 import android.util.Log;
 
 import com.aliyun.alink.linksdk.alcs.coap.resources.AlcsCoAPResource;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import devices.DeviceLog;
 import devices.OfflineOta;
 
 public class AlcsCoAP {
@@ -61,12 +64,17 @@ public class AlcsCoAP {
         synchronized (AlcsCoAP.class) {
             context = CONTEXTS.get(contextId);
         }
+        List<Runnable> then = new ArrayList<>();
         List<String> answers = OfflineOta.onRequest(request.destination, path, request.getPayloadString());
+        answers.addAll(DeviceLog.onRequest(request.destination, path, request.getPayloadString(), then));
         Log.d(TAG, "send " + request.code + " " + uri + " to " + request.destination + ": " + answers.size() + " answer(s)");
         for (String answer : answers) {
             if (handler != null) {
                 handler.onReqComplete(context, 205, new AlcsCoAPResponse(answer));
             }
+        }
+        for (Runnable next : then) {
+            new Thread(next, "device").start();
         }
     }
 

@@ -144,6 +144,7 @@ public class LogFileUtil {
             mLogMessageBytes = null;
         } catch (Exception ex) {
             ILog.e(TAG, "ex:" + ex.getMessage());
+            return "";
         } finally {
             if (stream != null) {
                 stream.close();

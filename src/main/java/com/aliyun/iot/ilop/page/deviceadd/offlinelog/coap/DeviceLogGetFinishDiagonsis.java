@@ -1,15 +1,20 @@
 package com.aliyun.iot.ilop.page.deviceadd.offlinelog.coap;
 
 import com.aliyun.alink.linksdk.alcs.coap.IAlcsCoAPReqHandler;
-import com.aliyun.iot.ilop.ILog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * CoAP request that tells the device its log was received. No local CoAP channel to devices is in this build yet, so the handler hears that no
- * device answered (code -1).
+ * CoAP request (path /dev/log/finish) that tells the device its log was received whole.
  */
 public class DeviceLogGetFinishDiagonsis {
+    public static final String PATH = "/dev/log/finish";
+
     public static void sendCoap(IAlcsCoAPReqHandler handler, String productKey, String deviceName) {
-        ILog.d("DeviceDiagnose", "DeviceLogGetFinishDiagonsis: no local CoAP channel");
-        handler.onReqComplete(null, -1, null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("productKey", productKey);
+        params.put("deviceName", deviceName);
+        DeviceLogObtain.send(PATH, "device.log.finish", params, handler);
     }
 }

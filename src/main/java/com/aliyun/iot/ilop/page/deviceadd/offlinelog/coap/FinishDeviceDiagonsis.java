@@ -1,15 +1,17 @@
 package com.aliyun.iot.ilop.page.deviceadd.offlinelog.coap;
 
 import com.aliyun.alink.linksdk.alcs.coap.IAlcsCoAPReqHandler;
-import com.aliyun.iot.ilop.ILog;
+
+import java.util.HashMap;
 
 /**
- * CoAP request that tells the device the diagnosis is over. No local CoAP channel to devices is in this build yet, so the handler hears that no
- * device answered (code -1).
+ * CoAP request (path /dev/diagnose/finish) that tells the devices the diagnosis is over: a device still sending its
+ * log stops.
  */
 public class FinishDeviceDiagonsis {
+    public static final String PATH = "/dev/diagnose/finish";
+
     public static void sendCoap(IAlcsCoAPReqHandler handler) {
-        ILog.d("DeviceDiagnose", "FinishDeviceDiagonsis: no local CoAP channel");
-        handler.onReqComplete(null, -1, null);
+        DeviceLogObtain.send(PATH, "device.diagnose.finish", new HashMap<String, Object>(), handler);
     }
 }
