@@ -56,6 +56,7 @@ public class ProvisionTest {
 
     @After
     public void tearDown() {
+        com.aliyun.iot.ilop.page.deviceadd.offlinelog.DeviceOffLogHelper.getInstance().closeLogServer();
         Finds.reset();
         UserHomeCachHelper.homeID = "";
     }
@@ -248,8 +249,8 @@ public class ProvisionTest {
     }
 
     @Test
-    public void aDeviceThatCanTellItsErrorIsDiagnosed() throws Exception {
-        Nearby.place("a1LightBulb", "light-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+    public void aDeviceThatCanTellItsErrorIsDiagnosedAndItsLogKeptEncrypted() throws Exception {
+        Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
         com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.router("HomeNet", "right-pw");
         ProvisionActivity page = open("a1LightBulb");
         enterWifi(page, "wrong-pw");
@@ -258,6 +259,13 @@ public class ProvisionTest {
         Panels.tap(page, "Error diagnosis");
         confirmGuide(page);
         until(() -> HomePages.texts(page).toString().contains("WIFI_PASSWORD_WRONG"));
+
+        java.io.File log = new java.io.File(com.aliyun.iot.ilop.page.deviceadd.offlinelog.LogConfig.DEVICE_LOG_FILEPath, "light-1.log");
+        String written = new String(java.nio.file.Files.readAllBytes(log.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(!written.contains(light.mac));
+        String plain = com.alibaba.wireless.security.open.SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication())
+                .getDynamicDataEncryptComp().dynamicDecryptDDp(written);
+        assertTrue(plain, plain.contains("deviceName:light-1\n") && plain.contains("mac:" + light.mac + "\nwifi:not joined\n"));
     }
 
     @Test
