@@ -40,6 +40,7 @@ public final class StandIns {
         com.aliyun.iot.vital.InitSDKTimeUtil.resetForTests();
         com.facebook.FacebookSdk.resetForTests();
         devices.Nearby.resetForTests();
+        com.aliyun.alink.business.devicecenter.BreezeHelper.resetForTests();
         signin.Accounts.resetForTests();
         com.aliyun.alink.linksdk.tools.ALog.resetForTests();
         com.aliyun.iot.aep.sdk.log.ALog.resetForTests();

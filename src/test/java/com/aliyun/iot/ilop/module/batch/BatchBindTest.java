@@ -59,13 +59,16 @@ public class BatchBindTest {
         Panels.tap(add, "Ceiling light");
         Intent batchIntent = Finds.next();
         Nearby.remove(lights.get(2));
-        // Built without letting the binds answer, so the page is still binding when Back is pressed.
-        Activity batch = Robolectric.buildActivity(BatchBindingActivity.class, batchIntent).setup().get();
-        batch.onBackPressed();
-        LinkAlertDialog exit = (LinkAlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue("asks before leaving while binding", exit.isShowing());
-        exit.getButton(LinkAlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(!batch.isFinishing());
+        Activity batch;
+        // The cloud answers no bind until the block ends, so the page is still binding when Back is pressed.
+        synchronized (cloud.Cloud.class) {
+            batch = Robolectric.buildActivity(BatchBindingActivity.class, batchIntent).setup().get();
+            batch.onBackPressed();
+            LinkAlertDialog exit = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue("asks before leaving while binding", exit.isShowing());
+            exit.getButton(LinkAlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(!batch.isFinishing());
+        }
 
         until(() -> lights.get(0).iotId != null && lights.get(1).iotId != null && shows(batch, "Retry"));
         assertTrue(HomePages.texts(batch).toString(), HomePages.texts(batch).stream().anyMatch(t -> t.endsWith("Error code:404")));

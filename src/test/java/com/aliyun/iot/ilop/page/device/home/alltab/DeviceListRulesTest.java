@@ -101,8 +101,7 @@ public class DeviceListRulesTest {
         HomeActivity home = open(1, false);
         Nearby.remove(Nearby.byIotId(HomeScreen.allDevices(home).adapter.getData().get(1).t.getIotId()));
         HomeScreen.row(home, 1).findViewById(R.id.deviceActionBtn).performClick();
-        HomeScreen.settle();
-        assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
+        testsupport.Finds.until(() -> "Network error, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(HomeScreen.row(home, 1).findViewById(R.id.deviceActionBtn).isSelected());
     }
 }
