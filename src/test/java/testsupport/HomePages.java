@@ -40,6 +40,9 @@ public final class HomePages {
         Application app = RuntimeEnvironment.getApplication();
         SpUtil.putBoolean(app, "commit_china_mainland_agreement", true);
         signIn(userId);
+        // The test's own app start has already queued a module scan; this second start scans on a new registry
+        // instead of alongside that one (two scans filling one registry at once lose entries).
+        ModuleManager.mInstance = null;
         app.onCreate();
         for (int i = 0; i < 6000 && ModuleManager.getInstance().getModule(IHomeModule.class) == null; i++) {
             Thread.sleep(10);
