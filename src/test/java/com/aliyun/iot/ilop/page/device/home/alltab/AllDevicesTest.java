@@ -86,9 +86,8 @@ public class AllDevicesTest {
         View card = HomeScreen.row(home, 1);
         assertTrue(card.findViewById(R.id.deviceActionBtn).isShown());
         card.findViewById(R.id.deviceActionBtn).performClick();
+        testsupport.Finds.until(() -> Integer.valueOf(1).equals(Nearby.byIotId(plug).properties.get("PowerSwitch")));
         HomeScreen.settle();
-
-        assertEquals(1, Nearby.byIotId(plug).properties.get("PowerSwitch"));
         assertEquals("1", DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId(plug).getPropertyList().get(0).getValue());
         assertTrue(HomeScreen.row(home, 1).findViewById(R.id.deviceActionBtn).isSelected());
     }
