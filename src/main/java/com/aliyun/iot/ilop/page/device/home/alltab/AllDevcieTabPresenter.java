@@ -216,45 +216,48 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
 
     @Override
     public void upDataDevice(DeviceData deviceData) {
-        for (int i = 0; i < homeDeviceList.size(); i++) {
+        int i = rowOf(deviceData.getIotId());
+        if (i >= 0) {
             HomeDeviceSectionData row = homeDeviceList.get(i);
-            if (!row.isHeader && row.t != null && row.t.getIotId() != null && row.t.getIotId().equalsIgnoreCase(deviceData.getIotId())) {
-                String role = row.t.getMyRole();
-                row.t.upData(deviceData);
-                row.t.setMyRole(role);
-                if (view != null && view.get() != null) {
-                    view.get().updateDeviceItem(i);
-                }
-                return;
-            }
+            String role = row.t.getMyRole();
+            row.t.upData(deviceData);
+            row.t.setMyRole(role);
+            updateDeviceItem(i);
         }
     }
 
     @Override
     public void updataDeviceCombleType(String iotId, int combleType) {
-        for (int i = 0; i < homeDeviceList.size(); i++) {
-            HomeDeviceSectionData row = homeDeviceList.get(i);
-            if (!row.isHeader && row.t != null && iotId.equalsIgnoreCase(row.t.getIotId())) {
-                row.t.setCombleDeviceType(combleType);
-                if (view != null && view.get() != null) {
-                    view.get().updateDeviceItem(i);
-                }
-                return;
-            }
+        int i = rowOf(iotId);
+        if (i >= 0) {
+            homeDeviceList.get(i).t.setCombleDeviceType(combleType);
+            updateDeviceItem(i);
         }
     }
 
     @Override
     public void updataDeviceBleScan(String iotId, boolean isBleScan) {
+        int i = rowOf(iotId);
+        if (i >= 0) {
+            homeDeviceList.get(i).t.setBleScan(isBleScan);
+            updateDeviceItem(i);
+        }
+    }
+
+    /** The list row of the device with this iotId, -1 when it has none. */
+    private int rowOf(String iotId) {
         for (int i = 0; i < homeDeviceList.size(); i++) {
             HomeDeviceSectionData row = homeDeviceList.get(i);
-            if (!row.isHeader && row.t != null && iotId.equalsIgnoreCase(row.t.getIotId())) {
-                row.t.setBleScan(isBleScan);
-                if (view != null && view.get() != null) {
-                    view.get().updateDeviceItem(i);
-                }
-                return;
+            if (!row.isHeader && row.t != null && row.t.getIotId() != null && row.t.getIotId().equalsIgnoreCase(iotId)) {
+                return i;
             }
+        }
+        return -1;
+    }
+
+    private void updateDeviceItem(int i) {
+        if (view != null && view.get() != null) {
+            view.get().updateDeviceItem(i);
         }
     }
 
