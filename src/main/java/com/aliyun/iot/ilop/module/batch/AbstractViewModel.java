@@ -39,11 +39,11 @@ public abstract class AbstractViewModel extends ViewModel {
         for (int i = 0; i < dataList.size(); i++) {
             statusArrayList.add(new BindingStatus(dataList.get(i)));
         }
-        // An empty list never starts binding and posts false to onCompleted.
+        // An empty list never starts binding and counts as completed; a list being bound is not.
         if (!dataList.isEmpty()) {
             start();
         }
-        onCompleted.postValue(!dataList.isEmpty());
+        onCompleted.postValue(dataList.isEmpty());
     }
 
     public abstract void start();

@@ -260,9 +260,10 @@ public class AppWidgetTest {
         layOut(grid);
         editor.itemTouchCallback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(1));
         click(editor, "Save");
-        // The editor saves from the app's thread pool: wait until its request has reached the cloud.
+        // The editor saves from the app's thread pool: wait until the cloud has it and the widget was told.
         JSONArray saved = (JSONArray) cloud("/living/appwidget/list", map()).getData();
-        for (int i = 0; i < 250 && saved.length() == 0; i++) {
+        for (int i = 0; i < 250 && (saved.length() == 0 || !broadcast(app, app.getString(R.string.ACTION_SCENE_WIDGET_UPDATE),
+                com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider.class)); i++) {
             Thread.sleep(20);
             HomePages.settle();
             saved = (JSONArray) cloud("/living/appwidget/list", map()).getData();
