@@ -1,7 +1,8 @@
 // Stand-in for the devices' side of the offline device log. A CoAP request sent to the LAN broadcast or to this
 // machine (loopback) reaches the virtual devices on the phone's Wi-Fi and those on no Wi-Fi (their own hotspot stays
 // open for diagnosis). On "/dev/log/obtain" the device named by params productKey/deviceName answers, for signMethod 0,
-// {"code":200,"data":{logName,logSize,fragmentCount}} and then POSTs its log (its MAC and Wi-Fi state) to the
+// {"code":200,"data":{logName,logSize,fragmentCount,logNameSign (HmacSHA1 hex of logName keyed by the request's sign),
+// signSecretType 0}} and then POSTs its log (its MAC and Wi-Fi state) to the
 // phone, this machine, at http://<loopback>:8686/log/upload in fragments of at most 32 bytes, in order, each a JSON
 // body {logName, data (Base64), sign (HmacSHA1 hex of data keyed by the request's sign), index, rawSize}; it stops at an
 // answer other than code 200. Another signMethod gets {"code":400}. "/dev/log/finish" (to the device) and
@@ -70,8 +71,9 @@ public final class DeviceLog {
                 final byte[] log = ("mac:" + device.mac + "\nwifi:" + (device.ssid == null ? "not joined" : device.ssid) + "\n")
                         .getBytes(StandardCharsets.UTF_8);
                 device.logKey = key;
-                answers.add(String.format(Locale.ROOT, "{\"code\":200,\"data\":{\"logName\":\"%s\",\"logSize\":%d,\"fragmentCount\":%d}}",
-                        logName, log.length, (log.length + FRAGMENT - 1) / FRAGMENT));
+                answers.add(String.format(Locale.ROOT, "{\"code\":200,\"data\":{\"logName\":\"%s\",\"logSize\":%d,\"fragmentCount\":%d,"
+                        + "\"logNameSign\":\"%s\",\"signSecretType\":0}}",
+                        logName, log.length, (log.length + FRAGMENT - 1) / FRAGMENT, hmacSha1(key, logName)));
                 then.add(new Runnable() {
                     @Override
                     public void run() {

@@ -18,8 +18,9 @@ public class AppWidgetHelper {
         this.context = context.getApplicationContext();
     }
 
+    /** The helper of this context's application (a new application, as in each test, gets a new one). */
     public static synchronized AppWidgetHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppWidgetHelper(context);
         }
         return instance;

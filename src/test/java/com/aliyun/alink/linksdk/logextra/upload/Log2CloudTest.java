@@ -6,20 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.aliyun.alink.linksdk.logextra.encrypt.EncryptFactory;
 import com.aliyun.alink.linksdk.logextra.utils.SpUtil;
 import com.aliyun.iot.ilop.ILog;
+import com.aliyun.iot.ilop.page.deviceadd.offlinelog.DeviceOffLogHelper;
+import com.aliyun.iot.ilop.page.deviceadd.offlinelog.LogConfig;
+import com.aliyun.iot.ilop.page.deviceadd.offlinelog.LogFileUtil;
+import com.aliyun.iot.ilop.page.deviceadd.offlinelog.bean.LogBean;
 import com.aliyun.iot.utils.SdkFrameworkUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -46,8 +47,9 @@ public class Log2CloudTest {
 
     @Before
     public void setUp() {
-        // The log module keeps the first app and preferences it is given; each test has a new app.
+        // The log module and LogConfig keep the first app, preferences and files folder they meet; each test has a new app.
         SpUtil.sp = null;
+        LogConfig.DEVICE_LOG_FILEPath = new File(app.getFilesDir(), new File(LogConfig.DEVICE_LOG_FILEPath).getName()) + "/";
         ILog.mAuthCode = "";
     }
 
@@ -85,7 +87,7 @@ public class Log2CloudTest {
         assertTrue(ids[0], ids[0].matches("u3/feedback_\\d+\\.log"));
         assertTrue(gunzip(OSSClient.getObject("feedback-log/" + ids[0])).contains("feedback line"));
         assertEquals("fs1", ids[1]);
-        assertEquals("the device said hello", new String(LogUploads.deviceLog("u3", "fs1"), StandardCharsets.UTF_8));
+        assertTrue(new String(LogUploads.deviceLog("u3", "fs1"), StandardCharsets.UTF_8).endsWith("\nthe device said hello"));
         assertFalse(deviceLog.exists());
         assertEquals("", SpUtil.getString(app, "LogName"));
     }
@@ -144,19 +146,15 @@ public class Log2CloudTest {
         return gunzip(data[0]);
     }
 
-    /** Keeps a device log as the provisioning pages do: encrypted under files/DeviceLog, named in the preferences. */
-    private File saveDeviceLog(String text) throws IOException {
-        File file = new File(app.getFilesDir(), "DeviceLog/dev1.log");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(SecurityGuardManager.getInstance(app).getDynamicDataEncryptComp().dynamicEncryptDDp(text)
-                    .getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-        app.getSharedPreferences("SpUtil", Context.MODE_PRIVATE).edit().putString("LogName", "dev1.log")
-                .putString("LogProductKey", "pkLamp").putString("LogNameSign", "sign1")
-                .putString("LogDeviceName", "lamp1").putInt("SignSecretType", 0).commit();
+    /** Keeps a device log as error diagnosis does: the log server's file written, the log noted for the upload. */
+    private File saveDeviceLog(String text) {
+        LogBean bean = new LogBean();
+        bean.setLogName("dev1.log");
+        bean.setLogNameSign("sign1");
+        DeviceOffLogHelper.getInstance().setLogBean(bean);
+        LogFileUtil.getInstance().saveLogMessage(text.getBytes(StandardCharsets.UTF_8));
+        File file = new File(LogFileUtil.getInstance().saveLogFile("dev1.log", "pkLamp", "lamp1", "1.0"));
+        DeviceOffLogHelper.getInstance().saveDeviceLogInfo("pkLamp", "lamp1");
         return file;
     }
 

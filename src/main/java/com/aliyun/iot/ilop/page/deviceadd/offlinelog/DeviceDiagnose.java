@@ -154,6 +154,8 @@ public class DeviceDiagnose {
                 bean.setLogName(data.getString("logName"));
                 bean.setLogSize(data.getIntValue("logSize"));
                 bean.setFragmentCount(data.getIntValue("fragmentCount"));
+                bean.setLogNameSign(data.getString("logNameSign"));
+                bean.setSignSecretType(data.getIntValue("signSecretType"));
             }
         });
     }

@@ -7,5 +7,5 @@ import com.aliyun.iot.aep.sdk.framework.AApplication;
  */
 public class LogConfig {
     public static final int LOG_UPDATE_PORT = 8686;
-    public static final String DEVICE_LOG_FILEPath = AApplication.getInstance().getFilesDir() + "/devicelog/";
+    public static String DEVICE_LOG_FILEPath = AApplication.getInstance().getFilesDir() + "/DeviceLog/";
 }

@@ -34,6 +34,7 @@ import com.aliyun.iot.link.ui.component.nav.UIBarItem;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import com.aliyun.iot.utils.AppWidgetHelper;
 import com.aliyun.iot.utils.BroadcastHelper;
+import com.aliyun.iot.utils.CacheUtils;
 
 /**
  * Settings (page/me/settings): device firmware updates (red dot while devices have newer firmware; each such
@@ -171,7 +172,7 @@ public class SettingsActivity extends MineBaseActivity {
         }
     }
 
-    /** Logs out as the app does when the session ends: widgets told, caches cleared, the welcome page. */
+    /** Logs out as the app does when the session ends: widgets told, caches and plugin caches cleared, the welcome page. */
     private void logout() {
         LoginBusiness.logout(new ILogoutCallback() {
             @Override
@@ -194,6 +195,7 @@ public class SettingsActivity extends MineBaseActivity {
         BroadcastHelper.sendBroadcast(getApplicationContext(), "IoTCredentialManageImpl.IoTTokenInvalidListener", "logout", true);
         Router.getInstance().toUrl(getApplicationContext(), "https://com.aliyun.iot.ilop/page/loginWelcome");
         SDKHelper.loginoutClearCache();
+        CacheUtils.clearBoneCache();
         finish();
     }
 }

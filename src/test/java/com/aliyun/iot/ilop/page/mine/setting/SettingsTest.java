@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
+import com.aliyun.alink.page.rn.router.RouterManager;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.ilop.page.home.HomeActivity;
 import com.aliyun.iot.ilop.page.mine.R;
@@ -58,9 +59,11 @@ public class SettingsTest {
         assertTrue(HomePages.texts(settings).containsAll(Arrays.asList("Settings", "Device firmware updates",
                 "All devices are up to date", "Message settings", "Log out")));
 
+        RouterManager.b().a("link://router/pk1", "{\"pluginUrl\":\"https://plugin/pk1\"}");
         settings.findViewById(R.id.mine_settings_logout).performClick();
         HomePages.settle();
         assertFalse(LoginBusiness.isLogin());
+        assertNull("plugin short codes cleared", RouterManager.b().b("link://router/pk1"));
         boolean told = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             told |= SettingsActivity.ACTION_WIDGET_LOGOUT.equals(sent.getAction())

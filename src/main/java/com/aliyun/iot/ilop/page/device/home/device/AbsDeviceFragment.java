@@ -771,7 +771,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter<H
         if (isNeedUpdataHomeScene) {
             isNeedUpdataHomeScene = false;
             if (getContext() != null) {
-                AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneWidgetProvider");
+                AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
             }
             SceneEventMessage sceneEventMessage = new SceneEventMessage();
             sceneEventMessage.type = "update";

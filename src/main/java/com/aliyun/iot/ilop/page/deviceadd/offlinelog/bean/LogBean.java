@@ -43,5 +43,7 @@ public class LogBean {
     public String getFilePath() { return filePath; }
     public void setFilePath(String filePath) { this.filePath = filePath; }
     public String getLogNameSign() { return logNameSign; }
+    public void setLogNameSign(String logNameSign) { this.logNameSign = logNameSign; }
     public int getSignSecretType() { return signSecretType; }
+    public void setSignSecretType(int signSecretType) { this.signSecretType = signSecretType; }
 }

@@ -129,6 +129,7 @@ public class AllDevicesTest {
     @Test
     public void anEmptyHomeOffersToAddADevice() throws Exception {
         HomeActivity home = openWith();
+        assertEquals("No devices yet, add one", ((TextView) HomeScreen.row(home, 0).findViewById(R.id.empty_des_tv)).getText().toString());
         HomeScreen.row(home, 0).findViewById(R.id.empty_add_btn).performClick();
         assertEquals("https://com.aliyun.iot.ilop/page/deviceAdd",
                 shadowOf(home.getApplication()).getNextStartedActivity().getDataString());

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.delete.view.HomeDeleteActivity;
 import com.aliyun.iot.ilop.page.home.HomeActivity;
+import com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +95,7 @@ public class EditModeTest {
     @Test
     public void deleteUnbindsTheSelectedDevice() throws Exception {
         HomeActivity home = open("a1PowerPlug", "a1Sensor");
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(SceneAppWidgetProvider.class, com.aliyun.iot.ilop.page.mine.R.layout.scene_app_widget_layout);
         String plug = (String) cloudNames("iotId").get(0);
         HomeScreen.drag(home, 1, 1);
         HomeScreen.tap(HomeScreen.editBar(home), "Delete");
@@ -99,6 +103,14 @@ public class EditModeTest {
         assertEquals(Arrays.asList((Object) "dev1"), cloudNames("deviceName"));
         assertNull(Nearby.byIotId(plug));
         assertEquals("My devices：1", ((TextView) HomeScreen.row(home, 0).findViewById(R.id.setion_lable_tv)).getText().toString());
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        boolean sceneWidgetUpdated = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            sceneWidgetUpdated |= AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction())
+                    && SceneAppWidgetProvider.class.getName().equals(sent.getComponent().getClassName());
+        }
+        assertTrue("scene widget refreshed after the delete", sceneWidgetUpdated);
     }
 
     @Test

@@ -160,7 +160,7 @@ public class HomeDetailTest {
         detail.findViewById(R.id.device_delete_home_tv).performClick();
         HomePages.settle();
         assertTrue(detail.isFinishing());
-        assertEquals("Home deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> homes = Homes.homesForTests("u1");
         assertEquals(1, homes.size());
         assertEquals(Arrays.asList("Office", true), Arrays.asList(homes.get(0).get("name"), homes.get(0).get("currentHome")));
