@@ -1,9 +1,12 @@
 package unnamed;
 
-public class BooleanFieldExtractor implements Converter<Boolean> {
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQuery;
+
+public class BooleanFieldExtractor implements TemporalQuery<Boolean> {
 
 	@Override
-	public Boolean convert(RequestData builder) {
+	public Boolean queryFrom(TemporalAccessor builder) {
 		if (builder instanceof DateTimeBuilder) {
 			return ((DateTimeBuilder)builder).resolved;
 		}

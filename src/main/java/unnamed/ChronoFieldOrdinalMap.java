@@ -1,34 +1,36 @@
 package unnamed;
 
+import org.threeten.bp.temporal.ChronoField;
+
 public class ChronoFieldOrdinalMap {
 
     // Maps each field's ordinal to its case number in switch statements
-    public static final int[] $SwitchMap$unnamed$DateField = new int[DateField.values().length];
+    public static final int[] $SwitchMap$unnamed$DateField = new int[ChronoField.values().length];
 
     static {
         // Each assignment swallows NoSuchFieldError, so a DateField constant missing at run time
         // leaves its slot 0 instead of failing class initialization. Fields not listed here also
         // map to 0.
         try {
-            $SwitchMap$unnamed$DateField[DateField.DAY_OF_YEAR.ordinal()] = 1;
+            $SwitchMap$unnamed$DateField[ChronoField.DAY_OF_YEAR.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[DateField.YEAR_OF_ERA.ordinal()] = 2;
+            $SwitchMap$unnamed$DateField[ChronoField.YEAR_OF_ERA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[DateField.ALIGNED_DAY_OF_WEEK_IN_MONTH.ordinal()] = 3;
+            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_DAY_OF_WEEK_IN_MONTH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[DateField.ALIGNED_DAY_OF_WEEK_IN_YEAR.ordinal()] = 4;
+            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_DAY_OF_WEEK_IN_YEAR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[DateField.ALIGNED_WEEK_OF_MONTH.ordinal()] = 5;
+            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_WEEK_OF_MONTH.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[DateField.ALIGNED_WEEK_OF_YEAR.ordinal()] = 6;
+            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_WEEK_OF_YEAR.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[DateField.ERA.ordinal()] = 7;
+            $SwitchMap$unnamed$DateField[ChronoField.ERA.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
     }
 

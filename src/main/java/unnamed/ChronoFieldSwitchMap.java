@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.threeten.bp.temporal.ChronoField;
+
 public class ChronoFieldSwitchMap {
     /**
      * Sized from the runtime values() so every ordinal fits. Fields left at 0 match no case and

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.threeten.bp.temporal.ChronoField;
+
 /**
  * Maps ChronoField ordinals to case numbers 1 and 2. Unmapped fields stay 0.
  */

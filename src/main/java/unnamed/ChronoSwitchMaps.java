@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.threeten.bp.temporal.ChronoField;
+import org.threeten.bp.temporal.ChronoUnit;
+
 /**
  * Tables from enum ordinal to a case number. Constants not listed stay 0, which matches no case.
  */

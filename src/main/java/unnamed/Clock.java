@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.threeten.bp.Instant;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZoneOffset;
+
 import java.io.Serializable;
 
 public abstract class Clock {
@@ -8,7 +12,7 @@ public abstract class Clock {
    * Returns a clock that reads the time from {@link System#currentTimeMillis()}.
    */
   public static Clock create() {
-    return new SystemClock(ParsedResponse.DEFAULT);
+    return new SystemClock(ZoneOffset.UTC);
   }
 
   /**
@@ -28,9 +32,9 @@ public abstract class Clock {
     /**
      * The ticker never drives now(); it only feeds equals, hashCode and toString.
      */
-    public final Ticker ticker;
+    public final ZoneId ticker;
 
-    public SystemClock(Ticker ticker) {
+    public SystemClock(ZoneId ticker) {
       this.ticker = ticker;
     }
 

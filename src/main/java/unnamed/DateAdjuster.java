@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.threeten.bp.temporal.Temporal;
+
 /**
  * adjustInto returns the same type R that it was given.
  */
@@ -7,5 +9,5 @@ public interface DateAdjuster {
 
     boolean isDateBased();
 
-    <R extends Amount> R adjustInto(R temporal, long amount);
+    <R extends Temporal> R adjustInto(R temporal, long amount);
 }

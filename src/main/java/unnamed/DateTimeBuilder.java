@@ -1,49 +1,63 @@
 package unnamed;
 
+import org.threeten.bp.DateTimeException;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.Period;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.chrono.ChronoLocalDate;
+import org.threeten.bp.chrono.Chronology;
+import org.threeten.bp.jdk8.DefaultInterfaceTemporalAccessor;
+import org.threeten.bp.jdk8.Jdk8Methods;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalField;
+import org.threeten.bp.temporal.TemporalQueries;
+import org.threeten.bp.temporal.TemporalQuery;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Field lookups check fieldValues first, then date, then time.
  */
-public final class DateTimeBuilder extends BaseAmount implements Element, Cloneable {
+public final class DateTimeBuilder extends DefaultInterfaceTemporalAccessor implements TemporalAccessor, Cloneable {
     // date-time fields
-    public final Map<DateFields, Long> fieldValues = new HashMap<>();
+    public final Map<TemporalField, Long> fieldValues = new HashMap<>();
     // time zone
-    public Ticker zone;
+    public ZoneId zone;
     // date
-    public LocalDateBase date;
+    public ChronoLocalDate date;
     // time
-    public LocalTimeValue time;
+    public LocalTime time;
 
-    public Calendar chronology;
+    public Chronology chronology;
 
     public boolean resolved;
-    public IsoPeriod period;
+    public Period period;
 
     @Override
-    public <R> R query(Converter<R> query) {
+    public <R> R query(TemporalQuery<R> query) {
         // Queries are matched by identity. Zone, chronology and local time return the stored value
         // as it is, even when that value is null.
-        if (query == QueryFactory.zoneId()) {
+        if (query == TemporalQueries.zoneId()) {
             return (R) this.zone;
-        } else if (query == QueryFactory.chronology()) {
+        } else if (query == TemporalQueries.chronology()) {
             return (R) this.chronology;
-        } else if (query == QueryFactory.localDate()) {
-            return this.date != null ? (R) EpochDateFactory.from((Element) this.date) : null;
-        } else if (query == QueryFactory.localTime()) {
+        } else if (query == TemporalQueries.localDate()) {
+            return this.date != null ? (R) LocalDate.from((TemporalAccessor) this.date) : null;
+        } else if (query == TemporalQueries.localTime()) {
             return (R) this.time;
-        } else if (query != QueryFactory.offset() && query != QueryFactory.zone()) {
+        } else if (query != TemporalQueries.offset() && query != TemporalQueries.zone()) {
             // Precision always gives null. Offset, zone and any other query are delegated to the
             // query itself, with this builder as the element.
-            return query == QueryFactory.precision() ? null : query.convert(this);
+            return query == TemporalQueries.precision() ? null : query.queryFrom(this);
         } else {
-            return query.convert(this);
+            return query.queryFrom(this);
         }
     }
 
     @Override
-    public boolean isSupported(DateFields field) {
+    public boolean isSupported(TemporalField field) {
         // A null field is reported as unsupported here, whereas getLong rejects it.
         if (field == null) {
             return false;
@@ -53,23 +67,23 @@ public final class DateTimeBuilder extends BaseAmount implements Element, Clonea
     }
 
 
-    public final Long getFieldValue(DateFields field) {
+    public final Long getFieldValue(TemporalField field) {
         return fieldValues.get(field);
     }
 
     @Override
-    public long getLong(DateFields field) {
-        Comparisons.requireNonNull(field, "field");
+    public long getLong(TemporalField field) {
+        Jdk8Methods.requireNonNull(field, "field");
         Long value = this.getFieldValue(field);
         // A value in the map wins over date and time. A field that none of them supports throws
-        // DateTimeFieldException.
+        // DateTimeException.
         if (value == null) {
             if (this.date != null && this.date.isSupported(field)) {
                 return this.date.getLong(field);
             } else if (this.time != null && this.time.isSupported(field)) {
                 return this.time.getLong(field);
             } else {
-                throw new DateTimeFieldException("Field not found: " + field);
+                throw new DateTimeException("Field not found: " + field);
             }
         } else {
             return value;

@@ -1,10 +1,14 @@
 package unnamed;
 
-public class DsaVisitor implements Converter<DateAdjuster> {
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQuery;
+import org.threeten.bp.temporal.TemporalUnit;
+
+public class DsaVisitor implements TemporalQuery<TemporalUnit> {
 
     @Override
-    public DateAdjuster convert(RequestData result) {
-        // Passes itself to result.query, so the result decides which DateAdjuster is returned.
+    public TemporalUnit queryFrom(TemporalAccessor result) {
+        // Passes itself to result.query, so the result decides which TemporalUnit is returned.
         return result.query(this);
     }
 

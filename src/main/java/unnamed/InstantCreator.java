@@ -1,14 +1,18 @@
 package unnamed;
 
+import org.threeten.bp.Instant;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQuery;
+
 /**
- * Converter that builds an Instant from each Element it is given.
+ * TemporalQuery that builds an Instant from each Element it is given.
  */
-public class InstantCreator implements Converter<Instant> {
+public class InstantCreator implements TemporalQuery<Instant> {
 
     public InstantCreator() {}
 
     @Override
-    public Instant create(Element value) {
+    public Instant queryFrom(TemporalAccessor value) {
         return Instant.from(value);
     }
 }

@@ -1,9 +1,13 @@
 package unnamed;
 
-public class ResponseConverter implements Converter<ParsedResponse> {
+import org.threeten.bp.ZoneOffset;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQuery;
+
+public class ResponseConverter implements TemporalQuery<ZoneOffset> {
     @Override
-    public ParsedResponse convert(Element value) {
-        // Parsing is left wholly to ParsedResponse.parse; nothing is caught here.
-        return ParsedResponse.parse(value);
+    public ZoneOffset queryFrom(TemporalAccessor value) {
+        // Parsing is left wholly to ZoneOffset.from; nothing is caught here.
+        return ZoneOffset.from(value);
     }
 }

@@ -1,13 +1,17 @@
 package unnamed;
 
-public class ResultConverter implements Converter<TimePoint>
+import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQuery;
+
+public class ResultConverter implements TemporalQuery<OffsetDateTime>
 {
     /**
-     * Parsing is left entirely to TimePoint.fromElement.
+     * Parsing is left entirely to OffsetDateTime.from.
      */
     @Override
-    public TimePoint convert(Element res)
+    public OffsetDateTime queryFrom(TemporalAccessor res)
     {
-        return TimePoint.fromElement(res);
+        return OffsetDateTime.from(res);
     }
 }

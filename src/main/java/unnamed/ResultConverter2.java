@@ -1,11 +1,15 @@
 package unnamed;
 
-public class ResultConverter2 implements Converter<Ticker> {
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQuery;
+
+public class ResultConverter2 implements TemporalQuery<ZoneId> {
     /**
-     * Delegates entirely to Ticker.of and does no checking of element here.
+     * Delegates entirely to ZoneId.from and does no checking of element here.
      */
-    @Override public Ticker convert(Element element) {
-        return Ticker.of(element
+    @Override public ZoneId queryFrom(TemporalAccessor element) {
+        return ZoneId.from(element
         );
     }
 }

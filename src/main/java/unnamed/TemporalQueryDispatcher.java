@@ -1,9 +1,13 @@
 package unnamed;
 
-public class TemporalQueryDispatcher implements Converter<Ticker> {
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQuery;
+
+public class TemporalQueryDispatcher implements TemporalQuery<ZoneId> {
     @Override
-    public Ticker convert(final Element from) {
-        // Double dispatch: the element picks the visit method, which yields the Ticker.
-        return from.accept(this);
+    public ZoneId queryFrom(final TemporalAccessor from) {
+        // Double dispatch: the element picks the visit method, which yields the ZoneId.
+        return from.query(this);
     }
 }

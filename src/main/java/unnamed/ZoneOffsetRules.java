@@ -1,20 +1,27 @@
 package unnamed;
 
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneOffset;
+import org.threeten.bp.jdk8.Jdk8Methods;
+import org.threeten.bp.zone.ZoneOffsetTransition;
+import org.threeten.bp.zone.ZoneRules;
+
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
 public abstract class ZoneOffsetRules {
 
-	public abstract List<ParsedResponse> getValidOffsets(LocalDateTime dateTime);
+	public abstract List<ZoneOffset> getValidOffsets(LocalDateTime dateTime);
 
-	public abstract OffsetTransition getTransition(LocalDateTime dateTime);
+	public abstract ZoneOffsetTransition getTransition(LocalDateTime dateTime);
 
-	public abstract ParsedResponse getOffset(Instant instant);
+	public abstract ZoneOffset getOffset(Instant instant);
 
 	public abstract boolean isFixedOffset();
 
-	public abstract boolean isValidOffset(LocalDateTime dateTime, ParsedResponse offset);
+	public abstract boolean isValidOffset(LocalDateTime dateTime, ZoneOffset offset);
 
 	/**
 	 * These rules hold one offset for every instant and date-time, with no transitions.
@@ -23,9 +30,9 @@ public abstract class ZoneOffsetRules {
 
 		public static final long serialVersionUID = -8733721350312276297L;
 
-		public final ParsedResponse offset;
+		public final ZoneOffset offset;
 
-		public Fixed(final ParsedResponse offset) {
+		public Fixed(final ZoneOffset offset) {
 			this.offset = offset;
 		}
 
@@ -35,23 +42,23 @@ public abstract class ZoneOffsetRules {
 		}
 
 		@Override
-		public ParsedResponse getOffset(final Instant instant) {
+		public ZoneOffset getOffset(final Instant instant) {
 			return this.offset;
 		}
 
 		@Override
-		public List<ParsedResponse> getValidOffsets(final LocalDateTime localDateTime) {
+		public List<ZoneOffset> getValidOffsets(final LocalDateTime localDateTime) {
 			return Collections.singletonList(this.offset);
 		}
 
 		@Override
-		public OffsetTransition getTransition(final LocalDateTime localDateTime) {
+		public ZoneOffsetTransition getTransition(final LocalDateTime localDateTime) {
 			// A fixed offset has no gaps or overlaps, so every date-time gets null.
 			return null;
 		}
 
 		@Override
-		public boolean isValidOffset(final LocalDateTime localDateTime, final ParsedResponse offset) {
+		public boolean isValidOffset(final LocalDateTime localDateTime, final ZoneOffset offset) {
 			return this.offset.equals(offset);
 		}
 
@@ -65,8 +72,8 @@ public abstract class ZoneOffsetRules {
 			}
 			// Rules of the other type count as equal when they report a fixed offset that matches
 			// this one at the epoch.
-			if (distanceHeader instanceof TimeZoneRules) {
-				final TimeZoneRules zonerules = (TimeZoneRules) distanceHeader;
+			if (distanceHeader instanceof ZoneRules) {
+				final ZoneRules zonerules = (ZoneRules) distanceHeader;
 				return (zonerules.isFixedOffset()) && (this.offset.equals(zonerules.getOffset(Instant.EPOCH)));
 			}
 			return false;
@@ -85,10 +92,10 @@ public abstract class ZoneOffsetRules {
 		}
 	}
 
-	public static ZoneOffsetRules of(final ParsedResponse offset) {
+	public static ZoneOffsetRules of(final ZoneOffset offset) {
 		// A null offset is rejected here, so a Fixed built through of always holds a non-null
 		// offset.
-		Comparisons.requireNonNull(offset, "offset");
+		Jdk8Methods.requireNonNull(offset, "offset");
 		return new Fixed(offset);
 	}
 }
