@@ -1,11 +1,15 @@
 package unnamed;
 
+import bolts.CancellationToken;
+import bolts.Continuation;
+import bolts.Task;
+
 public class FilteredChain implements Continuation {
-  public final Task2 head;
-  public final ErrorHandler filter;
+  public final Task head;
+  public final CancellationToken filter;
   public final Continuation next;
 
-  public FilteredChain(Task2 head, ErrorHandler filter, Continuation next) {
+  public FilteredChain(Task head, CancellationToken filter, Continuation next) {
     this.head = head;
     this.filter = filter;
     this.next = next;
@@ -15,18 +19,18 @@ public class FilteredChain implements Continuation {
    * Without a filter, a failed or cancelled previous task becomes a new failed or cancelled task
    * and next is skipped. Otherwise previous continues with next.
    */
-  @Override public Task2 then(Task2 previous) {
-    ErrorHandler filter = this.filter;
+  @Override public Task then(Task previous) {
+    CancellationToken filter = this.filter;
     if (filter != null) {
-      filter.handle();
+      filter.isCancellationRequested();
       throw null;
     } else {
-      if (previous.isFailure()) {
-        return Task2.failure(previous.getError());
+      if (previous.isFaulted()) {
+        return Task.forError(previous.getError());
       } else if (previous.isCancelled()) {
-        return Task2.cancelled();
+        return Task.cancelled();
       } else {
-        return previous.then(next);
+        return previous.continueWithTask(next);
       }
     }
   }

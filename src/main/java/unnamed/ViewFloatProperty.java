@@ -2,10 +2,13 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.util.FloatProperty;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 /**
- * A float property of a {@link View}, read and written through {@link ViewAlphaHelper}.
+ * A float property of a {@link View}, read and written through {@link AnimatorProxy}.
  */
-public final class ViewFloatProperty extends ViewProperty<View> {
+public final class ViewFloatProperty extends FloatProperty<View> {
   /**
    * The name is passed on, but every instance reads and writes the view's alpha.
    */
@@ -15,11 +18,11 @@ public final class ViewFloatProperty extends ViewProperty<View> {
 
   @Override
   public void setValue(View object, float value) {
-    ViewAlphaHelper.wrap(object).setAlpha(value);
+    AnimatorProxy.wrap(object).setAlpha(value);
   }
 
   @Override
   public Float get(View object) {
-    return ViewAlphaHelper.wrap(object).getAlpha();
+    return AnimatorProxy.wrap(object).getAlpha();
   }
 }
