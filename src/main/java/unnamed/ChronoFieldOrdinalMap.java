@@ -8,7 +8,7 @@ public class ChronoFieldOrdinalMap {
     public static final int[] $SwitchMap$unnamed$DateField = new int[ChronoField.values().length];
 
     static {
-        // Each assignment swallows NoSuchFieldError, so a DateField constant missing at run time
+        // Each assignment swallows NoSuchFieldError, so a ChronoField constant missing at run time
         // leaves its slot 0 instead of failing class initialization. Fields not listed here also
         // map to 0.
         try {

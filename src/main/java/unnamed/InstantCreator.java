@@ -5,7 +5,7 @@ import org.threeten.bp.temporal.TemporalAccessor;
 import org.threeten.bp.temporal.TemporalQuery;
 
 /**
- * TemporalQuery that builds an Instant from each Element it is given.
+ * TemporalQuery that builds an Instant from each temporal it is given.
  */
 public class InstantCreator implements TemporalQuery<Instant> {
 
