@@ -64,7 +64,12 @@ public class ComboBindViewModel extends AbstractViewModel {
                         new DeviceFindUISDKHelper.WiFiConnectCallBack() {
                             @Override
                             public void onWifiConnectResult(TmpEnum.DeviceWifiStatus deviceWifiStatus) {
-                                done(item, 200, null);
+                                // Only a device whose Wi-Fi was set is added; the others fail with the status's code.
+                                if (deviceWifiStatus == TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set) {
+                                    done(item, 200, null);
+                                } else {
+                                    done(item, -1, String.valueOf(deviceWifiStatus.getValue()));
+                                }
                             }
                         });
             }

@@ -1060,7 +1060,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
         Bundle forComboData = new Bundle();
         forComboData.putBoolean("BEATCH_COMBO_BIND_KEY", true);
         forComboData.putParcelableArrayList("BEATCH_COMBO_BIND__DATA_KEY", (ArrayList) data.dataList);
-        PluginUnitUtils.OpenPluginUnit(this, "page/provision", forComboData);
+        PluginUnitUtils.OpenPluginUnit(this, "page/provision", 4386, forComboData);
     }
 
     /**
@@ -1309,7 +1309,8 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 1111 is the request code used for the scan page in initView. 4386 is used for
-            // BatchBindingActivity, and RESULT_OK from it closes this page with no transition
+            // BatchBindingActivity (and the provisioning page of a combo batch, which passes the
+            // batch's result on), and RESULT_OK from it closes this page with no transition
             // animation.
             case 1111:
                 mPresenter.onScan(data);

@@ -2,6 +2,7 @@ package com.aliyun.iot.ilop.page.deviceadd.qrcode;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -443,7 +444,6 @@ public class ProvisionActivity extends FragmentActivity {
     public void onSsidPasswordReady(String ssid, String password, String type) {
         if (mComboDevices != null) {
             BatchBindingActivity.combo(this, mComboDevices, ssid, password, 4386);
-            finish();
             return;
         }
         mPresenter.onSsidPasswordReady(ssid, password, type);
@@ -497,6 +497,16 @@ public class ProvisionActivity extends FragmentActivity {
         super.onResume();
         if (mPresenter instanceof WifiPresenter) {
             ((WifiPresenter) mPresenter).onWIFISettingResult();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The combo batch's result goes on to the page that opened this one (the add page ends on RESULT_OK).
+        if (requestCode == 4386) {
+            setResult(resultCode);
+            finish();
         }
     }
 

@@ -188,7 +188,7 @@ public class ProvisionTest {
         confirmGuide(ap);
         until(() -> dialogText().startsWith("Connect the phone to the device hotspot"));
         onWifi("adh_a1PowerPlug_1", -50, 2437);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        until(() -> dialogText().equals("Rejoin your Wi-Fi in the settings to finish adding the device."));
         onWifi("HomeNet", -50, 2437);
         boundAndGuided(ap, plug);
 
@@ -322,9 +322,27 @@ public class ProvisionTest {
         android.app.Activity add = Finds.route("page/deviceAdd");
         until(() -> shows(add, "2 devices"));
         Panels.tap(add, "Desk lamp");
-        ProvisionActivity page = (ProvisionActivity) HomePages.start(Finds.next());
+        Intent provision = Finds.next();
+        ProvisionActivity page = (ProvisionActivity) HomePages.start(provision);
         enterWifi(page, "pw");
-        HomePages.start(Finds.next());
-        until(() -> "HomeNet".equals(one.ssid) && "HomeNet".equals(two.ssid) && one.iotId != null && two.iotId != null);
+        Intent batchIntent = Finds.next();
+        android.app.Activity batch = org.robolectric.Robolectric.buildActivity(
+                com.aliyun.iot.ilop.module.batch.BatchBindingActivity.class, batchIntent).setup().get();
+        // lamp-2 goes out of reach once it is bound over BLE, before it gets the Wi-Fi.
+        while (two.iotId == null) {
+            com.aliyun.iot.aep.sdk.apiclient.IoTAPIClient.awaitIdleForTests();
+            if (two.iotId == null) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+        }
+        Nearby.remove(two);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        until(() -> "HomeNet".equals(one.ssid) && shows(batch, "Exit"));
+        assertTrue(HomePages.texts(batch).toString(), HomePages.texts(batch).stream().anyMatch(t -> t.endsWith("Error code:0")));
+        Panels.tap(batch, "Exit");
+        assertEquals(java.util.Collections.singletonList(one.iotId), Finds.next().getStringArrayListExtra("DEVICE_BIND_SUCCESS"));
+        shadowOf(page).receiveResult(batchIntent, shadowOf(batch).getResultCode(), null);
+        shadowOf(add).receiveResult(provision, shadowOf(page).getResultCode(), null);
+        assertTrue(add.isFinishing());
     }
 }
