@@ -1097,6 +1097,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
                                 isNeedLoadCacah = true;
                                 if (bindResult.getCode() == 200) {
                                     ALog.d(TAG, "bind ble 03");
+                                    data.setIotId(bindResult.getIotId());
                                     mDeviceFindAdapter.notifyItemChanged(mDeviceFindAdapter.getHeaderLayoutCount() + position, "PAY_LOADS_TYPE_DO_BIND_SUCCESS");
                                     //进入wifi 配网
                                     showWiFiSetting(position, data, bindResult, false);

@@ -169,6 +169,28 @@ public class DeviceNearTest {
         assertEquals("HomeNet", lamp.ssid);
     }
 
+    @Test
+    public void aWifiComboWhosePopupWasClosedGetsItsWifiFromItsRow() throws Exception {
+        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        DeviceNearActivity page = open();
+        until(() -> shows(page, "Desk lamp"));
+        Panels.tap(page, "Add");
+        until(() -> lamp.iotId != null && shows(page, "Set Wi-Fi"));
+        Activity closed = HomePages.start(Finds.next());
+        closed.findViewById(com.aliyun.iot.ilop.component.R.id.iv_exit).performClick();
+        until(closed::isFinishing);
+
+        Panels.tap(page, "Set Wi-Fi");
+        Activity popup = HomePages.start(Finds.next());
+        ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.ed_wifi)).setText("HomeNet");
+        ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.edit_wifi_password)).setText("secret12");
+        popup.findViewById(com.aliyun.iot.ilop.component.R.id.tv_device_connect).performClick();
+
+        until(() -> lamp.wifiStatus == TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set);
+        assertEquals("HomeNet", lamp.ssid);
+        assertTrue(shows(page, "Added"));
+    }
+
     static Map<String, Object> params(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
