@@ -1,11 +1,18 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
- * An {@link ResourceDecoder} that decodes {@link Bitmap}s from {@link ImageSource ImageSources}.
+ * An {@link ResourceDecoder} that decodes {@link Bitmap}s from {@link BitmapDrawable BitmapDrawables}.
  */
-public final class BitmapResourceDecoder implements ResourceDecoder<ImageSource, Bitmap> {
+public final class BitmapResourceDecoder implements ResourceDecoder<BitmapDrawable, Bitmap> {
   public final BitmapPool bitmapPool;
 
   public BitmapResourceDecoder(BitmapPool bitmapPool) {
@@ -16,7 +23,7 @@ public final class BitmapResourceDecoder implements ResourceDecoder<ImageSource,
    * Accepts every source whatever its file type.
    */
   @Override
-  public boolean handles(ImageSource source, FileType fileType) {
+  public boolean handles(BitmapDrawable source, Options fileType) {
     return true;
   }
 
@@ -25,7 +32,7 @@ public final class BitmapResourceDecoder implements ResourceDecoder<ImageSource,
    * or scaled.
    */
   @Override
-  public Resource<Bitmap> decode(ImageSource source, int width, int height, FileType fileType) {
-    return BitmapDownsampler.wrap(source.getBitmap(), bitmapPool);
+  public Resource<Bitmap> decode(BitmapDrawable source, int width, int height, Options fileType) {
+    return BitmapResource.obtain(source.getBitmap(), bitmapPool);
   }
 }

@@ -3,10 +3,11 @@ package unnamed;
 import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
-import com.savvi.rangedatepicker.CalendarCellView;
-import com.savvi.rangedatepicker.R;
+import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.DayViewAdapter;
+import com.squareup.timessquare.R;
 
-public class DayCellViewFactory implements CellViewMaker {
+public class DayCellViewFactory implements DayViewAdapter {
     @Override
     public void makeCellView(CalendarCellView calendarCellView) {
         TextView textView = new TextView(new ContextThemeWrapper(calendarCellView.getContext(), R.style.CalendarCell_CalendarDate));

@@ -1,25 +1,29 @@
 package unnamed;
 
-public class DiskCachePolicy extends CachingStrategy {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+public class DiskCachePolicy extends DiskCacheStrategy {
     @Override
-    public boolean isDataCacheable() {
+    public boolean decodeCachedData() {
         return false;
     }
 
     @Override
-    public boolean isResourceCacheable(DataSource2 dataSource2) {
+    public boolean isDataCacheable(DataSource dataSource2) {
         return false;
     }
 
     @Override
-    public boolean shouldCache(boolean isFromLastModifiedData, DataSource2 dataSource2, DataOptions dataOptions) {
+    public boolean isResourceCacheable(boolean isFromLastModifiedData, DataSource dataSource2, EncodeStrategy dataOptions) {
         // False only for RESOURCE_DISK_CACHE and MEMORY_CACHE. The other two arguments are
         // ignored.
-        return dataSource2 != DataSource2.RESOURCE_DISK_CACHE && dataSource2 != DataSource2.MEMORY_CACHE;
+        return dataSource2 != DataSource.RESOURCE_DISK_CACHE && dataSource2 != DataSource.MEMORY_CACHE;
     }
 
     @Override
-    public boolean isMemoryCacheable() {
+    public boolean decodeCachedResource() {
         return true;
     }
 }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-
-import unnamed.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
 
 public final class PlaybackState {
 
