@@ -71,6 +71,21 @@ public class SceneLogTest {
     }
 
     @Test
+    public void aRunWithADelayedActionOpensItsDelayedActions() throws Exception {
+        HomePages.signedIn("u1");
+        String home = HomePages.addHome("Home");
+        String lamp = Devices.add("u1", home, "a1LightBulb", "lamp");
+        com.aliyun.iot.ilop.page.scene.data.scene.DevicePropertyAction off = SceneSetup.set(lamp, "LightSwitch", 0);
+        off.setDelayedExecutionSeconds(300);
+        SceneSetup.fire(SceneSetup.scene(home, "Good night", null, off));
+
+        SceneLogListActivity page = open();
+        tap(page, 0);
+        Activity detail = HomePages.start(shadowOf(page).getNextStartedActivity());
+        assertTrue(HomePages.texts(detail).toString(), HomePages.texts(detail).containsAll(java.util.Arrays.asList("lamp LightSwitch", "Done")));
+    }
+
+    @Test
     public void aRunOfADeletedSceneSaysSoInsteadOfOpening() throws Exception {
         HomePages.signedIn("u1");
         String home = HomePages.addHome("Home");
