@@ -1,6 +1,7 @@
 // In-process cloud: each account's scenes and automations per home (look, group "0" scene / "1" automation, order,
 // on/off, conditions and actions as the editors send them: [{uri, params}]), running a scene (its actions set the
-// properties of the devices near the phone; an offline device fails its action) and the run log.
+// properties of the devices near the phone and call their services; an offline device fails its action) and the run
+// log.
 package cloud;
 
 import org.json.JSONArray;
@@ -12,6 +13,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.aliyun.alink.linksdk.tmp.device.panel.PanelDevice;
 
 import devices.Nearby;
 
@@ -386,14 +389,12 @@ public final class Scenes {
                 }
                 Devices.report(iotId, params.optString("identifier"), value == null ? params.opt("value") : value);
             } else {
-                JSONObject call = new JSONObject();
                 try {
-                    call.put("identifier", params.optString("identifier"));
-                    call.put("args", params.opt("params"));
+                    PanelDevice.serve(device, new JSONObject().put("identifier", params.optString("identifier"))
+                            .put("args", params.opt("params")).toString());
                 } catch (JSONException e) {
                     return e.getMessage();
                 }
-                device.serviceCalls.add(call.toString());
             }
             return null;
         }
@@ -471,14 +472,14 @@ public final class Scenes {
         throw new Cloud.Fault(Cloud.NOT_FOUND, "no log " + logId);
     }
 
-    /** The home's devices that a scene can use (flowType 0/1 trigger or condition, 2 action): those with abilities. */
+    /** The home's devices that a scene can use (flowType 0/1 trigger or condition, 2 action): those with a thing model. */
     private static Object things(Cloud.Call call) throws Cloud.Fault {
         Homes.Home home = Homes.home(call);
         Homes.number(call, "flowType", 0);
         List<Map<String, Object>> devices = new ArrayList<>();
         for (Map<String, Object> element : home.elements) {
             Nearby.Device near = Nearby.byIotId((String) element.get("iotId"));
-            if (!"DEVICE".equals(element.get("elementType")) || near == null || near.properties.isEmpty()) {
+            if (!"DEVICE".equals(element.get("elementType")) || near == null || ThingModels.of(near.productKey) == null) {
                 continue;
             }
             Map<String, Object> json = new LinkedHashMap<>();
@@ -495,79 +496,52 @@ public final class Scenes {
     }
 
     /**
-     * A device's abilities as scenes use them: its properties (type 1) and services (type 2), with the thing model
-     * worked out from the values it holds (true/false, or 0/1 of a "...Switch", a bool; other whole numbers an int
-     * 0-100, other numbers a double, the rest text).
+     * A device's abilities as scenes use them, from its product's thing model: its properties (type 1), and as an
+     * action (flowType 2) its services (type 2) with their inputs, else its events (type 3).
      */
     private static Map<String, Object> abilities(Cloud.Call call, boolean withTsl) throws Cloud.Fault {
         Homes.state(call);
         String iotId = String.valueOf(call.require("iotId"));
-        Homes.number(call, "flowType", 0);
+        boolean action = Homes.number(call, "flowType", 0) == 2;
         Nearby.Device near = Nearby.byIotId(iotId);
-        if (near == null) {
-            throw new Cloud.Fault(Cloud.NOT_FOUND, "no device " + iotId);
+        JSONObject model = near == null ? null : ThingModels.of(near.productKey);
+        if (model == null) {
+            throw new Cloud.Fault(Cloud.NOT_FOUND, "no thing model of device " + iotId);
         }
+        JSONArray properties = model.optJSONArray("properties");
+        JSONArray services = action ? model.optJSONArray("services") : new JSONArray();
+        JSONArray events = action ? new JSONArray() : model.optJSONArray("events");
         List<Map<String, Object>> abilities = new ArrayList<>();
-        List<Map<String, Object>> properties = new ArrayList<>();
-        List<Map<String, Object>> services = new ArrayList<>();
-        synchronized (near.properties) {
-            for (Map.Entry<String, Object> entry : near.properties.entrySet()) {
-                abilities.add(ability(entry.getKey(), 1));
-                Map<String, Object> property = new LinkedHashMap<>();
-                property.put("identifier", entry.getKey());
-                property.put("name", entry.getKey());
-                property.put("dataType", dataType(entry.getKey(), entry.getValue()));
-                properties.add(property);
-            }
-        }
-        for (String service : near.services) {
-            abilities.add(ability(service, 2));
-            Map<String, Object> json = new LinkedHashMap<>();
-            json.put("identifier", service);
-            json.put("name", service);
-            json.put("properties", new ArrayList<>());
-            services.add(json);
-        }
+        add(abilities, properties, 1);
+        add(abilities, services, 2);
+        add(abilities, events, 3);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("simplifyAbilityDTOs", abilities);
         if (withTsl) {
+            try {
+                // A service's inputs are its "properties" here.
+                for (int i = 0; i < services.length(); i++) {
+                    services.getJSONObject(i).put("properties", services.getJSONObject(i).optJSONArray("inputData"));
+                }
+            } catch (JSONException e) {
+                throw new Cloud.Fault(Cloud.BAD_REQUEST, e.getMessage());
+            }
             Map<String, Object> tsl = new LinkedHashMap<>();
             tsl.put("properties", properties);
             tsl.put("services", services);
-            tsl.put("events", new ArrayList<>());
+            tsl.put("events", events);
             answer.put("abilityDsl", tsl);
         }
         return answer;
     }
 
-    private static Map<String, Object> ability(String identifier, int type) {
-        Map<String, Object> json = new LinkedHashMap<>();
-        json.put("identifier", identifier);
-        json.put("name", identifier);
-        json.put("type", type);
-        return json;
-    }
-
-    private static Map<String, Object> dataType(String identifier, Object value) {
-        Map<String, Object> type = new LinkedHashMap<>();
-        Map<String, Object> specs = new LinkedHashMap<>();
-        if (value instanceof Boolean || (identifier.endsWith("Switch") && (Integer.valueOf(0).equals(value) || Integer.valueOf(1).equals(value)))) {
-            type.put("type", "bool");
-            specs.put("0", "Off");
-            specs.put("1", "On");
-        } else if (value instanceof Integer || value instanceof Long) {
-            type.put("type", "int");
-            specs.put("min", "0");
-            specs.put("max", "100");
-            specs.put("step", "1");
-        } else if (value instanceof Number) {
-            type.put("type", "double");
-            specs.put("min", "0");
-            specs.put("max", "100");
-        } else {
-            type.put("type", "text");
+    private static void add(List<Map<String, Object>> abilities, JSONArray items, int type) {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("identifier", items.optJSONObject(i).optString("identifier"));
+            json.put("name", items.optJSONObject(i).optString("name"));
+            json.put("type", type);
+            abilities.add(json);
         }
-        type.put("specs", specs);
-        return type;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the thing-model SDK's device panel: reads and sets the properties of a bound virtual device of
-// devices.Nearby (by iotId), hands out its product's thing model (cloud.ThingModels), calls its services, caches its
+// devices.Nearby (by iotId), hands out its product's thing model (cloud.ThingModels), calls its services (serve), caches its
 // properties on disk and tells subscribers of each change ("/app/down/thing/properties") and of the events the device
 // raises (raise).
 // Answers arrive on the main looper.
@@ -12,6 +12,7 @@ import com.aliyun.alink.linksdk.tmp.device.panel.data.PanelMethodExtraData;
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelCallback;
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelEventCallback;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,16 +127,41 @@ public class PanelDevice {
                 answer(callback, false, "device " + iotId + " not found");
                 return;
             }
-            JSONObject call = new JSONObject(params);
-            String identifier = call.getString("identifier");
-            device.serviceCalls.add(params);
-            if ("CommonService".equals(identifier)) {
+            JSONObject call = serve(device, params);
+            if ("CommonService".equals(call.getString("identifier"))) {
                 apply(device, new JSONObject(call.getJSONObject("args").getString("params")));
             }
             answer(callback, true, ok(new JSONObject()));
         } catch (JSONException e) {
             answer(callback, false, "bad params " + e.getMessage());
         }
+    }
+
+    /**
+     * The device runs a service call {"identifier":"...","args":{...}} (from the app or a scene): it keeps the call,
+     * and each input its thing model gives the service that names one of its properties sets that property.
+     */
+    public static JSONObject serve(Nearby.Device device, String params) throws JSONException {
+        JSONObject call = new JSONObject(params);
+        device.serviceCalls.add(params);
+        JSONObject model = cloud.ThingModels.of(device.productKey);
+        JSONArray services = model == null ? null : model.optJSONArray("services");
+        JSONObject args = call.optJSONObject("args");
+        JSONObject items = new JSONObject();
+        for (int i = 0; services != null && args != null && i < services.length(); i++) {
+            JSONArray inputs = services.getJSONObject(i).optJSONArray("inputData");
+            for (int j = 0; inputs != null && call.optString("identifier").equals(services.getJSONObject(i).optString("identifier"))
+                    && j < inputs.length(); j++) {
+                String input = inputs.getJSONObject(j).optString("identifier");
+                if (args.has(input) && device.properties.containsKey(input)) {
+                    items.put(input, args.get(input));
+                }
+            }
+        }
+        if (items.length() > 0) {
+            apply(device, items);
+        }
+        return call;
     }
 
     /** Reads all properties and keeps them in the disk cache "mydevicemodel_cache" under the iotId. */

@@ -73,13 +73,12 @@ public class SceneEditorTest {
 
     /**
      * Taps the view showing this text (in the window or the dialog shown last), as a user would; bar buttons take one
-     * tap a second, so taps are a second apart.
+     * tap a second, so a tap comes a second after the last one was handled.
      */
     private static long lastTap;
 
     private static void tap(Activity page, String text) throws Exception {
         Thread.sleep(Math.max(0, lastTap + 1001 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (found == null) {
@@ -90,6 +89,7 @@ public class SceneEditorTest {
             found = (View) found.getParent();
         }
         found.performClick();
+        lastTap = System.currentTimeMillis();
         HomePages.settle();
     }
 
@@ -159,7 +159,7 @@ public class SceneEditorTest {
         HomePages.settle();
         tap(editor, "Device action");
         tap(editor, "lamp");
-        tap(editor, "LightSwitch");
+        tap(editor, "Light");
         tap(editor, "On");
         tap(editor, "Save");
         assertEquals("CreateSceneFragment", top(editor).getClass().getSimpleName());
@@ -212,7 +212,7 @@ public class SceneEditorTest {
         HomePages.settle();
         tap(editor, "Control a device");
         tap(editor, "lamp");
-        tap(editor, "LightSwitch");
+        tap(editor, "Light");
         tap(editor, "Off");
         ((android.widget.CompoundButton) editor.findViewById(com.aliyun.iot.ilop.scene.R.id.select_property_delay_switch)).setChecked(true);
         tap(editor, "Save");
@@ -250,6 +250,39 @@ public class SceneEditorTest {
         Activity edit = HomePages.start(shadowOf(homeScreen).getNextStartedActivity());
         List<String> texts = HomePages.texts(edit);
         assertTrue(texts.toString(), texts.contains("Lights are off") && texts.contains("lamp"));
+    }
+
+    @Test
+    public void aServiceWithAnInputFromTheThingModelIsSetWithinItsRangeAndRunsOnTheDevice() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        tab.setCheckedTab(1);
+        HomePages.settle();
+        ShadowDialog.getLatestDialog().dismiss();
+        Activity editor = openCreate(tab);
+        editor.findViewById(com.aliyun.iot.ilop.scene.R.id.auto_image_id1).performClick();
+        HomePages.settle();
+        tap(editor, "Time");
+        tap(editor, "Save");
+        editor.findViewById(com.aliyun.iot.ilop.scene.R.id.auto_image_id2).performClick();
+        HomePages.settle();
+        tap(editor, "Control a device");
+        tap(editor, "lamp");
+        tap(editor, "Dim");
+        tap(editor, "Brightness");
+        assertTrue(HomePages.texts(editor).toString(), HomePages.texts(editor).contains("Range 1 to 100 %"));
+        TextView value = editor.findViewById(com.aliyun.iot.ilop.scene.R.id.select_property_value_et);
+        value.setText("150");
+        tap(editor, "Save");
+        assertEquals("Enter a value within the range", ShadowToast.getTextOfLatestToast());
+        value.setText("45");
+        tap(editor, "Save");
+        tap(editor, "Save");
+        tap(editor, "Save");
+        HomePages.save("Dim at night");
+        HomePages.settle();
+
+        SceneSetup.fire(cloudList("1").get(0).id);
+        assertEquals(45, Nearby.byIotId(lamp).properties.get("Brightness"));
     }
 
     /** Taps the row of the first item of a page of the tab: a scene's arrow or an automation's row. */
