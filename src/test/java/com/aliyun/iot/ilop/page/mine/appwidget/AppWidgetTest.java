@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloud.Cloud;
 import cloud.Devices;
-import devices.Nearby;
 import testsupport.HomePages;
 import testsupport.StandIns;
 
@@ -195,7 +194,7 @@ public class AppWidgetTest {
         widgets.findViewById(R.id.tv_add_device).performClick();
         DeviceWidgetActivity editor = next(DeviceWidgetActivity.class);
         tapDevice(editor, 0);
-        assertTrue(HomePages.texts(editor).contains("PowerSwitch"));
+        assertTrue(HomePages.texts(editor).contains("Power"));
         tapSwitch(editor, 0, 0);
         tapDevice(editor, 1);
         tapSwitch(editor, 1, 0);
@@ -218,11 +217,9 @@ public class AppWidgetTest {
     @Test
     public void aDeviceTakesAtMostFiveSwitchesAndTheWidgetAtMostEightDevices() throws Exception {
         setUp();
-        Nearby.Device plug = Nearby.byName("a1PowerPlug", "plug1");
-        for (String name : Arrays.asList("FanSwitch", "LampSwitch", "HeatSwitch", "LockSwitch", "NightSwitch")) {
-            plug.properties.put(name, 0);
-        }
-        for (int i = 2; i <= 9; i++) {
+        String strip = Devices.add("u1", homeId, "a1PowerStrip", "strip");
+        cloud("/living/home/device/reorder", map("homeId", homeId, "iotId", strip, "targetOrder", 0));
+        for (int i = 2; i <= 8; i++) {
             Devices.add("u1", homeId, "a1PowerPlug", "plug" + i);
         }
         openWidgets().findViewById(R.id.tv_add_device).performClick();
