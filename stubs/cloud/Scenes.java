@@ -520,7 +520,7 @@ public final class Scenes {
         if (withTsl) {
             try {
                 // A service's inputs are its "properties" here.
-                for (int i = 0; i < services.length(); i++) {
+                for (int i = 0; services != null && i < services.length(); i++) {
                     services.getJSONObject(i).put("properties", services.getJSONObject(i).optJSONArray("inputData"));
                 }
             } catch (JSONException e) {
