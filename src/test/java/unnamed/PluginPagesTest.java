@@ -114,6 +114,7 @@ public class PluginPagesTest {
         IoTCredentialManageImpl.getInstance(app).notifyTokenInvalid();
         for (int i = 0; i < 500 && DslCacheManager.getInstance().getCached("lampstyle") != null; i++) {
             Thread.sleep(10);
+            HomePages.settle();
         }
         assertFalse(new LoadingController(app).isCached("link://router/lamp01"));
         assertNull(DslCacheManager.getInstance().getCached("lampstyle"));

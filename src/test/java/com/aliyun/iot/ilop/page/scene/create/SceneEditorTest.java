@@ -336,6 +336,7 @@ public class SceneEditorTest {
         tap(edit, "Delete scene");
         tap(edit, "Delete");
         assertTrue(edit.isFinishing());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cloudList("0").size());
         assertEquals(java.util.Arrays.asList("Lights off"), names(tab, 0));
     }
