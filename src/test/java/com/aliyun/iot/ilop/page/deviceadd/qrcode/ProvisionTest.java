@@ -332,7 +332,9 @@ public class ProvisionTest {
         while (two.iotId == null) {
             com.aliyun.iot.aep.sdk.apiclient.IoTAPIClient.awaitIdleForTests();
             if (two.iotId == null) {
+                // real time passes too, so the devices' own threads keep up with the app's timers
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(20);
             }
         }
         Nearby.remove(two);
