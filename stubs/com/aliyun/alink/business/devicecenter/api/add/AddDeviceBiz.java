@@ -177,23 +177,6 @@ public class AddDeviceBiz {
                     });
                 }
             });
-        } else if (ROUTERS.containsKey(ssid) && !ROUTERS.get(ssid).equals(password)) {
-            Map<String, Object> extras = new HashMap<>();
-            extras.put("service", java.util.Collections.singletonList(DeviceServiceType.GET_ERROR_CODE));
-            extras.put("productKey", device.productKey);
-            extras.put("deviceName", device.deviceName);
-            extras.put("deviceSSID", "adh_" + device.productKey + "_" + device.mac.substring(device.mac.length() - 2));
-            extras.put("errorCode", "WIFI_PASSWORD_WRONG");
-            status(ProvisionStatus.DEVICE_SUPPORT_SERVICE.fill("", extras), 0);
-            final IAddDeviceListener current = listener;
-            Nearby.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener == current) {
-                        finish(false, new DCErrorCode("WIFI_JOIN_FAILED", "the device could not join the Wi-Fi"));
-                    }
-                }
-            }, 500);
         } else {
             join();
         }
@@ -263,6 +246,24 @@ public class AddDeviceBiz {
     private void join() {
         final IAddDeviceListener current = listener;
         final Nearby.Device joining = device;
+        if (ROUTERS.containsKey(ssid) && !ROUTERS.get(ssid).equals(password)) {
+            Map<String, Object> extras = new HashMap<>();
+            extras.put("service", java.util.Collections.singletonList(DeviceServiceType.GET_ERROR_CODE));
+            extras.put("productKey", joining.productKey);
+            extras.put("deviceName", joining.deviceName);
+            extras.put("deviceSSID", "adh_" + joining.productKey + "_" + joining.mac.substring(joining.mac.length() - 2));
+            extras.put("errorCode", "WIFI_PASSWORD_WRONG");
+            status(ProvisionStatus.DEVICE_SUPPORT_SERVICE.fill("", extras), 0);
+            Nearby.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener == current) {
+                        finish(false, new DCErrorCode("WIFI_JOIN_FAILED", "the device could not join the Wi-Fi"));
+                    }
+                }
+            }, 500);
+            return;
+        }
         Nearby.post(new Runnable() {
             @Override
             public void run() {

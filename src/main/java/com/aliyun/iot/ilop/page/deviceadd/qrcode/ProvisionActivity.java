@@ -33,6 +33,8 @@ import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder;
 import com.aliyun.iot.data.find.AwssInfo;
 import com.aliyun.iot.data.find.DeviceFindData;
+import com.aliyun.iot.data.find.DistributionData;
+import com.aliyun.iot.data.find.ProductInfoModel;
 import com.aliyun.iot.ilop.module.batch.BatchBindingActivity;
 import com.aliyun.iot.ilop.page.bind.Device;
 import com.aliyun.iot.ilop.page.bind.DeviceBindBusiness;
@@ -47,7 +49,6 @@ import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.DirectBindPresenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.Presenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.WifiPresenter;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.presenter.ZigbeePresenter;
-import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ import unnamed.ActionTracker;
 /**
  * Host of the provisioning wizard (page/provision). It reads the product from the extras, loads the product's
  * provisioning methods into SimpleModel, then runs the presenter of the current method over the wizard's fragments.
- * A token in the extras binds directly; a Zigbee product joins through the gateway in the extras. More devices of the
+ * A token in the extras binds directly; a Zigbee product joins through the gateway kept with the product. More devices of the
  * product found after the first are added as a batch; several combo devices from the add page get the Wi-Fi asked
  * here and are bound on the batch page.
  */
@@ -90,15 +91,12 @@ public class ProvisionActivity extends FragmentActivity {
         mModel.catetoryKey = nonNull(extras.getString("categoryKey"));
         mModel.defCatetoryKey = nonNull(extras.getString("KEY_DEF_CATEGORY_KEY"));
         isCategoryNetWork = !TextUtils.isEmpty(mModel.catetoryKey);
-        // A Zigbee sub-device joins through the gateway chosen on the gateway page (or the only one).
-        mModel.netType = nonNull(extras.getString("netType"));
-        mModel.iotId = nonNull(extras.getString("iotId"));
-        Object gateways = extras.getSerializable("zigBeeList");
-        if (gateways instanceof List) {
-            mModel.zigbeeGetWaySize = ((List<?>) gateways).size();
-            if (TextUtils.isEmpty(mModel.iotId) && mModel.zigbeeGetWaySize == 1) {
-                mModel.iotId = ((ZigbeeData) ((List<?>) gateways).get(0)).getIotId();
-            }
+        // A Zigbee sub-device joins through the gateway chosen on the gateway page (or the only one), kept with the product.
+        DistributionData product = ProductInfoModel.getInstance().getProductInfo(mModel.productKey);
+        if (product != null) {
+            mModel.netType = nonNull(product.netType);
+            mModel.iotId = nonNull(product.iotId);
+            mModel.zigbeeGetWaySize = product.zigbeeGetWaySize;
         }
         isOtherNetWork = extras.getBoolean("NET_WORK_KEY", false);
         otherNetWorkSSID = extras.getString("NET_WORK_SSID_KEY");
@@ -156,10 +154,6 @@ public class ProvisionActivity extends FragmentActivity {
                 JSONArray strategies = product.getJSONArray("awss");
                 if (strategies != null) {
                     list.addAll(JSON.parseArray(strategies.toJSONString(), AwssInfo.class));
-                } else {
-                    AwssInfo info = new AwssInfo();
-                    info.strategy = "smart config";
-                    list.add(info);
                 }
                 mModel.awssInfoList = list;
                 mModel.awssOrderList = new ArrayList<>(list);

@@ -162,6 +162,10 @@ public class ProvisionTest {
 
         ProvisionActivity unknown = open("a1Nothing");
         until(() -> shows(unknown, "No setup method"));
+
+        ProvisionActivity none = open("a1Gateway");
+        enterWifi(none, "pw");
+        until(() -> shows(none, "No setup method"));
     }
 
     @Test
@@ -238,14 +242,34 @@ public class ProvisionTest {
     }
 
     @Test
-    public void aZigbeeSubDeviceJoinsThroughTheGatewayAndIsBound() throws Exception {
+    public void aZigbeeSubDeviceJoinsThroughTheHomesOnlyGatewayAndIsBound() throws Exception {
         Nearby.Device hub = Nearby.place("a1Gateway", "gw-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
         hub.iotId = cloud.Devices.add("u1", UserHomeCachHelper.homeID, "a1Gateway", "gw-1");
         Nearby.Device wallSwitch = Nearby.place("a1WallSwitch", "switch-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
-        ProvisionActivity page = open("a1WallSwitch", "netType", "NET_ZIGBEE", "iotId", hub.iotId);
+        Bundle category = new Bundle();
+        category.putString("categoryKey", "WallSwitch");
+        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/deviceList", category);
+        android.app.Activity products = HomePages.start(Finds.next());
+        until(() -> shows(products, "Wall switch"));
+        Panels.tap(products, "Wall switch");
+        Intent[] provision = new Intent[1];
+        until(() -> (provision[0] = Finds.next()) != null);
+        ProvisionActivity page = (ProvisionActivity) HomePages.start(provision[0]);
         until(() -> shows(page, "Reset the switch"));
         confirmGuide(page);
         boundAndGuided(page, wallSwitch);
+    }
+
+    @Test
+    public void aBluetoothComboDeviceGivenAWrongPasswordFailsToJoin() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.router("HomeNet", "right-pw");
+        ProvisionActivity page = open("a1ComboLamp");
+        enterWifi(page, "wrong-pw");
+        confirmGuide(page);
+        until(() -> shows(page, "Failed to add the device"));
+        assertTrue(lamp.ssid == null && lamp.iotId == null);
     }
 
     @Test
