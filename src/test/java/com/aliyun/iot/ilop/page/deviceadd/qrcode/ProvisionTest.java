@@ -261,18 +261,6 @@ public class ProvisionTest {
     }
 
     @Test
-    public void aBluetoothComboDeviceGivenAWrongPasswordFailsToJoin() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
-        com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.router("HomeNet", "right-pw");
-        ProvisionActivity page = open("a1ComboLamp");
-        enterWifi(page, "wrong-pw");
-        confirmGuide(page);
-        until(() -> shows(page, "Failed to add the device"));
-        assertTrue(lamp.ssid == null && lamp.iotId == null);
-    }
-
-    @Test
     public void aDeviceThatCanTellItsErrorIsDiagnosedAndItsLogKeptEncrypted() throws Exception {
         Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
         com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.router("HomeNet", "right-pw");
@@ -337,8 +325,8 @@ public class ProvisionTest {
         assertEquals(java.util.Arrays.asList(lights[0].iotId, lights[1].iotId), guide.getStringArrayListExtra("DEVICE_BIND_SUCCESS"));
     }
 
-    @Test
-    public void severalWifiCombosFromTheAddPageJoinTheWifiAskedHere() throws Exception {
+    /** Two Wi-Fi combo lamps from the add page get the Wi-Fi asked here with this password and go to the batch page. */
+    private static Nearby.Device[] combosGiven(String password) throws Exception {
         Finds.pauseFrames();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Nearby.Device one = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
@@ -347,8 +335,22 @@ public class ProvisionTest {
         until(() -> shows(add, "2 devices"));
         Panels.tap(add, "Desk lamp");
         ProvisionActivity page = (ProvisionActivity) HomePages.start(Finds.next());
-        enterWifi(page, "pw");
+        enterWifi(page, password);
         HomePages.start(Finds.next());
-        until(() -> "HomeNet".equals(one.ssid) && "HomeNet".equals(two.ssid) && one.iotId != null && two.iotId != null);
+        return new Nearby.Device[]{one, two};
+    }
+
+    @Test
+    public void severalWifiCombosFromTheAddPageJoinTheWifiAskedHere() throws Exception {
+        Nearby.Device[] lamps = combosGiven("pw");
+        until(() -> "HomeNet".equals(lamps[0].ssid) && "HomeNet".equals(lamps[1].ssid) && lamps[0].iotId != null && lamps[1].iotId != null);
+    }
+
+    @Test
+    public void combosGivenAWrongWifiPasswordDoNotJoinIt() throws Exception {
+        com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.router("HomeNet", "right-pw");
+        Nearby.Device[] lamps = combosGiven("wrong-pw");
+        until(() -> lamps[0].wifiStatus != null && lamps[1].wifiStatus != null);
+        assertTrue(lamps[0].ssid == null && lamps[1].ssid == null);
     }
 }
