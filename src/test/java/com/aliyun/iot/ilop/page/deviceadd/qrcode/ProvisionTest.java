@@ -21,6 +21,9 @@ import android.widget.EditText;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.data.find.DeviceData;
+import com.aliyun.iot.ilop.module.utils.DeviceFindUtil;
+import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.utils.UserHomeCachHelper;
@@ -242,16 +245,24 @@ public class ProvisionTest {
     }
 
     @Test
-    public void aZigbeeSubDeviceJoinsThroughTheHomesOnlyGatewayAndIsBound() throws Exception {
+    public void aZigbeeSubDeviceJoinsThroughTheGatewayChosenOnTheGatewayPageAndIsBound() throws Exception {
         Nearby.Device hub = Nearby.place("a1Gateway", "gw-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
         hub.iotId = cloud.Devices.add("u1", UserHomeCachHelper.homeID, "a1Gateway", "gw-1");
+        java.util.ArrayList<ZigbeeData> gateways = new java.util.ArrayList<>();
+        for (String iotId : new String[]{cloud.Devices.add("u1", UserHomeCachHelper.homeID, "a1Gateway", "gw-2"), hub.iotId}) {
+            ZigbeeData gateway = new ZigbeeData();
+            gateway.setIotId(iotId);
+            gateway.setNickName(iotId.equals(hub.iotId) ? "Hall gateway" : "Garage gateway");
+            gateways.add(gateway);
+        }
         Nearby.Device wallSwitch = Nearby.place("a1WallSwitch", "switch-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
-        Bundle category = new Bundle();
-        category.putString("categoryKey", "WallSwitch");
-        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/deviceList", category);
-        android.app.Activity products = HomePages.start(Finds.next());
-        until(() -> shows(products, "Wall switch"));
-        Panels.tap(products, "Wall switch");
+        DeviceData product = new DeviceData();
+        product.productKey = "a1WallSwitch";
+        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/zigbee",
+                DeviceFindUtil.zigBeeObject(product, gateways, "2", gateways.size(), false, "", ""));
+        android.app.Activity choice = HomePages.start(Finds.next());
+        until(() -> shows(choice, "Hall gateway"));
+        Panels.tap(choice, "Hall gateway");
         Intent[] provision = new Intent[1];
         until(() -> (provision[0] = Finds.next()) != null);
         ProvisionActivity page = (ProvisionActivity) HomePages.start(provision[0]);
