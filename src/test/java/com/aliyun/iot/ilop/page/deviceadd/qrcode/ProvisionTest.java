@@ -21,6 +21,9 @@ import android.widget.EditText;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.data.find.DeviceData;
+import com.aliyun.iot.ilop.module.utils.DeviceFindUtil;
+import com.aliyun.iot.ilop.module.zigbee.data.ZigbeeData;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.utils.UserHomeCachHelper;
@@ -162,6 +165,10 @@ public class ProvisionTest {
 
         ProvisionActivity unknown = open("a1Nothing");
         until(() -> shows(unknown, "No setup method"));
+
+        ProvisionActivity none = open("a1Gateway");
+        enterWifi(none, "pw");
+        until(() -> shows(none, "No setup method"));
     }
 
     @Test
@@ -238,11 +245,27 @@ public class ProvisionTest {
     }
 
     @Test
-    public void aZigbeeSubDeviceJoinsThroughTheGatewayAndIsBound() throws Exception {
+    public void aZigbeeSubDeviceJoinsThroughTheGatewayChosenOnTheGatewayPageAndIsBound() throws Exception {
         Nearby.Device hub = Nearby.place("a1Gateway", "gw-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
         hub.iotId = cloud.Devices.add("u1", UserHomeCachHelper.homeID, "a1Gateway", "gw-1");
+        java.util.ArrayList<ZigbeeData> gateways = new java.util.ArrayList<>();
+        for (String iotId : new String[]{cloud.Devices.add("u1", UserHomeCachHelper.homeID, "a1Gateway", "gw-2"), hub.iotId}) {
+            ZigbeeData gateway = new ZigbeeData();
+            gateway.setIotId(iotId);
+            gateway.setNickName(iotId.equals(hub.iotId) ? "Hall gateway" : "Garage gateway");
+            gateways.add(gateway);
+        }
         Nearby.Device wallSwitch = Nearby.place("a1WallSwitch", "switch-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
-        ProvisionActivity page = open("a1WallSwitch", "netType", "NET_ZIGBEE", "iotId", hub.iotId);
+        DeviceData product = new DeviceData();
+        product.productKey = "a1WallSwitch";
+        Router.getInstance().toUrl(RuntimeEnvironment.getApplication(), "page/zigbee",
+                DeviceFindUtil.zigBeeObject(product, gateways, "2", gateways.size(), false, "", ""));
+        android.app.Activity choice = HomePages.start(Finds.next());
+        until(() -> shows(choice, "Hall gateway"));
+        Panels.tap(choice, "Hall gateway");
+        Intent[] provision = new Intent[1];
+        until(() -> (provision[0] = Finds.next()) != null);
+        ProvisionActivity page = (ProvisionActivity) HomePages.start(provision[0]);
         until(() -> shows(page, "Reset the switch"));
         confirmGuide(page);
         boundAndGuided(page, wallSwitch);
@@ -313,21 +336,31 @@ public class ProvisionTest {
         assertEquals(java.util.Arrays.asList(lights[0].iotId, lights[1].iotId), guide.getStringArrayListExtra("DEVICE_BIND_SUCCESS"));
     }
 
-    @Test
-    public void severalWifiCombosFromTheAddPageJoinTheWifiAskedHere() throws Exception {
+    private Nearby.Device one, two;
+    private android.app.Activity add, batch;
+    private ProvisionActivity provisionPage;
+    private Intent provision, batchIntent;
+
+    /** Two Wi-Fi combo lamps from the add page get the Wi-Fi asked here with this password and go to the batch page. */
+    private void combosGiven(String password) throws Exception {
         Finds.pauseFrames();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Nearby.Device one = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
-        Nearby.Device two = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
-        android.app.Activity add = Finds.route("page/deviceAdd");
+        one = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        two = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        add = Finds.route("page/deviceAdd");
         until(() -> shows(add, "2 devices"));
         Panels.tap(add, "Desk lamp");
-        Intent provision = Finds.next();
-        ProvisionActivity page = (ProvisionActivity) HomePages.start(provision);
-        enterWifi(page, "pw");
-        Intent batchIntent = Finds.next();
-        android.app.Activity batch = org.robolectric.Robolectric.buildActivity(
+        provision = Finds.next();
+        provisionPage = (ProvisionActivity) HomePages.start(provision);
+        enterWifi(provisionPage, password);
+        batchIntent = Finds.next();
+        batch = org.robolectric.Robolectric.buildActivity(
                 com.aliyun.iot.ilop.module.batch.BatchBindingActivity.class, batchIntent).setup().get();
+    }
+
+    @Test
+    public void severalWifiCombosFromTheAddPageJoinTheWifiAskedHere() throws Exception {
+        combosGiven("pw");
         // lamp-2 goes out of reach once it is bound over BLE, before it gets the Wi-Fi.
         while (two.iotId == null) {
             com.aliyun.iot.aep.sdk.apiclient.IoTAPIClient.awaitIdleForTests();
@@ -343,8 +376,16 @@ public class ProvisionTest {
         assertTrue(HomePages.texts(batch).toString(), HomePages.texts(batch).stream().anyMatch(t -> t.endsWith("Error code:0")));
         Panels.tap(batch, "Exit");
         assertEquals(java.util.Collections.singletonList(one.iotId), Finds.next().getStringArrayListExtra("DEVICE_BIND_SUCCESS"));
-        shadowOf(page).receiveResult(batchIntent, shadowOf(batch).getResultCode(), null);
-        shadowOf(add).receiveResult(provision, shadowOf(page).getResultCode(), null);
+        shadowOf(provisionPage).receiveResult(batchIntent, shadowOf(batch).getResultCode(), null);
+        shadowOf(add).receiveResult(provision, shadowOf(provisionPage).getResultCode(), null);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void combosGivenAWrongWifiPasswordDoNotJoinIt() throws Exception {
+        com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz.router("HomeNet", "right-pw");
+        combosGiven("wrong-pw");
+        until(() -> one.wifiStatus != null && two.wifiStatus != null);
+        assertTrue(one.ssid == null && two.ssid == null);
     }
 }
