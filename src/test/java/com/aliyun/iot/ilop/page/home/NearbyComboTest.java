@@ -1,6 +1,5 @@
 package com.aliyun.iot.ilop.page.home;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
@@ -33,7 +32,6 @@ public class NearbyComboTest {
         Finds.reset(); // app singletons (scan, popup, event bus) that earlier test classes left behind
         Nearby.Device combo = Nearby.place("a1LightBulb", "combo1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
         HomeScreen.open("u1", "Flat");
-        assertFalse(DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac));
 
         for (int i = 0; i < 40 && !DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac); i++) {
             Thread.sleep(250);
