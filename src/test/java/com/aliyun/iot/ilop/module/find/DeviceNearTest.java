@@ -161,12 +161,7 @@ public class DeviceNearTest {
         Panels.tap(page, "Add");
         until(() -> lamp.iotId != null && shows(page, "Set Wi-Fi"));
         Activity popup = HomePages.start(Finds.next());
-        ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.ed_wifi)).setText("HomeNet");
-        ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.edit_wifi_password)).setText("secret12");
-        popup.findViewById(com.aliyun.iot.ilop.component.R.id.tv_device_connect).performClick();
-
-        until(() -> lamp.wifiStatus == TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set);
-        assertEquals("HomeNet", lamp.ssid);
+        connect(popup, lamp);
     }
 
     @Test
@@ -182,13 +177,18 @@ public class DeviceNearTest {
 
         Panels.tap(page, "Set Wi-Fi");
         Activity popup = HomePages.start(Finds.next());
+        connect(popup, lamp);
+        assertTrue(shows(page, "Added"));
+    }
+
+    /** Gives the lamp the Wi-Fi on the Wi-Fi popup and waits until it has joined. */
+    private static void connect(Activity popup, Nearby.Device lamp) throws Exception {
         ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.ed_wifi)).setText("HomeNet");
         ((EditText) popup.findViewById(com.aliyun.iot.ilop.component.R.id.edit_wifi_password)).setText("secret12");
         popup.findViewById(com.aliyun.iot.ilop.component.R.id.tv_device_connect).performClick();
 
         until(() -> lamp.wifiStatus == TmpEnum.DeviceWifiStatus.DeviceWifiStatus_Set);
         assertEquals("HomeNet", lamp.ssid);
-        assertTrue(shows(page, "Added"));
     }
 
     static Map<String, Object> params(Object... pairs) {
