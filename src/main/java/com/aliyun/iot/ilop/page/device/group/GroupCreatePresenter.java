@@ -336,6 +336,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
                         @Override
                         public void onFail(int code, String message) {
                             if (view != null && view.get() != null) {
+                                view.get().hideLoading();
                                 if (TextUtils.isEmpty(message)) {
                                     view.get().showToast(AApplication.getInstance().getString(R.string.component_network_exception));
                                 } else {

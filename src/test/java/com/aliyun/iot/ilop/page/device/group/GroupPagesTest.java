@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.page.device.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,29 @@ public class GroupPagesTest {
         assertEquals(2, ((List<?>) group.get("members")).size());
         assertTrue(Nearby.byIotId(plug1).groups.contains(group.get("elementId")));
         assertEquals(Arrays.asList("Lights", "2/2 online", "Power plug group", "2/2 online", "Add group"), Rows.texts(tab.rootView));
+    }
+
+    @Test
+    public void aGroupTheCloudRefusesShowsWhyAndTheSpinnerGoes() throws Exception {
+        GroupsTabTest tabs = new GroupsTabTest();
+        GroupListFragment tab = tabs.openWithGroup();
+        String plug2 = Devices.add("u1", tabs.homeId, "a1PowerPlug", "plug2");
+        Rows.click(tab.rootView, "Add group");
+        GroupProductListAct products = (GroupProductListAct) HomePages.start(shadowOf(tabs.home).getNextStartedActivity());
+        Rows.holder(products.recyclerView, 0).itemView.performClick();
+        GroupCreateActivity create = (GroupCreateActivity) HomePages.start(shadowOf(products).getNextStartedActivity());
+        Rows.settleUntil(() -> create.presenter.getData().size() == 2);
+        Rows.holder(create.recyclerView, 1).itemView.findViewById(R.id.iv_delete_device).performClick();
+        Rows.settleUntil(() -> create.presenter.getAddDeviceCount() == 1);
+        Rows.holder(create.recyclerView, 2).itemView.findViewById(R.id.iv_delete_device).performClick();
+        Rows.settleUntil(() -> create.presenter.getAddDeviceCount() == 2);
+        Devices.unbindElsewhere(plug2);
+        create.mOk.performClick();
+        HomeScreen.settle();
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("no device " + plug2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(create.isFinishing());
     }
 
     @Test
