@@ -362,7 +362,16 @@ public final class Devices {
         for (Shares.Invite invite : received) {
             if (invite.iotId.equals(iotId) && invite.status == Shares.ACCEPTED) {
                 received.remove(invite);
-                received.add(Math.min(target, received.size()), invite);
+                // targetOrder counts accepted shares only: the device goes before the one now at that place, else last.
+                int at = received.size();
+                int shared = 0;
+                for (int i = 0; i < received.size(); i++) {
+                    if (received.get(i).status == Shares.ACCEPTED && shared++ == target) {
+                        at = i;
+                        break;
+                    }
+                }
+                received.add(at, invite);
                 return null;
             }
         }

@@ -62,7 +62,7 @@ public class EditModeTest {
     @Test
     public void dragAndDropReordersTheHomesDevicesInTheCloud() throws Exception {
         HomeActivity home = open("a1PowerPlug", "a1Sensor");
-        HomeScreen.drag(home, 2, 2);
+        HomeScreen.drag(home, 1, 1);
         assertTrue(HomeScreen.house(home).isEdit());
         HomeScreen.drag(home, 2, 1);
         assertEquals(Arrays.asList("dev1", "dev0"), cloudNames("deviceName"));
@@ -145,20 +145,26 @@ public class EditModeTest {
 
     @Test
     public void dragAndDropReordersTheDevicesSharedWithMe() throws Exception {
+        signin.Accounts.createAccount("bob@example.com", "secret2");
+        String bob = signin.Accounts.userIdOf("bob@example.com");
         HomePages.signedIn("u2");
         String theirs = HomePages.addHome("Their flat");
         String lamp = Devices.add("u2", theirs, "a1LightBulb", "lamp");
         String plug = Devices.add("u2", theirs, "a1PowerPlug", "plug");
-        Devices.share("u2", lamp, "u1");
-        Devices.share("u2", plug, "u1");
-        app = HomePages.signedIn("u1");
+        String sensor = Devices.add("u2", theirs, "a1Sensor", "sensor");
+        com.aliyun.iot.modules.base.ModuleManager.getInstance().getModule(com.aliyun.iot.modules.api.IUserDeviceModule.class)
+                .shareDeviceForEmail("bob@example.com", Arrays.asList(sensor), null); // waits for bob's answer
+        HomePages.settle();
+        Devices.share("u2", lamp, bob);
+        Devices.share("u2", plug, bob);
+        app = HomePages.signedIn(bob);
         HomePages.addHome("Flat");
         HomeActivity home = HomeScreen.openRoute(app, "page/home").get();
 
         HomeScreen.drag(home, 2, 2);
-        HomeScreen.drag(home, 2, 1);
+        HomeScreen.drag(home, 1, 2);
         List<Object> shared = new ArrayList<>();
-        for (Map<String, Object> device : cloud.Shares.sharedWith("u1")) {
+        for (Map<String, Object> device : cloud.Shares.sharedWith(bob)) {
             shared.add(device.get("iotId"));
         }
         assertEquals(Arrays.asList((Object) plug, lamp), shared);
