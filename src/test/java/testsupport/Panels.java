@@ -15,11 +15,18 @@ import android.widget.TextView;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.modules.api.IControlGroupModule;
+import com.aliyun.iot.modules.base.ModuleManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cloud.Devices;
+import cloud.Homes;
 import devices.Nearby;
+import unnamed.ApiCallback;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,14 +35,41 @@ public final class Panels {
     private Panels() {
     }
 
-    /** A bound plug (it has an iotId) of the product with CountDownList and LocalTimer, in the given control groups. */
-    public static Nearby.Device plug(String iotId, String... groups) {
+    /** A plug placed near the phone with an iotId, of the product with CountDownList and LocalTimer. */
+    public static Nearby.Device plug(String iotId) {
         Nearby.Device device = Nearby.place("a1TimerPlug", iotId, DiscoveryType.LOCAL_ONLINE_DEVICE);
         device.iotId = iotId;
-        for (String group : groups) {
-            device.groups.add(group);
-        }
         return device;
+    }
+
+    /** Signs u1 in with a home and binds count timer plugs to it, as the bind path does; returns their iotIds. */
+    public static List<String> bound(int count) throws Exception {
+        HomePages.signedIn("u1");
+        String homeId = HomePages.addHome("Home");
+        List<String> iotIds = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            iotIds.add(Devices.add("u1", homeId, "a1TimerPlug", "plug" + i));
+        }
+        return iotIds;
+    }
+
+    /** Makes a control group of u1's bound plugs through the app's control-group module; returns its id. */
+    public static String group(List<String> iotIds) throws Exception {
+        final String[] id = new String[1];
+        ModuleManager.getInstance().getModule(IControlGroupModule.class).createControlGroup(
+                (String) Homes.homesForTests("u1").get(0).get("homeId"), "Plugs", "a1TimerPlug", iotIds, new ApiCallback() {
+                    @Override
+                    public void onSuccess(Object groupId) {
+                        id[0] = String.valueOf(groupId);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        throw new AssertionError(msg);
+                    }
+                });
+        HomePages.settle();
+        return id[0];
     }
 
     /** Opens the route through the Router with the panel's extras (groupId may be null). */

@@ -62,8 +62,9 @@ public class TimingTest {
 
     @Test
     public void timersAreAddedWithTimeDaysAndActionThenDisabledAndDeletedOnTheDevice() throws Exception {
-        Nearby.Device plug = plug("iot-1");
-        TimingListActivity list = openTimers("iot-1", null);
+        String iotId = Panels.bound(1).get(0);
+        Nearby.Device plug = Nearby.byIotId(iotId);
+        TimingListActivity list = openTimers(iotId, null);
         assertTrue(HomePages.texts(list).contains("No timers"));
 
         tap(list, "Add");
@@ -150,9 +151,10 @@ public class TimingTest {
 
     @Test
     public void aGroupsTimersAreSetOnEveryMember() throws Exception {
-        Nearby.Device master = plug("iot-1", "g1");
-        Nearby.Device other = plug("iot-2", "g1");
-        TimingListActivity list = openTimers("iot-1", "g1");
+        java.util.List<String> plugs = Panels.bound(2);
+        Nearby.Device master = Nearby.byIotId(plugs.get(0));
+        Nearby.Device other = Nearby.byIotId(plugs.get(1));
+        TimingListActivity list = openTimers(plugs.get(0), Panels.group(plugs));
         tap(list, "Add");
         save(Pages.next(TimingCreateActivity.class), "On");
 

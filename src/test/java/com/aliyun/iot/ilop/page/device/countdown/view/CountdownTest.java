@@ -35,7 +35,7 @@ import static testsupport.Panels.plug;
 import static testsupport.Panels.tap;
 import static testsupport.Panels.waitFor;
 
-/** Countdowns of a device, opened as its panel opens them (route page/device/countdown with iotId). */
+/** Countdowns of a device or group, opened as its panel opens them (route page/device/countdown with iotId). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class CountdownTest {
@@ -96,8 +96,9 @@ public class CountdownTest {
 
     @Test
     public void savingSetsTheDevicesCountDownListKeepsItOnDiskAndOpensTheList() throws Exception {
-        Nearby.Device device = plug("iot-1");
-        CountdownActivity editor = (CountdownActivity) openCountdown("iot-1", null, CountdownActivity.class);
+        String iotId = Panels.bound(1).get(0);
+        Nearby.Device device = Nearby.byIotId(iotId);
+        CountdownActivity editor = (CountdownActivity) openCountdown(iotId, null, CountdownActivity.class);
 
         drag(editor.mMinuteWv, 2);
         tap(editor, "On");
@@ -107,7 +108,7 @@ public class CountdownTest {
         JSONObject countdown = countdownOf(device);
         assertEquals("PowerSwitch", countdown.getString("Target"));
         assertTrue(countdown.getString("Contents"), countdown.getString("Contents").startsWith("PowerSwitch-1-1-420-"));
-        String cached = new CountdownDiskCache(RuntimeEnvironment.getApplication()).getString(String.valueOf("iot-1".hashCode()));
+        String cached = new CountdownDiskCache(RuntimeEnvironment.getApplication()).getString(String.valueOf(iotId.hashCode()));
         assertTrue(cached, cached.contains(countdown.getString("Contents")));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         CountdownListActivity list = (CountdownListActivity) loaded(Pages.next(CountdownListActivity.class));
@@ -116,17 +117,19 @@ public class CountdownTest {
 
     @Test
     public void aGroupsCountdownIsSetOnEveryMemberAndTheListKeepsTheGroup() throws Exception {
-        Nearby.Device master = plug("iot-1", "g1");
-        Nearby.Device other = plug("iot-2", "g1");
-        Nearby.Device outside = plug("iot-3");
-        CountdownActivity editor = (CountdownActivity) openCountdown("iot-1", "g1", CountdownActivity.class);
+        java.util.List<String> plugs = Panels.bound(3);
+        String group = Panels.group(plugs.subList(0, 2));
+        Nearby.Device master = Nearby.byIotId(plugs.get(0));
+        Nearby.Device other = Nearby.byIotId(plugs.get(1));
+        Nearby.Device outside = Nearby.byIotId(plugs.get(2));
+        CountdownActivity editor = (CountdownActivity) openCountdown(plugs.get(0), group, CountdownActivity.class);
         tap(editor, "Save");
         waitFor(editor::isFinishing);
 
         assertTrue(countdownOf(master).getString("Contents").startsWith("PowerSwitch-0-1-300-"));
         assertEquals(countdownOf(master).toString(), countdownOf(other).toString());
         assertNull(countdownOf(outside));
-        assertEquals("g1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+        assertEquals(group, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getStringExtra(CountdownActivity.ARGS_GROUP_ID));
     }
 
