@@ -13,10 +13,7 @@ import com.aliyun.iot.ilop.page.device.device.DeviceDataCenter;
 import com.aliyun.iot.ilop.page.device.home.device.UserHomeDeviceSectionAdapter;
 import com.aliyun.iot.ilop.page.home.HomeActivity;
 
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 
@@ -137,13 +134,6 @@ public class AllDevicesTest {
     @Test
     public void tappingACardOpensItsPanelAndACameraItsOwnPage() throws Exception {
         HomeActivity home = openWith("a1PowerPlug", "a1Camera");
-        Application app = home.getApplication();
-        Intent camera = new Intent("com.aliyun.iot.ilop.ipc.action.navigation", android.net.Uri.parse("https://com.aliyun.iot.ilop/page/ipcview"));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = app.getPackageName();
-        info.activityInfo.name = "CameraPage";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(camera, info);
 
         HomeScreen.row(home, 1).performClick();
         HomeScreen.settle();
@@ -159,6 +149,8 @@ public class AllDevicesTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("https://com.aliyun.iot.ilop/page/ipcview", started.getDataString());
         assertEquals(iotId(home, 2), started.getStringExtra("iotId"));
+        assertTrue(HomePages.texts(HomePages.start(started)).contains("Camera " + iotId(home, 2)
+                + ": its live view is not available here"));
     }
 
     @Test
