@@ -49,6 +49,7 @@ public class ProvisionTest {
 
     @Before
     public void setUp() throws Exception {
+        Finds.reset(); // app singletons (scan, popups, Wi-Fi helper) that earlier test classes left behind
         HomePages.signedIn("u1");
         UserHomeCachHelper.homeID = HomePages.addHome("Home");
         onWifi("HomeNet", -50, 2437);
