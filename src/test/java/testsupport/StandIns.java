@@ -45,6 +45,11 @@ public final class StandIns {
         com.aliyun.alink.linksdk.tools.ALog.resetForTests();
         com.aliyun.iot.aep.sdk.log.ALog.resetForTests();
         com.aliyun.iot.aep.sdk.performance.FloatWindowHelper.resetForTests();
+        // The Wi-Fi helper's timeout runs in real time: left running, it would stop a later test's provisioning.
+        com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper wifi = com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper.helper;
+        if (wifi != null && wifi.toggTimer != null) {
+            wifi.toggTimer.cancel();
+        }
         DataStore.clear();
         ModuleManager.mInstance = null;
         com.aliyun.iot.aep.page.rn.PresetStore.instance = null;
