@@ -139,7 +139,12 @@ public class TransparentDeviceAddActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // super is not called, so Back never finishes the activity directly.
+        // super is not called, so Back never finishes the activity directly. Like the close
+        // button, Back tells the back listener first, so the caller knows the window is gone.
+        View.OnClickListener backListener = getmBackListener();
+        if (backListener != null) {
+            backListener.onClick(findViewById(mFragmentContainer));
+        }
         closeActivity();
     }
 

@@ -2,14 +2,19 @@ package com.aliyun.iot.ilop.page.home;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.iot.component.find.service.ILopScanHelper;
 import com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper;
+import com.aliyun.iot.deviceadd.TransparentDeviceAddActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import devices.Nearby;
 import testsupport.Finds;
@@ -39,5 +44,31 @@ public class NearbyComboTest {
         }
         assertTrue(DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac));
         assertTrue(DeviceFindUISDKHelper.getInstance().isViewOpen);
+    }
+
+    @Test
+    public void aPopupClosedWithBackLetsTheNextComboDevicePopUp() throws Exception {
+        Finds.reset();
+        Nearby.place("a1ComboLamp", "combo1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
+        ActivityController<HomeActivity> home = HomeScreen.open("u1", "Flat");
+        Intent popup = null;
+        for (int i = 0; i < 40 && popup == null; i++) {
+            Thread.sleep(250);
+            HomeScreen.settle();
+            popup = Finds.next();
+        }
+        home.pause(); // the popup covers the home screen
+        ActivityController<TransparentDeviceAddActivity> shown = Robolectric.buildActivity(TransparentDeviceAddActivity.class, popup).setup();
+        shown.get().onBackPressed(); // closed with the phone's Back key, not its close button
+        HomeScreen.settle();
+        shown.pause().stop().destroy();
+        home.resume();
+
+        Nearby.Device next = Nearby.place("a1ComboLamp", "combo2", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
+        for (int i = 0; i < 40 && !DeviceFindUISDKHelper.getInstance().macIsShow(next.mac); i++) {
+            Thread.sleep(250);
+            HomeScreen.settle();
+        }
+        assertTrue(DeviceFindUISDKHelper.getInstance().macIsShow(next.mac));
     }
 }
