@@ -364,12 +364,11 @@ public class ProvisionTest {
         combosGiven("pw");
         // lamp-2 goes out of reach once it is bound over BLE, before it gets the Wi-Fi.
         while (two.iotId == null) {
-            com.aliyun.iot.aep.sdk.apiclient.IoTAPIClient.awaitIdleForTests();
-            if (two.iotId == null) {
-                // real time passes too, so the devices' own threads keep up with the app's timers
+            // The cloud answers no bind while the main thread runs, so lamp-2 can't get the Wi-Fi before it leaves.
+            synchronized (cloud.Cloud.class) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(20);
             }
+            com.aliyun.iot.aep.sdk.apiclient.IoTAPIClient.awaitIdleForTests();
         }
         Nearby.remove(two);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
