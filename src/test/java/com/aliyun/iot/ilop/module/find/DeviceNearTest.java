@@ -155,11 +155,7 @@ public class DeviceNearTest {
     @Test
     public void aWifiComboIsBoundThenGetsItsWifiFromThePopup() throws Exception {
         Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
-        DeviceNearActivity page = open();
-        until(() -> shows(page, "Desk lamp"));
-
-        Panels.tap(page, "Add");
-        until(() -> lamp.iotId != null && shows(page, "Set Wi-Fi"));
+        addOverBluetooth(lamp);
         Activity popup = HomePages.start(Finds.next());
         connect(popup, lamp);
     }
@@ -167,10 +163,7 @@ public class DeviceNearTest {
     @Test
     public void aWifiComboWhosePopupWasClosedGetsItsWifiFromItsRow() throws Exception {
         Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
-        DeviceNearActivity page = open();
-        until(() -> shows(page, "Desk lamp"));
-        Panels.tap(page, "Add");
-        until(() -> lamp.iotId != null && shows(page, "Set Wi-Fi"));
+        DeviceNearActivity page = addOverBluetooth(lamp);
         Activity closed = HomePages.start(Finds.next());
         closed.findViewById(com.aliyun.iot.ilop.component.R.id.iv_exit).performClick();
         until(closed::isFinishing);
@@ -179,6 +172,15 @@ public class DeviceNearTest {
         Activity popup = HomePages.start(Finds.next());
         connect(popup, lamp);
         assertTrue(shows(page, "Added"));
+    }
+
+    /** Adds the Wi-Fi combo lamp from the nearby list: it is bound over Bluetooth and its row asks for the Wi-Fi. */
+    private static DeviceNearActivity addOverBluetooth(Nearby.Device lamp) throws Exception {
+        DeviceNearActivity page = open();
+        until(() -> shows(page, "Desk lamp"));
+        Panels.tap(page, "Add");
+        until(() -> lamp.iotId != null && shows(page, "Set Wi-Fi"));
+        return page;
     }
 
     /** Gives the lamp the Wi-Fi on the Wi-Fi popup and waits until it has joined. */
