@@ -31,7 +31,6 @@ public final class Finds {
     public static void reset() {
         ILopScanHelper.getHelper().stopLoopScan();
         ILopScanHelper.helper = null;
-        com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper.helper = null;
         com.aliyun.iot.deviceadd.manager.DeviceAddManager.mDeviceAddDialog = null;
         com.aliyun.iot.ilop.module.manual.model.DeviceManualModelImpl.clear();
         com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.add.BatchSeachTask.getBatchSeachTask().cleanData();
@@ -45,6 +44,7 @@ public final class Finds {
             throw new AssertionError(e);
         }
         StandIns.reset();
+        com.aliyun.iot.component.find.ui.DeviceFindUISDKHelper.helper = null;
     }
 
     /** Runs the main looper and lets real time pass until done. */

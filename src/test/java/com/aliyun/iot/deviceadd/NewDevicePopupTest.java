@@ -1,6 +1,7 @@
 package com.aliyun.iot.deviceadd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static testsupport.Finds.shows;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Finds.until;
@@ -105,6 +106,8 @@ public class NewDevicePopupTest {
         until(() -> shows(popup, "Failed to add the device") && popup.findViewById(R.id.tv_device_retry).isShown());
         lamp.iotId = null;
         popup.findViewById(R.id.tv_device_retry).performClick();
+        until(() -> popup.findViewById(R.id.iv_ok) != null);
+        assertFalse("no tick while the device is being added", popup.findViewById(R.id.iv_ok).isShown());
         until(() -> lamp.iotId != null && popup.findViewById(R.id.iv_ok).isShown());
     }
 

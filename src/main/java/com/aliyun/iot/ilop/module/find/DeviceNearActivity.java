@@ -1123,6 +1123,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
                                 isNeedLoadCacah = true;
                                 if (bindResult.getCode() == 200) {
                                     ALog.d(TAG, "bind ble 04");
+                                    isDoingBleOrCombloBind = false;
                                     mDeviceFindAdapter.notifyItemChanged(mDeviceFindAdapter.getHeaderLayoutCount() + position, "PAY_LOADS_TYPE_DO_BIND_SUCCESS_AND_OPEN");
                                     //直接进控制面板
                                     delayOpenCombloDevicePanel(bindResult, 500);

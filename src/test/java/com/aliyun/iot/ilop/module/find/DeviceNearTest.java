@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.alink.linksdk.tmp.utils.TmpEnum;
 import com.aliyun.iot.component.find.service.ILopScanHelper;
@@ -138,7 +140,7 @@ public class DeviceNearTest {
     }
 
     @Test
-    public void aBleOnlyComboIsBoundAndItsPanelOpens() throws Exception {
+    public void bleOnlyCombosAreBoundOneAfterTheOtherAndTheirPanelsOpen() throws Exception {
         Nearby.Device lamp = Nearby.place("a1ComboLamp", "lamp-1", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
         DeviceNearActivity page = open();
         until(() -> shows(page, "Desk lamp"));
@@ -150,6 +152,15 @@ public class DeviceNearTest {
         assertTrue(panel[0].getDataString(), panel[0].getDataString().contains("/pluginid/combolamppanel/"));
         assertEquals(lamp.iotId, panel[0].getStringExtra("iotId"));
         assertTrue(shows(page, "Added"));
+
+        // A second lamp, found once the user comes back from the first one's panel.
+        Nearby.Device second = Nearby.place("a1ComboLamp", "lamp-2", DiscoveryType.COMBO_SUBTYPE_0X04_DEVICE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        until(() -> shows(page, "Add"));
+        Panels.tap(page, "Add");
+        until(() -> (panel[0] = Finds.next()) != null);
+        assertEquals(second.iotId, panel[0].getStringExtra("iotId"));
     }
 
     @Test
