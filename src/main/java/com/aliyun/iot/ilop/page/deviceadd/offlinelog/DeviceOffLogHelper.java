@@ -75,7 +75,7 @@ public class DeviceOffLogHelper implements IDeviceOffLog {
     }
 
     @Override
-    public DeviceLogServer startLogServer() {
+    public synchronized DeviceLogServer startLogServer() {
         if (logServer != null) {
             logServer.stop();
             logServer = null;
@@ -91,7 +91,7 @@ public class DeviceOffLogHelper implements IDeviceOffLog {
     }
 
     @Override
-    public void closeLogServer() {
+    public synchronized void closeLogServer() {
         if (logServer != null) {
             logServer.closeAllConnections();
             logServer.stop();
