@@ -69,7 +69,7 @@ public class Log2Cloud {
 
             @Override
             public void onFail(AError aError) {
-
+                logCallback.callback(null);
             }
         });
     }
@@ -103,7 +103,7 @@ public class Log2Cloud {
         // Each file is decrypted as text and written into one gzip stream in list order. A file
         // that cannot be opened or read is skipped, and the remaining files are still written.
         for (File file : fileList) {
-            BufferedInputStream bis;
+            BufferedInputStream bis = null;
             try {
                 bis = new BufferedInputStream(new FileInputStream(file));
 
@@ -116,6 +116,14 @@ public class Log2Cloud {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bis != null) {
+                    try {
+                        bis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         // finish must happen before toByteArray so the gzip trailer ends up in bytea.
