@@ -107,8 +107,9 @@ public class OSSManager {
     }
 
     /**
-     * The client is created once. Later uploads reuse it and its credentials without a new config
-     * request. A failed config request still ends in handleUpload, which then reports the failure.
+     * The client is created on first use, and again after an upload fails. Later uploads reuse it and
+     * its credentials without a new config request. A failed config request still ends in
+     * handleUpload, which then reports the failure.
      */
     public void uploadLog(final OSSUploadCallback uploadCallback, final String deviceFileId) {
         ALog.d(TAG, "uploadLog uploadCallback:" + uploadCallback);
@@ -172,6 +173,7 @@ public class OSSManager {
                     @Override
                     public void onFail(AError aError) {
                         ALog.e(TAG, "flushAndGetFileList onFail error:" + aError);
+                        uploadCallback.onUploadFailed(HttpURLConnection.HTTP_INTERNAL_ERROR, "flushAndGetFileList error:" + aError);
                     }
                 });
             }
@@ -198,6 +200,8 @@ public class OSSManager {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 ALog.e(TAG, "upload2OSS onFailure: " + "clientException :" + clientException + " serviceException:" + serviceException + " uploadCallback：" + uploadCallback);
+                // Drop the client so the next upload requests fresh credentials.
+                ossClient = null;
                 if (uploadCallback != null) {
                     String errorMsg = "unknow error";
                     if (null != clientException) {
