@@ -171,10 +171,10 @@ public class SpUtil {
                 if (value instanceof Integer || value instanceof Float) {
                     SpUtil.putInt(context, key, -1);
                 } else {
-                    SpUtil.put(context, key, null);
+                    SpUtil.remove(context, key);
                 }
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
