@@ -376,7 +376,7 @@ public class RhythmBusiness implements LifecycleObserver {
 
         if (DeviceModelBusiness.getInstance().panelDevice != null) {
 
-            DeviceModelBusiness.getInstance().panelDevice.subAllEvents(null, null);
+            DeviceModelBusiness.getInstance().panelDevice.unsubAllEvents(null, null);
             DeviceModelBusiness.getInstance().panelDevice.uninit();
         }
 

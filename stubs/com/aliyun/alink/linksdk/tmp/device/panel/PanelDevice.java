@@ -68,6 +68,12 @@ public class PanelDevice {
         answer(callback, true, ok(null));
     }
 
+    public void unsubAllEvents(IPanelEventCallback eventCallback, IPanelCallback callback) {
+        SUBSCRIBED.remove(this);
+        this.eventCallback = null;
+        answer(callback, true, ok(null));
+    }
+
     /** Answers {"code":200,"data":<thing model>} of the device's product. */
     public void getTslByCache(IPanelCallback callback) {
         Nearby.Device device = Nearby.byIotId(iotId);
