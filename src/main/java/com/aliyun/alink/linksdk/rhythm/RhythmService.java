@@ -82,6 +82,8 @@ public class RhythmService extends Service {
                 if (musicRhythmThread == null) {
                     musicRhythmThread = new MusicRhythmThread();
                     musicRhythmThread.start();
+                } else {
+                    musicRhythmThread.setRecording(true);
                 }
                 // Defaults to foreground, so without the extra the notification is removed rather
                 // than shown.
