@@ -435,7 +435,7 @@ public class DeviceModelBusiness {
                         if (panelInitSuccessCount.get() >= 2 && !panelInitOver.get()) {//有2个设备成功，就认为panelGroup初始化成功了，并且是第一次进入
                             panelInitOver.set(true);
                             panelCallback.onComplete(true, null);
-                        } else if (!panelInitOver.get() && panelInitCount.get() == panelDeviceList.size() && panelInitSuccessCount.get() < 2) {
+                        } else if (!panelInitOver.get() && panelDeviceList != null && panelInitCount.get() == panelDeviceList.size() && panelInitSuccessCount.get() < 2) {
                             panelCallback.onComplete(false, "init success count < 2");
                         }
 
