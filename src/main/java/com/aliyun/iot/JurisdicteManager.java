@@ -373,8 +373,8 @@ public class JurisdicteManager {
         if(activity ==null )
             return;
 
-        // Only one dialog at a time. The field is reset only by clearView from the exit button, so
-        // until then every later call returns here.
+        // Only one dialog at a time. The field is reset by clearView when the dialog's view leaves
+        // its window, so until then every later call returns here.
         if(mLinkAlertBlankDialog != null)
             return;
 
@@ -461,7 +461,17 @@ public class JurisdicteManager {
         });
 
         // Registered on the activity. clearView unregisters it with the same activity when the
-        // exit button is pressed.
+        // dialog's view is detached, however the dialog goes away.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                clearView(activity);
+            }
+        });
         registerReceiver(activity);
 
     }
