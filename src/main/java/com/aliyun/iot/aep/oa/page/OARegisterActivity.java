@@ -103,10 +103,10 @@ public class OARegisterActivity extends RegisterActivity {
     }
 
     private void showAgreement() {
-            // Picks the mainland agreement dialog when the selected country code passes the
-            // "86".endsWith check, otherwise the overseas one. Both are cancelable and are shown
+            // Picks the mainland agreement dialog when the selected country code is exactly
+            // "86", otherwise the overseas one. Both are cancelable and are shown
             // with 40dp converted to pixels, e.g. 80px at density 2.0.
-            if ("86".endsWith(CountryUtils.getSelectedCountryCode())) {
+            if ("86".equals(CountryUtils.getSelectedCountryCode())) {
                 linkAlertChinaMainlandAgreementDialog = new LinkAlertChinaMainlandAgreementDialog.Builder(this)
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
