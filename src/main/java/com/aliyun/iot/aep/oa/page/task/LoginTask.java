@@ -1,7 +1,6 @@
 package com.aliyun.iot.aep.oa.page.task;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.alibaba.sdk.android.openaccount.OpenAccountSDK;
 import com.alibaba.sdk.android.openaccount.executor.ExecutorService;
@@ -104,9 +103,8 @@ public class LoginTask {
             return;
         }
         if (result.isSuccess()) {
-            LoginResult data = result.data;
-            String account = data == null ? loginId
-                    : !TextUtils.isEmpty(data.email) ? data.email : data.mobile;
+            String account = loginId == null || loginId.contains("@") ? loginId
+                    : loginId.substring(loginId.indexOf('-') + 1);
             listener.loginSuccess(account);
         } else {
             listener.loginFail(result);
