@@ -364,7 +364,9 @@ public class ALogActivity extends BaseActivity implements SmartScrollView.ISmart
                         itemTextSb.append(highline + itemLineSeperator);
                     }
                 }
-                logList.add(itemTextSb.toString());
+                if (itemTextSb.length() > 0) {
+                    logList.add(itemTextSb.toString());
+                }
 
             }
         } catch (IOException e) {
@@ -499,8 +501,7 @@ public class ALogActivity extends BaseActivity implements SmartScrollView.ISmart
             logListTemp.add(item);
         }
         // Removing the shown items here keeps the next call from showing them again. removeAll
-        // drops every entry equal to one shown, so repeated strings, such as the empty entries
-        // kept for lines that did not match the keywords, all go at once.
+        // drops every entry equal to one shown, so repeated strings all go at once.
         logList.removeAll(logListTemp);
     }
 
