@@ -221,6 +221,7 @@ public class CoapBusiness {
             return;
         }
         connectTimer = new Timer();
+        final Timer timer = connectTimer;
         ALog.w(TAG, "startConnect 开始建联 connectTimer创建成功");
         // 定时器执行次数
         connectTotalCount = (int) (totalTime * 60 * 1000 / time);
@@ -233,14 +234,14 @@ public class CoapBusiness {
         threadConnect = new Thread() {
             @Override
             public void run() {
-                // Two panel devices are initialised, and each schedules its own repeating task on
-                // the same timer, so every interval produces two connect attempts and two reports.
-                for (int i = 0; i < 2; i++) {
-                    PanelDevice panelDevice = new PanelDevice(connectIotId);
-                    panelDevice.init(null, new IPanelCallback() {
-                        @Override
-                        public void onComplete(boolean success, Object result) {
-                            connectTimer.schedule(new TimerTask() {
+                // One panel device is initialised and schedules a repeating task on the timer, so
+                // every interval produces one connect attempt and one report.
+                PanelDevice panelDevice = new PanelDevice(connectIotId);
+                panelDevice.init(null, new IPanelCallback() {
+                    @Override
+                    public void onComplete(boolean success, Object result) {
+                        try {
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // Reads the field at each tick, while panelDevice keeps the id
@@ -248,9 +249,11 @@ public class CoapBusiness {
                                     connect(panelDevice, CoapBusiness.this.connectIotId);
                                 }
                             }, 0, time);
+                        } catch (IllegalStateException e) {
+                            // The run was stopped before init completed.
                         }
-                    });
-                }
+                    }
+                });
             }
         };
 
@@ -262,24 +265,21 @@ public class CoapBusiness {
      * 停止连接
      */
     public void stopConnect() {
-        // Stopping needs the timer, the worker thread and a non-empty id. If any of these is
-        // missing, nothing is cancelled.
+        // Stopping needs the timer; the local disconnect also needs a non-empty id.
         if (connectTimer == null) {
             return;
         }
-        if (threadConnect == null) {
-            return;
+        if (threadConnect != null) {
+            threadConnect.interrupt();
+            threadConnect = null;
         }
-        if (TextUtils.isEmpty(connectIotId)) {
-            return;
-        }
-
-        threadConnect.interrupt();
-        threadConnect = null;
         connectTimer.cancel();
         connectTimer = null;
         // Drops pending connect reports; callbacks still in flight can post new ones after this.
         handler.removeMessages(2);
+        if (TextUtils.isEmpty(connectIotId)) {
+            return;
+        }
         // 断开本地连接
         final PanelDevice panelDevice = new PanelDevice(connectIotId);
         panelDevice.init(null, new IPanelCallback() {
@@ -343,6 +343,7 @@ public class CoapBusiness {
             return;
         }
         sendTimer = new Timer();
+        final Timer timer = sendTimer;
         ALog.w(TAG, "sendProperties 开始发送数据 sendTimer创建成功");
         // 定时器执行次数
         sendTotalCount = (int) (totalTime * 60 * 1000 / time);
@@ -355,21 +356,23 @@ public class CoapBusiness {
         threadSend = new Thread() {
             @Override
             public void run() {
-                // As in startConnect, two tasks share the timer, so every interval sends twice.
-                for (int i = 0; i < 2; i++) {
-                    PanelDevice panelDevice = new PanelDevice(connectIotId);
-                    panelDevice.init(null, new IPanelCallback() {
-                        @Override
-                        public void onComplete(boolean success, Object result) {
-                            sendTimer.schedule(new TimerTask() {
+                // As in startConnect, one task uses the timer, so every interval sends once.
+                PanelDevice panelDevice = new PanelDevice(connectIotId);
+                panelDevice.init(null, new IPanelCallback() {
+                    @Override
+                    public void onComplete(boolean success, Object result) {
+                        try {
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     setProperties(panelDevice, CoapBusiness.this.sendIotId);
                                 }
                             }, 0, time);
+                        } catch (IllegalStateException e) {
+                            // The run was stopped before init completed.
                         }
-                    });
-                }
+                    }
+                });
             }
         };
 
@@ -381,22 +384,20 @@ public class CoapBusiness {
      * 停止发送
      */
     public void stopSend() {
-        // Same three conditions as stopConnect; if any fails, the send timer keeps running.
+        // As in stopConnect, only the timer is required; the local disconnect also needs a non-empty id.
         if (sendTimer == null) {
             return;
         }
-        if (threadSend == null) {
-            return;
+        if (threadSend != null) {
+            threadSend.interrupt();
+            threadSend = null;
         }
-        if (TextUtils.isEmpty(sendIotId)) {
-            return;
-        }
-
-        threadSend.interrupt();
-        threadSend = null;
         sendTimer.cancel();
         sendTimer = null;
         handler.removeMessages(3);
+        if (TextUtils.isEmpty(sendIotId)) {
+            return;
+        }
         // 断开本地连接
         final PanelDevice panelDevice = new PanelDevice(sendIotId);
         panelDevice.init(null, new IPanelCallback() {
@@ -543,6 +544,9 @@ public class CoapBusiness {
                     @Override
                     public void run() {
                         ++searchFailCount;
+                        if (searchSuccessCount + searchFailCount >= searchTotalCount) {
+                            stopFind();
+                        }
                     }
                 });
             }
@@ -567,6 +571,9 @@ public class CoapBusiness {
                             searchSuccessCount,
                             searchFailCount,
                             percent(searchSuccessCount,(searchSuccessCount+searchFailCount)));
+                    if (searchSuccessCount + searchFailCount >= searchTotalCount) {
+                        stopFind();
+                    }
                     break;
                 case 2:
                     // 定时连接
@@ -575,6 +582,9 @@ public class CoapBusiness {
                             connectSuccessCount,
                             connectFailCount,
                             percent(connectSuccessCount,(connectSuccessCount+connectFailCount)));
+                    if (connectSuccessCount + connectFailCount >= connectTotalCount) {
+                        stopConnect();
+                    }
                     break;
                 case 3:
                     // 定时发送数据
@@ -583,6 +593,9 @@ public class CoapBusiness {
                             sendSuccessCount,
                             sendFailCount,
                             percent(sendSuccessCount,(sendSuccessCount+sendFailCount)));
+                    if (sendSuccessCount + sendFailCount >= sendTotalCount) {
+                        stopSend();
+                    }
 
                 // Case 3 falls through to here, which only breaks.
                 default:
