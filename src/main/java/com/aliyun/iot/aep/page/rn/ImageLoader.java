@@ -20,6 +20,8 @@ import unnamed.BackgroundValue.BackgroundType;
  */
 public class ImageLoader {
 
+    private static final DefaultExecutorSupplier PREFETCH_EXECUTORS = new DefaultExecutorSupplier(1);
+
     /**
      * Only warms the disk cache and does no decoding. The subscriber is optional.
      */
@@ -39,8 +41,8 @@ public class ImageLoader {
                 .build();
         DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(request, null);
         if (subscriber != null) {
-            // Callbacks run on a background executor created for this call, not on the UI thread.
-            dataSource.subscribe(subscriber, new DefaultExecutorSupplier(1).forBackgroundTasks());
+            // Callbacks run on a shared background executor, not on the UI thread.
+            dataSource.subscribe(subscriber, PREFETCH_EXECUTORS.forBackgroundTasks());
         }
     }
 
