@@ -52,7 +52,7 @@ public class ZipExtractor {
                 in.closeEntry();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("unzip failed", e);
         } finally {
             Util.closeQuietly(sink);
             Util.closeQuietly(source);
