@@ -95,6 +95,10 @@ public class ViewScanView extends View {
         canvas.drawLine(scanArea.left, scanArea.top, scanArea.left, scanArea.top + len, paint);
         canvas.drawLine(scanArea.right, scanArea.bottom, scanArea.right - len, scanArea.bottom, paint);
         canvas.drawLine(scanArea.right, scanArea.bottom, scanArea.right, scanArea.bottom - len, paint);
+        canvas.drawLine(scanArea.right, scanArea.top, scanArea.right - len, scanArea.top, paint);
+        canvas.drawLine(scanArea.right, scanArea.top, scanArea.right, scanArea.top + len, paint);
+        canvas.drawLine(scanArea.left, scanArea.bottom, scanArea.left + len, scanArea.bottom, paint);
+        canvas.drawLine(scanArea.left, scanArea.bottom, scanArea.left, scanArea.bottom - len, paint);
         if (tip != null) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(tipColor);
