@@ -50,8 +50,8 @@ public class BoneShortcutHelper {
     }
 
     /**
-     * Does nothing unless initialized and the launcher supports pinning. Either way, no error is
-     * reported to the caller.
+     * Does nothing unless initialized, the launcher supports pinning and an account session
+     * exists. Either way, no error is reported to the caller.
      */
     public void addShortCutCompat(Context context, String productKey, BoneShortcut shortcut) {
         if (!initialized.get()) {
@@ -59,6 +59,9 @@ public class BoneShortcutHelper {
         }
 
         if (!this.isSupported(context)) {
+            return;
+        }
+        if (OpenAccountSDK.getService(OpenAccountService.class).getSession() == null) {
             return;
         }
         Bundle bundle = shortcut.getBundle();
