@@ -219,14 +219,15 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
         AssetFileDescriptor assetFileDescriptor = null;
 
         if (!TextUtils.isEmpty(audio)) {
-            // getIdentifier returns 0 for an unknown name. openRawResourceFd then throws, and the
-            // exception reaches the catch in onStartCommand.
+            // getIdentifier returns 0 for an unknown name; the default sound is used then.
             int resources = getApplication().getResources()
                     .getIdentifier(audio, "raw", getPackageName());
 
-            assetFileDescriptor = getApplication()
-                    .getResources()
-                    .openRawResourceFd(resources);
+            if (resources != 0) {
+                assetFileDescriptor = getApplication()
+                        .getResources()
+                        .openRawResourceFd(resources);
+            }
         }
 
         if (assetFileDescriptor == null) {
