@@ -62,9 +62,16 @@ public class Rumble {
             if (vibrator == null || numberOfTimes <= 0) {
                 return;
             }
-            long[] pattern = new long[timings.size() * numberOfTimes];
-            for (int i = 0; i < pattern.length; i++) {
-                pattern[i] = timings.get(i % timings.size());
+            long[] pattern = new long[timings.size() * numberOfTimes - (timings.size() % 2) * (numberOfTimes - 1)];
+            int n = 0;
+            for (int r = 0; r < numberOfTimes; r++) {
+                for (int j = 0; j < timings.size(); j++) {
+                    if (j == 0 && n % 2 == 1) {
+                        pattern[n - 1] += timings.get(0);
+                    } else {
+                        pattern[n++] = timings.get(j);
+                    }
+                }
             }
             if (Build.VERSION.SDK_INT >= 26) {
                 vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
