@@ -377,6 +377,9 @@ public class BindDeviceBusines {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isCancelled()) {
+                        return;
+                    }
                     int dnsBindCount = mDnsBindCount, bindCount = mBindCount;
                     resetStatus();
                     mDnsBindCount = dnsBindCount;
