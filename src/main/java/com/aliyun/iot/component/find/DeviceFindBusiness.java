@@ -609,6 +609,9 @@ public class DeviceFindBusiness {
         LocalDeviceMgr.getInstance().stopDiscovery();
         if (mScanBle) {
             stopBtScan(context);
+        } else if (mHandler != null) {
+            // The shared Breeze discovery is left to run out; only the pending timeout is dropped.
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
