@@ -678,7 +678,7 @@ public class DeviceFindUISDKHelper {
         // Any earlier timer is cancelled first, so at most one timeout timer runs and an older one
         // cannot stop a newer provisioning attempt.
         stopToogleTimer();
-        com.aliyun.alink.linksdk.tools.ALog.d(TAG, "toggleProvision s:" + ssid + " p:" + password + " timeout:" + (60) + "s");
+        com.aliyun.alink.linksdk.tools.ALog.d(TAG, "toggleProvision s:" + ssid + " timeout:" + (60) + "s");
 
         // The 60 here is the SDK-side timeout in seconds. It matches the 60 * 1000 ms local timer
         // started next, so both give up at about the same moment.
