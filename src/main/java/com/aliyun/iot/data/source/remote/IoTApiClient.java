@@ -682,6 +682,14 @@ public class IoTApiClient implements IIntelligenceDataSource {
 
     @Override
     public void sceneDeviceOfflineCheck(String iotId, final IIntelligenceCallback callback) {
+        if (null == getModule()) {
+            if (null != callback) {
+                callback.onFail(new Exception("Module to use was not registered before: "
+                        + IIntelligenceModule.class.getName()));
+            }
+            return;
+        }
+
         getModule().isDeviceOffline(iotId, new ApiCallback<CheckOfflineDeviceResponse>() {
             @Override
             public void onFail(int i, String s) {
