@@ -46,7 +46,7 @@ public class DataManager<T> {
                         // Only REMOTE_PREFER falls back to the cached response after a remote
                         // failure. On a cache miss the original code and message are passed
                         // through unchanged.
-                        if(strategy == STRATEGY_REMOTE_PREFER && request != null){
+                        if(strategy == STRATEGY_REMOTE_PREFER && request != null && callBack != null){
                             NewDataReponse result = (NewDataReponse)DataStore.getNew(NewDataApiClient.requestMd5Get(request));
                             if(result == null){
                                 callBack.onFail(code,message);
@@ -86,7 +86,7 @@ public class DataManager<T> {
                         if(callBack != null){
                             callBack.onSuccess(newDataReponse);
                         }
-                    }else{
+                    }else if(callBack != null){
                         // LOCAL_ONLY never goes remote. A cache miss is reported with code 0.
                         callBack.onFail(0,"no cache in DataManager");
                     }
