@@ -35,9 +35,9 @@ public class NewDataApiClient {
                     } else {
                         resultObj = JSON.parseObject(result.toString(), (Class)mappingClazz.clazz);
                     }
-                    // Any parse or cast failure lands in the catch below and is reported through
+                    // Any parse failure lands in the catch below and is reported through
                     // onFail with code -1.
-                    NewDataReponse reponse = (NewDataReponse)resultObj;
+                    NewDataReponse reponse = resultObj instanceof NewDataReponse ? (NewDataReponse)resultObj : null;
                     if(reponse != null && request != null){
                         //缓存远程请求结果
                         reponse.setDataStoreKey(requestMd5Get(request));
