@@ -182,6 +182,9 @@ public class DeviceAddConnectWIFIFragment extends BaseFragment implements View.O
         // post() runs after layout, so getY() returns the laid-out position. stopFragment reuses
         // mViewY as the target of the exit animation. The enter animation runs only when
         // mShowAnimation is true and the activity is still alive.
+        if (getArguments() != null) {
+            mShowAnimation = getArguments().getBoolean("SHOWANIMATION", false);
+        }
         mContextll.post(new Runnable() {
             @Override
             public void run() {
