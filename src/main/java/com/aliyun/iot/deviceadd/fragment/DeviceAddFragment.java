@@ -522,7 +522,7 @@ public class DeviceAddFragment extends BaseFragment implements View.OnClickListe
      * 扫描设备
      */
     private void startScan(final List<DeviceFindData> deviceDataList) {
-        if (mState == 0) {
+        if (mState == 0 && deviceDataList != null) {
             // A copy is made, so the scan callback's additions never change the list the activity
             // passed in.
             batchData = new ArrayList<DeviceFindData>();
