@@ -219,6 +219,9 @@ public class BatchBindingActivity extends BaseActivity {
                                             AppUtils.startSystemAction(intent1, BatchBindingActivity.this);
                                         }
                                     }).create();
+            // Back or a tap outside cancels the dialog. Clearing the field lets the next
+            // disconnect show it again.
+            dialog.setOnCancelListener(cancelled -> dialog = null);
         }
         dialog.show();
     }
