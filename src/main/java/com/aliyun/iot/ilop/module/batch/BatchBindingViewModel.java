@@ -19,9 +19,11 @@ public class BatchBindingViewModel extends AbstractViewModel {
 
     @Override
     public void retryAll() {
-        // Resets every entry to 0 whatever its current status.
+        // Resets failed entries to 0; bound, binding and waiting entries keep their status.
         for (BindingStatus status : statusArrayList) {
-            status.status.set(0);
+            if (status.status.get() == -1) {
+                status.status.set(0);
+            }
         }
         start();
     }
@@ -46,22 +48,24 @@ public class BatchBindingViewModel extends AbstractViewModel {
      * entries whose first three are at 1 start nothing.
      */
     private void bindNextBatch() {
-        for (int i = 0; i < PARALLEL_NUMBER; i++) {
-            // Shorter lists stop early. An empty list starts nothing.
-            if (i == statusArrayList.size()) {
-                break;
-            }
-            if (statusArrayList.get(i).status.get() == 0) {
-                statusArrayList.get(i).status.set(1);
-                postValue();
-                try {
-                    // The copy shares the device and status counter, so callback updates land on
-                    // the list entry.
-                    userBindByToken(statusArrayList.get(i).copy());
-                } catch (Exception ignored) {
-                    // A synchronous throw marks the entry failed without waiting for a callback.
-                    statusArrayList.get(i).status.set(-1);
+        synchronized (statusArrayList) {
+            for (int i = 0; i < PARALLEL_NUMBER; i++) {
+                // Shorter lists stop early. An empty list starts nothing.
+                if (i == statusArrayList.size()) {
+                    break;
+                }
+                if (statusArrayList.get(i).status.get() == 0) {
+                    statusArrayList.get(i).status.set(1);
                     postValue();
+                    try {
+                        // The copy shares the device and status counter, so callback updates land on
+                        // the list entry.
+                        userBindByToken(statusArrayList.get(i).copy());
+                    } catch (Exception ignored) {
+                        // A synchronous throw marks the entry failed without waiting for a callback.
+                        statusArrayList.get(i).status.set(-1);
+                        postValue();
+                    }
                 }
             }
         }
