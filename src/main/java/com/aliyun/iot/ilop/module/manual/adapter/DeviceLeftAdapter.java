@@ -73,6 +73,7 @@ public class DeviceLeftAdapter extends RecyclerView.Adapter<DeviceLeftAdapter.De
         // The list is cleared before the empty check, so null or empty input leaves no categories.
         list.clear();
         if (CollectionUtils.isEmpty(right)){
+            this.notifyDataSetChanged();
             return;
         }
         list.addAll(right);
