@@ -80,6 +80,10 @@ public class DeviceManual2PresenterImpl implements DeviceManual2Presenter {
 
             @Override
             public void onResponse(IoTRequest request, IoTResponse response) {
+                if (response.getCode() != 200 || response.getData() == null) {
+                    ILog.e(TAG, "getProductInfoList failed, code:" + response.getCode() + " msg:" + response.getLocalizedMsg());
+                    return;
+                }
                 // The response data is parsed as a JSON array of DeviceData.
                 List<DeviceData> deviceDataList = JSON.parseArray(response.getData().toString(), DeviceData.class);
                 mView.showProductInfo(deviceDataList);
