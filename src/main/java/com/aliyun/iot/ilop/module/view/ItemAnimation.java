@@ -251,7 +251,14 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
                 holder.itemView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        objectAnimator.start();
+                        if (mAddAnimations.containsValue(objectAnimator)) {
+                            objectAnimator.start();
+                        } else {
+                            holder.itemView.setVisibility(View.VISIBLE);
+                            mAddHolderAnimations.remove(holder);
+                            dispatchAddFinished(holder);
+                            dispatchFinishedWhenDone();
+                        }
                     }
                 }, delayedTime);
             }
@@ -462,7 +469,7 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
         }
 
         if (animationDelayedHandler != null) {
-            animationDelayedHandler.removeCallbacks(null);
+            animationDelayedHandler.removeCallbacksAndMessages(null);
         }
     }
 
