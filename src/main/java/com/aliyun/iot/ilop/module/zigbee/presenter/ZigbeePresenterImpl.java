@@ -74,6 +74,7 @@ public class ZigbeePresenterImpl implements IZigbeePresenter {
 
             @Override
             public void onFail(int code, String msg) {
+                pageNo--;
                 // A failure only stops the loading indicator. Load-more stays enabled, so the user
                 // can scroll again to retry.
                 if (iZigbeeView != null && iZigbeeView.get() != null)
