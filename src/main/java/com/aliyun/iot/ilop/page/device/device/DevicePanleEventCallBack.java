@@ -81,7 +81,7 @@ public class DevicePanleEventCallBack implements IPanelEventCallback {
                 BaseDeviceModel deviceData = DeviceDataCenter.getDeviceDataCenter().getDeviceForIotId(notifyIotId);
                 if (deviceData != null && deviceData.getPropertyList() != null && !deviceData.getPropertyList().isEmpty()) {
                     for (BaseDevicePropertyModel propertyModel : deviceData.getPropertyList()){
-                        if (propertyModel != null && !TextUtils.isEmpty(propertyModel.getIdentifier())) {
+                        if (propertyModel != null && jsonValue != null && !TextUtils.isEmpty(propertyModel.getIdentifier())) {
                             // Each stored property is looked up in items by its exact identifier.
                             // Properties without an entry or with a null value stay unchanged.
                             JSONObject switchJson = jsonValue.getJSONObject(propertyModel.getIdentifier());
