@@ -79,9 +79,18 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
                                 });
                                 return;
                             } else if (netWorkType == 2){
-                                LinkToast linkToast = LinkToast
-                                        .makeText(AApplication.getInstance(), AApplication.getInstance().getString(R.string.TheCurrentDevice));
-                                linkToast.show();
+                                ThreadTools.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        LinkToast linkToast = LinkToast
+                                                .makeText(AApplication.getInstance(), AApplication.getInstance().getString(R.string.TheCurrentDevice));
+                                        linkToast.show();
+                                        updateItems();
+                                        if (view != null && view.get() != null) {
+                                            view.get().hideLoading();
+                                        }
+                                    }
+                                });
                             } else {
                                 addedDeviceList.add(availabeDeviceList.get(index));
                                 availabeDeviceList.remove(index);
