@@ -130,6 +130,7 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
             shareTotleCount = 0;
         }
         if (loadMoreType == 1) {
+            sharePageNo--;
             loadMoreDone();
         } else {
             queryHome();
@@ -161,6 +162,9 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
     public void onHomeDeviceGetFail(int errCode, String errMessage, boolean isShowErrorNotice, int strategy) {
         if (isShowErrorNotice && view != null && view.get() != null) {
             view.get().showToast(errMessage);
+        }
+        if (loadMoreType == 2) {
+            homePageNo--;
         }
         loadMoreDone();
     }
