@@ -31,6 +31,9 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
 
     public List<DeviceData> deleteDeviceSuccessList = new ArrayList<>();
 
+    private boolean deleteFailed = false;
+    private String deleteFailMessage;
+
     /**
      * Logs from the presenter use the activity's class name as their tag.
      */
@@ -41,11 +44,14 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
      */
     private void deleteFail(String errorMessage) {
         ALog.e(TAG, "有设备删除失败");
-        // The view is told only when the count drops to zero. Which method fires depends on the
-        // last request to answer. For example, with three devices where two succeed and the last
+        // The view is told only when the count drops to zero. deleteDeviceFail fires if any
+        // request failed, whichever answers last. For example, with three devices where two succeed and the last
         // one fails, the view gets deleteDeviceFail with the two successes.
+        deleteFailed = true;
+        deleteFailMessage = errorMessage;
         deleteTimes--;
         if (deleteTimes <= 0) {
+            deleteFailed = false;
             if (mPresenterView != null) {
                 IHomeDeleteView homeDeleteView = (IHomeDeleteView) mPresenterView;
                 homeDeleteView.deleteDeviceFail(deleteDeviceSuccessList, errorMessage);
@@ -63,9 +69,15 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
 
         deleteTimes--;
         if (deleteTimes <= 0) {
+            boolean failed = deleteFailed;
+            deleteFailed = false;
             if (mPresenterView != null) {
                 IHomeDeleteView homeDeleteView = (IHomeDeleteView) mPresenterView;
-                homeDeleteView.deleteDeviceSuccess(deleteDeviceSuccessList);
+                if (failed) {
+                    homeDeleteView.deleteDeviceFail(deleteDeviceSuccessList, deleteFailMessage);
+                } else {
+                    homeDeleteView.deleteDeviceSuccess(deleteDeviceSuccessList);
+                }
             }
         }
     }
