@@ -160,7 +160,7 @@ public class HomeDeleteActivity extends BaseActivity implements IHomeDeleteView 
                 if (subDeviceModel != null) {
                     if (checkChoiceDeviceIsContainsSubDevice(subDeviceModel)) {
                         ALog.e(TAG, "choiceDevice contains subDevice");
-                        return;
+                        continue;
                     }
 
                     // Turns each SubDeviceModel into a DeviceData and keeps only the non-null
