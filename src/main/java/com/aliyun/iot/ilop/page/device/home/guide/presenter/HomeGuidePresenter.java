@@ -47,6 +47,7 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
             public void onFail(int errorCode, String message) {
                 if (mPresenterView != null){
                     ((IHomeGuideView) mPresenterView).hideLoading();
+                    ((IHomeGuideView) mPresenterView).showErrorView();
                 }
             }
         });
