@@ -115,7 +115,7 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
         public void onSuccess(HomeListQueryResponse response) {
             ALog.e("[PageDevice]AbstractPresenter", "数据请求成功");
             // A null response is treated as failure (code 1009) so the error view appears. A
-            // response with null data leaves the list and the loading indicator as they are.
+            // response with null data is treated the same way.
             if (response != null) {
                 List<HomeModel> listDatas = response.getData();
                 if (listDatas != null) {
@@ -131,6 +131,8 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
                     if (mPresenterView != null) {
                         ((IHomeManagerView) mPresenterView).showHomeListView(lastHomeDatas);
                     }
+                } else {
+                    onFail(1009, "未知异常");
                 }
             } else {
                 onFail(1009, "未知异常");
