@@ -186,7 +186,8 @@ public class GroupListFragment extends UserHomeTabFragment
                         VibrateUtil.vibrate(getActivity(),100);
                         // A non-zero current switch value sends 0 (off); a zero value sends 1
                         // (on).
-                        if (judgeDeviceStatus(mDeviceGroup.get(position).getGroupItemData().getPropertyList()) != 0)
+                        Integer status = judgeDeviceStatus(mDeviceGroup.get(position).getGroupItemData().getPropertyList());
+                        if (status != null && status != 0)
                             value = 0;
                         else
                             value = 1;
