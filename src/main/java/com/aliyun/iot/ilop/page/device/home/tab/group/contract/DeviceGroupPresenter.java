@@ -56,11 +56,6 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
 
     public IDeviceGroupContract.IDeviceGroupView mDeviceGroupView;
     /**
-     * Counts successful member queries in the current run. It is compared with the group count to
-     * decide when to show the list.
-     */
-    public int mDevicecounts = 0;
-    /**
      * Each flag lets its type 3 query run only once for this presenter.
      */
     public boolean isDeviceGroupFrist = true, isDeviceGroupDeviceFrist = true;
@@ -188,7 +183,6 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
         if (mDeviceGroupView != null) {
             mDeviceGroupView.showLoading();
         }
-        mDevicecounts = 0;
         final List<String> easyGroupIds = new ArrayList<>();
         // Groups without item data are not sent for deletion but are still passed to
         // delDeviceGroupSuccess.
@@ -234,7 +228,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
             queryDeviceGroupDevices(iotId, deviceGroups, 3, isUpUi);
         }
         // The type 3 query runs only on the first call for this presenter and is always followed
-        // by a type 1 query. Each run resets mDevicecounts to 0 before sending its requests.
+        // by a type 1 query. Each run counts its own answers.
         queryDeviceGroupDevices(iotId, deviceGroups, 1, isUpUi);
     }
 
@@ -593,8 +587,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
                 @Override
                 public void onSuccess(HomeControlGroupQueryResponse response) {
                     List<DeviceGroup> deviceGroups = new ArrayList<>();
-                    // With a null or empty response nothing happens: the view is not updated and
-                    // loading is not hidden.
+                    // A null or empty response shows an empty list when isev_changed is set.
                     if (response != null && response.getControlGroupModels() != null && response.getControlGroupModels().size() > 0) {
                         {
                             String jsonstring = JSON.toJSONString(response.getControlGroupModels());
@@ -634,6 +627,9 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
                                 ex.printStackTrace();
                             }
                         }
+                    } else if (isev_changed && mDeviceGroupView != null) {
+                        mDeviceGroupView.showDeviceGroupList(deviceGroups);
+                        mDeviceGroupView.hideLoading();
                     }
                 }
             });
@@ -641,12 +637,12 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
     }
 
     private void queryDeviceGroupDevices(String iotId, final List<DeviceGroup> deviceGroups, final int type, final boolean isev_changed) {
-        // Reset before any request is sent, so the count in querySignGroupDevices starts from this
-        // run's groups.
-        mDevicecounts = 0;
+        // Counts this run's successful answers in querySignGroupDevices, so runs that overlap
+        // never share a count.
+        final int[] runCount = {0};
         try {
             for (final DeviceGroup deviceGroup : deviceGroups) {
-                querySignGroupDevices(deviceGroups, iotId, deviceGroup, type, isev_changed);
+                querySignGroupDevices(deviceGroups, iotId, deviceGroup, type, isev_changed, runCount);
             }
         } catch (Exception e) {
             ILog.e(TAG, e.getMessage());
@@ -656,7 +652,7 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
     /**
      * 查询单个设备组下的设备
      */
-    private void querySignGroupDevices(final List<DeviceGroup> deviceGroups, String iotId, final DeviceGroup deviceGroup, final int type, final boolean isev_changed) {
+    private void querySignGroupDevices(final List<DeviceGroup> deviceGroups, String iotId, final DeviceGroup deviceGroup, final int type, final boolean isev_changed, final int[] runCount) {
         try {
             if (deviceGroup.getDeviceData() == null) {
                 deviceGroup.setDeviceData(new ArrayList<DeviceData>());
@@ -701,12 +697,12 @@ public class DeviceGroupPresenter implements IDeviceGroupContract.IDeviceGroupPr
                         }
                         // Every successful response counts, even an empty one that leaves the
                         // group's old members in place. Failures do not count, so one failed group
-                        // keeps the list from being shown until the next run resets the counter.
-                        mDevicecounts += 1;
+                        // keeps this run's list from being shown.
+                        runCount[0] += 1;
                         // The list goes to the view only when the count reaches the number of
                         // groups, and only on runs that update the UI. For example, three groups
                         // need three successful responses.
-                        if (deviceGroups.size() == mDevicecounts && mDeviceGroupView != null) {
+                        if (deviceGroups.size() == runCount[0] && mDeviceGroupView != null) {
                             if (isev_changed) {
                                 mDeviceGroupView.showDeviceGroupList(deviceGroups);
                                 mDeviceGroupView.hideLoading();
