@@ -183,6 +183,11 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
      */
     private void getRoomDeviceList(String homeId, String roomId, int pageNo,
                                    int pageSize, RoomDeviceQuerCallBack callBack) {
+        getRoomDeviceList(homeId, roomId, pageNo, pageSize, roomDeviceList, callBack);
+    }
+
+    private void getRoomDeviceList(String homeId, String roomId, int pageNo, int pageSize,
+                                   final List<DeviceData> deviceList, RoomDeviceQuerCallBack callBack) {
         RoomManagerModel.getInstance().getRoomDeviceListInfo(homeId, roomId, pageNo, pageSize, new ApiCallback<RoomDeviceListResponse>() {
             @Override
             public void onFail(int code, String msg) {
@@ -200,17 +205,17 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                         long totalCount = data.getTotal();
                         // The fastjson round trip converts the response items into DeviceData.
                         data_list = JSON.parseArray(JSON.toJSONString(data.getItems()), DeviceData.class);
-                        roomDeviceList.addAll(data_list);
+                        deviceList.addAll(data_list);
                         // Paging continues while the server total exceeds what has been gathered
                         // and the last page was not empty; an empty page ends it even if the total
                         // is not reached. With total 45 and page size 20, pages 1, 2 and 3 bring
                         // 20, 40 and 45 entries, then the loop stops.
-                        if (totalCount > roomDeviceList.size() && data_list != null && data_list.size() != 0) {
+                        if (totalCount > deviceList.size() && data_list != null && data_list.size() != 0) {
                             ALog.d("TabFragment-Room", "quer next page");
-                            getRoomDeviceList(homeId, roomId, pageNo + 1, pageSize, callBack);
+                            getRoomDeviceList(homeId, roomId, pageNo + 1, pageSize, deviceList, callBack);
                         } else {
                             ALog.d("TabFragment-Room", "quer over updata devcie center");
-                            DeviceDataCenter.getDeviceDataCenter().addDeviceList(roomDeviceList, true,
+                            DeviceDataCenter.getDeviceDataCenter().addDeviceList(deviceList, true,
                                     roomId);
                             if (callBack != null) {
                                 callBack.querOver();
@@ -232,12 +237,8 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
      * @param type             1 开 / 其他 关
      */
     private void querDeviceList(String roomId, boolean isNeedAutoSwtich, final int type) {
-        // Pages accumulate into roomDeviceList, so it is emptied before page 1 is requested.
-        if (roomDeviceList == null) {
-            roomDeviceList = new ArrayList<>();
-        } else if (!roomDeviceList.isEmpty()) {
-            roomDeviceList.clear();
-        }
+        // Pages accumulate into roomDeviceList, so a fresh list is set before page 1 is requested.
+        roomDeviceList = new ArrayList<>();
         getRoomDeviceList(homeId, roomId, 1, 20, new RoomDeviceQuerCallBack() {
             @Override
             public void querFail(int code, String msg) {
@@ -482,9 +483,12 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                     });
                 }
                 // Each property is sent in its own setProperties call, as {"iotId": id, "items":
-                // {identifier: 0}}. The loop stops after the first identifier
-                // SwitchManager.hasSwitch accepts, so earlier properties have already been sent.
+                // {identifier: 0}}. Only the first identifier SwitchManager.hasSwitch accepts
+                // is sent.
                 for (final BaseDevicePropertyModel pModle : deviceData.getPropertyList()) {
+                    if (!SwitchManager.hasSwitch(pModle.getIdentifier())) {
+                        continue;
+                    }
                     Map<String, Integer> params = new HashMap<String, Integer>();
                     String key = pModle.getIdentifier();
                     params.put(key, 0);
@@ -542,6 +546,9 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
                     });
                 }
                 for (final BaseDevicePropertyModel pModle : deviceData.getPropertyList()) {
+                    if (!SwitchManager.hasSwitch(pModle.getIdentifier())) {
+                        continue;
+                    }
                     Map<String, Integer> params = new HashMap<String, Integer>();
                     String key = pModle.getIdentifier();
                     params.put(key, 1);
