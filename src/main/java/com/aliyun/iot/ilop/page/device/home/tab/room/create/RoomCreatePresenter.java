@@ -176,6 +176,7 @@ public class RoomCreatePresenter implements RoomCreateContract.Presenter<RoomCre
         }
 
         createRoomDeviceList = deviceList;
+        deviceIotIds = null;
 
         //获取 加入 创建的房间 device iotid list
         if (createRoomDeviceList != null && createRoomDeviceList.size() > 0) {
