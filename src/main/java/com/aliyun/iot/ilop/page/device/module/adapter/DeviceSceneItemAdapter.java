@@ -107,9 +107,9 @@ public class DeviceSceneItemAdapter extends RecyclerView.Adapter<DeviceSceneItem
 
                         @Override
                         public void animationEnd(Animation animation) {
-                            // The action runs only when the press animation ends. It reads the
-                            // list at that moment, so it gets whatever is at index i then.
-                            listener.onDeviceSceneAction(data.get(i),i);
+                            // The action runs only when the press animation ends. It uses the
+                            // scene bound to this item, not whatever is at index i then.
+                            listener.onDeviceSceneAction(intelligence,i);
                         }
                     });
                 }
