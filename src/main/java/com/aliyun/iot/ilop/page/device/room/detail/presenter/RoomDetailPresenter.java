@@ -75,9 +75,9 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
                         if (total <= addDeviceDatas.size()) {
                             getNotRoomDeviceList(roomId, 1, 20);
                         } else {
-                            // Null items with total not yet reached still move on to the next
-                            // page.
-                            getRoomDeviceList(homeId, roomId, pageNo + 1, pageSize);
+                            // Null items with total not yet reached also end paging and move on
+                            // to the non-room list.
+                            getNotRoomDeviceList(roomId, 1, 20);
                         }
                     }
                 }
@@ -129,9 +129,11 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
                                 ((IRoomDetailView) mPresenterView).getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
                             }
                         } else {
-                            // Null items before total is reached request the next page with the
-                            // same page size.
-                            getNotRoomDeviceList(exculdeRoomId, pageNo + 1, pageSize);
+                            // Null items before total is reached also end paging.
+                            if (null != mPresenterView) {
+                                ((IRoomDetailView) mPresenterView).hideLoading();
+                                ((IRoomDetailView) mPresenterView).getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
+                            }
                         }
                     }
                 }
