@@ -223,7 +223,7 @@ public class DeviceInfoQueryApi implements Serializable {
 
         @Override
         public int describeContents() {
-            // The parcel holds only strings and bytes, with no file descriptors, so no content
+            // The parcel holds only strings, bytes and a long, with no file descriptors, so no content
             // flags are reported.
             return 0;
         }
@@ -255,6 +255,12 @@ public class DeviceInfoQueryApi implements Serializable {
             } else {
                 dest.writeByte((byte) 1);
                 dest.writeByte(this.owned);
+            }
+            if (this.gmtModified == null) {
+                dest.writeByte((byte) 0);
+            } else {
+                dest.writeByte((byte) 1);
+                dest.writeLong(this.gmtModified.getTime());
             }
             dest.writeString(this.identityAlias);
             dest.writeString(this.categoryImage);
@@ -290,6 +296,11 @@ public class DeviceInfoQueryApi implements Serializable {
                 this.owned = null;
             } else {
                 this.owned = in.readByte();
+            }
+            if (in.readByte() == 0) {
+                this.gmtModified = null;
+            } else {
+                this.gmtModified = new Date(in.readLong());
             }
             this.identityAlias = in.readString();
             this.categoryImage = in.readString();
