@@ -182,13 +182,19 @@ public class DeployDeviceGroupGuideSuccessPresenter implements IDeployDeviceGrou
 
                 @Override
                 public void onSuccess(HomeListQueryResponse response) {
-                    for (HomeModel home : response.getData()) {
+                    boolean hasCurrentHome = false;
+                    List<HomeModel> homes = (null != response && null != response.getData()) ? response.getData() : new ArrayList<HomeModel>();
+                    for (HomeModel home : homes) {
                         // 判断当前家庭
                         if (home.isCurrentHome()) {
                             // isOnly is true, so the room query shows no second loading. Its
                             // callback hides the loading shown above.
                             queryRoomListFromHomeId(home.getHomeId(), true);
+                            hasCurrentHome = true;
                         }
+                    }
+                    if (!hasCurrentHome && null != mDeviceGroupGuideView) {
+                        mDeviceGroupGuideView.hideLoading();
                     }
                     if (null != mDeviceGroupGuideView) {
                         // The home list is shown only when at least one home is returned.
