@@ -456,7 +456,7 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
             // This branch runs for a different home or a chosen room. The devices are moved, and
             // the group selection and name travel along. The room id is null when no room was
             // chosen.
-            if (!ishomelow){
+            if (!ishomelow && mCurrentHome != null){
                 if (mCurrentRoom != null){ //转移到其他房间
                     mPresenter.updateDeviceHomeInfo(mDeviceList, mCurrentHome.getHomeId(), mCurrentRoom.getRoomId(), mAddDeviceDataList, mDeviceGroupName); //转移到某个房间
                 }else {
