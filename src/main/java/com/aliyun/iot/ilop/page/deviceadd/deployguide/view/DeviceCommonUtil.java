@@ -23,7 +23,7 @@ public class DeviceCommonUtil {
         // The one-element array lets the inner Runnable write the decoded bitmap into a variable
         // of the enclosing method.
         final Bitmap[] bm = {null};
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -43,7 +43,13 @@ public class DeviceCommonUtil {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return bm[0];
     }
 
