@@ -99,7 +99,7 @@ public class DeviceDiagnose {
     }
 
     /** Collects the device's whole log, then answers on the main thread with the error code the device announced. */
-    public void startDiagnose(final DiagnoseParams params, int timeoutS, final DiagnoseCallback callback) {
+    public void startDiagnose(final DiagnoseParams params, final int timeoutS, final DiagnoseCallback callback) {
         ILog.d(TAG, "startDiagnose pk:" + params.productKey + " dn:" + params.deviceName + " timeout:" + timeoutS);
         synchronized (this) {
             mCallback = callback;
@@ -108,6 +108,19 @@ public class DeviceDiagnose {
             @Override
             public void run() {
                 collect(0, params.productKey, params.deviceName);
+                final LogBean bean;
+                synchronized (DeviceDiagnose.this) {
+                    bean = mBean;
+                }
+                if (bean == null) {
+                    return;
+                }
+                ThreadTools.submitTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        answer(bean);
+                    }
+                }, false, timeoutS * 1000L);
             }
         }, false);
     }
