@@ -85,6 +85,9 @@ public abstract class Presenter {
     public void destroy() {
         mStopped = true;
         stopTimer();
+        if (null != mBindBusines) {
+            mBindBusines.setCancelled(true);
+        }
     }
 
     /**
@@ -324,7 +327,7 @@ public abstract class Presenter {
             public void onSuccess(String s, String deviceDn, String pageRouterUrl) {
                 ALog.d(TAG, "+<--onSuccess iotId:" + s + " dn:" + deviceDn + " pageRouterUrl:" + pageRouterUrl);
 
-                if (mProvisionStopped) {
+                if (mProvisionStopped || mStopped) {
                     ALog.w(TAG, "return mProvisionStopped:" + mProvisionStopped);
                     return;
                 }
@@ -334,7 +337,7 @@ public abstract class Presenter {
             @Override
             public void onFailed(Exception e, String errorCode, String localizedMsg) {
                 ALog.w(TAG, "+<--onFailed e:" + e + " errorCode:" + errorCode + " localizedMsg:" + localizedMsg);
-                if (mProvisionStopped) {
+                if (mProvisionStopped || mStopped) {
                     ALog.w(TAG, "return mProvisionStopped:" + mProvisionStopped);
                     return;
                 }
