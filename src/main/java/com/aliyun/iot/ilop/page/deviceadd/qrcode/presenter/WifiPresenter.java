@@ -112,6 +112,7 @@ public class WifiPresenter extends Presenter {
     public void startAddDevice() {
         blueDialogFristShow = true;
         mProvisionStopped = false;
+        mProvisionedDeviceInfo = null;
         ALog.d(TAG, "+-->startAddDevice");
         AddDeviceBiz.getInstance().startAddDevice(mActivity, new IAddDeviceListener() {
 
@@ -354,6 +355,7 @@ public class WifiPresenter extends Presenter {
                         bindDeviceSuccess(SimpleModel.getInstance().bindResult.getIotId(), SimpleModel.getInstance().productKey, SimpleModel.getInstance().bindResult.getDn() ,SimpleModel.getInstance().bindResult.getPageRouterUrl());
                     } else {
                         ALog.d(TAG, "isCombleBindSuccess false");
+                        mProvisionedDeviceInfo = deviceInfo;
                         bindDevice(deviceInfo);
                     }
                 } else {
