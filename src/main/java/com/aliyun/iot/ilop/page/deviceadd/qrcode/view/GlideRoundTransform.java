@@ -21,15 +21,21 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
  */
 public class GlideRoundTransform extends CenterCrop {
     /**
-     * Static, so each constructor call sets the radius used by every instance.
+     * Static; each constructor call sets it, and the static roundCrop(BitmapPool, Bitmap) uses it.
      */
     public static float radius = 10f;
+
+    private final float cornerRadius;
 
     public GlideRoundTransform(Context context) {
         this(context, 10);
     }
 
     public static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+        return roundCrop(pool, source, radius);
+    }
+
+    private static Bitmap roundCrop(BitmapPool pool, Bitmap source, float radius) {
         if (source == null)
             return null;
 
@@ -52,7 +58,7 @@ public class GlideRoundTransform extends CenterCrop {
     public String getId() {
         // The rounded radius is part of the id, e.g. radius 30 px gives
         // "...GlideRoundTransform30".
-        return GlideRoundTransform.class.getName() + Math.round(radius);
+        return GlideRoundTransform.class.getName() + Math.round(cornerRadius);
     }
 
     @Override
@@ -61,11 +67,12 @@ public class GlideRoundTransform extends CenterCrop {
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return roundCrop(pool, super.transform(pool, toTransform, outWidth, outHeight));
+        return roundCrop(pool, super.transform(pool, toTransform, outWidth, outHeight), cornerRadius);
     }
 
     public GlideRoundTransform(Context context, float radius) {
         // Converts dp to px, e.g. 10 dp at density 2.0 becomes 20 px.
-        this.radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, AApplication.getInstance().getResources().getDisplayMetrics());
+        this.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, AApplication.getInstance().getResources().getDisplayMetrics());
+        GlideRoundTransform.radius = this.cornerRadius;
     }
 }
