@@ -96,11 +96,11 @@ public class APIClientBusiness{
 
 
     /**
-     * Always HTTP and version "1.0.1", whatever the scheme and version fields hold; only the auth
+     * Always HTTPS and version "1.0.1", whatever the scheme and version fields hold; only the auth
      * setting comes from the fields.
      */
     public IoTRequest buildRequest(String path, Map<String,Object> requestParams){
-        return createIoTRequestBuilder().setScheme(Scheme.HTTP) .setApiVersion("1.0.1") .setPath(path).setParams(requestParams).build();
+        return createIoTRequestBuilder().setScheme(Scheme.HTTPS) .setApiVersion("1.0.1") .setPath(path).setParams(requestParams).build();
 
     }
 
