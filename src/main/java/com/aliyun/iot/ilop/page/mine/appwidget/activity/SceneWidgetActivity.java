@@ -342,7 +342,7 @@ public class SceneWidgetActivity extends BaseActivity implements SceneWidgetCont
             // When nothing is addable, the screen only counts as empty if the grid is empty too.
             if (isAllAdapterEmpty) {// 可添加的为空时，只有已添加的也为空才算全空
                 Log.d(TAG, "showData: empty, addedAdapter.getItemCount(): " + addedAdapter.getRealItemCount());
-                isAllAdapterEmpty = addedAdapter.getRealItemCount() == 0;
+                isAllAdapterEmpty = null == addedSceneSnapshot || addedSceneSnapshot.isEmpty();
             }
 
             // The button is only updated when its state disagrees with the result, so save ends up
