@@ -48,6 +48,9 @@ public class EditableSceneWidgetAdapter extends RecyclerView.Adapter<EditableSce
             holder.tvSceneAddText.setVisibility(View.INVISIBLE);
             holder.ivSceneDelete.setVisibility(View.INVISIBLE);
             holder.llSceneAddImg.setBackgroundResource(R.drawable.small_component_scene_dotted_line);
+            Glide.with(holder.ivSceneAddImg).clear(holder.ivSceneAddImg);
+            holder.ivSceneAddImg.setImageDrawable(null);
+            holder.ivSceneAddImg.setColorFilter(null);
         } else {
             // slot holding a scene
             final AppWidgetScene scene = data.get(holder.getAdapterPosition());
