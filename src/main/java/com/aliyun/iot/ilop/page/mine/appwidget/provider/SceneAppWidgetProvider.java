@@ -457,7 +457,8 @@ public class SceneAppWidgetProvider extends AppWidgetProvider {
     // vibrate
     vibrate(context);
     // updating state
-    appWidgetScenes.get(viewIndex).prepareToExecute.set(1);
+    final AppWidgetScene firedScene = appWidgetScenes.get(viewIndex);
+    firedScene.prepareToExecute.set(1);
     ILog.d(TAG, "prepareToExecute -> 2 at viewIndex#" + viewIndex);
     updateAppWidgets(context, mgr, appWidgetIds);
 
@@ -467,12 +468,12 @@ public class SceneAppWidgetProvider extends AppWidgetProvider {
       ILog.d(TAG, "prepareToExecute -> 2 at viewIndex#" + viewIndex);
       // State 2 shows success or failure according to isSuccess at this moment, not when the
       // request finished.
-      appWidgetScenes.get(viewIndex).prepareToExecute.set(2);
+      firedScene.prepareToExecute.set(2);
       updateAppWidgets(context, mgr, appWidgetIds);
 
       mainThreadHandler.post(() -> {
         // Returning to 0 shows the scene name again and accepts taps on this slot again.
-        appWidgetScenes.get(viewIndex).prepareToExecute.set(0);
+        firedScene.prepareToExecute.set(0);
         updateAppWidgets(context, mgr, appWidgetIds);
       }, 700);
 
