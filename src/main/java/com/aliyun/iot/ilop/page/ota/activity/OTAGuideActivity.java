@@ -67,9 +67,12 @@ public class OTAGuideActivity extends BaseActivity implements IOTAGuideContract.
         mHelp = (TextView) findViewById(R.id.device_state_wrong);
 
         try {
-            // If the read throws, an empty info object is used, because the rest of onCreate reads
-            // its fields.
+            // If the read throws or returns nothing, an empty info object is used, because the rest
+            // of onCreate reads its fields.
             mOtaDeviceSimpleInfo = (OTADeviceSimpleInfo) getIntent().getSerializableExtra("OTA_KEY_DEVICESIMPLE_INFO");
+            if (mOtaDeviceSimpleInfo == null) {
+                mOtaDeviceSimpleInfo = new OTADeviceSimpleInfo();
+            }
         } catch (Exception e) {
             mOtaDeviceSimpleInfo = new OTADeviceSimpleInfo();
             e.printStackTrace();
