@@ -38,8 +38,8 @@ public class ChooseAutoPresenter extends BasePresenterImpl implements ChooseAuto
 
     @Override
     public void loadMore() {
-        // Raised before the request is made. It stays raised if the request fails, so the next
-        // loadMore asks for the page after it.
+        // Raised before the request is made. It is lowered again if the request fails, so the next
+        // loadMore asks for the same page.
         pageNum++;
         fetchData();
     }
@@ -56,6 +56,9 @@ public class ChooseAutoPresenter extends BasePresenterImpl implements ChooseAuto
                             return;
                         }
                         super.onFailureOverrideThis(e);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         if (view != null && view.get() != null) {
                             view.get().getAutoListError(e);
                         }
