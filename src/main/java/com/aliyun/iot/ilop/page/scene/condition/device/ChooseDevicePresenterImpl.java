@@ -72,6 +72,9 @@ public class ChooseDevicePresenterImpl extends BasePresenterImpl implements Choo
                             if (isDestroyed()) {
                                 return;
                             }
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             super.onFailureOverrideThis(e);
                             mView.getDataError(e);
                         }
@@ -103,6 +106,9 @@ public class ChooseDevicePresenterImpl extends BasePresenterImpl implements Choo
                         public void onFailureOverrideThis(Exception e) {
                             if (isDestroyed()) {
                                 return;
+                            }
+                            if (pageNum > 1) {
+                                pageNum--;
                             }
                             super.onFailureOverrideThis(e);
                             mView.getDataError(e);
