@@ -261,11 +261,17 @@ public class SelectPropertyChildFragment extends SceneBaseTcaFragment implements
                 break;
         }
         if (mAttribute != null) {
-            // Only a service attribute refills the list here. A matched event sets mEventAttribute
-            // but adds no properties.
+            // A matched service attribute refills the list here, filtered by data type. A matched
+            // event refills it with its output data, stamped with the event identifier.
             mProperties.addAll(mAttribute.getProperties());
             removeUnsupportedProperties();
             getTopBar().setTitle(mAttribute.getName());
+        } else if (mEventAttribute != null) {
+            mProperties.addAll(mEventAttribute.getOutputData());
+            for (DeviceTslResponse.Property item : mProperties) {
+                item.setEventCode(mEventAttribute.getIdentifier());
+            }
+            getTopBar().setTitle(mEventAttribute.getName());
         }
 
         // This rebuilds one action per saved param whose key matches a listed property. Params
