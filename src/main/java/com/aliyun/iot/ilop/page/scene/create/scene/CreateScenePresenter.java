@@ -128,8 +128,13 @@ public class CreateScenePresenter extends BasePresenterImpl implements CreateSce
                 ThreadTools.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isDestroyed()) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (response.code == 200 && tsl != null) {
                             view.getDeviceTslSuccess(tsl);
+                        } else {
+                            view.getDeviceTslFail();
                         }
                     }
                 });
