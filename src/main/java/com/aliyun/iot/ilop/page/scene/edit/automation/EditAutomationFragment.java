@@ -110,7 +110,9 @@ public class EditAutomationFragment extends CreateAutomationFragment {
         if (getContext() != null) {
             AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @Override
