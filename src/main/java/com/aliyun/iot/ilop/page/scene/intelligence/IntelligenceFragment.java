@@ -375,10 +375,16 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
         mIntelligencePresenter = new IntelligencePresenter(IntelligenceRepository.getInstance(), this, mSharedPreferences);
 
         // A saved tag means the fragment manager already restored this child, so it is looked up
-        // and re-wired to the new presenter. Only a found, attached child is configured.
+        // and re-wired to the new presenter. A missing child is replaced by a fresh page, which the
+        // page adapter adds.
         if(!TextUtils.isEmpty(SCENE_TAG)){
             mSceneFragment = (RefreshRecycleFragment) getChildFragmentManager().findFragmentByTag(SCENE_TAG);
-            if(null != mSceneFragment && !mSceneFragment.isDetached()){
+            if(null != mSceneFragment){
+                mSceneFragment.setPresenter(mIntelligencePresenter);
+                mSceneFragment.setGroupId("0");
+                mSceneFragment.setTotalScrollRange(mSceneAppBarLayout.getTotalScrollRange());
+            }else {
+                mSceneFragment = new RefreshRecycleFragment();
                 mSceneFragment.setPresenter(mIntelligencePresenter);
                 mSceneFragment.setGroupId("0");
                 mSceneFragment.setTotalScrollRange(mSceneAppBarLayout.getTotalScrollRange());
@@ -394,7 +400,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
         // instead.
         if(!TextUtils.isEmpty(AUTO_TAG)){
             mAutoSceneFragment = (RefreshRecycleFragment) getChildFragmentManager().findFragmentByTag(AUTO_TAG);
-            if(null != mAutoSceneFragment && !mAutoSceneFragment.isDetached()){
+            if(null != mAutoSceneFragment){
                 mAutoSceneFragment.setPresenter(mIntelligencePresenter);
                 mAutoSceneFragment.setGroupId("1");
                 mAutoSceneFragment.setTotalScrollRange(mSceneAppBarLayout.getTotalScrollRange());
