@@ -61,7 +61,7 @@ public class LocationUtil {
         @Override
         public void run() {
             if (mIsTimeOut) {
-                for (OnLocationChangeListener listener : mLocationListeners) {
+                for (OnLocationChangeListener listener : new ArrayList<OnLocationChangeListener>(mLocationListeners)) {
                     listener.onTimeOut();
                 }
             }
@@ -77,25 +77,25 @@ public class LocationUtil {
         public void onLocationChanged(Location location) {
             // The flag is cleared first, so the countdown still waiting reports nothing.
             mIsTimeOut = false;
-            for (LocationListener listener : mLocationListeners)
+            for (LocationListener listener : new ArrayList<OnLocationChangeListener>(mLocationListeners))
                 listener.onLocationChanged(location);
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            for (LocationListener listener : mLocationListeners)
+            for (LocationListener listener : new ArrayList<OnLocationChangeListener>(mLocationListeners))
                 listener.onProviderDisabled(provider);
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            for (LocationListener listener : mLocationListeners)
+            for (LocationListener listener : new ArrayList<OnLocationChangeListener>(mLocationListeners))
                 listener.onProviderEnabled(provider);
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            for (LocationListener listener : mLocationListeners)
+            for (LocationListener listener : new ArrayList<OnLocationChangeListener>(mLocationListeners))
                 listener.onStatusChanged(provider, status, extras);
         }
     };
