@@ -42,6 +42,25 @@ public class LoadingImageView extends AppCompatImageView {
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());
         rotation.start();
+        mRotationAnimator = rotation;
+    }
+
+    private ObjectAnimator mRotationAnimator;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRotationAnimator != null && !mRotationAnimator.isStarted()) {
+            mRotationAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRotationAnimator != null) {
+            mRotationAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public int rotation = 0;
