@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aliyun.iot.ilop.BaseActivity;
@@ -40,6 +41,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     public FragmentPagerAdapter adapter;
 
     public UINavigationBar.UIBarButtonItem selectOrNextStep;
+
+    private TabEnum shownMenuTab;
 
     private void initView() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -100,15 +103,20 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Tab styling follows a swipe only once the pager settles. Pages other than 0 and 1 are
-     * ignored.
+     * Tab styling and bar items follow a swipe only once the pager settles. Pages other than 0
+     * and 1 are ignored.
      */
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (viewPager.getCurrentItem() == 0) {
                 updateTabText(TabEnum.MY_DEVICE);
+                updateNavigationMenu(TabEnum.MY_DEVICE);
             } else if (viewPager.getCurrentItem() == 1) {
+                if (isShowClean.getAndSet(false) && adapter.getItem(0) instanceof MyDeviceFragment) {
+                    ((MyDeviceFragment) adapter.getItem(0)).removeSelections();
+                }
                 updateTabText(TabEnum.SHARED_DEVICE);
+                updateNavigationMenu(TabEnum.SHARED_DEVICE);
             }
         }
     }
@@ -138,6 +146,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void updateNavigationMenu(TabEnum tab) {
+        if (tab == shownMenuTab) {
+            return;
+        }
+        shownMenuTab = tab;
         switch (tab) {
             case MY_DEVICE:
                 // The choose/next-step button sits in bar slot 0 only on the my-device tab. It is
@@ -235,6 +247,17 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                     fragment = myDeviceFragment;
                 } else if (position == 1) {
                     fragment = sharedDeviceFragment;
+                }
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0 && fragment instanceof MyDeviceFragment) {
+                    myDeviceFragment = (MyDeviceFragment) fragment;
+                } else if (position == 1 && fragment instanceof SharedDeviceFragment) {
+                    sharedDeviceFragment = (SharedDeviceFragment) fragment;
                 }
                 return fragment;
             }
