@@ -72,7 +72,7 @@ public class MyDeviceFragment extends BaseFragment implements SwipeRefreshLayout
         adapter.setOnItemChoiceClickListener(new OwnerDeviceAdapter.OnItemChoiceClickListener() {
             @Override
             public void onItemChoiceClick(int position, boolean isChecked) {
-                if (viewDeviceList == null || viewDeviceList.size() <= position)
+                if (viewDeviceList == null || viewDeviceList.size() <= position || position == -1)
                     return;
                 viewDeviceList.get(position).setSelected(isChecked);
                 OwnerDeviceData data = viewDeviceList.get(position);
@@ -303,7 +303,7 @@ public class MyDeviceFragment extends BaseFragment implements SwipeRefreshLayout
                 LinkToast.makeText(AApplication.getInstance(), useMsg).show();
             } else {
                 refreshLayout.setDefaultErrorView(useMsg,
-                        getString(R.string.component_retry), new AbstractStatusView.OnRetryListener() {
+                        AApplication.getInstance().getString(R.string.component_retry), new AbstractStatusView.OnRetryListener() {
                             @Override
                             public void onRetry(View statusView) {
                                 // Retry swaps back to the content view and restarts from page 1
