@@ -104,7 +104,7 @@ public class OwnerDeviceAdapter extends RecyclerView.Adapter<MyDeviceViewHolder>
     @Override
     public void onBindViewHolder(final MyDeviceViewHolder holder, int i) {
         // The click handlers below capture this position, which also keys checkStates.
-        final int position = holder.getAdapterPosition();
+        final int position = i;
         // The icon is set both ways because the holder may be recycled from a checked row.
         if (checkStates.get(position, false)) {
             holder.ivChoice.setImageBitmap(BitmapUtil.tintBitmap(BitmapFactory.decodeResource(AApplication.getInstance().getResources(), R.drawable.check_circle), ContextCompat.getColor(AApplication.getInstance(), R.color.color_custom_action)));
