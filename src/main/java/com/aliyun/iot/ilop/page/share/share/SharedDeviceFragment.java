@@ -149,7 +149,8 @@ public class SharedDeviceFragment extends BaseFragment implements
             // The full error view with retry appears only when nothing is shown; otherwise
             // existing rows stay and a toast is shown.
             if (null == viewDeviceList || 0 >= viewDeviceList.size()) {
-                refreshLayout.setDefaultErrorView(realMessage, getString(R.string.component_retry),
+                refreshLayout.setDefaultErrorView(realMessage,
+                        AApplication.getInstance().getString(R.string.component_retry),
                         new AbstractStatusView.OnRetryListener() {
                             @Override
                             public void onRetry(View view) {
