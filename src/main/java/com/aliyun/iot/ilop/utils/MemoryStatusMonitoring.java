@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Background thread that samples heap usage every freq ms while isRunning is true. A sample above
  * warnMemory writes an hprof dump, calls the listener, then throws MomeryWarnException, which
- * leaves run() and ends the thread.
+ * run() catches to end the thread.
  */
 public class MemoryStatusMonitoring extends Thread {
 
@@ -117,6 +117,10 @@ public class MemoryStatusMonitoring extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 ALog.e(TAG, "error", e);
+            } catch (MomeryWarnException e) {
+                ALog.e(TAG, "error", e);
+                isRunning = false;
+                break;
             }
         }
     }
