@@ -42,9 +42,9 @@ public class ModuleManager {
 
     public LinkedHashMap<Class, Object> ALL_MODULES = new LinkedHashMap<>();
 
-    public boolean isInitNow;
+    public volatile boolean isInitNow;
 
-    public boolean isInitAfterHomePage;
+    public volatile boolean isInitAfterHomePage;
 
     private List<IBaseModule> getModulesForPolicy(InitConfig.InitPolicy policy) {
         List<IBaseModule> result = new ArrayList<>();
@@ -208,7 +208,7 @@ public class ModuleManager {
         }
     }
 
-    public  <T> void registerModule(Class<T> serviceInterface, T module) {
+    public synchronized <T> void registerModule(Class<T> serviceInterface, T module) {
         if (serviceInterface == null || module == null) {
             return;
         }
@@ -236,14 +236,14 @@ public class ModuleManager {
         }
     }
 
-    public <T> void UnRegisterModule(Class<T> serviceInterface) {
+    public synchronized <T> void UnRegisterModule(Class<T> serviceInterface) {
         if (serviceInterface == null) {
             return;
         }
         ALL_MODULES.remove(serviceInterface);
     }
 
-    public final <T> T getModule(Class<T> service) {
+    public final synchronized <T> T getModule(Class<T> service) {
         Object obj = ALL_MODULES.get(service);
         if (obj == null) {
             return null;
