@@ -53,14 +53,16 @@ public class GetAllApiHelper {
                 try {
                     total = result.getTotal();
 
+                    int added = 0;
                     if (result.getData() != null) {
-                        // A page with null data adds nothing, and the next page is still
-                        // requested.
+                        // A page with null or empty data adds nothing, and ends the loop
+                        // below.
+                        added = ((Collection) result.getData()).size();
                         list.addAll((Collection) result.getData());
                     }
-                    // Only exact equality ends the loop; the result carries the last page number
-                    // fetched.
-                    if (total == list.size()) {
+                    // Reaching total or a page that adds nothing ends the loop; the result carries
+                    // the last page number fetched.
+                    if (total <= list.size() || added == 0) {
                         BaseListDataResponse r = new BaseListDataResponse(total, pageNo, pageSize, list);
                         apiCallBack.onSuccess(r);
                     } else {
@@ -103,7 +105,7 @@ public class GetAllApiHelper {
                     total = response.getInteger("total");
                     JSONArray data = response.getJSONArray("data");
                     list.addAll(data);
-                    if (total == list.size()) {
+                    if (total <= list.size() || data.isEmpty()) {
                         BaseListDataResponse r = new BaseListDataResponse(total, pageNo, pageSize, list);
                         apiCallBack.onSuccess(r);
                     } else {
