@@ -300,7 +300,7 @@ public class IntelligenceModule implements IIntelligenceModule {
         }
 
         request.actions = intelligenceInfo.actions;
-        request.reBind = intelligenceInfo.reBind;
+        request.reBind = reBind;
 
         try {
             RequestDispatcher.getInstance().send(request, callback);
