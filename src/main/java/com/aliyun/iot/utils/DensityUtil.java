@@ -100,9 +100,8 @@ public class DensityUtil {
     }
 
     public static float getScale(Context context) {
-        // Uses scaledDensity, which includes the user's font scale, for dp conversions as well as
-        // sp.
-        return findScale(context.getResources().getDisplayMetrics().scaledDensity);
+        // Uses density, which is not affected by the user's font scale, for dp conversions.
+        return findScale(context.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -138,11 +137,11 @@ public class DensityUtil {
     }
 
     public static int px2sp(Context context, float pxValue) {
-        // Same formula as px2dip, since both go through getScale.
-        return (int) (pxValue / getScale(context) + 0.5f);
+        // Same formula as px2dip, but based on scaledDensity, which includes the user's font scale.
+        return (int) (pxValue / findScale(context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
     }
 
     public static int sp2px(Context context, float spValue) {
-        return (int) (spValue * getScale(context) + 0.5f);
+        return (int) (spValue * findScale(context.getResources().getDisplayMetrics().scaledDensity) + 0.5f);
     }
 }
