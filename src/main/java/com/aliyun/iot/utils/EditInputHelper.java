@@ -33,14 +33,14 @@ public class EditInputHelper {
                     
                     if (!getIsEmoji(codePoint)) {
                         buffer.append(codePoint);
-                    } else{
+                    } else if (i + 1 < end && Character.isLowSurrogate(source.charAt(i + 1))) {
                         i++;
                     }
                 }
 
                 if (source instanceof Spanned) {
                     SpannableString sp = new SpannableString(buffer);
-                    if(sp.length() > 0) {
+                    if(sp.length() > 0 && sp.length() == end - start) {
                         TextUtils.copySpansFrom((Spanned) source, start, Math.min(end, source.length()), null, sp, 0);
                     }
 
@@ -66,14 +66,14 @@ public class EditInputHelper {
 
                     if (!getIsSp(codePoint)) {
                         buffer.append(codePoint);
-                    } else{
+                    } else if (i + 1 < end && Character.isLowSurrogate(source.charAt(i + 1))) {
                         i++;
                     }
                 }
 
                 if (source instanceof Spanned) {
                     SpannableString sp = new SpannableString(buffer);
-                    if(sp.length() > 0) {
+                    if(sp.length() > 0 && sp.length() == end - start) {
                         TextUtils.copySpansFrom((Spanned) source, start, Math.min(end, source.length()), null, sp, 0);
                     }
 
