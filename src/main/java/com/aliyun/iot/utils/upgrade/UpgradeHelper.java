@@ -137,6 +137,9 @@ public class UpgradeHelper {
             return;
         }
         if (forceUpgradeBean.getUpgradeType().equals(FORCE_UPGRADE) || forceUpgradeBean.getUpgradeType().equals(REMIND_UPGRADE)) {//强制升级或者建议升级
+            if (activityWeakReference == null || activityWeakReference.get() == null) {
+                return;
+            }
             String exitText = activityWeakReference.get().getString(R.string.component_exit_app);
             String cancelText = exitText;
             if (forceUpgradeBean.getUpgradeType().equals(REMIND_UPGRADE)){
