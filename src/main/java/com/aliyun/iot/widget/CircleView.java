@@ -39,8 +39,8 @@ public class CircleView extends View {
     public int circleBgCheckColor = 0;
 
     public int roundColor = 0xFFCCCCCC;
-    public int roundProgressColor;
-    public int playType;
+    public int roundProgressColor = Color.parseColor("#0079FF");
+    public int playType = 1;
     public float roundWidth = 1;
     public float progress = 0;
     public float checkProgress = 0f;
