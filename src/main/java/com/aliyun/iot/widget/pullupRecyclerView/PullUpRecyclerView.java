@@ -172,12 +172,16 @@ public class PullUpRecyclerView extends RecyclerView {
     }
 
     /**
-     * Always wraps, so getAdapter() returns the PullUpAdapter, not the argument. The observer
-     * forwards the real adapter's change notifications to the wrapper. Passing null throws a
-     * NullPointerException at registration, after the wrapper is already installed.
+     * Wraps any non-null adapter, so getAdapter() returns the PullUpAdapter, not the argument. The
+     * observer forwards the real adapter's change notifications to the wrapper. Passing null
+     * clears the adapter without wrapping.
      */
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (adapter == null) {
+            super.setAdapter(null);
+            return;
+        }
         PullUpAdapter pullUpAdapter = new PullUpAdapter(adapter);
         super.setAdapter(pullUpAdapter);
         adapter.registerAdapterDataObserver(new RealAdapterDataObserver(pullUpAdapter));
