@@ -54,11 +54,13 @@ public class WeekRepeatDialog extends DialogFragment {
 
     /**
      * Held in a field, not in the arguments. onCreate reads it, so it must be set before the
-     * fragment is created, as newInstance does.
+     * fragment is created, as newInstance does. When the system recreates the fragment, onCreate
+     * rebuilds it from the days kept in the arguments, without a listener.
      */
     public WeekRepeatDialogBuilder builder;
     public Dialog dialog;
     public static final String TAG = "w";
+    private static final String ARG_SELECTED_DAYS = "selected_days";
     public List<WeekItem> dayItems;
 
     public CommonAdapter<WeekItem> adapter;
@@ -66,6 +68,9 @@ public class WeekRepeatDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (builder == null) {
+            builder = new WeekRepeatDialogBuilder().setSelectedDays(getArguments() != null ? getArguments().getIntegerArrayList(ARG_SELECTED_DAYS) : null);
+        }
         String[] weekNames = getResources().getStringArray(R.array.WeekNames);
         dayItems = new ArrayList<>(7);
         for(int i=0;i<7;i++){
@@ -107,6 +112,9 @@ public class WeekRepeatDialog extends DialogFragment {
 
     public static WeekRepeatDialog newInstance(WeekRepeatDialogBuilder builder){
         Bundle args = new Bundle();
+        if (builder.selectedDays != null) {
+            args.putIntegerArrayList(ARG_SELECTED_DAYS, new ArrayList<>(builder.selectedDays));
+        }
         WeekRepeatDialog fragment = new WeekRepeatDialog();
         fragment.setArguments(args);
         fragment.setBuilder(builder);
