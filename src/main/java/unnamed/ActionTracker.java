@@ -68,7 +68,12 @@ public class ActionTracker {
 
     /** Registers the subscriber's methods named methodName for the given event types. */
     public void register(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
-        subscribe(subscriber, methodName);
+        List<Class<?>> types = new ArrayList<>();
+        types.add(eventType);
+        for (Class<?> type : moreEventTypes) {
+            types.add(type);
+        }
+        subscribeTypes(subscriber, methodName, types);
     }
 
     /** Registers the subscriber's methods named methodName (for whatever event types they take). */
@@ -140,7 +145,7 @@ public class ActionTracker {
 
     /** Registers like register, then hands the subscriber the kept sticky events of those types. */
     public void registerSticky(Object subscriber, String methodName, Class<?> eventType, Class<?>... moreEventTypes) {
-        subscribe(subscriber, methodName);
+        register(subscriber, methodName, eventType, moreEventTypes);
         List<Object> kept = new ArrayList<>();
         synchronized (this) {
             kept.add(stickyEvents.get(eventType));
@@ -201,6 +206,11 @@ public class ActionTracker {
 
     /** Registers the methods named methodName + a thread suffix; one method is registered once. */
     private synchronized void subscribe(Object subscriber, String methodName) {
+        subscribeTypes(subscriber, methodName, null);
+    }
+
+    /** Like subscribe, limited to methods whose parameter type is in types (all when types is null). */
+    private synchronized void subscribeTypes(Object subscriber, String methodName, List<Class<?>> types) {
         List<Subscription> list = subscriptions.get(subscriber);
         if (list == null) {
             list = new ArrayList<>();
@@ -209,7 +219,8 @@ public class ActionTracker {
         for (Method method : subscriber.getClass().getMethods()) {
             int modifiers = method.getModifiers();
             if (!method.getName().startsWith(methodName) || method.getParameterTypes().length != 1
-                    || Modifier.isStatic(modifiers) || method.isBridge() || method.isSynthetic()) {
+                    || Modifier.isStatic(modifiers) || method.isBridge() || method.isSynthetic()
+                    || (types != null && !types.contains(method.getParameterTypes()[0]))) {
                 continue;
             }
             String suffix = method.getName().substring(methodName.length());
