@@ -46,8 +46,10 @@ public class BoneAddDeviceListener implements IAddDeviceListener {
 			}else{
 				result.put("result","fail");
 				JSONObject errorObj = new JSONObject();
-				errorObj.put("code",error.code);
-				errorObj.put("msg",error.msg);
+				if(error != null){
+					errorObj.put("code",error.code);
+					errorObj.put("msg",error.msg);
+				}
 				// The error object sits beside result at the top level, for example
 				// {"result":{"result":"fail"},"error":{"code":…,"msg":…},"eventName":"precheckEvent"}.
 				ev.put("error",errorObj);
