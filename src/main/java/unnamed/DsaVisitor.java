@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQueries;
 import org.threeten.bp.temporal.TemporalQuery;
 import org.threeten.bp.temporal.TemporalUnit;
 
@@ -8,8 +9,8 @@ public class DsaVisitor implements TemporalQuery<TemporalUnit> {
 
     @Override
     public TemporalUnit queryFrom(TemporalAccessor result) {
-        // Passes itself to result.query, so the result decides which TemporalUnit is returned.
-        return result.query(this);
+        // Asks result for its precision, so the result decides which TemporalUnit is returned.
+        return result.query(TemporalQueries.precision());
     }
 
 }
