@@ -42,6 +42,7 @@ public final class EventDispatcher2 implements Runnable, ResultCallback {
      */
     @Override
     public void run() {
+        boolean exited = false;
         try {
             while (true) {
                 // After the 1000 timeout, emptiness is checked again under the lock. This keeps a
@@ -52,6 +53,7 @@ public final class EventDispatcher2 implements Runnable, ResultCallback {
                         task = queue.dequeue();
                         if (task == null) {
                             scheduled = false;
+                            exited = true;
                             return;
                         }
                     }
@@ -63,7 +65,11 @@ public final class EventDispatcher2 implements Runnable, ResultCallback {
         } finally {
             // The flag is also cleared after an interrupt, so the next onResult schedules a fresh
             // run.
-            scheduled = false;
+            if (!exited) {
+                synchronized (this) {
+                    scheduled = false;
+                }
+            }
         }
     }
 }
