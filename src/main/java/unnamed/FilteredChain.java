@@ -22,8 +22,10 @@ public class FilteredChain implements Continuation {
   @Override public Task then(Task previous) {
     CancellationToken filter = this.filter;
     if (filter != null) {
-      filter.isCancellationRequested();
-      throw null;
+      if (filter.isCancellationRequested()) {
+        return Task.cancelled();
+      }
+      return previous.continueWithTask(next);
     } else {
       if (previous.isFaulted()) {
         return Task.forError(previous.getError());
