@@ -35,8 +35,8 @@ public final class IsoPeriod extends BasePeriod implements Serializable {
     }
 
     /**
-     * Maps a deserialized all-zero period back to ZERO. This preserves the identity check in
-     * toString.
+     * Maps a deserialized all-zero period back to ZERO. This keeps deserialized zero periods
+     * sharing the ZERO instance.
      */
     private Object readResolve(){
         // The OR is zero only when all three fields are zero.
@@ -67,7 +67,7 @@ public final class IsoPeriod extends BasePeriod implements Serializable {
 
     @Override
     public String toString(){
-        if(this == ZERO){
+        if(this.equals(ZERO)){
             return "P0D";
         }
 
