@@ -71,10 +71,10 @@ public class ReactInstanceManagerPool {
             LogUtil.e(TAG, "initialize with invalid active instance number");
             return;
         }
-        if (TextUtils.isEmpty(this.pluginEnv)) {
-            this.pluginEnv = "release";
+        if (TextUtils.isEmpty(pluginEnv)) {
+            pluginEnv = "release";
         }
-        LogUtil.i(TAG, "initialize with pluginEnv =" + this.pluginEnv + ", instanceNumber=" + instanceNumber);
+        LogUtil.i(TAG, "initialize with pluginEnv =" + pluginEnv + ", instanceNumber=" + instanceNumber);
 
         this.initialized = true;
         this.application = application;
