@@ -554,7 +554,7 @@ public class DeviceWidgetActivity extends BaseActivity implements DeviceWidgetCo
                 isEmpty = true;
                 // An empty device list still leaves saving enabled if the grid already holds
                 // widgets.
-                if(addedAdapter.getRealItemCount() != 0) {
+                if(addedDeviceSnapshot != null && !addedDeviceSnapshot.isEmpty()) {
                     isEmpty = false;
                 }
             } else {
