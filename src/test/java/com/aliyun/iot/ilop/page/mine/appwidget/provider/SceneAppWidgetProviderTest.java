@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.ilop.page.mine.R;
 import com.aliyun.iot.ilop.page.mine.appwidget.activity.SceneWidgetActivity;
+import com.aliyun.iot.ilop.page.mine.appwidget.bean.AppWidgetScene;
 import com.aliyun.iot.ilop.startpage.list.main.loginwelcome.LoginWelcomeActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -123,5 +125,18 @@ public class SceneAppWidgetProviderTest {
         HomePages.settle();
         assertEquals(LoginWelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWidgetEmptiedWhileASceneRunsEndsTheRunQuietly() throws Exception {
+        placeWidget();
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(R.id.scene_widget_item_1).performClick();
+        HomePages.settle();
+        // The scene editor saved the widget with no scenes.
+        app.sendBroadcast(new Intent(app, SceneAppWidgetProvider.class).setAction(app.getString(R.string.ACTION_SCENE_WIDGET_UPDATE))
+                .putExtra(app.getString(R.string.ARGS_SCENE_COLLECTION), new ArrayList<AppWidgetScene>()));
+        HomePages.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SceneAppWidgetProvider.SCENE_PROCESSING_ANIMATION_DURATION + 700));
+        assertEquals(0, SceneAppWidgetProvider.appWidgetScenes.size());
     }
 }
