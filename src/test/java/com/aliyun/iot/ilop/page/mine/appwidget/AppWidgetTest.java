@@ -272,4 +272,14 @@ public class AppWidgetTest {
         List<String> texts = HomePages.texts(widgets);
         assertTrue(texts.indexOf("Good night") < texts.indexOf("Away"));
     }
+
+    @Test
+    public void theSceneWidgetEditorCanSaveWhenEveryValidSceneIsOnTheWidget() throws Exception {
+        String[] scenes = setUp("Good night", "Movie");
+        cloud("/living/appwidget/create", map("sceneIds", Arrays.asList(scenes[0], scenes[1])));
+        openWidgets().findViewById(R.id.tv_add_scene).performClick();
+        SceneWidgetActivity editor = next(SceneWidgetActivity.class);
+        assertEquals(2, editor.addedAdapter.getRealItemCount());
+        assertTrue("a new order can be saved", editor.saveItem.isEnable());
+    }
 }
