@@ -126,8 +126,8 @@ public class DeployDeviceGuideSuccessPresenter implements IDeployDeviceGuideCont
 
     @Override
     public void queryHomeList() {
-        // Loading is not hidden in this method's success path. The room query started for the
-        // current home passes skipLoading=true and hides it when that query answers.
+        // The room query started for the current home passes skipLoading=true and hides the
+        // loading when that query answers; without a current home it is hidden here.
         if(deviceGuideView != null)
             deviceGuideView.showLoading();
         IHomeModule homeModule = ModuleManager.getInstance().getModule(IHomeModule.class);
@@ -143,14 +143,19 @@ public class DeployDeviceGuideSuccessPresenter implements IDeployDeviceGuideCont
                 @Override
                 public void onSuccess(HomeListQueryResponse response) {
                     List<HomeData> data = new ArrayList<>();
-                    for(HomeModel homeModle : response.getData()){
+                    boolean hasCurrentHome = false;
+                    List<HomeModel> homes = (response != null && response.getData() != null) ? response.getData() : new ArrayList<HomeModel>();
+                    for(HomeModel homeModle : homes){
                         // Each home flagged as current also triggers a room list query. Every
                         // home, current or not, is added to the list shown.
                         if(homeModle.isCurrentHome()){
                             queryRoomListFromHomeId(homeModle.getHomeId(),true);
+                            hasCurrentHome = true;
                         }
                         data.add(new HomeData(homeModle));
                     }
+                    if(!hasCurrentHome && deviceGuideView != null)
+                        deviceGuideView.hideLoading();
                     if(deviceGuideView != null)
                         deviceGuideView.showHomeList(data);
                 }
