@@ -226,6 +226,22 @@ public class ProvisionTest {
     }
 
     @Test
+    public void aRetryAfterARefusedBindBindsTheJoinedDeviceAgain() throws Exception {
+        HomePages.signIn("u2");
+        String other = HomePages.addHome("Other");
+        HomePages.signIn("u1");
+        Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.CLOUD_ENROLLEE_DEVICE);
+        String before = cloud.Devices.add("u2", other, "a1LightBulb", "light-1");
+        ProvisionActivity page = open("a1LightBulb");
+        enterWifi(page, "pw");
+        confirmGuide(page);
+        until(() -> shows(page, "Failed to add the device"));
+        cloud.Devices.unbindElsewhere(before);
+        Panels.tap(page, "Retry");
+        boundAndGuided(page, light);
+    }
+
+    @Test
     public void anotherMethodIsTriedAfterAFailureAndABluetoothDeviceNotSeenIsSaid() throws Exception {
         ProvisionActivity plug = open("a1PowerPlug");
         enterWifi(plug, "pw");
