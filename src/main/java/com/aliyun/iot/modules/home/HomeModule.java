@@ -32,6 +32,7 @@ import com.aliyun.iot.modules.home.request.UpdateCurrentHomeRequest;
 import com.aliyun.iot.modules.home.request.UpdateHomeLocationRequest;
 import com.aliyun.iot.modules.home.request.UpdateHomeNameRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiCallback;
@@ -142,7 +143,7 @@ public class HomeModule implements IHomeModule {
                 // Starts as an empty response, so callers still get a non-null object when no home
                 // is flagged current.
                 HomeDetailResponse homeDetailResponse = new HomeDetailResponse();
-                List<HomeModel> modelList = result.getData();
+                List<HomeModel> modelList = result == null ? new ArrayList<HomeModel>() : result.getData();
                 // The first home flagged current wins; later ones are ignored.
                 for (HomeModel model : modelList) {
                     if (model.isCurrentHome()) {
