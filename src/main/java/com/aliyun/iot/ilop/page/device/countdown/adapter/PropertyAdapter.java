@@ -51,9 +51,6 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
 
     @Override
     public void onBindViewHolder(final PropertyViewHolder holder, int position) {
-        // Uses the holder's current adapter position rather than the passed one, so the check mark
-        // and clicks follow the same index.
-        position = holder.getAdapterPosition();
         holder.bind(keys.get(position), position == checkedPosition);
 
         holder.itemView.setOnClickListener(v -> selectItem(holder, v));
