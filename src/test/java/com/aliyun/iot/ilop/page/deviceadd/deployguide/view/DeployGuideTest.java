@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.ListView;
 
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.ilop.page.device.add.qrcode.R;
+import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -63,6 +68,25 @@ public class DeployGuideTest {
         assertEquals("https://plugin.vapp.cloudhost.link/pluginid/lightbulbpanel/1.0.0", panel.getDataString());
         assertEquals(light, panel.getStringExtra("iotId"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCharacterInANameTypedWithTheKeyboardIsLeftOut() throws Exception {
+        HomePages.signedIn("u1");
+        String homeId = HomePages.addHome("Home A");
+        String light = Devices.add("u1", homeId, "a1LightBulb", "light1");
+        Bundle extras = new Bundle();
+        extras.putString("IOTID", light);
+        DeployDeviceGuideSuccessActivity page = (DeployDeviceGuideSuccessActivity) open("page/device/deploy/guide", extras);
+
+        page.mDeviceNameLl.performClick();
+        SpannableString typed = new SpannableString("Desk! lamp");
+        typed.setSpan(new UnderlineSpan(), 0, typed.length(), Spanned.SPAN_COMPOSING);
+        LinkAlertDialog dialog = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEt().setText(typed);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomePages.settle();
+        assertEquals("Desk lamp", device(homeId, light).get("nickName"));
     }
 
     static Activity open(String route, Bundle extras) throws Exception {
