@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cloud.Devices;
@@ -164,6 +165,24 @@ public class ShareActivityTest {
 
         shareWith((ShareAddUserActivity) next(), "", "Bob@Example.com");
         assertEquals(2, Messages.unread(bob, "share"));
+    }
+
+    @Test
+    public void devicesChosenAfterTheScreenTurnsAreShared() throws Exception {
+        HomePages.signedIn(ann);
+        String lamp = Devices.add(ann, HomePages.addHome("Home"), "a1LightBulb", "lamp1");
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://com.aliyun.iot.ilop/page/share"))).setup();
+        HomePages.settle();
+        ShareActivity sharing = controller.recreate().get();
+        HomePages.settle();
+
+        find(sharing.navigationBar, "Choose").performClick();
+        HomePages.settle();
+        row(sharing, "Ceiling light").performClick();
+        find(sharing.navigationBar, "Next").performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Arrays.asList(lamp), started.getStringArrayListExtra("intent_share_iot_id_list"));
     }
 
     @Test
