@@ -21,6 +21,9 @@ import com.aliyun.iot.data.callback.IIntelligenceCallback;
 import com.aliyun.iot.data.source.IntelligenceRepository;
 import com.aliyun.iot.ilop.page.home.HomeActivity;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.data.scene.TCA;
+import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
+import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
 import com.aliyun.iot.ilop.page.scene.intelligence.IntelligenceFragment;
 import com.aliyun.iot.ilop.page.scene.intelligence.RefreshRecycleFragment;
 import com.aliyun.iot.ilop.page.scene.pagemanage.AFragment;
@@ -33,7 +36,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -339,6 +344,23 @@ public class SceneEditorTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cloudList("0").size());
         assertEquals(java.util.Arrays.asList("Lights off"), names(tab, 0));
+    }
+
+    @Test
+    public void anAutomationPageLeftBeforeItsDeleteIsAnsweredDoesNotCrash() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        SceneSetup.scene(home, "Sunset lights", new TCA[]{new TimeAction()}, SceneSetup.set(lamp, "LightSwitch", 1));
+        tab.mIntelligencePresenter.refreshAllScenes(1);
+        HomePages.settle();
+        editIntent(tab, 1);
+        ActivityController<?> page = Robolectric.buildActivity(EditSceneActivityScene.class,
+                shadowOf(homeScreen).getNextStartedActivity()).setup();
+        HomePages.settle();
+        tap(page.get(), "Delete automation");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete").performClick();
+        page.pause().stop().destroy();
+        HomePages.settle();
+        assertEquals(0, cloudList("1").size());
     }
 
     @Test
