@@ -388,7 +388,9 @@ public class CreateAutomationFragment extends BaseCreateFragment<CreateAutomatio
         if (getContext() != null) {
             AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @Override
