@@ -164,7 +164,9 @@ public class CreateSceneFragment extends AbstractCreateSceneFragment<CreateScene
         if (getContext() != null) {
             AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @Override
