@@ -115,8 +115,9 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
             AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
 
-        // This throws if the result arrives after the fragment has detached from its activity.
-        Objects.requireNonNull(getActivity()).finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     /*修改场景名称*/
@@ -386,7 +387,9 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
             AppWidgetHelper.getInstance(getContext()).refresh("com.aliyun.iot.ilop.page.mine.appwidget.provider.SceneAppWidgetProvider");
         }
 
-        Objects.requireNonNull(getActivity()).finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @Override
