@@ -162,14 +162,19 @@ public class CreateAutomationPresenter extends BasePresenterImpl implements Crea
     public void getDeviceTsl(String iotId, int flowType) {
         IntelligenceRepository.getInstance().getSceneThingAbilityWithTSL(iotId, flowType, new IIntelligenceCallback() {
             @Override
-            public void onSuccess(ResponseModel response) {
+            public void onSuccess(final ResponseModel response) {
                 final ThingAbilityWithTslResponse tsl = JSON.parseObject(String.valueOf(response.data),
                         ThingAbilityWithTslResponse.class);
                 ThreadTools.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isDestroyed()) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (response.code == 200 && tsl != null) {
                             view.getDeviceTslSuccess(tsl);
+                        } else {
+                            view.getDeviceTslFail();
                         }
                     }
                 });
