@@ -103,6 +103,15 @@ public class AlarmServiceTest {
     }
 
     @Test
+    public void anAlarmWithAnUnknownSoundRingsTheDefaultOneAndVibrates() throws Exception {
+        HomePages.signedIn("u1");
+        AlarmService alarm = deliver(new Alarm("Smoke alarm", "The kitchen sensor smells smoke", "no_such_sound"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(alarm.mediaPlayer.isPlaying());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
     public void inTheBackgroundTheAlarmIsKeptUntilTheMessageCentreOpens() throws Exception {
         HomePages.signedIn("u1");
         appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
