@@ -3,6 +3,7 @@ package com.aliyun.iot.aep.page.debug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.aliyun.alink.linksdk.rhythm.RhythmService;
 import com.aliyun.alink.linksdk.rhythm.model.DeviceModelBusiness;
 import com.aliyun.iot.aep.page.debug.alog.ALogActivity;
 import com.aliyun.iot.aep.page.debug.bone.BoneActivity;
+import com.aliyun.iot.aep.page.debug.coap.CoapBusiness;
 import com.aliyun.iot.aep.page.debug.coap.CoapNewActivity;
 import com.aliyun.iot.aep.page.debug.rhythm.RhythmActivity;
 import com.aliyun.iot.aep.page.debug.sdk.DiscoveryDebugActivity;
@@ -256,6 +258,26 @@ public class DebugToolsTest {
         coap.findViewById(R.id.coap_connect_btn).performClick();
         awaitText(coap.mConnectResult, "succeeded 0, failed ");
         coap.finish();
+    }
+
+    @Test
+    public void aCoapRunStoppedBeforeTheDeviceAnswersEndsWithoutACrash() throws Exception {
+        HomePages.signedIn("u4");
+        Nearby.place("pkLamp", "lamp1", DiscoveryType.LOCAL_ONLINE_DEVICE).iotId = "iot-lamp";
+        tap(openMenu(), 6);
+        CoapNewActivity coap = (CoapNewActivity) HomePages.start(next(CoapNewActivity.class));
+        coap.mCoapBusiness.allStop(); // a run an earlier page left going
+        coap.findViewById(R.id.coap_connect_btn).performClick();
+        coap.findViewById(R.id.coap_send_btn).performClick();
+        Thread connect = coap.mCoapBusiness.threadConnect;
+        Thread send = coap.mCoapBusiness.threadSend;
+        coap.findViewById(R.id.coap_connect_stop_btn).performClick();
+        coap.findViewById(R.id.coap_send_stop_btn).performClick();
+        connect.join();
+        send.join();
+        HomePages.settle();
+        assertNull(CoapBusiness.connectTimer);
+        assertNull(CoapBusiness.sendTimer);
     }
 
     @Test
