@@ -156,6 +156,24 @@ public class HomeGuideTest {
     }
 
     @Test
+    public void aFailedHomesQueryOffersRetry() throws Exception {
+        Application app = HomePages.signedIn("u1");
+        Intent toGuide = splash(app);
+        // The session ends before the guide asks for the account's homes.
+        LoginBusiness.logout(null);
+        HomeGuideActivity guide = (HomeGuideActivity) HomePages.start(toGuide);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LinkAlertDialog);
+        LinkAlertDialog dialog = (LinkAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        HomePages.signIn("u1");
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        HomePages.settle();
+        assertEquals(1, Homes.homesForTests("u1").size());
+        assertTrue(HomePages.texts(guide).contains("Next"));
+    }
+
+    @Test
     public void aNameTheCodeRefusesKeepsTheHomesName() throws Exception {
         Application app = HomePages.signedIn("u1");
         HomeGuideActivity guide = (HomeGuideActivity) HomePages.start(splash(app));
