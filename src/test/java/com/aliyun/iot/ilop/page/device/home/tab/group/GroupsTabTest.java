@@ -136,6 +136,16 @@ public class GroupsTabTest {
         assertFalse(Rows.texts(tab.rootView).contains("Sockets"));
     }
 
+    @Test
+    public void aGroupDeletedOnAnotherPhoneLeavesTheTabOnRefresh() throws Exception {
+        GroupListFragment tab = openWithGroup();
+        call().batchDeleteControlGroup(homeId, Arrays.asList((String) groups().get(0).get("elementId")), new Done());
+        HomeScreen.settle();
+        tab.onRefresh(homeId);
+        HomeScreen.settle();
+        assertFalse(Rows.texts(tab.rootView).contains("Lights"));
+    }
+
     static List<String> names() {
         List<String> names = new ArrayList<>();
         for (Map<String, Object> group : groups()) {
