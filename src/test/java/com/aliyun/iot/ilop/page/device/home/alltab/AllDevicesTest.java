@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.data.model.SceneEventMessage;
 import com.aliyun.iot.event.DeviceStatusMessage;
 
@@ -121,6 +122,21 @@ public class AllDevicesTest {
         HomeScreen.house(home).mAddDevice.performClick();
         Intent add = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals("https://com.aliyun.iot.ilop/page/deviceAdd", add.getDataString());
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() throws Exception {
+        String[] plugs = new String[25];
+        Arrays.fill(plugs, "a1PowerPlug");
+        AllDevcieTabFragment tab = HomeScreen.allDevices(openWith(plugs));
+        // The session ends just before the next page is asked for.
+        LoginBusiness.logout(null);
+        tab.presenter.onLoadMore();
+        HomeScreen.settle();
+        HomePages.signIn("u1");
+        tab.presenter.onLoadMore();
+        HomeScreen.settle();
+        assertEquals(26, tab.adapter.getData().size());
     }
 
     @Test
