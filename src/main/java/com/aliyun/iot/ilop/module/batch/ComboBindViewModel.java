@@ -94,7 +94,9 @@ public class ComboBindViewModel extends AbstractViewModel {
     @Override
     public void retryAll() {
         for (BindingStatus status : statusArrayList) {
-            status.status.set(0);
+            if (status.status.get() == -1) {
+                status.status.set(0);
+            }
         }
         start();
     }
