@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.ilop.module.device.DeviceListActivity;
 
 import org.junit.After;
@@ -114,5 +115,13 @@ public class ManualAddTest {
         until(() -> (provision[0] = next()) != null);
         assertEquals(PROVISION, provision[0].getComponent().getClassName());
         assertEquals("a1LightBulb", provision[0].getStringExtra("productKey"));
+    }
+
+    @Test
+    public void theProductGridOpensEmptyWhenTheCloudRefusesTheList() throws Exception {
+        HomePages.signedIn("u1");
+        LoginBusiness.logout(null);
+        Activity grid = route("page/deviceManual2");
+        assertTrue(!grid.isFinishing() && !shows(grid, "Door lock"));
     }
 }
