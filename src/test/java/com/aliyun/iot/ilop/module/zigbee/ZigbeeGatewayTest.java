@@ -1,15 +1,18 @@
 package com.aliyun.iot.ilop.module.zigbee;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Finds.shows;
 import static testsupport.Finds.until;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.aliyun.iot.aep.component.router.Router;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.data.find.DeviceData;
 import com.aliyun.iot.data.find.DistributionData;
 import com.aliyun.iot.data.find.ProductInfoModel;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -118,6 +122,32 @@ public class ZigbeeGatewayTest {
         until(() -> (provision[0] = Finds.next()) != null);
         assertEquals(ProvisionActivity.class.getName(), provision[0].getComponent().getClassName());
         assertEquals(last, ProductInfoModel.getInstance().getProductInfo("a1WallSwitch").iotId);
+    }
+
+    @Test
+    public void aGatewayPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        HomePages.signedIn("u1");
+        String home = UserHomeCachHelper.homeID = HomePages.addHome("Home");
+        ArrayList<ZigbeeData> gateways = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            ZigbeeData gateway = new ZigbeeData();
+            gateway.setIotId(Devices.add("u1", home, "a1Gateway", "gw-" + i));
+            gateways.add(gateway);
+        }
+        ZigbeeActivity page = (ZigbeeActivity) open(new ArrayList<>(gateways.subList(0, 20)));
+        RecyclerView rows = page.mZigbeeList.getRecyclerView();
+        // The session lapses while the second page loads, so that page fails; it comes once signed in again.
+        LoginBusiness.logout(null);
+        rows.scrollToPosition(19);
+        until(() -> rows.findViewHolderForAdapterPosition(19) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomePages.settle();
+        HomePages.signIn("u1");
+        for (int position : new int[]{0, 9, 19}) {
+            rows.scrollToPosition(position);
+            until(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        }
+        until(() -> page.zigbeeDataList.size() == 21);
     }
 
     @Test
