@@ -22,7 +22,7 @@ public class BleConnectionCallback implements IBreeze.ConnectionCallback {
         this.deviceCenter = deviceCenter;
     }
 
-    @Override // com.aliyun.iot.breeze.api.IBreeze.ConnectionCallback
+    @Override
     public void onConnectionStateChange(final IBreezeDevice iBreezeDevice, final int newState, final int status) {
         a.a(ae.i, "onConnectionStateChange() called with: device = [" + iBreezeDevice + "], state = [" + newState + "], status = [" + status + "]");
         a.b(ae.i, "breeze state=onConnectionStateChange state=" + ae.a(this.deviceCenter, newState));

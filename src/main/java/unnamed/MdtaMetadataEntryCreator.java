@@ -9,13 +9,13 @@ import com.google.android.exoplayer2.extractor.mp4.MdtaMetadataEntry;
  * Parcelable creator used to rebuild MdtaMetadataEntry instances from a parcel.
  */
 public final class MdtaMetadataEntryCreator implements Parcelable.Creator<MdtaMetadataEntry> {
-    @Override // android.os.Parcelable.Creator
+    @Override
     public MdtaMetadataEntry createFromParcel(Parcel in) {
         // Passes null as the constructor's second argument.
         return new MdtaMetadataEntry(in, null);
     }
 
-    @Override // android.os.Parcelable.Creator
+    @Override
     public MdtaMetadataEntry[] newArray(int size) {
         return new MdtaMetadataEntry[size];
     }

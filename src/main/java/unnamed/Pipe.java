@@ -43,7 +43,7 @@ public final class Pipe {
             this.timeout = new Timeout();
         }
 
-        @Override // unnamed.StreamSource
+        @Override
         public long read(Buffer destination, long byteCount) throws IOException {
             synchronized (Pipe.this.buffer) {
                 if (Pipe.this.sourceClosed) {
@@ -65,7 +65,7 @@ public final class Pipe {
             }
         }
 
-        @Override // unnamed.StreamSource
+        @Override
         public void close() {
             synchronized (Pipe.this.buffer) {
                 Pipe.this.sourceClosed = true;
@@ -73,7 +73,7 @@ public final class Pipe {
             }
         }
 
-        @Override // unnamed.StreamSource
+        @Override
         public Timeout timeout() {
             return this.timeout;
         }
@@ -86,7 +86,7 @@ public final class Pipe {
             this.timeout = new Timeout();
         }
 
-        @Override // unnamed.Sink
+        @Override
         public void write(Buffer source, long byteCount) {
             try {
                 synchronized (Pipe.this.buffer) {
@@ -120,7 +120,7 @@ public final class Pipe {
             }
         }
 
-        @Override // unnamed.Sink
+        @Override
         public void flush() {
             try {
                 synchronized (Pipe.this.buffer) {
@@ -137,7 +137,7 @@ public final class Pipe {
             }
         }
 
-        @Override // unnamed.Sink
+        @Override
         public void close() {
             try {
                 synchronized (Pipe.this.buffer) {
@@ -159,7 +159,7 @@ public final class Pipe {
             }
         }
 
-        @Override // unnamed.Sink
+        @Override
         public Timeout timeout() {
             return this.timeout;
         }
