@@ -21,7 +21,6 @@ public final class ByteUtils {
 
   public static void throwUnchecked(Throwable throwable) {
     ByteUtils.<Error>sneakyThrow(throwable);
-    throw null;
   }
 
   /** Returns true if array {@code a} contains the same elements as array {@code b}. */

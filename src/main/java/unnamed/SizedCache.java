@@ -79,7 +79,6 @@ public class SizedCache<A, B> {
       public void release() {
          synchronized (pool) {
             pool.offer(this);
-            return;
          }
       }
    }
