@@ -327,8 +327,7 @@ public class ReactInstanceWrapper {
             LogUtil.info(TAG, "build End");
 
             // success
-            ReactInstanceWrapper o = new ReactInstanceWrapper(pluginId, config, readyReactInstanceManger, exceptionHandler);
-            return o;
+            return new ReactInstanceWrapper(pluginId, config, readyReactInstanceManger, exceptionHandler);
         }
 
     }

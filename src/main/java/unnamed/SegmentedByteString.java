@@ -259,7 +259,6 @@ public final class SegmentedByteString extends ByteString {
      * Serialized as a plain ByteString; the transient fields mean this layout is never written.
      */
     private Object writeReplace() {
-        ByteString m = asByteString();
-        return m;
+        return asByteString();
     }
 }
