@@ -44,7 +44,7 @@ public final class DateTimeBuilder extends DefaultInterfaceTemporalAccessor impl
         } else if (query == TemporalQueries.chronology()) {
             return (R) this.chronology;
         } else if (query == TemporalQueries.localDate()) {
-            return this.date != null ? (R) LocalDate.from((TemporalAccessor) this.date) : null;
+            return this.date != null ? (R) LocalDate.from(this.date) : null;
         } else if (query == TemporalQueries.localTime()) {
             return (R) this.time;
         } else if (query != TemporalQueries.offset() && query != TemporalQueries.zone()) {

@@ -6,9 +6,9 @@ import java.util.Map;
 public class SerializableMappable
 implements Serializable {
    /**
-    * Delegates to RequestDispatcher.toMap, passing this instance as a plain Object.
+    * Delegates to RequestDispatcher.toMap, passing this instance.
     */
    public Map<String, Object> objectToMap() {
-      return RequestDispatcher.toMap((Object)this);
+      return RequestDispatcher.toMap(this);
    }
 }

@@ -14,7 +14,7 @@ public class SizedCache<A, B> {
 
    public B get(A model, int width, int height) {
       CacheKey<A> cacheKey = CacheKey.obtain(model, width, height);
-      B result = (B)this.cache.get(cacheKey);
+      B result = this.cache.get(cacheKey);
       // The lookup key goes straight back to the pool. The caller must not hold it afterwards.
       cacheKey.release();
       return result;
