@@ -29,7 +29,7 @@ public class BufferInputStream extends InputStream {
     @Override
     public int available() {
         // size is a long, so it is clamped to Integer.MAX_VALUE.
-        return (int)Math.min(this.buffer.size(), 2147483647L);
+        return (int)Math.min(this.buffer.size(), Integer.MAX_VALUE);
     }
 
     @Override

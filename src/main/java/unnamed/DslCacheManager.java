@@ -87,8 +87,8 @@ public class DslCacheManager {
      * 获取缓存中的 DSL 内容
      */
     public String getCached(String productKey) {
-        // Version code 3 is the default used by both loadDsl and getCached.
-        return getCached(productKey, 3);
+        // The cache's format version (3) is the default used by both loadDsl and getCached.
+        return getCached(productKey, StringDiskCache.VERSION);
     }
     
     public String getCached(String productKey, int versionCode) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -77,8 +79,8 @@ public final class PlaybackState {
       TrackSelectorResult emptyTrackSelectorResult) {
     return new PlaybackState(Timeline.EMPTY, null,
         DUMMY_MEDIA_PERIOD_ID, startPositionUs,
-        -9223372036854775807L,
-        1, false, TrackGroupArray.EMPTY,
+        C.TIME_UNSET,
+        Player.STATE_IDLE, false, TrackGroupArray.EMPTY,
         emptyTrackSelectorResult,
         DUMMY_MEDIA_PERIOD_ID,
         startPositionUs, 0, startPositionUs);
@@ -109,7 +111,7 @@ public final class PlaybackState {
     // positionUs goes into requestedContentPositionUs. The content position reaches
     // startPositionUs only for ad periods; other periods get Long.MIN_VALUE + 1.
     return new PlaybackState(timeline, manifest, periodId, positionUs,
-        periodId.isAd() ? contentPositionUs : -9223372036854775807L,
+        periodId.isAd() ? contentPositionUs : C.TIME_UNSET,
         playbackState, isLoading,
         trackGroups, trackSelectorResult,
         periodId,
@@ -121,7 +123,7 @@ public final class PlaybackState {
     // Unlike withNewPeriodPosition, this keeps the loading period and bufferedPositionUs and only
     // replaces the total buffered duration.
     return new PlaybackState(timeline, manifest, periodId, positionUs,
-        periodId.isAd() ? contentPositionUs : -9223372036854775807L,
+        periodId.isAd() ? contentPositionUs : C.TIME_UNSET,
         playbackState, isLoading,
         trackGroups, trackSelectorResult,
         loadingMediaPeriodId, bufferedPositionUs,

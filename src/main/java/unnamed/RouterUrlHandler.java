@@ -32,7 +32,7 @@ public class RouterUrlHandler extends AsyncUrlHandler {
             envParam = PluginBootstrap.envParams.get(packageName);
         }
         //check local cache
-        RouterManager.RouterData data = RouterManager.b().a(uri, 3);
+        RouterManager.RouterData data = RouterManager.b().a(uri, RouterManager.FORMAT);
         if (data != null && data.pluginUrl != null) {
 
 

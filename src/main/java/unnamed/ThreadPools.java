@@ -53,7 +53,7 @@ public final class ThreadPools {
     @SuppressLint({"NewApi"})
     public static void setCoreThreadTimeout(ThreadPoolExecutor executor, boolean allowed) {
         // allowCoreThreadTimeOut exists only from API 9. Below that, core threads stay alive.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             executor.allowCoreThreadTimeOut(allowed);
         }
     }
