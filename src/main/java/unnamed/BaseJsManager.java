@@ -24,10 +24,10 @@ public class BaseJsManager {
 
     /** Records a preset plugin as the base JS bundle that plugin pages share. */
     public void addBaseJs(String url) {
-        cache.a("base_js", url);
+        cache.put("base_js", url);
     }
 
     public void clear() {
-        cache.a();
+        cache.clear();
     }
 }

@@ -12,14 +12,14 @@ public class DiskCache extends StringDiskCache {
     }
 
     public String get(String key) {
-        return a(key, VERSION);
+        return get(key, VERSION);
     }
 
     public void put(String key, String value) {
-        a(key, value);
+        super.put(key, value);
     }
 
     public void clear() {
-        a();
+        super.clear();
     }
 }

@@ -92,7 +92,7 @@ public class DslCacheManager {
     }
     
     public String getCached(String productKey, int versionCode) {
-        return cache.a(productKey, versionCode);
+        return cache.get(productKey, versionCode);
     }
 
     public void putCache(String productKey, String content) {
@@ -101,11 +101,11 @@ public class DslCacheManager {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        cache.a(productKey, content);
+        cache.put(productKey, content);
     }
 
     public void clear() {
-        cache.a();
+        cache.clear();
     }
 
     public final void requestDsl(final String key, final DslListener listener) {

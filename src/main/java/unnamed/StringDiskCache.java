@@ -34,7 +34,7 @@ public class StringDiskCache {
     }
 
     /** The content stored under key with the given format version, or null. */
-    public synchronized String a(String key, int versionCode) {
+    public synchronized String get(String key, int versionCode) {
         File file = fileOf(key);
         if (!file.isFile()) {
             return null;
@@ -54,7 +54,7 @@ public class StringDiskCache {
     }
 
     /** Stores content under key; a null content removes the entry. */
-    public synchronized void a(String key, String content) {
+    public synchronized void put(String key, String content) {
         File file = fileOf(key);
         if (content == null) {
             file.delete();
@@ -71,11 +71,11 @@ public class StringDiskCache {
     }
 
     public void putCache(String key, String content) {
-        a(key, content);
+        put(key, content);
     }
 
     /** Deletes every entry. */
-    public synchronized void a() {
+    public synchronized void clear() {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
