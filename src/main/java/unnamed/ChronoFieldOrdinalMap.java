@@ -5,32 +5,32 @@ import org.threeten.bp.temporal.ChronoField;
 public class ChronoFieldOrdinalMap {
 
     // Maps each field's ordinal to its case number in switch statements
-    public static final int[] $SwitchMap$unnamed$DateField = new int[ChronoField.values().length];
+    public static final int[] chronoFieldSwitchMap = new int[ChronoField.values().length];
 
     static {
         // Each assignment swallows NoSuchFieldError, so a ChronoField constant missing at run time
         // leaves its slot 0 instead of failing class initialization. Fields not listed here also
         // map to 0.
         try {
-            $SwitchMap$unnamed$DateField[ChronoField.DAY_OF_YEAR.ordinal()] = 1;
+            chronoFieldSwitchMap[ChronoField.DAY_OF_YEAR.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[ChronoField.YEAR_OF_ERA.ordinal()] = 2;
+            chronoFieldSwitchMap[ChronoField.YEAR_OF_ERA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_DAY_OF_WEEK_IN_MONTH.ordinal()] = 3;
+            chronoFieldSwitchMap[ChronoField.ALIGNED_DAY_OF_WEEK_IN_MONTH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_DAY_OF_WEEK_IN_YEAR.ordinal()] = 4;
+            chronoFieldSwitchMap[ChronoField.ALIGNED_DAY_OF_WEEK_IN_YEAR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_WEEK_OF_MONTH.ordinal()] = 5;
+            chronoFieldSwitchMap[ChronoField.ALIGNED_WEEK_OF_MONTH.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[ChronoField.ALIGNED_WEEK_OF_YEAR.ordinal()] = 6;
+            chronoFieldSwitchMap[ChronoField.ALIGNED_WEEK_OF_YEAR.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$DateField[ChronoField.ERA.ordinal()] = 7;
+            chronoFieldSwitchMap[ChronoField.ERA.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
     }
 

@@ -12,24 +12,24 @@ public class ThreadModeSwitchMap {
      * The array is indexed by ThreadMode ordinal. POSTING through ASYNC map to 1 through 5, and
      * any other constant stays 0, which matches no case.
      */
-    public static final int[] $SwitchMap$unnamed$ThreadMode = new int[ThreadMode.values().length];
+    public static final int[] threadModeSwitchMap = new int[ThreadMode.values().length];
 
     static {
         // A constant missing at runtime is simply left unmapped
         try {
-            $SwitchMap$unnamed$ThreadMode[ThreadMode.POSTING.ordinal()] = 1;
+            threadModeSwitchMap[ThreadMode.POSTING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$ThreadMode[ThreadMode.MAIN.ordinal()] = 2;
+            threadModeSwitchMap[ThreadMode.MAIN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$ThreadMode[ThreadMode.MAIN_ORDERED.ordinal()] = 3;
+            threadModeSwitchMap[ThreadMode.MAIN_ORDERED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$ThreadMode[ThreadMode.BACKGROUND.ordinal()] = 4;
+            threadModeSwitchMap[ThreadMode.BACKGROUND.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$ThreadMode[ThreadMode.ASYNC.ordinal()] = 5;
+            threadModeSwitchMap[ThreadMode.ASYNC.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
     }
 }
