@@ -81,12 +81,12 @@ public final class DecimalStyle {
             return value;
         }
         int diff = zeroDigit - 48;
-        char[] au8 = value.toCharArray();
+        char[] chars = value.toCharArray();
         int i = 0;
-        while (i < au8.length) {
-            au8[i] = (char) (au8[i] + diff);
+        while (i < chars.length) {
+            chars[i] = (char) (chars[i] + diff);
             ++i;
         }
-        return new String(au8);
+        return new String(chars);
     }
 }

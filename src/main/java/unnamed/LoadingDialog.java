@@ -77,18 +77,18 @@ public class LoadingDialog extends Dialog {
     }
 
     public void checkAndLoad(final String tokenUrl, final TokenCallback callback) {
-        final PendingCallback st = new PendingCallback(tokenUrl, callback);
+        final PendingCallback listener = new PendingCallback(tokenUrl, callback);
 
         // Cached URL: the callback runs synchronously before dismiss, and the dialog is never
         // shown.
         if (loader.isCached(tokenUrl)) {
             // Already available: report success without showing the dialog
-            st.onSuccess();
+            listener.onSuccess();
             dismiss();
         } else {
             // Show the dialog while loading
             show();
-            loader.load(tokenUrl, new TokenCallbackAdapter(this, st));
+            loader.load(tokenUrl, new TokenCallbackAdapter(this, listener));
         }
     }
 }

@@ -20,10 +20,10 @@ import java.util.Locale;
 public class RouterUrlHandler extends AsyncUrlHandler {
     @Override
     public void onUrlHandle(Context context, String uri, Bundle bundle, boolean forResult, int requestCode, IAsyncHandlerCallback callback) {
-        HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("code", uri);
-        stringHashMap.put("message", String.format(Locale.US, "router open short url = %s", uri));
-        Monitor.d("BoneRouterOpen", stringHashMap);
+        HashMap<String, String> msgMap = new HashMap<>();
+        msgMap.put("code", uri);
+        msgMap.put("message", String.format(Locale.US, "router open short url = %s", uri));
+        Monitor.d("BoneRouterOpen", msgMap);
         String packageName = extractPackageName(uri);
         String envParam = "";
         // A missing entry leaves envParam empty, and an empty envParam makes openPlugin keep the
@@ -42,10 +42,10 @@ public class RouterUrlHandler extends AsyncUrlHandler {
             // fetchDsl.
             RouterManager.b().c(uri, new TUrlCacheCallback());
             //query url in local cache
-            HashMap<String, String> stringHashMap1 = new HashMap<>();
-            stringHashMap1.put("code", uri);
-            stringHashMap1.put("message", String.format(Locale.US, "query long url in local cache、 short url = %s 、long url = %s", uri, data.pluginUrl));
-            Monitor.d("BoneRouterCache", stringHashMap1);
+            HashMap<String, String> cacheMsgMap = new HashMap<>();
+            cacheMsgMap.put("code", uri);
+            cacheMsgMap.put("message", String.format(Locale.US, "query long url in local cache、 short url = %s 、long url = %s", uri, data.pluginUrl));
+            Monitor.d("BoneRouterCache", cacheMsgMap);
             return;
         }
 
@@ -58,12 +58,12 @@ public class RouterUrlHandler extends AsyncUrlHandler {
     public final String extractPackageName(String url) {
         // Returns the text after the last slash, for example "a/b/pkg" gives "pkg". It is empty
         // when there is no slash or the URL ends with one.
-        String envParam = "";
+        String packageName = "";
         if (url.contains("/")) {
-            envParam = url.substring(url.lastIndexOf("/") + 1);
+            packageName = url.substring(url.lastIndexOf("/") + 1);
         }
-        Log.d("RouterUrlHandler", "fromCode code:" + url + " pk:" + envParam);
-        return envParam;
+        Log.d("RouterUrlHandler", "fromCode code:" + url + " pk:" + packageName);
+        return packageName;
     }
 
     public final void openPlugin(Context context, RouterManager.RouterData data, Bundle routePageBundle, boolean forResult, int requestCode, IAsyncHandlerCallback callback, String envParam) {

@@ -63,17 +63,17 @@ public abstract class ZoneOffsetRules {
 		}
 
 		@Override
-		public boolean equals(final Object distanceHeader) {
-			if (distanceHeader == this) {
+		public boolean equals(final Object obj) {
+			if (obj == this) {
 				return true;
 			}
-			if (distanceHeader instanceof Fixed) {
-				return this.offset.equals(((Fixed) distanceHeader).offset);
+			if (obj instanceof Fixed) {
+				return this.offset.equals(((Fixed) obj).offset);
 			}
 			// Rules of the other type count as equal when they report a fixed offset that matches
 			// this one at the epoch.
-			if (distanceHeader instanceof ZoneRules) {
-				final ZoneRules zonerules = (ZoneRules) distanceHeader;
+			if (obj instanceof ZoneRules) {
+				final ZoneRules zonerules = (ZoneRules) obj;
 				return (zonerules.isFixedOffset()) && (this.offset.equals(zonerules.getOffset(Instant.EPOCH)));
 			}
 			return false;
