@@ -80,7 +80,7 @@ public final class DecimalStyle {
         if (zeroDigit == '0') {
             return value;
         }
-        int diff = zeroDigit - 48;
+        int diff = zeroDigit - '0';
         char[] chars = value.toCharArray();
         int i = 0;
         while (i < chars.length) {
