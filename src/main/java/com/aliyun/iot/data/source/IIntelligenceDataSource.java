@@ -154,24 +154,24 @@ public interface IIntelligenceDataSource {
 
     /**
      * 查询场景所绑定设备(getSceneThingList)
+     * @param pageNum      页码
      * @param pageSize     页大小
-     * @param pageIndex    页码
-     * @param sceneType    场景类型
+     * @param flowType     流程类型
      * @param homeId       家庭Id
-     * @param searchText   搜索内容
+     * @param sceneType    场景类型
      * @param l              Callback
      */
-    void getSceneThingList(int pageSize, int pageIndex, int sceneType, String searchText, String homeId, IIntelligenceCallback l);
+    void getSceneThingList(int pageNum, int pageSize, int flowType, String homeId, String sceneType, IIntelligenceCallback l);
 
     /**
      * 查询场景所绑定设备(getSceneThingList)
+     * @param pageNum      页码
      * @param pageSize     页大小
-     * @param pageIndex    页码
-     * @param sceneType    场景类型
+     * @param flowType     流程类型
      * @param homeId       家庭Id
      * @param l              Callback
      */
-    void getSceneThingList(int pageSize, int pageIndex, int sceneType, String homeId, IIntelligenceCallback l);
+    void getSceneThingList(int pageNum, int pageSize, int flowType, String homeId, IIntelligenceCallback l);
 
     /**
      * 查询场景天气位置（getSceneWeatherLocation）

@@ -283,32 +283,32 @@ public class IntelligenceRepository implements IIntelligenceDataSource {
 
     /**
      * 查询场景所绑定设备(getSceneThingList)
+     * @param pageNum      页码
      * @param pageSize     页大小
-     * @param pageIndex    页索引
-     * @param actionType  动作类型
+     * @param flowType     流程类型
+     * @param sceneType    场景类型
      * @param homeId       家庭Id
-     * @param searchText   搜索内容
      * @param l              Callback
      */
     @Override
-    public void getSceneThingList(int pageSize, int pageIndex, int actionType, String homeId, String searchText, IIntelligenceCallback l) {
+    public void getSceneThingList(int pageNum, int pageSize, int flowType, String sceneType, String homeId, IIntelligenceCallback l) {
         if (remoteDataSource != null) {
-            remoteDataSource.getSceneThingList(pageSize, pageIndex, actionType, searchText, homeId, l);
+            remoteDataSource.getSceneThingList(pageNum, pageSize, flowType, homeId, sceneType, l);
         }
     }
 
     /**
      * 查询场景所绑定设备(getSceneThingList)
+     * @param pageNum      页码
      * @param pageSize     页大小
-     * @param pageIndex    页索引
-     * @param actionType  动作类型
+     * @param flowType     流程类型
      * @param homeId       家庭Id
      * @param l              Callback
      */
     @Override
-    public void getSceneThingList(int pageSize, int pageIndex, int actionType, String homeId, IIntelligenceCallback l) {
+    public void getSceneThingList(int pageNum, int pageSize, int flowType, String homeId, IIntelligenceCallback l) {
         if (remoteDataSource != null) {
-            remoteDataSource.getSceneThingList(pageSize, pageIndex, actionType, homeId, l);
+            remoteDataSource.getSceneThingList(pageNum, pageSize, flowType, homeId, l);
         }
     }
 

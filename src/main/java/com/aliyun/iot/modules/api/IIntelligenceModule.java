@@ -70,7 +70,7 @@ public interface IIntelligenceModule extends IBaseModule{
      */
     void fetchIntelligenceExecuteLog(String _cloudScene, String _cloudLastTime, int _pageNo, int _pageSize, long _serverTime, ApiCallback<SceneLogDelayedDetail> iApiCallBack);
 
-    void fetchIntelligenceThingList(String _homeId, int _type, String _keyword, int _currentPage, int _pageSize, ApiCallback<DeviceSnippetList> iApiCallBack);
+    void fetchIntelligenceThingList(String _homeId, int _type, String _sceneType, int _currentPage, int _pageSize, ApiCallback<DeviceSnippetList> iApiCallBack);
 
     void isDeviceOffline(String _iotId, ApiCallback<CheckOfflineDeviceResponse> iApiCallBack);
 

@@ -533,7 +533,7 @@ public class IoTApiClient implements IIntelligenceDataSource {
     }
 
     @Override
-    public void getSceneThingList(int pageNum, int pageSize, int type, String catalogId, final IIntelligenceCallback callback) {
+    public void getSceneThingList(int pageNum, int pageSize, int flowType, String homeId, final IIntelligenceCallback callback) {
         if (null == getModule()) {
             if (null != callback) {
                 callback.onFail(new Exception("Module to use was not registered before: "
@@ -542,11 +542,11 @@ public class IoTApiClient implements IIntelligenceDataSource {
             return;
         }
 
-        ALog.d(TAG, "getSceneThingList() called with: pageNum = [" + pageNum + "], pageSize = [" + pageSize + "], flowType = [" + type + "], callback = [" + callback + "]");
+        ALog.d(TAG, "getSceneThingList() called with: pageNum = [" + pageNum + "], pageSize = [" + pageSize + "], flowType = [" + flowType + "], callback = [" + callback + "]");
         IIntelligenceModule module = getModule();
-        // The keyword slot is passed as an empty string. The overload taking keyWord passes the
-        // caller's value there instead.
-        module.fetchIntelligenceThingList(catalogId, type, "", pageNum, pageSize, new ApiCallback<DeviceSnippetList>() {
+        // The scene type slot is passed as an empty string. The overload taking sceneType passes
+        // the caller's value there instead.
+        module.fetchIntelligenceThingList(homeId, flowType, "", pageNum, pageSize, new ApiCallback<DeviceSnippetList>() {
             @Override
             public void onFail(int i, String s) {
                 callback.onFail(new Exception(s));
@@ -783,7 +783,7 @@ public class IoTApiClient implements IIntelligenceDataSource {
     }
 
     @Override
-    public void getSceneThingList(int pageNum, int pageSize, int nodeType, String entityId, String keyWord, final IIntelligenceCallback callback) {
+    public void getSceneThingList(int pageNum, int pageSize, int flowType, String homeId, String sceneType, final IIntelligenceCallback callback) {
         if (null == getModule()) {
             if (null != callback) {
                 callback.onFail(new Exception("Module to use was not registered before: "
@@ -791,11 +791,11 @@ public class IoTApiClient implements IIntelligenceDataSource {
             }
             return;
         }
-        ALog.d(TAG, "getSceneThingList() called with: pageNum = [" + pageNum + "], pageSize = [" + pageSize + "], flowType = [" + nodeType + "], callback = [" + callback + "]");
+        ALog.d(TAG, "getSceneThingList() called with: pageNum = [" + pageNum + "], pageSize = [" + pageSize + "], flowType = [" + flowType + "], callback = [" + callback + "]");
         IIntelligenceModule module = getModule();
-        // entityId, nodeType and keyWord fill the slots that the other getSceneThingList overload
-        // fills with catalogId, type and an empty string.
-        module.fetchIntelligenceThingList(entityId, nodeType, keyWord, pageNum, pageSize, new ApiCallback<DeviceSnippetList>() {
+        // homeId, flowType and sceneType fill the same slots as in the other getSceneThingList
+        // overload, which passes an empty string for sceneType.
+        module.fetchIntelligenceThingList(homeId, flowType, sceneType, pageNum, pageSize, new ApiCallback<DeviceSnippetList>() {
             @Override
             public void onFail(int i, String s) {
                 callback.onFail(new Exception(s));
