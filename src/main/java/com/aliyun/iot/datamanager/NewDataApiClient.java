@@ -33,7 +33,7 @@ public class NewDataApiClient {
                     if (mappingClazz.isList) {
                         resultObj = JSON.parseArray(result.toString(), mappingClazz.clazz);
                     } else {
-                        resultObj = JSON.parseObject(result.toString(), (Class)mappingClazz.clazz);
+                        resultObj = JSON.parseObject(result.toString(), mappingClazz.clazz);
                     }
                     // Any parse failure lands in the catch below and is reported through
                     // onFail with code -1.

@@ -81,7 +81,7 @@ public class DeviceFindData implements Serializable, Parcelable {
      * isEqualString.
      */
     public boolean dataEquals(DeviceFindData o) {
-        DeviceFindData findData = (DeviceFindData)o;
+        DeviceFindData findData = o;
 
         if (isEqualString(findData.productKey, this.productKey) && isEqualString(findData.deviceName,
             this.deviceName)) {

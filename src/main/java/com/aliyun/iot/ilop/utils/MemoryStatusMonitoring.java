@@ -28,7 +28,7 @@ public class MemoryStatusMonitoring extends Thread {
 
     public String TAG = MemoryStatusMonitoring.class.getSimpleName();
 
-    public long freq = (long) DEFAULT_FREQ;
+    public long freq = DEFAULT_FREQ;
 
     //程序是否在运行
     public boolean isRunning = false;

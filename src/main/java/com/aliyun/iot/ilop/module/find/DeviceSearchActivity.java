@@ -97,7 +97,7 @@ public class DeviceSearchActivity extends DeviceAddBaseActivity implements IDevi
                     // data.size(), and any position that no longer matches the data after the list
                     // changes.
                     if (position != -1 && mDeviceFindAdapter.getData() != null && mDeviceFindAdapter.getData().size() > position) {
-                        DeviceFindGroup findData = (DeviceFindGroup) mDeviceFindAdapter.getData().get(position);
+                        DeviceFindGroup findData = mDeviceFindAdapter.getData().get(position);
                         // 未绑定的设备，进行配网与绑定
                         if (null != findData && null != findData.first() && !findData.first().isBindSuccess()) {
                             onDeviceItemClick(findData.first(), position);
@@ -111,7 +111,7 @@ public class DeviceSearchActivity extends DeviceAddBaseActivity implements IDevi
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position != -1 && mDeviceFindAdapter.getData() != null && mDeviceFindAdapter.getData().size() > position) {
-                    DeviceFindGroup findData = (DeviceFindGroup) mDeviceFindAdapter.getData().get(position);
+                    DeviceFindGroup findData = mDeviceFindAdapter.getData().get(position);
                     // Only bound devices open their panel. Unbound rows ignore the row click and
                     // need the action button.
                     if (null != findData && null != findData.first() && findData.first().isBindSuccess()) {

@@ -398,7 +398,7 @@ public class AlbumRotatePhotoActivity extends BaseRotatePhotoActivity implements
                 requestBuilder.load(params[0].url);
                 // get() blocks this background thread until the bitmap loads. Interruption from
                 // cancel(true) ends in the catch blocks and a null result.
-                Bitmap bitmap = (Bitmap) requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap bitmap = requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 return AlbumFileUtil.saveBitmap(AlbumRotatePhotoActivity.this, bitmap, params[0].fileName);
             } catch (InterruptedException e) {
                 e.printStackTrace();
