@@ -18,8 +18,7 @@ public class ObjectUtil {
         try {
             String json = new Gson().toJson(model);
             //Json转Map
-            Map<String, Object> map = JSON.parseObject(json, Map.class);
-            return map;
+            return JSON.parseObject(json, Map.class);
         } catch (Exception e) {
             ILog.d(TAG, e.toString());
         }

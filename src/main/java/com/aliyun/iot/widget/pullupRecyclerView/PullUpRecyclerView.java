@@ -402,8 +402,7 @@ public class PullUpRecyclerView extends RecyclerView {
         public BLoadMoreViewHolder createBottomLoadMoreHolder(ViewGroup parent, int position) {
             View view = LayoutInflater.from(AApplication.getInstance().getBaseContext())
                     .inflate(R.layout.ilop_message_itemview_loadmore, parent, false);
-            BLoadMoreViewHolder viewHolder = new SimpleLoadMoreHolder(view);
-            return viewHolder;
+            return new SimpleLoadMoreHolder(view);
         }
 
         public enum IType {

@@ -65,15 +65,13 @@ public class IoTApiClient implements IIntelligenceDataSource {
             ALog.e(TAG, "getRequest params error.");
             return null;
         }
-        IoTRequest request = new IoTRequestBuilder()
+        return new IoTRequestBuilder()
                 .setPath(urlPath)
                 .setScheme(Scheme.HTTPS)
                 .setApiVersion(version)
                 .setParams(params)
                 .setAuthType("iotAuth")
                 .build();
-
-        return request;
     }
 
     /**

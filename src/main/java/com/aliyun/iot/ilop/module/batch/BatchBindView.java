@@ -116,8 +116,7 @@ public class BatchBindView extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.batch_binding_view, container, false);
-        return root;
+        return inflater.inflate(R.layout.batch_binding_view, container, false);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class WebScanActivity extends BaseActivity implements View.OnClickListene
      */
     public static double convertDp2Px(Context context, float dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        double pxValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return pxValue;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     /**

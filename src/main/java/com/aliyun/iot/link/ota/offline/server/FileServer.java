@@ -48,8 +48,7 @@ public class FileServer extends NanoHTTPD {
                 return response404(session, url);
             }
             fis = new FileInputStream(file);
-            Response response = newChunkedResponse(Response.Status.OK, "application/octet-stream", fis);
-            return response;
+            return newChunkedResponse(Response.Status.OK, "application/octet-stream", fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             ALog.e(TAG, e.getMessage());

@@ -67,8 +67,7 @@ public class SelectorDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_selector_dialog, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_selector_dialog, container, false);
     }
 
     @Override
