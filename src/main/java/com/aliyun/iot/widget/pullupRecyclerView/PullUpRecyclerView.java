@@ -260,14 +260,14 @@ public class PullUpRecyclerView extends RecyclerView {
 
         public RecyclerView.Adapter realAdapter;
 
-        public int currentState = 0;
+        public int currentState = LOADSTATE_IDEL;
 
         public void setCurrentState(int currentState) {
             this.currentState = currentState;
         }
 
         public void reset() {
-            currentState = 0;
+            currentState = LOADSTATE_IDEL;
         }
 
         /**
@@ -275,31 +275,31 @@ public class PullUpRecyclerView extends RecyclerView {
          * full notifyDataSetChanged, because the item count changes by one.
          */
         public void showBottomLoadMore() {
-            if (currentState == 1) {
+            if (currentState == LOADSTATE_LOADING) {
                 return;
             }
-            setCurrentState(1);
+            setCurrentState(LOADSTATE_LOADING);
             notifyDataSetChanged();
         }
 
         public void hideBottomLoadMore() {
-            if (currentState == 0) {
+            if (currentState == LOADSTATE_IDEL) {
                 return;
             }
-            setCurrentState(0);
+            setCurrentState(LOADSTATE_IDEL);
             notifyDataSetChanged();
         }
 
         public void showBottomLoadOver() {
-            if (currentState == 2) {
+            if (currentState == LOADSTATE_COMPLETEOVER) {
                 return;
             }
-            setCurrentState(2);
+            setCurrentState(LOADSTATE_COMPLETEOVER);
             notifyDataSetChanged();
         }
 
         public void hideBottomLoadOverView() {
-            setCurrentState(0);
+            setCurrentState(LOADSTATE_IDEL);
             notifyDataSetChanged();
         }
 
@@ -313,13 +313,13 @@ public class PullUpRecyclerView extends RecyclerView {
             if (realAdapter == null) {
                 throw new RuntimeException("the realAdapter == null,please check!");
             }
-            if (currentState == 1) {
+            if (currentState == LOADSTATE_LOADING) {
                 if (position == getItemCount() - 1) {
                     return IType.O_BOTTOM.typeValue;
                 } else {
                     return realAdapter.getItemViewType(position);
                 }
-            } else if (currentState == 2) {
+            } else if (currentState == LOADSTATE_COMPLETEOVER) {
                 if (position == getItemCount() - 1) {
                     return IType.O_BOTTOM.typeValue;
                 } else {
@@ -338,13 +338,13 @@ public class PullUpRecyclerView extends RecyclerView {
             // Footer binding also requires a BLoadMoreViewHolder; any other holder falls through
             // to the real adapter.
             int type = getItemViewType(position);
-            if (currentState == 1) {
+            if (currentState == LOADSTATE_LOADING) {
                 if (type == IType.O_BOTTOM.typeValue && (holder instanceof BLoadMoreViewHolder)) {
                     ((BLoadMoreViewHolder) holder).updateState(currentState);
                 } else {
                     realAdapter.onBindViewHolder(holder, position);
                 }
-            } else if (currentState == 2) {
+            } else if (currentState == LOADSTATE_COMPLETEOVER) {
                 if (type == IType.O_BOTTOM.typeValue && (holder instanceof BLoadMoreViewHolder)) {
                     ((BLoadMoreViewHolder) holder).updateState(currentState);
                 } else {
@@ -368,7 +368,7 @@ public class PullUpRecyclerView extends RecyclerView {
             }
 
             int count = 0;
-            if (currentState == 1) {
+            if (currentState == LOADSTATE_LOADING) {
                 count = realAdapter.getItemCount() + 1;
             } else if (currentState == LOADSTATE_COMPLETEOVER) {
                 count = realAdapter.getItemCount() + 1;
