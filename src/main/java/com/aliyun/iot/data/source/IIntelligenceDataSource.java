@@ -46,25 +46,25 @@ public interface IIntelligenceDataSource {
     /**
      * 获取场景列表（listAllScenes）
      *
+     * @param pageNum    页码
      * @param pageSize   页大小
-     * @param pageIndex  页码
      * @param homeId     家庭ID
      * @param callback  Callback
      * @param sceneType  场景类型
      */
-    void getAllScenes(int pageSize, int pageIndex, String homeId,ApiCallback<LocalIntelligenceCollection> callback, int sceneType);
+    void getAllScenes(int pageNum, int pageSize, String homeId,ApiCallback<LocalIntelligenceCollection> callback, int sceneType);
 
     /**
      * 查询失败日志详情（getSceneFailLogDetail）
      *
+     * @param pageNum   页码
      * @param pageSize  页大小
-     * @param pageIndex 页码
      * @param logId         流水号
      * @param sceneId       场景Id
      * @param startTime     开始时间
      * @param l            Callback
      */
-    void getSceneFailLogDetail(int pageSize, int pageIndex, String logId, String sceneId, Map startTime, IIntelligenceCallback l);
+    void getSceneFailLogDetail(int pageNum, int pageSize, String logId, String sceneId, Map startTime, IIntelligenceCallback l);
 
     /**
      * 查询指定场景(listSceneDetail)
@@ -77,34 +77,34 @@ public interface IIntelligenceDataSource {
     /**
      * 查询指定场景（getSceneList）
      *
+     * @param pageNum    页码
      * @param pageSize   页大小
-     * @param pageIndex  页码
      * @param overlayTag 覆盖标记
      * @param homeId        家庭Id
      * @param callback     Callback
      */
-    void getSceneList(int pageSize, int pageIndex, String overlayTag, String homeId, Map params, IIntelligenceCallback callback);
+    void getSceneList(int pageNum, int pageSize, String overlayTag, String homeId, Map params, IIntelligenceCallback callback);
 
     /**
      * 查询指定场景（getSceneList）
      *
+     * @param pageNum    页码
      * @param pageSize   页大小
-     * @param pageIndex  页码
      * @param overlayTag 覆盖标记
      * @param homeId        家庭Id
      * @param callback     Callback
      */
-    void getSceneListInHome(int pageSize, int pageIndex, String overlayTag, String homeId, Map params, ApiCallback<LocalIntelligenceList> callback, int sceneType);
+    void getSceneListInHome(int pageNum, int pageSize, String overlayTag, String homeId, Map params, ApiCallback<LocalIntelligenceList> callback, int sceneType);
 
     /**
      * 查询场景日志(getSceneLogList)
      *
+     * @param pageNum   页码
      * @param pageSize  页大小
-     * @param pageIndex 页码
      * @param fromTime      开始时间
      * @param l             Callback
      */
-    void getSceneLogList(int pageSize, int pageIndex, long fromTime, IIntelligenceCallback l);
+    void getSceneLogList(int pageNum, int pageSize, long fromTime, IIntelligenceCallback l);
 
     /**
      * 查询联动场景（getSceneNoticeThingAbility）
@@ -115,11 +115,11 @@ public interface IIntelligenceDataSource {
     void getSceneNoticeThingAbility(String sceneId, IIntelligenceCallback c);
 
     /**
-     * Paged like the other list calls here, taking pageSize and then pageIndex. What product
+     * Paged like the other list calls here, taking pageNum and then pageSize. What product
      * selects is up to the implementation. IntelligenceRepository passes it and the callback on
      * unchanged, and drops the call when it has no remote source.
      */
-    void getSceneNoticeThingList(int pageSize, int pageIndex, boolean product, IIntelligenceCallback c);
+    void getSceneNoticeThingList(int pageNum, int pageSize, boolean product, IIntelligenceCallback c);
 
     /**
      * 查询指定设备的场景能力(getSceneThingAbility)
@@ -183,14 +183,14 @@ public interface IIntelligenceDataSource {
 
     /**
      * 查询延时设备操作的日志
+     * @param pageNum   页码
      * @param pageSize  页大小
-     * @param pageIndex 页码
      * @param logId  流水号
      * @param startTime 开始时间
      * @param sceneId 场景Id
      * @param l         Callback
      */
-    void queryDelayedLogDetail(int pageSize, int pageIndex, String logId, String startTime, long sceneId, IIntelligenceCallback l);
+    void queryDelayedLogDetail(int pageNum, int pageSize, String logId, String startTime, long sceneId, IIntelligenceCallback l);
 
     /**
      * 查询场景天气位置(getSceneWeatherLocation)

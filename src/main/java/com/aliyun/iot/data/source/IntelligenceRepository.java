@@ -118,34 +118,34 @@ public class IntelligenceRepository implements IIntelligenceDataSource {
     /**
      * 获取场景列表（listAllScenes）
      *
+     * @param pageNum    page 索引
      * @param pageSize   page 大小
-     * @param pageIndex  page 索引
      * @param overlayTag 重叠标志
      * @param callback     Callback
      * @param sceneType  场景类型
      */
     @Override
-    public void getAllScenes(int pageSize, int pageIndex, String overlayTag, ApiCallback<LocalIntelligenceCollection> callback, int sceneType) {
+    public void getAllScenes(int pageNum, int pageSize, String overlayTag, ApiCallback<LocalIntelligenceCollection> callback, int sceneType) {
         // overlayTag here fills the interface's homeId slot and is passed on in the same position.
         if (remoteDataSource != null) {
-            remoteDataSource.getAllScenes(pageSize, pageIndex, overlayTag, callback, sceneType);
+            remoteDataSource.getAllScenes(pageNum, pageSize, overlayTag, callback, sceneType);
         }
     }
 
     /**
      * 查询失败日志详情（getSceneFailLogDetail）
      *
+     * @param pageNum   页索引
      * @param pageSize  页大小
-     * @param pageIndex 页索引
      * @param logId         流水号
      * @param sceneId       场景Id
      * @param startTime     开始时间
      * @param l            Callback
      * */
     @Override
-    public void getSceneFailLogDetail(int pageSize, int pageIndex, String logId, String sceneId, Map startTime, IIntelligenceCallback l) {
+    public void getSceneFailLogDetail(int pageNum, int pageSize, String logId, String sceneId, Map startTime, IIntelligenceCallback l) {
         if (remoteDataSource != null) {
-            remoteDataSource.getSceneFailLogDetail(pageSize, pageIndex, logId, sceneId, startTime, l);
+            remoteDataSource.getSceneFailLogDetail(pageNum, pageSize, logId, sceneId, startTime, l);
         }
     }
 
@@ -165,49 +165,49 @@ public class IntelligenceRepository implements IIntelligenceDataSource {
     /**
      * 查询指定场景（getSceneList）
      *
+     * @param pageNum    页索引
      * @param pageSize   页大小
-     * @param pageIndex  页索引
      * @param overlayTag 覆盖标记
      * @param homeId        家庭Id
      * @param callback     Callback
      */
     @Override
-    public void getSceneList(int pageSize, int pageIndex, String overlayTag, String homeId, Map params, IIntelligenceCallback callback) {
+    public void getSceneList(int pageNum, int pageSize, String overlayTag, String homeId, Map params, IIntelligenceCallback callback) {
         if (remoteDataSource != null) {
-            remoteDataSource.getSceneList(pageSize, pageIndex, overlayTag, homeId, params, callback);
+            remoteDataSource.getSceneList(pageNum, pageSize, overlayTag, homeId, params, callback);
         }
     }
 
     /**
      * 查询指定场景（getSceneList）
      *
+     * @param pageNum    页索引
      * @param pageSize   页大小
-     * @param pageIndex  页索引
      * @param overlayTag 覆盖标记
      * @param homeId        家庭Id
      * @param callback     Callback
      */
     @Override
-    public void getSceneListInHome(int pageSize, int pageIndex, String overlayTag, String homeId, Map params, ApiCallback callback, int sceneType) {
+    public void getSceneListInHome(int pageNum, int pageSize, String overlayTag, String homeId, Map params, ApiCallback callback, int sceneType) {
         // callback is a raw ApiCallback here. It still overrides the typed interface method
         // because the signatures match after erasure, and it is forwarded without any type check.
         if (remoteDataSource != null) {
-            remoteDataSource.getSceneListInHome(pageSize, pageIndex, overlayTag, homeId, params, callback, sceneType);
+            remoteDataSource.getSceneListInHome(pageNum, pageSize, overlayTag, homeId, params, callback, sceneType);
         }
     }
 
     /**
      * 查询场景日志(getSceneLogList)
      *
+     * @param pageNum   页索引
      * @param pageSize  页大小
-     * @param pageIndex 页索引
      * @param fromTime      开始时间
      * @param l             Callback
      */
     @Override
-    public void getSceneLogList(int pageSize, int pageIndex, long fromTime, IIntelligenceCallback l) {
+    public void getSceneLogList(int pageNum, int pageSize, long fromTime, IIntelligenceCallback l) {
         if (remoteDataSource != null) {
-            remoteDataSource.getSceneLogList(pageSize, pageIndex, fromTime, l);
+            remoteDataSource.getSceneLogList(pageNum, pageSize, fromTime, l);
         }
     }
 
@@ -229,9 +229,9 @@ public class IntelligenceRepository implements IIntelligenceDataSource {
      * unchanged.
      */
     @Override
-    public void getSceneNoticeThingList(int pageSize, int pageIndex, boolean product, IIntelligenceCallback c) {
+    public void getSceneNoticeThingList(int pageNum, int pageSize, boolean product, IIntelligenceCallback c) {
         if (remoteDataSource != null) {
-            remoteDataSource.getSceneNoticeThingList(pageSize, pageIndex, product, c);
+            remoteDataSource.getSceneNoticeThingList(pageNum, pageSize, product, c);
         }
     }
 
@@ -327,17 +327,17 @@ public class IntelligenceRepository implements IIntelligenceDataSource {
 
     /**
      * 查询延时设备操作的日志
+     * @param pageNum   页索引
      * @param pageSize  页大小
-     * @param pageIndex 页索引
      * @param logId  流水号
      * @param startTime 开始时间
      * @param sceneId 场景Id
      * @param l         Callback
      */
     @Override
-    public void queryDelayedLogDetail(int pageSize, int pageIndex, String logId, String startTime, long sceneId, IIntelligenceCallback l) {
+    public void queryDelayedLogDetail(int pageNum, int pageSize, String logId, String startTime, long sceneId, IIntelligenceCallback l) {
         if (remoteDataSource != null) {
-            remoteDataSource.queryDelayedLogDetail(pageSize, pageIndex, logId, startTime, sceneId, l);
+            remoteDataSource.queryDelayedLogDetail(pageNum, pageSize, logId, startTime, sceneId, l);
         }
     }
 
