@@ -2,13 +2,15 @@ package unnamed;
 
 import android.util.Log;
 
+import de.greenrobot.event.EventBus;
+
 public final class AsyncPoster implements Runnable {
 
 	public final PostQueue queue;
-	public final ActionTracker poster;
+	public final EventBus poster;
 	public volatile boolean running;
 
-	public AsyncPoster(final ActionTracker poster) {
+	public AsyncPoster(final EventBus poster) {
 		this.poster = poster;
 		this.queue = new PostQueue();
 	}
@@ -23,7 +25,7 @@ public final class AsyncPoster implements Runnable {
 			this.queue.enqueue(enqueuePost);
 			if (!this.running) {
 				this.running = true;
-				ActionTracker.EXECUTOR.execute(this);
+				EventBus.executorService.execute(this);
 			}
 		}
 	}

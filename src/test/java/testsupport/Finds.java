@@ -35,9 +35,10 @@ public final class Finds {
         com.aliyun.iot.ilop.module.manual.model.DeviceManualModelImpl.clear();
         com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.add.BatchSeachTask.getBatchSeachTask().cleanData();
         com.aliyun.iot.ilop.page.deviceadd.qrcode.batch.add.BatchSeachTask.batchSeachTask = null;
-        // The pages of a test stay registered on the app's event bus (a singleton): the next test starts a new bus.
+        // The pages of a test stay registered on the app's event bus (a singleton), and EventBus has no call
+        // that drops every subscriber: the next test starts a new default bus.
         try {
-            java.lang.reflect.Field bus = unnamed.ActionTracker.class.getDeclaredField("instance");
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
         } catch (ReflectiveOperationException e) {

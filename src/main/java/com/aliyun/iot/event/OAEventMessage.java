@@ -1,7 +1,7 @@
 package com.aliyun.iot.event;
 
 /**
- * Event between the sign-in pages, posted on ActionTracker: type names what happened, e.g.
+ * Event between the sign-in pages, posted on EventBus: type names what happened, e.g.
  * "FISH_WELCOME_ACT" (signed in, close the welcome page), "FISH_PHONE_ACT", "FISH_EMAIL_ACT".
  */
 public class OAEventMessage {

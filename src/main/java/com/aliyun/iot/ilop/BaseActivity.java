@@ -17,7 +17,7 @@ import com.aliyun.iot.customize.Customize;
 import com.aliyun.iot.ilop.component.R;
 import com.aliyun.iot.utils.StatusBarUtil;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  *  two ways to open <br/>
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionTracker.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Channel 0 after destroy, so this activity no longer names its earlier channel.
         channelID = 0;
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Opens the sign-in pages (login, register) through the sign-in UI service and, once an account
@@ -85,7 +85,7 @@ public class LoginUtils {
         } else {
             Router.getInstance().toUrl(context, "page/home");
         }
-        ActionTracker.getInstance().post(new OAEventMessage(EVENT_CLOSE_WELCOME));
+        EventBus.getDefault().post(new OAEventMessage(EVENT_CLOSE_WELCOME));
     }
 
     private static Context starter(WeakReference<Activity> ref, Context context) {

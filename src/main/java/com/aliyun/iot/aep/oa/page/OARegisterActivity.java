@@ -64,7 +64,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v7.app.AppCompatDelegate;
 
 public class OARegisterActivity extends RegisterActivity {
@@ -86,7 +86,7 @@ public class OARegisterActivity extends RegisterActivity {
 
         oaEventMessage.type = message;
 
-        ActionTracker.getInstance().post(oaEventMessage);
+        EventBus.getDefault().post(oaEventMessage);
     }
 
     private void setCursorStyle() {
@@ -226,7 +226,7 @@ public class OARegisterActivity extends RegisterActivity {
 
         // Events are delivered by method name, so oaMessageEvent must keep exactly this name and
         // parameter type. The registration is removed in onDestroy.
-        ActionTracker.getInstance().register(this, "oaMessageEvent", OAEventMessage.class, new Class[0]);
+        EventBus.getDefault().register(this, "oaMessageEvent", OAEventMessage.class, new Class[0]);
 
         mAagreementTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -608,7 +608,7 @@ public class OARegisterActivity extends RegisterActivity {
     }
     @Override
     public void onDestroy() {
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * ilop 扫描帮助类
@@ -87,7 +87,7 @@ public class  ILopScanHelper implements  ILopScanCallBack {
         // Results are appended with no duplicate check, so a device reported twice appears twice.
         iLopScanDeviceData.addAll(deviceFindDatas);
 
-        // Each event goes either to the callback or to ActionTracker, never both. Event types: 1
+        // Each event goes either to the callback or to EventBus, never both. Event types: 1
         // found, 2 timed out, 3 removed.
         if (scanCallBack != null){
             ALog.d(TAG,"onScanFilterSuccess scanCallBack");
@@ -98,7 +98,7 @@ public class  ILopScanHelper implements  ILopScanCallBack {
             message.data = deviceFindDatas;
             //发现设备
             message.eventType = 1;
-            ActionTracker.getInstance().post(message);
+            EventBus.getDefault().post(message);
         }
     }
 
@@ -122,7 +122,7 @@ public class  ILopScanHelper implements  ILopScanCallBack {
             ILopScanEventMessage message = new ILopScanEventMessage();
             //扫描超时
             message.eventType = 2;
-            ActionTracker.getInstance().post(message);
+            EventBus.getDefault().post(message);
         }
     }
 
@@ -175,7 +175,7 @@ public class  ILopScanHelper implements  ILopScanCallBack {
         //设备已移除
         message.eventType = 3;
         // Posted even when nothing matched and even when a callback is set.
-        ActionTracker.getInstance().post(message);
+        EventBus.getDefault().post(message);
     }
 
     /**
@@ -290,7 +290,7 @@ public class  ILopScanHelper implements  ILopScanCallBack {
             loopScanTimer.cancel();
             loopScanTimer = null;
         }
-        // Without a callback, later events are posted through ActionTracker.
+        // Without a callback, later events are posted through EventBus.
         scanCallBack = null;
     }
 

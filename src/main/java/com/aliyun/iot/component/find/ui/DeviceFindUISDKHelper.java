@@ -75,7 +75,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 public class DeviceFindUISDKHelper {
     public static final String TAG = "DeviceFindUISDKHelper";
@@ -196,7 +196,7 @@ public class DeviceFindUISDKHelper {
                             ILopScanHelper.getHelper().stopLoopScan();
                             ILopScanEventMessage eventMessage = new ILopScanEventMessage();
                             eventMessage.eventType = 4;
-                            ActionTracker.getDefault().dispatch(eventMessage);
+                            EventBus.getDefault().post(eventMessage);
                             // The popup is closed and isViewOpen cleared before leaving for the
                             // batch page, so bind callbacks treat the popup as gone.
                             deviceAddManager.closeActivity();
@@ -228,7 +228,7 @@ public class DeviceFindUISDKHelper {
                     ILopScanHelper.getHelper().stopLoopScan();
                     ILopScanEventMessage eventMessage = new ILopScanEventMessage();
                     eventMessage.eventType = 4;
-                    ActionTracker.getDefault().dispatch(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                     Router.getInstance().toUrl(context, "page/deviceAdd");
                 }
             });
@@ -731,7 +731,7 @@ public class DeviceFindUISDKHelper {
         ALog.d(TAG, "notifyBindDeviceSuccess");
         RefreshMyDeviceEvent refreshMyDeviceEvent = new RefreshMyDeviceEvent();
         refreshMyDeviceEvent.iotID = iotID;
-        ActionTracker.getDefault().post(refreshMyDeviceEvent);
+        EventBus.getDefault().post(refreshMyDeviceEvent);
     }
 
     /**

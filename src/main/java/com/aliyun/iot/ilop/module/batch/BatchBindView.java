@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.arch.lifecycle.ViewModelProviders;
@@ -123,7 +123,7 @@ public class BatchBindView extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Posted on destroy as well, so the device list refreshes however the page closes.
-        ActionTracker.getDefault().post(new RefreshMyDeviceEvent());
+        EventBus.getDefault().post(new RefreshMyDeviceEvent());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BatchBindView extends Fragment {
     private void onCloseClick(View view) {
         // Exits directly only when nothing is pending. Otherwise the user confirms first.
         if (finished) {
-            ActionTracker.getDefault().post(new RefreshMyDeviceEvent());
+            EventBus.getDefault().post(new RefreshMyDeviceEvent());
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -225,7 +225,7 @@ public class BatchBindView extends Fragment {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    ActionTracker.getDefault().post(new RefreshMyDeviceEvent());
+                    EventBus.getDefault().post(new RefreshMyDeviceEvent());
                     activity.finish();
                 })
                 .setPositiveButton(activity.getString(R.string.component_cancel), ContextCompat.getColor(activity, R.color.color_custom_action), (dialog) -> {

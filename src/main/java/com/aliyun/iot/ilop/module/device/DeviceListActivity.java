@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import unnamed.PinyinUtil;
 
 public class DeviceListActivity extends DeviceAddBaseActivity implements IDeviceListView, 
@@ -125,8 +125,8 @@ DeviceListAdapter.OnItemClickListener{
 		super.onCreate(savedInstanceState);
 		// Handlers are registered by method name, so renaming onDistributionResult or
 		// onFinishActivity silently breaks delivery. Both are unregistered in onDestroy.
-		ActionTracker.getInstance().register(this, "onDistributionResult");
-		ActionTracker.getInstance().register(this, "onFinishActivity");
+		EventBus.getDefault().register(this, "onDistributionResult");
+		EventBus.getDefault().register(this, "onFinishActivity");
 		categoryName = getIntent().getStringExtra("categoryName");
 		categoryKey = getIntent().getStringExtra("categoryKey");
 		defCategoryKey = getIntent().getStringExtra("KEY_DEF_CATEGORY_KEY");
@@ -369,7 +369,7 @@ DeviceListAdapter.OnItemClickListener{
 	public void onDestroy() {
 		super.onDestroy();
 		removeOverlay();
-		ActionTracker.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -448,13 +448,13 @@ DeviceListAdapter.OnItemClickListener{
 		// resets it.
 		if (isNeedInitEventBus) {
 			isNeedInitEventBus = false;
-			ActionTracker.getInstance().registerEvent(DeviceListActivity.this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
+			EventBus.getDefault().register(DeviceListActivity.this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
 		}
 	}
 	
 	private void cleanEventBus() {
 		isNeedInitEventBus = true;
-		ActionTracker.getInstance().unregisterEvents(DeviceListActivity.this, new Class[]{ILopScanEventMessage.class});
+		EventBus.getDefault().unregister(DeviceListActivity.this, new Class[]{ILopScanEventMessage.class});
 	}
 	
 	public void removeOverlay() {
@@ -511,7 +511,7 @@ DeviceListAdapter.OnItemClickListener{
 		
 		RefreshMyDeviceEvent event = new RefreshMyDeviceEvent();
 		event.iotID = iotId;
-		ActionTracker.getInstance().post(event);
+		EventBus.getDefault().post(event);
 
 		// With a route, the sub-device provisioning page is opened under the lowercased route and
 		// this page stays open. Without a route, the device panel opens and this page finishes.

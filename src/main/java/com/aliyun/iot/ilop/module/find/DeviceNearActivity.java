@@ -78,7 +78,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 
 public class DeviceNearActivity extends DeviceAddBaseActivity implements IDeviceFindView {
@@ -1258,7 +1258,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
     public void onBindSuccess(final String iotID, String productKey, String title, final String pageUrl) {
         RefreshMyDeviceEvent refreshMyDeviceEvent = new RefreshMyDeviceEvent();
         refreshMyDeviceEvent.iotID = iotID;
-        ActionTracker.getInstance().post(refreshMyDeviceEvent);
+        EventBus.getDefault().post(refreshMyDeviceEvent);
 
         if (TextUtils.isEmpty(pageUrl)) {
             //泛化等默认直接进入原生面板
@@ -1395,9 +1395,9 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
 
         ALog.d(TAG, "onCreate");
         // 分发结果的监听
-        ActionTracker.getInstance().register(this, "onDistributionResult");
+        EventBus.getDefault().register(this, "onDistributionResult");
         //监听其他界面finish 自身界面
-        ActionTracker.getInstance().register(this, "onFinishActivity");
+        EventBus.getDefault().register(this, "onFinishActivity");
         setContentView(R.layout.deviceadd_activity_near);
         initAppBar();
         setAppBarColorWhite();
@@ -1538,7 +1538,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
             mDeviceWaterView.stop();
         }
         // 结束监听
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         DeviceHelper.stopDiscoverDevices();
         unregisterReceiver(mReceiver);
         stopOpenDevicePanelTimer();
@@ -1606,7 +1606,7 @@ public class DeviceNearActivity extends DeviceAddBaseActivity implements IDevice
      * Posts the success result before closing. super.finish() is called directly.
      */
     public void finishSuccess() {
-        ActionTracker.getInstance().postResult(DeviceNearActivity.PROVISON_RESULT_SUCCESS);
+        EventBus.getDefault().post(DeviceNearActivity.PROVISON_RESULT_SUCCESS);
         ALog.d(TAG, "<--+ result:" + PROVISON_RESULT_SUCCESS);
         super.finish();
     }

@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * 模组-扫描-结果页面
@@ -182,7 +182,7 @@ public class DeviceSearchActivity extends DeviceAddBaseActivity implements IDevi
         // opened.
         RefreshMyDeviceEvent event=new RefreshMyDeviceEvent();
         event.iotID=iotIdstr;
-        ActionTracker.getInstance().postEvent(event);
+        EventBus.getDefault().post(event);
 
         if(TextUtils.isEmpty(pageUrl)){
             Bundle bundle = new Bundle();
@@ -261,8 +261,8 @@ public class DeviceSearchActivity extends DeviceAddBaseActivity implements IDevi
         super.onCreate(savedInstanceState);
         // These strings name methods of this class. Keep them in step with onDistributionResult
         // and onFinishActivity when renaming. The registration is undone in onDestroy.
-        ActionTracker.getInstance().register(this,"onDistributionResult");
-        ActionTracker.getInstance().register(this,"onFinishActivity");
+        EventBus.getDefault().register(this,"onDistributionResult");
+        EventBus.getDefault().register(this,"onFinishActivity");
         setContentView(R.layout.deviceadd_activity_search);
         initAppBar();
         presenter = new DeviceFindPresenterImpl(this);
@@ -367,7 +367,7 @@ public class DeviceSearchActivity extends DeviceAddBaseActivity implements IDevi
         // state check.
         presenter.onStopDeviceScan(this);
         mDeviceWaterView.stop();
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class DeviceSearchActivity extends DeviceAddBaseActivity implements IDevi
     // 配网成功后直接退出这个扫描页面
     public void finishSuccess() {
         // 通知配网成功
-        ActionTracker.getInstance().postMessage("distributionSuccess");
+        EventBus.getDefault().post("distributionSuccess");
         ALog.d(TAG, "<--+ result:" + "distributionSuccess");
         super.finish();
 

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -55,8 +55,8 @@ public class DeviceManual2Activity extends DeviceAddBaseActivity implements Devi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //按方法名注册事件回调
-        ActionTracker.getInstance().register(this,"onDistributionResult");
-        ActionTracker.getInstance().register(this, "onFinishActivity");
+        EventBus.getDefault().register(this,"onDistributionResult");
+        EventBus.getDefault().register(this, "onFinishActivity");
         setContentView(R.layout.deviceadd_activity_manual2);
         initAppBar();
         setAppBarColorWhite();
@@ -175,7 +175,7 @@ public class DeviceManual2Activity extends DeviceAddBaseActivity implements Devi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onDistributionResult(final String action){

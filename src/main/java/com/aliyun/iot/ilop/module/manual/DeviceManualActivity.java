@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 
 public class DeviceManualActivity extends DeviceAddBaseActivity implements IDeviceManualView
@@ -74,7 +74,7 @@ public class DeviceManualActivity extends DeviceAddBaseActivity implements IDevi
 
     private void cleanEventBus(){
         isNeedInitEventBus = true;
-        ActionTracker.getInstance().unsubscribe(this, new Class[]{ILopScanEventMessage.class});
+        EventBus.getDefault().unregister(this, new Class[]{ILopScanEventMessage.class});
     }
 
     private void initEventBus(){
@@ -82,7 +82,7 @@ public class DeviceManualActivity extends DeviceAddBaseActivity implements IDevi
         // the next resume subscribes again.
         if(isNeedInitEventBus){
             isNeedInitEventBus = false;
-            ActionTracker.getInstance().subscribe(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
+            EventBus.getDefault().register(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
         }
     }
 
@@ -106,8 +106,8 @@ public class DeviceManualActivity extends DeviceAddBaseActivity implements IDevi
         super.onCreate(savedInstanceState);
         // The handlers are registered by method name, so renaming onDistributionResult or
         // onFinishActivity breaks delivery. They are released in onDestroy.
-        ActionTracker.getInstance().register(this, "onDistributionResult");
-        ActionTracker.getInstance().register(this, "onFinishActivity");
+        EventBus.getDefault().register(this, "onDistributionResult");
+        EventBus.getDefault().register(this, "onFinishActivity");
         setContentView(R.layout.deviceadd_activity_manual);
         initAppBar();
         setAppBarColorWhite();
@@ -122,7 +122,7 @@ public class DeviceManualActivity extends DeviceAddBaseActivity implements IDevi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onDistributionResult(String data) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adds the virtual "experience" device of a product, named by a scanned code's experience_pk, to the current home:
@@ -87,7 +87,7 @@ public class AddVirtualDeviceScanHelper<V> {
                 }
                 RefreshMyDeviceEvent event = new RefreshMyDeviceEvent();
                 event.iotID = iotId;
-                ActionTracker.getInstance().post(event);
+                EventBus.getDefault().post(event);
                 Activity page = activity == null ? null : activity.get();
                 if (page != null) {
                     Bundle bundle = new Bundle();

@@ -21,7 +21,7 @@ import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -63,13 +63,13 @@ public class ZigbeeActivity extends DeviceAddBaseActivity implements IZigbeeView
         presenter.initAdapter();
         // Distribution results arrive through onDistributionResult. This registration is paired
         // with the unregister in onDestroy.
-        ActionTracker.getInstance().register(this, "onDistributionResult");
+        EventBus.getDefault().register(this, "onDistributionResult");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

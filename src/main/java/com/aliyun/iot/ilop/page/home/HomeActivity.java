@@ -78,7 +78,6 @@ import android.support.v4.content.ContextCompat;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.ActionTracker;
 
 public class HomeActivity extends BaseActivity implements LifecycleObserver {
 
@@ -155,13 +154,13 @@ public class HomeActivity extends BaseActivity implements LifecycleObserver {
                             message.type = "deviceStatus";
                             message.bindType = operation;
                             message.iotId = iotId;
-                            ActionTracker.getDefault().post(message);
+                            de.greenrobot.event.EventBus.getDefault().post(message);
 
                             SceneEventMessage sceneEventMessage = new SceneEventMessage();
                             sceneEventMessage.type = "update";
                             sceneEventMessage.message = "lookPanelUpdata";
                             sceneEventMessage.subType = null;
-                            ActionTracker.getDefault().post(sceneEventMessage);
+                            de.greenrobot.event.EventBus.getDefault().post(sceneEventMessage);
                         }
                     }
                 }
@@ -225,7 +224,7 @@ public class HomeActivity extends BaseActivity implements LifecycleObserver {
             fragmentTransaction.add(R.id.homeContent, fragments[tabIndex], tags[tabIndex]).show(fragments[tabIndex]).commit();
         }
 
-        ActionTracker.getDefault().register(HomeActivity.this, "onLanguageChenge", RefreshUIBean.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(HomeActivity.this, "onLanguageChenge", RefreshUIBean.class, new Class[0]);
         ConnectSDK.getInstance().registerNofityListener(ConnectSDK.getInstance().getPersistentConnectId(), iConnectNotifyListener);
     }
 
@@ -240,7 +239,7 @@ public class HomeActivity extends BaseActivity implements LifecycleObserver {
         ILopScanHelper.getHelper().stopLoopScan();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ActionTracker.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -484,13 +483,13 @@ public class HomeActivity extends BaseActivity implements LifecycleObserver {
 
     private void cleanEventBus() {
         isNeedInitEventBus = true;
-        ActionTracker.getDefault().unregister(this, new Class[]{ILopScanEventMessage.class});
+        de.greenrobot.event.EventBus.getDefault().unregister(this, new Class[]{ILopScanEventMessage.class});
     }
 
     private void initEventBus() {
         if (isNeedInitEventBus) {
             isNeedInitEventBus = false;
-            ActionTracker.getDefault().register(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
+            de.greenrobot.event.EventBus.getDefault().register(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
         }
     }
 

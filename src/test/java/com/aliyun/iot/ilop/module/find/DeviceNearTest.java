@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 import cloud.Cloud;
 import cloud.Devices;
@@ -113,24 +113,28 @@ public class DeviceNearTest {
         assertFalse(page.dialog.isShowing());
     }
 
+    /** Keeps the refresh events it gets (EventBus calls only a public class's methods). */
+    public static class Refreshes {
+        public final List<RefreshMyDeviceEvent> events = new ArrayList<>();
+
+        public void onEvent(RefreshMyDeviceEvent event) {
+            events.add(event);
+        }
+    }
+
     @Test
     public void aFoundDeviceWithATokenIsBoundToTheHomeAndItsSetupPageOpens() throws Exception {
         Nearby.Device light = Nearby.place("a1LightBulb", "light-1", DiscoveryType.LOCAL_ONLINE_DEVICE);
-        List<RefreshMyDeviceEvent> events = new ArrayList<>();
-        Object listener = new Object() {
-            public void onEvent(RefreshMyDeviceEvent event) {
-                events.add(event);
-            }
-        };
-        ActionTracker.getInstance().register(listener);
+        Refreshes listener = new Refreshes();
+        EventBus.getDefault().register(listener);
         DeviceNearActivity page = open();
         until(() -> shows(page, "Ceiling light"));
 
         Panels.tap(page, "Add");
         until(() -> light.iotId != null && page.isFinishing());
 
-        ActionTracker.getInstance().unregister(listener);
-        assertEquals(light.iotId, events.get(0).iotID);
+        EventBus.getDefault().unregister(listener);
+        assertEquals(light.iotId, listener.events.get(0).iotID);
         Intent guide = Finds.next();
         assertEquals("https://com.aliyun.iot.ilop/page/device/deploy/guide", guide.getDataString());
         assertEquals(light.iotId, guide.getStringExtra("IOTID"));

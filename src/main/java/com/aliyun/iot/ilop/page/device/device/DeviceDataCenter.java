@@ -22,7 +22,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Central in-memory store. It holds device data by iotId, one PanelDevice per iotId, and the
@@ -627,7 +627,7 @@ public class DeviceDataCenter {
         ThreadTools.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ActionTracker.getDefault().post(deviceCenterMessage);
+                EventBus.getDefault().post(deviceCenterMessage);
             }
         });
     }

@@ -22,7 +22,7 @@ import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Edits a control group (https://com.aliyun.iot.ilop/page/device/group/add_group, from the groups
@@ -146,7 +146,7 @@ public class EditDeviceGroupActivity extends BaseActivity implements IDeviceEdit
         hideLoading();
         UpdateGroupMessage message = new UpdateGroupMessage();
         message.type = "edit";
-        ActionTracker.getInstance().post(message);
+        EventBus.getDefault().post(message);
         setResult(RESULT_OK);
         finish();
     }

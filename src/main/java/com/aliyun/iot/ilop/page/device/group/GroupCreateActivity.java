@@ -38,7 +38,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
@@ -325,7 +325,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
         // Tells listeners that a group was created before the screen closes.
         UpdateGroupMessage message = new UpdateGroupMessage();
         message.type = "create";
-        ActionTracker.getInstance().post(message);
+        EventBus.getDefault().post(message);
         finish();
     }
 

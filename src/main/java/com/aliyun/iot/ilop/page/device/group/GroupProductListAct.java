@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import unnamed.ApiCallback;
 import android.support.v4.content.ContextCompat;
 
@@ -208,7 +208,7 @@ public class GroupProductListAct  extends BaseActivity {
     private void initEventBus() {
         // Registers this activity for UpdateGroupMessage events, naming updateGroupMessageEvent as
         // the handler.
-        ActionTracker.getInstance().register(this, "updateGroupMessageEvent", UpdateGroupMessage.class);
+        EventBus.getDefault().register(this, "updateGroupMessageEvent", UpdateGroupMessage.class);
     }
 
     public void updateGroupMessageEvent(UpdateGroupMessage event) {

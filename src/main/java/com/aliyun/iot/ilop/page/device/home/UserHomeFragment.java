@@ -71,7 +71,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.content.ContextCompat;
@@ -1117,7 +1117,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
     private void cleanEventBus() {
         ALog.d(EVENT_TAG, "首页关闭了EventBus 接收");
         isNeedInitEventBus = true;
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1137,9 +1137,9 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
             // Handlers are registered by method name, so these strings must match the public
             // methods below exactly. Each of those methods must take a single parameter of the
             // registered type.
-            ActionTracker.getInstance().register(this, "onRefreshSceneEvent", SceneEventMessage.class, new Class[0]);
-            ActionTracker.getInstance().register(this, "onHomeUpdateMessageEvent", HomeUpdateMessage.class, new Class[0]);
-            ActionTracker.getInstance().register(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
+            EventBus.getDefault().register(this, "onRefreshSceneEvent", SceneEventMessage.class, new Class[0]);
+            EventBus.getDefault().register(this, "onHomeUpdateMessageEvent", HomeUpdateMessage.class, new Class[0]);
+            EventBus.getDefault().register(this, "onILopScanEventMessage", ILopScanEventMessage.class, new Class[0]);
         }
     }
 

@@ -32,7 +32,7 @@ import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 import com.aliyun.iot.utils.DensityUtil;
 import com.aliyun.iot.utils.PluginUnitUtils;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Failure screen of the provisioning flow. It must be hosted by ProvisionActivity, because every
@@ -244,7 +244,7 @@ public class AddFailFragment extends com.aliyun.iot.ilop.page.deviceadd.qrcode.B
                         intent.putExtra("productKey", SimpleModel.getInstance().bindResult.getPk());
                         startActivity(intent);
                     }
-                    ActionTracker.getInstance().track("distributionSuccess");
+                    EventBus.getDefault().post("distributionSuccess");
                 }
             }
         });

@@ -55,7 +55,7 @@ import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Host of the provisioning wizard (page/provision). It reads the product from the extras, loads the product's
@@ -476,13 +476,13 @@ public class ProvisionActivity extends FragmentActivity {
     }
 
     public void finishSuccess() {
-        ActionTracker.getInstance().track("distributionSuccess");
+        EventBus.getDefault().post("distributionSuccess");
         setResult(RESULT_OK);
         finish();
     }
 
     public void finishFailed() {
-        ActionTracker.getInstance().track("distributionFail");
+        EventBus.getDefault().post("distributionFail");
         finish();
     }
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Drives the share-notice page: paged loading of share notices, marking them read, and accepting
@@ -232,7 +232,7 @@ public class MessageShareFragmentBusiness extends BaseControlBusiness<IMessageSh
                             public void run() {
                                 ALog.d(TAG, " agree =1 send upData shareDeviceView");
                                 RefreshMyDeviceEvent refreshMyDeviceEvent = new RefreshMyDeviceEvent();
-                                ActionTracker.getDefault().post(refreshMyDeviceEvent);
+                                EventBus.getDefault().post(refreshMyDeviceEvent);
                             }
                         });
                     }

@@ -17,7 +17,7 @@ import com.aliyun.iot.ilop.page.ota.presenter.OtaDownPresent;
 import com.aliyun.iot.link.ui.component.nav.UIBarItem;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.animation.ObjectAnimator;
 
 /**
@@ -90,7 +90,7 @@ public class OTADownloadActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
         // Registers finishActivity by name for OTAUpdateInfo events. The string must match the
         // private method below, and onDestroy undoes this registration.
-        ActionTracker.getInstance().register(this, "finishActivity", OTAUpdateInfo.class, new Class[0]);
+        EventBus.getDefault().register(this, "finishActivity", OTAUpdateInfo.class, new Class[0]);
 
         mTopBar = findViewById(R.id.top_bar);
         mOtaContext = findViewById(R.id.tv_ota_context);
@@ -172,7 +172,7 @@ public class OTADownloadActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in initView.
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 }

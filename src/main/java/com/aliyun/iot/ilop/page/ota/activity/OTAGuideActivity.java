@@ -25,7 +25,7 @@ import com.aliyun.iot.link.ui.component.statusview.LinkStatusView;
 import com.aliyun.iot.utils.view.TopBarView;
 import com.aliyun.iot.widget.DialogFromBottom;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import com.bumptech.glide.request.BaseRequestOptions;
 import android.support.v4.content.ContextCompat;
 import com.bumptech.glide.Glide;
@@ -57,7 +57,7 @@ public class OTAGuideActivity extends BaseActivity implements IOTAGuideContract.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otaguide);
         //监听关闭页面
-        ActionTracker.getInstance().register(this, "finishActivity", OTAUpdateInfo.class, new Class[0]);
+        EventBus.getDefault().register(this, "finishActivity", OTAUpdateInfo.class, new Class[0]);
 
         mTopBar = findViewById(R.id.top_bar);
         mLinkStatus = (LinkStatusView) findViewById(R.id.navigation_bar);
@@ -241,7 +241,7 @@ public class OTAGuideActivity extends BaseActivity implements IOTAGuideContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

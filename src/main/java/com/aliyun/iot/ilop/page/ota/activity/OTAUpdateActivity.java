@@ -18,7 +18,7 @@ import com.aliyun.iot.link.ota.offline.utils.OtaBaseDataCallBack;
 import com.aliyun.iot.link.ui.component.nav.UIBarItem;
 import com.aliyun.iot.link.ui.component.nav.UINavigationBar;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Update (page/ota/update): the phone is on the device's own Wi-Fi (as the guide asked); the downloaded firmware
@@ -116,7 +116,7 @@ public class OTAUpdateActivity extends BaseActivity {
         if (CODE_DEVICE_SUCCESS == code) {
             mState.setText(R.string.ota_update_success);
             OtaOffLineUpgradeHelper.getInstance().clearOtaFile();
-            ActionTracker.getInstance().post(new OTAUpdateInfo(code, mSimpleInfo.iotId));
+            EventBus.getDefault().post(new OTAUpdateInfo(code, mSimpleInfo.iotId));
             setResult(200, getIntent());
             finish();
         } else {

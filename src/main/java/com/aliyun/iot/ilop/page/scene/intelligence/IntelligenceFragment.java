@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.content.ContextCompat;
@@ -101,7 +101,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This registration is paired with unregister in onDestroy.
-        ActionTracker.getInstance().register(this);
+        EventBus.getDefault().register(this);
         AConfigure.getInstance().updateSpConfig("should_request_location_permission","1");
 
     }
@@ -158,7 +158,7 @@ public class IntelligenceFragment extends BaseFragment implements IntelligenceCo
 
     @Override
     public void onDestroy() {
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -5,10 +5,10 @@ import com.aliyun.iot.data.model.SceneEventMessage;
 
 import java.util.Map;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
- * Builds a SceneEventMessage and posts it through ActionTracker.
+ * Builds a SceneEventMessage and posts it through EventBus.
  */
 public class EventBusUtils {
 
@@ -27,7 +27,7 @@ public class EventBusUtils {
         eventMessage.type = type;
         eventMessage.message = message;
         eventMessage.subType = message1;
-        ActionTracker.getInstance().post(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     /**
@@ -39,7 +39,7 @@ public class EventBusUtils {
         eventMessage.message = message;
         eventMessage.subType = message1;
         eventMessage.extraData = data;
-        ActionTracker.getInstance().post(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.aliyun.iot.ilop.page.device.group.data;
 
 /**
- * Posted on ActionTracker when a control group changes; type "create" when one was created.
+ * Posted on EventBus when a control group changes; type "create" when one was created.
  */
 public class UpdateGroupMessage {
     public String type;

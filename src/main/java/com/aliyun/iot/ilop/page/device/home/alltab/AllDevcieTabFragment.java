@@ -23,7 +23,7 @@ import com.aliyun.iot.ilop.page.device.room.data.RoomUpdateMessage;
 
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * All-devices tab. Bus events either trigger a fresh query through the presenter or patch single
@@ -70,11 +70,11 @@ public class AllDevcieTabFragment extends AbsDeviceFragment<AllDevcieTabContract
     public void initEventBus() {
         super.initEventBus();
         //按方法名注册事件订阅
-        ActionTracker.getDefault().registerSticky(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
-        ActionTracker.getDefault().registerSticky(this, "upDataDeviceListMessageEvent", UpDataDeviceListMessage.class);
-        ActionTracker.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class, new Class[0]);
-        ActionTracker.getDefault().register(this, "onRoomUpDataEvent", RoomUpdateMessage.class, new Class[0]);
-        ActionTracker.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class, new Class[0]);
+        EventBus.getDefault().registerSticky(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
+        EventBus.getDefault().registerSticky(this, "upDataDeviceListMessageEvent", UpDataDeviceListMessage.class);
+        EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class, new Class[0]);
+        EventBus.getDefault().register(this, "onRoomUpDataEvent", RoomUpdateMessage.class, new Class[0]);
+        EventBus.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class, new Class[0]);
     }
 
     //设备绑定完成
@@ -87,7 +87,7 @@ public class AllDevcieTabFragment extends AbsDeviceFragment<AllDevcieTabContract
 
         ALog.d("EventMessage", "Device binding completed-all devices received notification of an updated list");
         // The sticky event is removed after handling so it is not delivered again.
-        ActionTracker.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // This queries the user-selected home id, while refreshData uses the homeID field.
         presenter.homeAllDeviceQuery(presenter.userSelectHomeIdGet());
     }
@@ -200,7 +200,7 @@ public class AllDevcieTabFragment extends AbsDeviceFragment<AllDevcieTabContract
     public void upDataDeviceListMessageEvent(UpDataDeviceListMessage message) {
         if (message.type.equals("updataAllTabDevice")) {
             ALog.d("EventMessage", "All devices received notification of an updated list");
-            ActionTracker.getDefault().removeStickyEvent(message);
+            EventBus.getDefault().removeStickyEvent(message);
             presenter.homeAllDeviceQuery(presenter.userSelectHomeIdGet());
         }
     }

@@ -16,7 +16,7 @@ import com.aliyun.iot.modules.base.ModuleManager;
 
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * Loads the all-devices tab: first the devices shared with me (section "SHARED"), then the home's
@@ -270,6 +270,6 @@ public class AllDevcieTabPresenter extends AbsDevicePresenter<HomeDeviceContract
         RoomUpdateMessage message = new RoomUpdateMessage();
         message.setType(RoomUpdateMessage.TYPE.DEVICE_UPDATE);
         message.setHomeId(homeID);
-        ActionTracker.getDefault().post(message);
+        EventBus.getDefault().post(message);
     }
 }

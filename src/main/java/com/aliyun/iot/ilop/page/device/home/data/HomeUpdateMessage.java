@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * desc   : 家庭变化通知对象
- * Posted on ActionTracker when a home is renamed, relocated, added or deleted, so the home page
+ * Posted on EventBus when a home is renamed, relocated, added or deleted, so the home page
  * can update its copy. TYPE tells which of the fields below are set.
  */
 public class HomeUpdateMessage implements Serializable {

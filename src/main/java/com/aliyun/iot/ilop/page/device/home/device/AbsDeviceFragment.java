@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.LoadingController;
 import android.support.v4.content.LocalBroadcastManager;
@@ -180,7 +180,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter<H
     private void cleanEventBus() {
         isNeedInitEventBus = true;
         ALog.d("EventMessage", "cleanEventBus");
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void initEventBus() {
@@ -777,7 +777,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter<H
             sceneEventMessage.type = "update";
             sceneEventMessage.message = "edit scene";
             sceneEventMessage.subType = null;
-            ActionTracker.getInstance().post(sceneEventMessage);
+            EventBus.getDefault().post(sceneEventMessage);
 
         }
 

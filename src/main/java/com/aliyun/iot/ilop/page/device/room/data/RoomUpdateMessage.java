@@ -1,7 +1,7 @@
 package com.aliyun.iot.ilop.page.device.room.data;
 
 /**
- * Posted on ActionTracker when a home's rooms change (ROOM_UPDATE: added, renamed, deleted,
+ * Posted on EventBus when a home's rooms change (ROOM_UPDATE: added, renamed, deleted,
  * reordered) or the devices of a room change (DEVICE_UPDATE), so the home page's tabs reload.
  */
 public class RoomUpdateMessage {

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import unnamed.ApiCallback;
 
 /**
@@ -258,7 +258,7 @@ public class DeployDeviceGuideSuccessPresenter implements IDeployDeviceGuideCont
                         // Carries the iotId so listeners can tell which device changed home or
                         // room.
                         refreshMyDeviceEvent.iotID = iotId;
-                        ActionTracker.getInstance().post(refreshMyDeviceEvent);
+                        EventBus.getDefault().post(refreshMyDeviceEvent);
                     }
                 }
             });

@@ -23,7 +23,7 @@ import com.aliyun.iot.ilop.page.deviceadd.qrcode.ProvisionActivity;
 import com.aliyun.iot.ilop.page.deviceadd.qrcode.model.SimpleModel;
 import com.aliyun.iot.utils.BroadcastHelper;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 /**
  * 执行设备配网
@@ -362,7 +362,7 @@ public abstract class Presenter {
         ALog.d(TAG, "bindDeviceSuccess->iotId:" + iotID + " pk:" + pk + " dn:" + dn + " pageRouterUrl:" + pageRouterUrl);
         RefreshMyDeviceEvent event = new RefreshMyDeviceEvent();
         event.iotID = iotID;
-        ActionTracker.get().trigger(event);
+        EventBus.getDefault().post(event);
         devicePageRouterUrl = pageRouterUrl;
         deviceIotId = iotID;
         devicePK = pk;

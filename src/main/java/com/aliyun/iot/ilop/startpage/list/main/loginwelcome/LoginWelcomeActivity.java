@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import unnamed.ResultParser;
 
 /**
@@ -48,7 +48,7 @@ import unnamed.ResultParser;
 public class LoginWelcomeActivity extends BaseActivity implements View.OnClickListener, LoginWelcomeContract.LoginWelcomeView {
 
     /**
-     * Method name must stay "oaMessageEvent": ActionTracker looks it up by this string, so
+     * Method name must stay "oaMessageEvent": EventBus looks it up by this string, so
      * renaming it silently stops the finish-on-event behaviour.
      */
     public final String TAG = "LoginWelcomeActivity";
@@ -132,7 +132,7 @@ public class LoginWelcomeActivity extends BaseActivity implements View.OnClickLi
         }
 
         //注册登录以及OA结果统一监听事件
-        ActionTracker.getInstance().register(this, "oaMessageEvent", OAEventMessage.class, new Class[0]);
+        EventBus.getDefault().register(this, "oaMessageEvent", OAEventMessage.class, new Class[0]);
     }
 
     private void initView() {
@@ -255,7 +255,7 @@ public class LoginWelcomeActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
 
         //销毁登录以及OA统一监听事件
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -181,7 +181,10 @@ public class AllDevicesTest {
         assertFalse(card.findViewById(R.id.deviceActionBtn).isShown());
     }
 
-    /** Keeps the bus events it gets. */
+    /**
+     * Keeps the bus events it gets. EventBus takes every public method whose name starts with the one
+     * registered, so only one of them starts with onEvent.
+     */
     public static class Events {
         public final List<Object> got = new ArrayList<>();
 
@@ -189,7 +192,7 @@ public class AllDevicesTest {
             got.add(message);
         }
 
-        public void onEventScene(SceneEventMessage message) {
+        public void onSceneEvent(SceneEventMessage message) {
             got.add(message);
         }
     }
@@ -223,8 +226,8 @@ public class AllDevicesTest {
     public void anUnbindPushRemovesTheDeviceAndTellsThePages() throws Exception {
         HomeActivity home = openWith("a1PowerPlug", "a1Sensor");
         Events events = new Events();
-        ActionTracker.getDefault().register(events, "onEvent", DeviceStatusMessage.class);
-        ActionTracker.getDefault().register(events, "onEventScene", SceneEventMessage.class);
+        EventBus.getDefault().register(events, "onEvent", DeviceStatusMessage.class);
+        EventBus.getDefault().register(events, "onSceneEvent", SceneEventMessage.class);
         String plug = iotId(home, 1);
         Devices.unbindElsewhere(plug);
         HomeScreen.settle();

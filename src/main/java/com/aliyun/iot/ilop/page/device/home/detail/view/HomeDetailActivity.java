@@ -25,7 +25,7 @@ import com.aliyun.iot.link.ui.component.statusview.AbstractStatusView;
 import com.aliyun.iot.link.ui.component.statusview.LinkStatusView;
 import com.aliyun.iot.utils.LanguageUtils;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 
 public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,View.OnClickListener {
@@ -363,8 +363,8 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
         message.setType(HomeUpdateMessage.TYPE.NAME);
         message.setHomeId(mHomeData.getHomeId());
         message.setHomeName(newName);
-        // The home list is notified through ActionTracker as well as through the activity result.
-        ActionTracker.getInstance().post(message);
+        // The home list is notified through EventBus as well as through the activity result.
+        EventBus.getDefault().post(message);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
         message.setType(HomeUpdateMessage.TYPE.LOCATION);
         message.setHomeId(mHomeData.getHomeId());
         message.setLocationId(localationCode);
-        ActionTracker.getInstance().post(message);
+        EventBus.getDefault().post(message);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
         // The home list removes the entry by id from this message.
         message.setType(HomeUpdateMessage.TYPE.DELETE);
         message.setHomeId(currentHomeId);
-        ActionTracker.getInstance().post(message);
+        EventBus.getDefault().post(message);
     }
 
 

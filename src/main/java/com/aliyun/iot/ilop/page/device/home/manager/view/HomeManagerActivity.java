@@ -28,7 +28,7 @@ import com.aliyun.iot.link.ui.component.statusview.LinkStatusView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -213,7 +213,7 @@ public class HomeManagerActivity extends BaseActivity implements View.OnClickLis
         message.setHomeName(homeData.getName());
         message.setType(HomeUpdateMessage.TYPE.ADD);
         // Records an ADD event carrying the new home's id and name.
-        ActionTracker.getInstance().record(message);
+        EventBus.getDefault().post(message);
     }
 
     /**

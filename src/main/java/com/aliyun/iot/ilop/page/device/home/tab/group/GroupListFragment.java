@@ -51,7 +51,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.LoadingController;
 import unnamed.PanelLoadCallback;
@@ -92,14 +92,14 @@ public class GroupListFragment extends UserHomeTabFragment
     private void cleanEvnetBus() {
         if (isEventBus) {
             isEventBus = false;
-            ActionTracker.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters from ActionTracker so events stop reaching a destroyed fragment.
+        // Unregisters from EventBus so events stop reaching a destroyed fragment.
         cleanEvnetBus();
     }
 
@@ -136,13 +136,13 @@ public class GroupListFragment extends UserHomeTabFragment
             // onDeviceCenterMessageEvent, onUpdateGroupMessageEvent, onRefreshMyDeviceEvent or
             // deviceStatusRefresh silently breaks delivery. The isEventBus flag keeps a second
             // call from registering twice.
-            ActionTracker.getInstance().register(this, "onDeviceCenterMessageEvent",
+            EventBus.getDefault().register(this, "onDeviceCenterMessageEvent",
                     DeviceCenterMessage.class, new Class[0]);
-            ActionTracker.getInstance().register(this, "onUpdateGroupMessageEvent",
+            EventBus.getDefault().register(this, "onUpdateGroupMessageEvent",
                     UpdateGroupMessage.class, new Class[0]);
-            ActionTracker.getInstance().register(this, "onRefreshMyDeviceEvent",
+            EventBus.getDefault().register(this, "onRefreshMyDeviceEvent",
                     RefreshMyDeviceEvent.class, new Class[0]);
-            ActionTracker.getInstance().register(this, "deviceStatusRefresh",
+            EventBus.getDefault().register(this, "deviceStatusRefresh",
                     DeviceStatusMessage.class, new Class[0]);
         }
     }

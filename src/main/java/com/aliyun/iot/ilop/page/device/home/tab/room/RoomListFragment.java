@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.support.v7.widget.SimpleItemAnimator;
 
@@ -70,17 +70,17 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
             // Handlers are looked up by these method-name strings, so renaming any handler below,
             // or changing its parameter type, stops that event from reaching it without a compile
             // error.
-            ActionTracker.getDefault().register(this, "onRoomUpDataEvent", RoomUpdateMessage.class);
-            ActionTracker.getDefault().register(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
-            ActionTracker.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
-            ActionTracker.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class);
+            EventBus.getDefault().register(this, "onRoomUpDataEvent", RoomUpdateMessage.class);
+            EventBus.getDefault().register(this, "onRefreshMyDeviceEvent", RefreshMyDeviceEvent.class);
+            EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class);
+            EventBus.getDefault().register(this, "deviceStatusRefresh", DeviceStatusMessage.class);
         }
     }
 
     private void cleanEvnetBus(){
         if(isEventBus) {
             isEventBus = false;
-            ActionTracker.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -587,7 +587,7 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
             ALog.d("EventMessage", "room onRefreshMyDeviceEventt");
             // The sticky copy is cleared only when a query is actually made. Without a presenter
             // or home id, the event stays sticky.
-            ActionTracker.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
             presenter.roomListQuery(homeID);
         }
     }

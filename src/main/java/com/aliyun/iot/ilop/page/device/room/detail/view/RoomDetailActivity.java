@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
@@ -565,7 +565,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
         RoomUpdateMessage roomUpdateMessage = new RoomUpdateMessage();
         roomUpdateMessage.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
         roomUpdateMessage.setHomeId(mHomeId);
-        ActionTracker.getInstance().post(roomUpdateMessage);
+        EventBus.getDefault().post(roomUpdateMessage);
     }
 
     /**
@@ -584,7 +584,7 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
         RoomUpdateMessage roomUpdateMessage = new RoomUpdateMessage();
         roomUpdateMessage.setType(RoomUpdateMessage.TYPE.DEVICE_UPDATE);
         roomUpdateMessage.setHomeId(mHomeId);
-        ActionTracker.getInstance().post(roomUpdateMessage);
+        EventBus.getDefault().post(roomUpdateMessage);
         // setResult reads mUpdate before the reset below, so the caller still gets Update = true.
         setResult();
         mUpdate = false;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
@@ -435,7 +435,7 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
         RoomUpdateMessage message = new RoomUpdateMessage();
         message.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
         message.setHomeId(mHomeId);
-        ActionTracker.getInstance().record(message);
+        EventBus.getDefault().post(message);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
         RoomUpdateMessage message = new RoomUpdateMessage();
         message.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
         message.setHomeId(mHomeId);
-        ActionTracker.getInstance().record(message);
+        EventBus.getDefault().post(message);
 
         // After an add the list cannot be empty, so editing is enabled.
         mBarButtonItemEdit.setEnable(true);
@@ -467,7 +467,7 @@ public class RoomManagerActivity extends BaseActivity implements IRoomManagerVie
             RoomUpdateMessage message = new RoomUpdateMessage();
             message.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
             message.setHomeId(mHomeId);
-            ActionTracker.getInstance().record(message);
+            EventBus.getDefault().post(message);
 
 
         if(roomDataList.size()==0){

@@ -37,7 +37,7 @@ import testsupport.HomePages;
 import testsupport.HomeScreen;
 import testsupport.Rows;
 import testsupport.StandIns;
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import unnamed.ApiCallback;
 
 /** The rooms tab of the home page: the home's rooms from the cloud, switching a room's devices. */
@@ -64,7 +64,7 @@ public class RoomsTabTest {
         HomeScreen.settle();
         RoomUpdateMessage message = new RoomUpdateMessage();
         message.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
-        ActionTracker.getDefault().post(message);
+        EventBus.getDefault().post(message);
         HomeScreen.settle();
         List<String> texts = shown(tab);
         assertEquals(Arrays.asList("Garage", "0 devices", "Add room"), texts.subList(texts.size() - 3, texts.size()));

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
@@ -196,7 +196,7 @@ public class RoomCreateActivity extends BaseActivity implements RoomCreateContra
     private void sendRoomCreateSuccess() {
         RoomUpdateMessage message = new RoomUpdateMessage();
         message.setType(RoomUpdateMessage.TYPE.ROOM_UPDATE);
-        ActionTracker.getInstance().post(message);
+        EventBus.getDefault().post(message);
     }
 
 

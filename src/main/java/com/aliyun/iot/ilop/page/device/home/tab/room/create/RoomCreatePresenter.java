@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import unnamed.ApiCallback;
 
 public class RoomCreatePresenter implements RoomCreateContract.Presenter<RoomCreateContract.View> {
@@ -302,7 +302,7 @@ public class RoomCreatePresenter implements RoomCreateContract.Presenter<RoomCre
                 updateMessage.setType(RoomUpdateMessage.TYPE.DEVICE_UPDATE);
                 // Uses the home id passed to querHomeInfo, not homeData's id.
                 updateMessage.setHomeId(mHomeID);
-                ActionTracker.getInstance().post(updateMessage);
+                EventBus.getDefault().post(updateMessage);
                 if (view != null && view.get() != null) {
                     view.get().hideLoading();
                     view.get().createRoomSuccess();

@@ -39,7 +39,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-import unnamed.ActionTracker;
+import de.greenrobot.event.EventBus;
 import android.support.v4.content.ContextCompat;
 import unnamed.LoadingController;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -93,10 +93,10 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         presenter = new RoomDetailPresenter();
         presenter.attachView(this);
         ALog.d(TAG, "homeId->" + homeId + " roomData->" + roomData);
-        // ActionTracker finds the handler by method name, so renaming onDeviceCenterMessageEvent
+        // EventBus finds the handler by method name, so renaming onDeviceCenterMessageEvent
         // or onRoomUpData silently stops delivery. Both are unregistered in onDestroy.
-        ActionTracker.getInstance().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class, new Class[0]);
-        ActionTracker.getInstance().register(this, "onRoomUpData", RoomUpdateMessage.class, new Class[0]);
+        EventBus.getDefault().register(this, "onDeviceCenterMessageEvent", DeviceCenterMessage.class, new Class[0]);
+        EventBus.getDefault().register(this, "onRoomUpData", RoomUpdateMessage.class, new Class[0]);
         // initView must run before initData, because the retry listener and the loading UI it sets
         // up are used by the query.
         initView();
@@ -458,7 +458,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         if (presenter != null) {
             presenter.detachView();
         }
-        ActionTracker.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
