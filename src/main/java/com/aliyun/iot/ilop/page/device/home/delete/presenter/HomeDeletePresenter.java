@@ -53,7 +53,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         if (deleteTimes <= 0) {
             deleteFailed = false;
             if (mPresenterView != null) {
-                IHomeDeleteView homeDeleteView = (IHomeDeleteView) mPresenterView;
+                IHomeDeleteView homeDeleteView = mPresenterView;
                 homeDeleteView.deleteDeviceFail(deleteDeviceSuccessList, errorMessage);
             }
         }
@@ -72,7 +72,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
             boolean failed = deleteFailed;
             deleteFailed = false;
             if (mPresenterView != null) {
-                IHomeDeleteView homeDeleteView = (IHomeDeleteView) mPresenterView;
+                IHomeDeleteView homeDeleteView = mPresenterView;
                 if (failed) {
                     homeDeleteView.deleteDeviceFail(deleteDeviceSuccessList, deleteFailMessage);
                 } else {
@@ -144,7 +144,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
             // total.
             deleteTimes++;
             if (deviceDataList.get(i) instanceof DeviceData) {
-                DeviceData deviceData = (DeviceData) deviceDataList.get(i);
+                DeviceData deviceData = deviceDataList.get(i);
                 // Zigbee and "other" net types are treated as sub-devices. Every other type goes
                 // through unBindDevice.
                 if (!"SHARED".equals(deviceData.getMyRole()) &&
@@ -166,7 +166,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         // When offline, only a toast is shown and getSubDeviceListSuccess/Fail are not called.
         if (!NetworkUtils.isNetworkConnected()) {
             if (mPresenterView != null) {
-                IHomeDeleteView homeDeleteView = (IHomeDeleteView) mPresenterView;
+                IHomeDeleteView homeDeleteView = mPresenterView;
                 homeDeleteView.showToast(AApplication.getInstance().getResources().getString(R.string.component_network_exception));
             }
 
@@ -179,7 +179,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
                     @Override
                     public void onFail(int code, String message) {
                         if (mPresenterView != null) {
-                            IHomeDeleteView activityView = (IHomeDeleteView) mPresenterView;
+                            IHomeDeleteView activityView = mPresenterView;
                             activityView.getSubDeviceListFail(code, message);
                         }
                     }
@@ -187,7 +187,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
                     @Override
                     public void onSuccess(SubDeviceListQueryResponse response) {
                         if (mPresenterView != null) {
-                            IHomeDeleteView activityView = (IHomeDeleteView) mPresenterView;
+                            IHomeDeleteView activityView = mPresenterView;
                             activityView.getSubDeviceListSuccess(deviceData, response.getList());
                         }
                     }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.iot.ilop.page.device.R;
-import com.aliyun.iot.ilop.page.device.home.guide.view.IHomeGuideView;
 import com.aliyun.iot.ilop.page.device.home.model.HomeManagerModel;
 import com.aliyun.iot.modules.api.home.response.HomeListQueryResponse;
 
@@ -19,7 +18,7 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
     @Override
     public void getHomeNum() {
         if (mPresenterView != null){
-            ((IHomeGuideView) mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
         // Every callback checks mPresenterView first, because the reply can arrive after the view
         // has been detached.
@@ -27,7 +26,7 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
             @Override
             public void onSuccess(HomeListQueryResponse response) {
                 if (mPresenterView != null){
-                    ((IHomeGuideView) mPresenterView).hideLoading();
+                    mPresenterView.hideLoading();
                     // A null response only hides loading and leaves the guide screen as it is.
                     if (response != null){
                         // If the list is empty, a home is created with the localized default name.
@@ -37,7 +36,7 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
                             //添加家庭信息
                             addHomeInfo(AApplication.getInstance().getString(R.string.device_home_myhome));
                         }else {
-                            ((IHomeGuideView) mPresenterView).showHomeInfo();
+                            mPresenterView.showHomeInfo();
                         }
                     }
                 }
@@ -46,8 +45,8 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
             @Override
             public void onFail(int errorCode, String message) {
                 if (mPresenterView != null){
-                    ((IHomeGuideView) mPresenterView).hideLoading();
-                    ((IHomeGuideView) mPresenterView).showErrorView();
+                    mPresenterView.hideLoading();
+                    mPresenterView.showErrorView();
                 }
             }
         });
@@ -59,12 +58,12 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
             @Override
             public void onSuccess(Object o) {
                 if (mPresenterView != null){
-                    ((IHomeGuideView) mPresenterView).hideLoading();
+                    mPresenterView.hideLoading();
                     // A null result only hides loading, and no error dialog is shown.
                     if (o != null) {
                         String homeId = o.toString();
                         if (!TextUtils.isEmpty(homeId)) {
-                            ((IHomeGuideView) mPresenterView).addHomeSuccess(homeId);
+                            mPresenterView.addHomeSuccess(homeId);
                         } else {
                             // A blank id counts as a failure, so the user gets the retry dialog.
                             onFail(0, "");
@@ -76,8 +75,8 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
             @Override
             public void onFail(int errorCode, String message) {
                 if (mPresenterView != null){
-                    ((IHomeGuideView) mPresenterView).hideLoading();
-                    ((IHomeGuideView) mPresenterView).showErrorView();
+                    mPresenterView.hideLoading();
+                    mPresenterView.showErrorView();
                 }
             }
         });
@@ -86,22 +85,22 @@ public class HomeGuidePresenter extends IHomeGuidePresenter {
     @Override
     public void updateHomeName(String homeId, final String homeName) {
         if (mPresenterView != null) {
-            ((IHomeGuideView) mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
         HomeManagerModel.getInstance().updateHomeName(homeId, homeName, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 if (mPresenterView != null) {
-                    ((IHomeGuideView) mPresenterView).hideLoading();
-                    ((IHomeGuideView) mPresenterView).updateNameSuccess(homeName);
+                    mPresenterView.hideLoading();
+                    mPresenterView.updateNameSuccess(homeName);
                 }
             }
 
             @Override
             public void onFail(int errorCode, String message) {
                 if (mPresenterView != null) {
-                    ((IHomeGuideView) mPresenterView).hideLoading();
-                    ((IHomeGuideView) mPresenterView).showToast(message);
+                    mPresenterView.hideLoading();
+                    mPresenterView.showToast(message);
                 }
             }
         });

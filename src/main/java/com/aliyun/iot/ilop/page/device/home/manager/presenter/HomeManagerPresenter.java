@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.iot.ilop.page.device.home.data.HomeData;
-import com.aliyun.iot.ilop.page.device.home.manager.view.IHomeManagerView;
 import com.aliyun.iot.ilop.page.device.home.model.HomeManagerModel;
 import com.aliyun.iot.modules.api.home.response.HomeListQueryResponse;
 import com.aliyun.iot.modules.api.model.HomeModel;
@@ -32,7 +31,7 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
     @Override
     public void showHomeListInfo() {
         if (mPresenterView != null) {
-            ((IHomeManagerView) mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
 
         // The callback is created once and reused. Its lastHomeDatas list therefore persists
@@ -50,21 +49,21 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
     @Override
     public void addHomeInfo(final String homeName) {
         if (mPresenterView != null) {
-            ((IHomeManagerView) mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
         HomeManagerModel.getInstance().addHomeInfo(homeName, new ApiCallback() {
             @Override
             public void onFail(int code, String msg) {
                 if (null != mPresenterView) {
-                    ((IHomeManagerView) mPresenterView).hideLoading();
-                    ((IHomeManagerView) mPresenterView).showToast(msg);
+                    mPresenterView.hideLoading();
+                    mPresenterView.showToast(msg);
                 }
             }
 
             @Override
             public void onSuccess(Object data) {
                 if (mPresenterView != null) {
-                    ((IHomeManagerView) mPresenterView).hideLoading();
+                    mPresenterView.hideLoading();
                     // A null result only hides loading: no home is added and no message is shown.
                     if (data != null) {
                         String homeId = data.toString();
@@ -73,7 +72,7 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
                             homeData.setName(homeName);
                             homeData.setHomeId(homeId);
                             homeData.setRoomCnt(6);
-                            ((IHomeManagerView) mPresenterView).addHomeList(homeData);
+                            mPresenterView.addHomeList(homeData);
                         } else {
                             // An empty id is routed to onFail, which hides loading again and shows
                             // "home id null" as a toast.
@@ -105,8 +104,8 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
         public void onFail(int code, String msg) {
             ALog.e("[PageDevice]AbstractPresenter", "数据请求失败");
             if (null != mPresenterView) {
-                ((IHomeManagerView) mPresenterView).hideLoading();
-                ((IHomeManagerView) mPresenterView).showErrorView();
+                mPresenterView.hideLoading();
+                mPresenterView.showErrorView();
             }
 
         }
@@ -129,7 +128,7 @@ public class HomeManagerPresenter extends IHomeManagerPresenter {
                     }
                     lastHomeDatas.addAll(newDatas);
                     if (mPresenterView != null) {
-                        ((IHomeManagerView) mPresenterView).showHomeListView(lastHomeDatas);
+                        mPresenterView.showHomeListView(lastHomeDatas);
                     }
                 } else {
                     onFail(1009, "未知异常");

@@ -2,7 +2,6 @@ package com.aliyun.iot.ilop.page.device.room.detail.presenter;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.iot.ilop.page.device.bean.DeviceData;
-import com.aliyun.iot.ilop.page.device.room.detail.view.IRoomDetailView;
 import com.aliyun.iot.ilop.page.device.room.model.RoomManagerModel;
 import com.aliyun.iot.modules.api.model.HomeDeviceModel;
 import com.aliyun.iot.modules.api.room.response.GetNotRoomDeviceListResponse;
@@ -24,7 +23,7 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
     @Override
     public void getRoomDeviceListInfo(String homeId, String roomId) {
         if (null != mPresenterView) {
-            ((IRoomDetailView) mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
 
         // Pages are appended to these lists, so they are emptied first; a repeated call then
@@ -44,8 +43,8 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
             @Override
             public void onFail(int code, String msg) {
                 if (null != mPresenterView) {
-                    ((IRoomDetailView) mPresenterView).hideLoading();
-                    ((IRoomDetailView) mPresenterView).showErrorView();
+                    mPresenterView.hideLoading();
+                    mPresenterView.showErrorView();
                 }
             }
 
@@ -97,8 +96,8 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
                 // A failed page ends the whole load. Pages already appended stay in the lists
                 // until the next getRoomDeviceListInfo.
                 if (null != mPresenterView) {
-                    ((IRoomDetailView) mPresenterView).hideLoading();
-                    ((IRoomDetailView) mPresenterView).showErrorView();
+                    mPresenterView.hideLoading();
+                    mPresenterView.showErrorView();
                 }
             }
 
@@ -116,8 +115,8 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
                             // The view receives the presenter's own lists, which the next
                             // getRoomDeviceListInfo clears.
                             if (null != mPresenterView) {
-                                ((IRoomDetailView) mPresenterView).hideLoading();
-                                ((IRoomDetailView) mPresenterView).getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
+                                mPresenterView.hideLoading();
+                                mPresenterView.getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
                             }
                         }
                     } else {
@@ -125,14 +124,14 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
                         if (total <= notAddDeviceDatas.size()) {
                             //都加载完了，可以返回方法
                             if (null != mPresenterView) {
-                                ((IRoomDetailView) mPresenterView).hideLoading();
-                                ((IRoomDetailView) mPresenterView).getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
+                                mPresenterView.hideLoading();
+                                mPresenterView.getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
                             }
                         } else {
                             // Null items before total is reached also end paging.
                             if (null != mPresenterView) {
-                                ((IRoomDetailView) mPresenterView).hideLoading();
-                                ((IRoomDetailView) mPresenterView).getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
+                                mPresenterView.hideLoading();
+                                mPresenterView.getRoomDeviceListSuccess(addDeviceDatas, notAddDeviceDatas);
                             }
                         }
                     }
@@ -145,7 +144,7 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
     @Override
     public void updateRoom(String homeId, final String roomId, final String name, String ext) {
         if (null != mPresenterView) {
-            ((IRoomDetailView) mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
 
         // name is final so the success callback can report the new name back to the view.
@@ -153,16 +152,16 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
             @Override
             public void onFail(int code, String msg) {
                 if (null != mPresenterView) {
-                    ((IRoomDetailView) mPresenterView).hideLoading();
-                    ((IRoomDetailView) mPresenterView).showToast(msg);
+                    mPresenterView.hideLoading();
+                    mPresenterView.showToast(msg);
                 }
             }
 
             @Override
             public void onSuccess(Object o) {
                 if (null != mPresenterView) {
-                    ((IRoomDetailView) mPresenterView).hideLoading();
-                    ((IRoomDetailView) mPresenterView).updateNameSuccess(name);
+                    mPresenterView.hideLoading();
+                    mPresenterView.updateNameSuccess(name);
                 }
             }
         });
@@ -171,22 +170,22 @@ public class RoomDetailPresenter extends IRoomDetailPresenter {
     @Override
     public void updateRoomDevice(String homeId, String roomId, List<String> devicelist) {
         if (null != mPresenterView) {
-            ((IRoomDetailView) mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
 
         RoomManagerModel.getInstance().updateRoomDevice(homeId, roomId, devicelist, new ApiCallback() {
             @Override
             public void onFail(int code, String msg) {
                 if (null != mPresenterView) {
-                    ((IRoomDetailView) mPresenterView).hideLoading();
-                    ((IRoomDetailView) mPresenterView).showToast(msg);
+                    mPresenterView.hideLoading();
+                    mPresenterView.showToast(msg);
                 }
             }
 
             @Override
             public void onSuccess(Object o) {
                 if (null != mPresenterView) {
-                    ((IRoomDetailView) mPresenterView).updateDeviceListSuccess();
+                    mPresenterView.updateDeviceListSuccess();
                 }
             }
         });

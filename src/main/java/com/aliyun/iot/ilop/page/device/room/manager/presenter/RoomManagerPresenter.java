@@ -2,7 +2,6 @@ package com.aliyun.iot.ilop.page.device.room.manager.presenter;
 
 import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.iot.ilop.page.device.room.data.RoomData;
-import com.aliyun.iot.ilop.page.device.room.manager.view.IRoomManagerView;
 import com.aliyun.iot.ilop.page.device.room.model.RoomManagerModel;
 import com.aliyun.iot.modules.api.model.RoomModel;
 import com.aliyun.iot.modules.api.room.response.RoomListQueryResponse;
@@ -34,8 +33,8 @@ public class RoomManagerPresenter extends IRoomManagerPresenter {
         @Override
         public void onFail(int code, String message) {
             if(null!=mPresenterView){
-                ((IRoomManagerView)mPresenterView).hideLoading();
-                ((IRoomManagerView)mPresenterView).showToast(message);
+                mPresenterView.hideLoading();
+                mPresenterView.showToast(message);
             }
         }
 
@@ -60,9 +59,9 @@ public class RoomManagerPresenter extends IRoomManagerPresenter {
                     roomList.clear();
                 }
                 if(null!=mPresenterView) {
-                    ((IRoomManagerView) mPresenterView).hideLoading();
+                    mPresenterView.hideLoading();
                     if(roomListQueryResponse!=null) {
-                        ((IRoomManagerView) mPresenterView).showRoomList(roomList);
+                        mPresenterView.showRoomList(roomList);
                     }
                 }
             }else{
@@ -81,7 +80,7 @@ public class RoomManagerPresenter extends IRoomManagerPresenter {
     @Override
     public void getRoomListInfo(String homeId) {
         if(null!=mPresenterView){
-            ((IRoomManagerView)mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
         // The callback is created on the first load and then reused for retries and for reloads
         // after room details change.
@@ -95,7 +94,7 @@ public class RoomManagerPresenter extends IRoomManagerPresenter {
     @Override
     public void createRoom(final String homeId, final String name) {
         if(null!=mPresenterView){
-            ((IRoomManagerView)mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
         // A new room always gets the default card image key. On success, the result's string form
         // is taken as the new room id.
@@ -103,22 +102,22 @@ public class RoomManagerPresenter extends IRoomManagerPresenter {
             @Override
             public void onFail(int code, String message) {
                 if (mPresenterView != null) {
-                    ((IRoomManagerView) mPresenterView).hideLoading();
-                    ((IRoomManagerView) mPresenterView).showToast(message);
+                    mPresenterView.hideLoading();
+                    mPresenterView.showToast(message);
                 }
             }
 
             @Override
             public void onSuccess(Object o) {
                 if (mPresenterView != null) {
-                    ((IRoomManagerView) mPresenterView).hideLoading();
+                    mPresenterView.hideLoading();
                     // A null result still hides loading, but no room is added to the view.
                     if(o!=null){
                         String roomId=o.toString();
                         RoomData data=new RoomData();
                         data.setName(name);
                         data.setRoomId(roomId);
-                        ((IRoomManagerView) mPresenterView).addRoomInfo(data);
+                        mPresenterView.addRoomInfo(data);
                     }
 
                 }
@@ -129,22 +128,22 @@ public class RoomManagerPresenter extends IRoomManagerPresenter {
     @Override
     public void deleteRoom(final String homeId, final String roomId) {
         if(null!=mPresenterView){
-            ((IRoomManagerView)mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
         RoomManagerModel.getInstance().deleteRoom(homeId, roomId, new ApiCallback() {
             @Override
             public void onFail(int code, String message) {
                 if (mPresenterView != null) {
-                    ((IRoomManagerView) mPresenterView).hideLoading();
-                    ((IRoomManagerView) mPresenterView).showToast(message);
+                    mPresenterView.hideLoading();
+                    mPresenterView.showToast(message);
                 }
             }
 
             @Override
             public void onSuccess(Object o) {
                 if (mPresenterView != null) {
-                    ((IRoomManagerView) mPresenterView).hideLoading();
-                    ((IRoomManagerView) mPresenterView).deleteRoomInfo(roomId);
+                    mPresenterView.hideLoading();
+                    mPresenterView.deleteRoomInfo(roomId);
                 }
             }
         });
@@ -153,22 +152,22 @@ public class RoomManagerPresenter extends IRoomManagerPresenter {
     @Override
     public void sortRoom(final String homeId, List<String> roomIds) {
         if(null!=mPresenterView){
-            ((IRoomManagerView)mPresenterView).showLoading();
+            mPresenterView.showLoading();
         }
         RoomManagerModel.getInstance().sortRoom(homeId, roomIds, new ApiCallback() {
             @Override
             public void onFail(int code, String message) {
                 if (mPresenterView != null) {
-                    ((IRoomManagerView) mPresenterView).hideLoading();
-                    ((IRoomManagerView) mPresenterView).showToast(message);
+                    mPresenterView.hideLoading();
+                    mPresenterView.showToast(message);
                 }
             }
 
             @Override
             public void onSuccess(Object o) {
                 if (mPresenterView != null) {
-                    ((IRoomManagerView) mPresenterView).hideLoading();
-                    ((IRoomManagerView) mPresenterView).sortRoomSuccess();
+                    mPresenterView.hideLoading();
+                    mPresenterView.sortRoomSuccess();
                 }
             }
         });
