@@ -81,7 +81,7 @@ public class CreateSceneFragment extends AbstractCreateSceneFragment<CreateScene
         actionAdapter.setRecyclerViewItemClickListener(new SceneRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int i) {
-                editActionItem((TCA) presenter.getTcaList().get(i), i);
+                editActionItem(presenter.getTcaList().get(i), i);
             }
         });
         actionAdapter.setRecyclerViewItemLongClickListener(new SceneRecyclerViewItemLongClickListener() {

@@ -282,7 +282,7 @@ public class EditSceneFragment extends AbstractCreateSceneFragment<EditSceneCont
         actionAdapter.setRecyclerViewItemClickListener(new SceneRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(int i) {
-                editActionItem((TCA) presenter.getTcaList().get(i), i);
+                editActionItem(presenter.getTcaList().get(i), i);
             }
         });
         actionAdapter.setRecyclerViewItemLongClickListener(new SceneRecyclerViewItemLongClickListener() {
