@@ -181,9 +181,9 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
                 // Converts the holder's adapter position into a data index. The header row gives
                 // -1, and getItem returns null for it, so the header never drags.
                 int position = viewHolder.getAdapterPosition() - deviceAdapter.getHeaderLayoutCount();
-                final GroupDeviceItem item = (GroupDeviceItem) deviceAdapter.getItem(position);
+                final GroupDeviceItem item = deviceAdapter.getItem(position);
                 // Rows that are not added never drag.
-                if (null == item || null == item.t || !((GroupDeviceItem.SimpleDeviceData) item.t).isAdded) {
+                if (null == item || null == item.t || !item.t.isAdded) {
                     return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                 } else {
                     // A single added row has nothing to swap with, so dragging is allowed only
@@ -358,7 +358,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
                     // subtracted to index the data.
                     int position = target.getAdapterPosition() - deviceAdapter.getHeaderLayoutCount();
 
-                    final GroupDeviceItem item = (GroupDeviceItem) deviceAdapter.getItem(position);
+                    final GroupDeviceItem item = deviceAdapter.getItem(position);
                     // A null item means the target is the header or out of range. The move is
                     // ignored.
                     if (item == null) {
@@ -366,7 +366,7 @@ public class GroupCreateActivity extends BaseActivity implements GroupCreateCont
                     }
                     // Dropping is allowed only onto added rows or items that allow dragging. This
                     // keeps added devices from mixing with the others.
-                    if ((null != item.t && ((GroupDeviceItem.SimpleDeviceData) item.t).isAdded) || item.isEnableDrag()) {
+                    if ((null != item.t && item.t.isAdded) || item.isEnableDrag()) {
                         super.onItemDragMoving(source, target);
                     }
                 }

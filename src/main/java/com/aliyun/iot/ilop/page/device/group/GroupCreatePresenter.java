@@ -245,7 +245,7 @@ public class GroupCreatePresenter implements GroupCreateContract.Presenter {
         List<String> list = new ArrayList<>();
         for (GroupDeviceItem item : data) {
             if (item.t != null) {
-                GroupDeviceItem.SimpleDeviceData simpleDeviceData = (GroupDeviceItem.SimpleDeviceData) item.t;
+                GroupDeviceItem.SimpleDeviceData simpleDeviceData = item.t;
                 if (simpleDeviceData.isAdded) {
                     list.add(simpleDeviceData.getIotId());
                 }
