@@ -271,8 +271,8 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter<H
         }
         for (int i = 0; i < choiceDeviceList.size(); i++) {
             if (choiceDeviceList.get(i) instanceof DeviceData) {
-                if ("GATEWAY".equals(((DeviceData) choiceDeviceList.get(i)).getNodeType()) && !"SHARED".equals(((DeviceData) choiceDeviceList.get(i)).getMyRole())) {
-                    presenter.getSubDeviceList((DeviceData) choiceDeviceList.get(i), pageNo, pageSize, new ArrayList<DeviceData>());
+                if ("GATEWAY".equals(choiceDeviceList.get(i).getNodeType()) && !"SHARED".equals(choiceDeviceList.get(i).getMyRole())) {
+                    presenter.getSubDeviceList(choiceDeviceList.get(i), pageNo, pageSize, new ArrayList<DeviceData>());
                 }
             }
 
@@ -638,7 +638,7 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter<H
                 if (adapter.getData() == null || adapter.getData().size() < 2) {
                     return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                 } else {
-                    HomeDeviceSectionData item = (HomeDeviceSectionData) adapter.getItem(viewHolder.getAdapterPosition());
+                    HomeDeviceSectionData item = adapter.getItem(viewHolder.getAdapterPosition());
                     if (item != null && !item.isHeader && item.t != null) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof GridLayoutManager) {
@@ -725,9 +725,9 @@ public abstract class AbsDeviceFragment<T extends HomeDeviceContract.Presenter<H
                 HomeDeviceSectionData sectionData = adapter.getItem(position);
                 if (sectionData != null) {
                     if (sectionData.t != null && sectionData.t instanceof DeviceData) {
-                        final DeviceData dragBean = (DeviceData) sectionData.t;
+                        final DeviceData dragBean = sectionData.t;
                         String iotID = dragBean.getIotId();
-                        if ("SHARED".equals(((DeviceData) sectionData.t).getMyRole())) {
+                        if ("SHARED".equals(sectionData.t.getMyRole())) {
                             // A shared device is placed among the shared devices. The single
                             // leading row is skipped, so a drop at adapter position 3 is sent as
                             // index 2.

@@ -1241,7 +1241,7 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
             if (sectionEntity.isHeader) {
                 continue;
             }
-            DeviceData baseDeviceModel = (DeviceData) sectionEntity.t;
+            DeviceData baseDeviceModel = sectionEntity.t;
             // The match is exact and case-sensitive, unlike the status updates, which ignore case.
             // Every non-header row is cast to DeviceData.
             if (baseDeviceModel != null && !baseDeviceModel.getIotId().isEmpty() && baseDeviceModel.getIotId().equals(iotId)) {
@@ -1268,7 +1268,7 @@ public abstract class AbsDevicePresenter<T extends HomeDeviceContract.View> impl
             }
             if (!sectionDevice.isHeader) {
                 if (sectionDevice.t instanceof DeviceData) {
-                    DeviceData deviceData = (DeviceData) sectionDevice.t;
+                    DeviceData deviceData = sectionDevice.t;
                     DeviceDataCenter.getDeviceDataCenter().addDevice(deviceData, true);
                 }
             }

@@ -589,7 +589,7 @@ public class UserHomeDeviceSectionAdapter extends BaseSectionQuickAdapter<HomeDe
         @Override
         public void convert(DeviceData deviceData) {
             if (deviceData instanceof DeviceData) {
-                DeviceData item = (DeviceData) deviceData;
+                DeviceData item = deviceData;
                 DeviceCommonUtil.showDeviceImage(ivDeviceLogo, item.getProductImage());
                 tvDeviceName.setText(TextUtils.isEmpty(item.getNickName()) ? item.getProductName() : item.getNickName());
                 // Type 1 shows a static icon. Type 2 shows the connect animation. Any other value

@@ -360,9 +360,9 @@ public class RoomListFragment extends UserHomeTabFragment implements RoomListCon
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                     if(view.getId() == R.id.room_switch_on_btn  &&  !(RoomListFragment.this.adapter.isEditor())){
-                        doSwitchON(((RoomData)(RoomListFragment.this.adapter.getItem(position))).getRoomId());
+                        doSwitchON(RoomListFragment.this.adapter.getItem(position).getRoomId());
                     }else if(view.getId() == R.id.room_switch_off_btn  &&  !(RoomListFragment.this.adapter.isEditor())){
-                        doSwitchOFF(((RoomData)(RoomListFragment.this.adapter.getItem(position))).getRoomId());
+                        doSwitchOFF(RoomListFragment.this.adapter.getItem(position).getRoomId());
                     }else if(view.getId() == R.id.room_list_check_btn  &&  RoomListFragment.this.adapter.isEditor()){
                         doCheckClick(RoomListFragment.this.adapter.getData().get(position), position);
                     }

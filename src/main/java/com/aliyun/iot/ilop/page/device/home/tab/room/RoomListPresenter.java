@@ -433,7 +433,7 @@ public class RoomListPresenter implements RoomListContract.Presenter<RoomListCon
             for (Iterator<RoomData> it = roomList.iterator(); it.hasNext(); ) {
                 // Removal goes through the iterator so iteration can continue safely; the break
                 // ends it after the first match.
-                RoomData data = (RoomData) it.next();
+                RoomData data = it.next();
                 if (roomId.equals(data.getRoomId())) {
                     DeviceDataCenter.getDeviceDataCenter().removeRoom(data.getRoomId());
                     it.remove();

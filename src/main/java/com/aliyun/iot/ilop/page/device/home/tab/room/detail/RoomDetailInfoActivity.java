@@ -361,7 +361,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
                         ALog.d(TAG, "do 开关操作");
                         // The adapter reports the position in the data list, excluding the header,
                         // so it indexes getData() directly.
-                        RoomDetailInfoActivity.this.doSwtichClick(view, (DeviceData) RoomDetailInfoActivity.this.adapter.getData().get(position), position);
+                        RoomDetailInfoActivity.this.doSwtichClick(view, RoomDetailInfoActivity.this.adapter.getData().get(position), position);
                     }
                 }
             });
@@ -381,7 +381,7 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
                                 // The size is checked again after the animation, because
                                 // setNewData may have shrunk the list while it was running.
                                 if (RoomDetailInfoActivity.this.adapter.getData() != null && RoomDetailInfoActivity.this.adapter.getData().size() > position) {
-                                    RoomDetailInfoActivity.this.doItemClick((DeviceData) RoomDetailInfoActivity.this.adapter.getData().get(position), position);
+                                    RoomDetailInfoActivity.this.doItemClick(RoomDetailInfoActivity.this.adapter.getData().get(position), position);
                                 }
                             }
 
