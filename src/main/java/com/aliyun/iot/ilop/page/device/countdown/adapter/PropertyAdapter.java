@@ -67,8 +67,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.Proper
 
     public PropertyViewHolder create(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ilop_countdown_property_list_item, parent, false);
-        PropertyViewHolder holder = new PropertyViewHolder(view);
-        return holder;
+        return new PropertyViewHolder(view);
     }
 
 

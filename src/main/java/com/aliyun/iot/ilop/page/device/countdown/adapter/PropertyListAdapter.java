@@ -43,8 +43,7 @@ public class PropertyListAdapter extends RecyclerView.Adapter<PropertyListAdapte
 
     private ItemViewHolder create(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ilop_device_countdown_list_item, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public List<CountDown> getData() {

@@ -231,7 +231,6 @@ public class AllDevcieTabFragment extends AbsDeviceFragment<AllDevcieTabContract
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -29,9 +29,7 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
     public HomeManagerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_activity_home_list_item, parent, false);
-        HomeManagerViewHolder viewHolder = new HomeManagerViewHolder(itemView);
-
-        return viewHolder;
+        return new HomeManagerViewHolder(itemView);
     }
 
     @Override

@@ -102,16 +102,13 @@ public class RoomAddDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == ROOM_DATA) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.device_activity_room_detail_name_item, viewGroup, false);
-            RoomNameViewHolder roomNameViewHolder = new RoomNameViewHolder(view);
-            return roomNameViewHolder;
+            return new RoomNameViewHolder(view);
         } else if (viewType == DEVICE_DATA) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.device_activity_room_add_device_item, viewGroup, false);
-            RoomAddDeviceViewHolder addDeviceViewHolder = new RoomAddDeviceViewHolder(view);
-            return addDeviceViewHolder;
+            return new RoomAddDeviceViewHolder(view);
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.device_activity_room_noadd_device_item, viewGroup, false);
-            RoomNotAddDeviceViewHolder notAddDeviceViewHolder = new RoomNotAddDeviceViewHolder(view);
-            return notAddDeviceViewHolder;
+            return new RoomNotAddDeviceViewHolder(view);
         }
 
     }

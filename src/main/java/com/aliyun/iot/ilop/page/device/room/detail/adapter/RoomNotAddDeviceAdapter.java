@@ -55,8 +55,7 @@ public class RoomNotAddDeviceAdapter extends RecyclerView.Adapter<RoomNotAddDevi
         // Inflating against the parent with attachToRoot false keeps the layout params.
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.device_activity_room_noadd_device_item, viewGroup, false);
-        RoomNotAddDeviceViewHolder roomNotAddDeviceViewHolder = new RoomNotAddDeviceViewHolder(view);
-        return roomNotAddDeviceViewHolder;
+        return new RoomNotAddDeviceViewHolder(view);
     }
 
     /**

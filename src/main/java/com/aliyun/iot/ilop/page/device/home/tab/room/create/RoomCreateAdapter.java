@@ -113,20 +113,17 @@ public class RoomCreateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (viewType == ROOM_DATA) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_create_room_name_item_layout, parent, false);
-            RoomCreateAdapter.RoomNameViewHolder vh = new RoomNameViewHolder(view);
-            return vh;
+            return new RoomNameViewHolder(view);
         }
         else if (viewType == DEVICE_DATA) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_create_device_item_layout, parent, false);
-            RoomAddDeviceViewHolder vh = new RoomAddDeviceViewHolder(view);
-            return vh;
+            return new RoomAddDeviceViewHolder(view);
         }
         else {
             // Same layout as the added-device row. Only the holder class differs, and it sets the
             // button state and click action.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_create_device_item_layout, parent, false);
-            RoomNotAddDeviceViewHolder vh = new RoomNotAddDeviceViewHolder(view);
-            return vh;
+            return new RoomNotAddDeviceViewHolder(view);
         }
 
 
