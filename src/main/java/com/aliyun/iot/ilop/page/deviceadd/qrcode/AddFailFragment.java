@@ -155,8 +155,7 @@ public class AddFailFragment extends com.aliyun.iot.ilop.page.deviceadd.qrcode.B
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.deviceadd_qrcode_add_fail, container, false);
-        return view;
+        return inflater.inflate(R.layout.deviceadd_qrcode_add_fail, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class NoAwssFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.deviceadd_qrcode_no_awss, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.deviceadd_qrcode_no_awss, container, false);
     }
 
     @Override

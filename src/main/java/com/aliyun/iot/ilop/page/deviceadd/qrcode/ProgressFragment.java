@@ -30,8 +30,7 @@ public class ProgressFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.deviceadd_qrcode_adding, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.deviceadd_qrcode_adding, container, false);
     }
 
     @Override
