@@ -175,7 +175,6 @@ public class OwnerDeviceAdapter extends RecyclerView.Adapter<MyDeviceViewHolder>
         // The parent is passed for layout params but the view is not attached, because
         // RecyclerView attaches rows itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.share_my_device_list_recycle_item, viewGroup, false);
-        MyDeviceViewHolder holder = new MyDeviceViewHolder(view);
-        return holder;
+        return new MyDeviceViewHolder(view);
     }
 }

@@ -85,8 +85,7 @@ public class SharedDeviceFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.share_shared_device_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.share_shared_device_fragment, container, false);
     }
 
     @Override

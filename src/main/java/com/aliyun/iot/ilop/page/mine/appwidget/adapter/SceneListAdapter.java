@@ -51,8 +51,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Smal
     @Override
     public SmallSceneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ilop_mine_app_widget_not_scene_item, parent, false);
-        SmallSceneViewHolder holder = new SmallSceneViewHolder(itemView);
-        return holder;
+        return new SmallSceneViewHolder(itemView);
     }
 
     @Override

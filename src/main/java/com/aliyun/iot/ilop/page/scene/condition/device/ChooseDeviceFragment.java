@@ -376,7 +376,6 @@ public class ChooseDeviceFragment extends SceneBaseTcaFragment implements Choose
     }
 
     public static ChooseDeviceFragment newInstance() {
-        ChooseDeviceFragment fragment = new ChooseDeviceFragment();
-        return fragment;
+        return new ChooseDeviceFragment();
     }
 }
