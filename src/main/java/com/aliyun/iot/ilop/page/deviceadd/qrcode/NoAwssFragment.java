@@ -43,7 +43,6 @@ public class NoAwssFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String title = getString(R.string.deviceadd_title_no_awss);
-        String description = mText;
-        mTopBar.setTopBar(getActivity(), title, description);
+        mTopBar.setTopBar(getActivity(), title, mText);
     }
 }

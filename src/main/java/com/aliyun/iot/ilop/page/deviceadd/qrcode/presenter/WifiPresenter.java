@@ -168,9 +168,8 @@ public class WifiPresenter extends Presenter {
                                 String ssid = AddDeviceBiz.getInstance().getCurrentSsid(mActivity);
                                 ALog.d(TAG, "delay show dialog ssid=" + ssid);
                                 if (!TextUtils.equals(mSsid, ssid)) {
-                                    String defaultMessage = mActivity.getString(R.string
+                                    String dialogMessage = mActivity.getString(R.string
                                             .deviceadd_wifi_setting_alert_dialog_message);
-                                    String dialogMessage = defaultMessage;
                                     if (Customize.getInstance().isCustomized()) {
                                         dialogMessage = mActivity.getString(R.string
                                                 .deviceadd_wifi_setting_alert_dialog_message_app_factory);
@@ -221,8 +220,7 @@ public class WifiPresenter extends Presenter {
                 } else if (provisionStatus != null && provisionStatus.code() == ProvisionStatus.SAP_NEED_USER_TO_CONNECT_DEVICE_AP.code()) {
 
                     ALog.d(TAG, "need user to connect device ap");
-                    String defaultMessage = mActivity.getString(R.string.deviceadd_conn_wifi);
-                    String dialogMessage = defaultMessage;
+                    String dialogMessage = mActivity.getString(R.string.deviceadd_conn_wifi);
                     if (Customize.getInstance().isCustomized()) {
                         dialogMessage = mActivity.getString(R.string.device_add_conn_wifi_app_factory);
                     }
@@ -726,8 +724,7 @@ public class WifiPresenter extends Presenter {
             if (goSettingLinkAlerDiaglog != null) {
                 dismissSettingDialog();
             }
-            String defaultMessage = mActivity.getString(R.string.deviceadd_wifi_setting_alert_dialog_message);
-            String dialogMessage = defaultMessage;
+            String dialogMessage = mActivity.getString(R.string.deviceadd_wifi_setting_alert_dialog_message);
             if (Customize.getInstance().isCustomized()) {
                 dialogMessage = mActivity.getString(R.string.deviceadd_wifi_setting_alert_dialog_message_app_factory);
             }
