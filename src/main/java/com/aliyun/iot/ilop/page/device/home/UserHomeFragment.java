@@ -681,8 +681,7 @@ public class UserHomeFragment extends BaseFragment implements UserHomeContract.V
         // Empty weather text switches to the "no info" view, and none of the text below is built.
         if (!TextUtils.isEmpty(weaterResponse.getWeatherText())) {
             s.append(weaterResponse.getWeatherText());
-            int wenthrIndex = weaterResponse.getWeatherText().length();
-            textLength = wenthrIndex;
+            textLength = weaterResponse.getWeatherText().length();
         } else {
             showLocationNotWeather();
             return;

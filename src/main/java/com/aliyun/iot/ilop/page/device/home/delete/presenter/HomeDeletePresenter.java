@@ -53,8 +53,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         if (deleteTimes <= 0) {
             deleteFailed = false;
             if (mPresenterView != null) {
-                IHomeDeleteView homeDeleteView = mPresenterView;
-                homeDeleteView.deleteDeviceFail(deleteDeviceSuccessList, errorMessage);
+                mPresenterView.deleteDeviceFail(deleteDeviceSuccessList, errorMessage);
             }
         }
     }
@@ -166,8 +165,7 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
         // When offline, only a toast is shown and getSubDeviceListSuccess/Fail are not called.
         if (!NetworkUtils.isNetworkConnected()) {
             if (mPresenterView != null) {
-                IHomeDeleteView homeDeleteView = mPresenterView;
-                homeDeleteView.showToast(AApplication.getInstance().getResources().getString(R.string.component_network_exception));
+                mPresenterView.showToast(AApplication.getInstance().getResources().getString(R.string.component_network_exception));
             }
 
         } else {
@@ -179,16 +177,14 @@ public class HomeDeletePresenter extends IHomeDeletePresenter {
                     @Override
                     public void onFail(int code, String message) {
                         if (mPresenterView != null) {
-                            IHomeDeleteView activityView = mPresenterView;
-                            activityView.getSubDeviceListFail(code, message);
+                            mPresenterView.getSubDeviceListFail(code, message);
                         }
                     }
 
                     @Override
                     public void onSuccess(SubDeviceListQueryResponse response) {
                         if (mPresenterView != null) {
-                            IHomeDeleteView activityView = mPresenterView;
-                            activityView.getSubDeviceListSuccess(deviceData, response.getList());
+                            mPresenterView.getSubDeviceListSuccess(deviceData, response.getList());
                         }
                     }
                 });
