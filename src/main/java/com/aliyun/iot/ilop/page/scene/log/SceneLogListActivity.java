@@ -145,8 +145,7 @@ public class SceneLogListActivity extends BaseActivity implements SceneLogBusine
     private void showLogDetail(SceneLog sceneLog, int logType) {
         Bundle bundle = new Bundle();
         bundle.putString("intent_key_log_id", sceneLog.id);
-        String sceneId = sceneLog.sceneId;
-        bundle.putString("intent_key_scene_id", sceneId);
+        bundle.putString("intent_key_scene_id", sceneLog.sceneId);
         bundle.putLong("intent_key_time", sceneLog.time);
 
         bundle.putInt("INTENT_KEY_LOG_TYPE", logType);

@@ -106,8 +106,7 @@ public abstract class AbstractCreateSceneFragment<T extends CreateSceneContract.
     public void editDeviceProperAction(ThingAbilityWithTslResponse response, SceneBaseCreateActivity main) {
         DeviceTslResponse.Property tslProperty = AbstractCreateSceneFragment.this.findDeviceTSLProperty(editDeviceAction.getIdentifier(), editDeviceAction.getPropertyType(), response);
         if (tslProperty != null) {
-            DeviceTslResponse.Property choiceProperty = tslProperty;
-            SelectPropertyValueFragment fragment = SelectPropertyValueFragment.newInstance(null, choiceProperty);
+            SelectPropertyValueFragment fragment = SelectPropertyValueFragment.newInstance(null, tslProperty);
             Bundle b = fragment.getArguments();
             b.putInt("CREATE_TYPE_KEY",createType);
             b.putInt("FLOW_TYPE_KEY",2);
