@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -175,7 +176,7 @@ public class HomeDetailActivity extends BaseActivity implements IHomeDetailView,
                         // Empty input keeps the dialog open. An unchanged name closes it without
                         // sending a request.
                         if (TextUtils.isEmpty(input)) {
-                            LinkToast.makeText(HomeDetailActivity.this, R.string.scene_input_cannot_be_empty).setGravity(17).show();
+                            LinkToast.makeText(HomeDetailActivity.this, R.string.scene_input_cannot_be_empty).setGravity(Gravity.CENTER).show();
                             return;
                         }
                         //判断名称是否修改
