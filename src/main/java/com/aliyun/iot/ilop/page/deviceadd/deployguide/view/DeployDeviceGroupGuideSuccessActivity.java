@@ -51,7 +51,7 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
     public final String TAG = "DeployDeviceGroupGuideSuccessActivity";
     public final String DEVICE_BIND_SUCCESS = "DEVICE_BIND_SUCCESS";
     public final int MAX_DEVICE_NUM = 100; //当前支持空间下最大设备数量
-    public final int MAX_ROOM_NUM = 20; //当前支持的最大分组数量
+    public final int MAX_GROUP_NUM = 20; //当前支持的最大分组数量
     public final int RESETNAMECODE = 1001;
     public final int ADDGROUPCODE = 1002;
     public IDeployDeviceGroupGuideContract.IDeployDeviceGroupGuidePresenter mPresenter;
