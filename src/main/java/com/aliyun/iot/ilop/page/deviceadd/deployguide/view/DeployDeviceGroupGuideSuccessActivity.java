@@ -385,7 +385,7 @@ public class DeployDeviceGroupGuideSuccessActivity extends BaseActivity implemen
     public void openAddDeviceGroup(int deviceGroupNum) {
         // At 20 or more existing groups no further group can be added. Below that, the group page
         // opens only if at least one device is selected.
-        if (deviceGroupNum >= 20){
+        if (deviceGroupNum >= MAX_GROUP_NUM){
             LinkToast.makeText(DeployDeviceGroupGuideSuccessActivity.this, getResources().getString(R.string.device_group_addup)).setGravity(Gravity.CENTER).show();
         }else {
             if (mAddDeviceDataList != null && mAddDeviceDataList.size() > 0){
