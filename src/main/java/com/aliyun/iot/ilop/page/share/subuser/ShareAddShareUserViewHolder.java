@@ -37,9 +37,9 @@ public class ShareAddShareUserViewHolder extends RecyclerView.ViewHolder {
                 //go to add shared user page
                 Intent intent = new Intent(activity, ShareAddUserActivity.class);
                 intent.putExtra("iotId", addShareUser.getIotId());
-                // 101 matches ShareSubUserActivity.INTENT_ADD_SHARE_USER_REQUEST_CODE, so a
-                // successful add closes the list screen.
-                activity.startActivityForResult(intent,101);
+                // ShareSubUserActivity checks this request code, so a successful add closes the
+                // list screen.
+                activity.startActivityForResult(intent,ShareSubUserActivity.INTENT_ADD_SHARE_USER_REQUEST_CODE);
 
             }
         });
