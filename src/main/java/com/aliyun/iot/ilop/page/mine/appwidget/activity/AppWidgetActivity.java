@@ -98,8 +98,9 @@ public class AppWidgetActivity extends BaseActivity
 		}
 
 		switch (requestCode) {
-			// Request code 4660 brings the device list back, and 546 brings the scene list.
-			case 4660:
+			// The device widget page brings the device list back, and the scene widget page the
+			// scene list.
+			case DeviceWidgetActivity.REQUEST_CODE_DEVICE_WIDGET_UPDATED:
 				if (data != null && data.hasExtra("ARGS_DEVICES")) {
 					ArrayList<AppWidgetDevice> devices = data.getParcelableArrayListExtra("ARGS_DEVICES");
 					// Goes through showDeviceWidgets, so the list replaces the device snapshot and
@@ -107,7 +108,7 @@ public class AppWidgetActivity extends BaseActivity
 					showDeviceWidgets(devices);
 				}
 				break;
-			case 546:
+			case SceneWidgetActivity.REQUEST_CODE_SCENE_WIDGET_UPDATED:
 				if (data != null && data.hasExtra("ARGS_SCENES")) {
 					ArrayList<AppWidgetScene> scenes = data.getParcelableArrayListExtra("ARGS_SCENES");
 					showSceneWidgets(scenes);
