@@ -15,6 +15,7 @@ import com.aliyun.iot.ilop.BaseActivity;
 import com.aliyun.iot.ilop.page.device.R;
 import com.aliyun.iot.ilop.page.device.home.data.HomeData;
 import com.aliyun.iot.ilop.page.device.home.data.HomeUpdateMessage;
+import com.aliyun.iot.ilop.page.device.home.detail.view.HomeDetailActivity;
 import com.aliyun.iot.ilop.page.device.home.manager.adapter.HomeManagerAdapter;
 import com.aliyun.iot.ilop.page.device.home.manager.presenter.HomeManagerPresenter;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
@@ -126,7 +127,7 @@ public class HomeManagerActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == HOME_DETAIL_REQUEST) {
-            if (resultCode == 8193&&data!=null) {//删除
+            if (resultCode == HomeDetailActivity.HOME_DELETE_SUCCESS&&data!=null) {//删除
                 String id=data.getStringExtra("HomeId");
                 // Homes are matched by id, and only the first match is removed.
                 for (HomeData homeData : mHomeDatas) {
@@ -137,7 +138,7 @@ public class HomeManagerActivity extends BaseActivity implements View.OnClickLis
                         break;
                     }
                 }
-            }else if (resultCode == 8194&&data!=null) {//修改
+            }else if (resultCode == HomeDetailActivity.HOME_UPDATE_SUCCESS&&data!=null) {//修改
                 HomeData newHomeData=data.getParcelableExtra("HomeData");
                 if (newHomeData!=null) {
                     // Only the fields below are copied, so the entry keeps its identity and its
