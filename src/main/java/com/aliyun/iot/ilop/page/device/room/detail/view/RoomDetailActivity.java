@@ -21,6 +21,7 @@ import com.aliyun.iot.ilop.page.device.room.data.RoomData;
 import com.aliyun.iot.ilop.page.device.room.data.RoomUpdateMessage;
 import com.aliyun.iot.ilop.page.device.room.detail.adapter.RoomAddDeviceAdapter;
 import com.aliyun.iot.ilop.page.device.room.detail.presenter.RoomDetailPresenter;
+import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
 import com.aliyun.iot.link.ui.component.LinkAlertDialog;
 import com.aliyun.iot.link.ui.component.LinkBottomDialog;
 import com.aliyun.iot.link.ui.component.LinkToast;
@@ -228,9 +229,9 @@ public class RoomDetailActivity extends BaseActivity implements IRoomDetailView 
         bundle.putString("RoomName", mRoomData.getName());
         bundle.putString("RoomId", mRoomData.getRoomId());
         bundle.putBoolean("Update", mUpdate);
-        // Result code 8196 carries a bundle under "RoomData" with the room name, id and whether
+        // Result code UPDATE_ROOM_SUCCESS carries a bundle under "RoomData" with the room name, id and whether
         // anything changed.
-        setResult(8196, new Intent().putExtra("RoomData", bundle));
+        setResult(RoomManagerActivity.UPDATE_ROOM_SUCCESS, new Intent().putExtra("RoomData", bundle));
         finish();
     }
 

@@ -24,6 +24,7 @@ import com.aliyun.iot.ilop.page.device.device.DeviceDataCenter;
 import com.aliyun.iot.ilop.page.device.home.event.DeviceCenterMessage;
 import com.aliyun.iot.ilop.page.device.room.data.RoomData;
 import com.aliyun.iot.ilop.page.device.room.data.RoomUpdateMessage;
+import com.aliyun.iot.ilop.page.device.room.manager.view.RoomManagerActivity;
 import com.aliyun.iot.ilop.page.device.utils.RoomImgLoadUtils;
 import com.aliyun.iot.ilop.page.device.utils.VibrateUtil;
 import com.aliyun.iot.link.ui.component.LinkToast;
@@ -520,9 +521,9 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 8197 is the request code sent by gotoRoomEdit, and 8196 is the result code the edit page
-        // returns on success.
-        if (requestCode == 8197 && resultCode == 8196) {
+        // ROOM_DETAIL_QEQUEST is the request code sent by gotoRoomEdit, and UPDATE_ROOM_SUCCESS is
+        // the result code the edit page returns on success.
+        if (requestCode == RoomManagerActivity.ROOM_DETAIL_QEQUEST && resultCode == RoomManagerActivity.UPDATE_ROOM_SUCCESS) {
             if (data != null) {
                 Bundle result = data.getBundleExtra("RoomData");
                 if (result != null) {
@@ -561,8 +562,8 @@ public class RoomDetailInfoActivity extends BaseActivity implements RoomDetailCo
         bd.putString("RoomId", roomData.getRoomId());
         bd.putString("HomeId", homeId);
         bd.putString("HomeName", presenter.homeDataGet().getName());
-        // The result comes back through onActivityResult with request code 8197.
-        Router.getInstance().toUrlForResult(this, "ilop://get_room_details", 8197, bd);
+        // The result comes back through onActivityResult with request code ROOM_DETAIL_QEQUEST.
+        Router.getInstance().toUrlForResult(this, "ilop://get_room_details", RoomManagerActivity.ROOM_DETAIL_QEQUEST, bd);
 
     }
 
