@@ -165,17 +165,17 @@ public class ZigbeePresenter extends Presenter {
 
         mDlListener = new Ns() {
             @Override
-            public void onCommand(String s, String s1) {
+            public void onCommand(String topic, String payload) {
 
-                ALog.d(TAG, "+<-- registerDownstreamListener onCommand s:" + s + " s1:" + s1);
+                ALog.d(TAG, "+<-- registerDownstreamListener onCommand s:" + topic + " s1:" + payload);
                 // Messages that arrive after provisioning stopped are dropped.
                 if (mProvisionStopped) {
                     ALog.d(TAG, "provision has stopped, ignore");
                     return;
                 }
 
-                if (!TextUtils.isEmpty(s1)) {
-                    ZigbeeBindResult result = JSON.parseObject(s1, ZigbeeBindResult.class);
+                if (!TextUtils.isEmpty(payload)) {
+                    ZigbeeBindResult result = JSON.parseObject(payload, ZigbeeBindResult.class);
                     // Binding needs all three: status 0, a non-empty sub-device name, and a sub
                     // product key equal (ignoring case) to the one being provisioned. Any other
                     // message is ignored and the wait continues.

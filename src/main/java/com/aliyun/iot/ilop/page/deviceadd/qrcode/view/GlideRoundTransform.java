@@ -62,7 +62,7 @@ public class GlideRoundTransform extends CenterCrop {
     }
 
     @Override
-    public void updateDiskCacheKey(MessageDigest arg0) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override
