@@ -43,12 +43,7 @@ public class DeployGuideTest {
 
     @Test
     public void theNewDeviceIsRenamedPutInARoomAndItsPanelOpens() throws Exception {
-        HomePages.signedIn("u1");
-        String homeId = HomePages.addHome("Home A");
-        String light = Devices.add("u1", homeId, "a1LightBulb", "light1");
-        Bundle extras = new Bundle();
-        extras.putString("IOTID", light);
-        DeployDeviceGuideSuccessActivity page = (DeployDeviceGuideSuccessActivity) open("page/device/deploy/guide", extras);
+        DeployDeviceGuideSuccessActivity page = newLightsGuide();
         assertEquals("Ceiling light  ✎", page.mDeviceNameText.getText().toString());
         assertEquals("Home A", page.mHomeNameText.getText().toString());
 
@@ -72,12 +67,7 @@ public class DeployGuideTest {
 
     @Test
     public void aRefusedCharacterInANameTypedWithTheKeyboardIsLeftOut() throws Exception {
-        HomePages.signedIn("u1");
-        String homeId = HomePages.addHome("Home A");
-        String light = Devices.add("u1", homeId, "a1LightBulb", "light1");
-        Bundle extras = new Bundle();
-        extras.putString("IOTID", light);
-        DeployDeviceGuideSuccessActivity page = (DeployDeviceGuideSuccessActivity) open("page/device/deploy/guide", extras);
+        DeployDeviceGuideSuccessActivity page = newLightsGuide();
 
         page.mDeviceNameLl.performClick();
         SpannableString typed = new SpannableString("Desk! lamp");
@@ -87,6 +77,19 @@ public class DeployGuideTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HomePages.settle();
         assertEquals("Desk lamp", device(homeId, light).get("nickName"));
+    }
+
+    private String homeId;
+    private String light;
+
+    /** The guide page as it opens after a ceiling light is added to a new home. */
+    private DeployDeviceGuideSuccessActivity newLightsGuide() throws Exception {
+        HomePages.signedIn("u1");
+        homeId = HomePages.addHome("Home A");
+        light = Devices.add("u1", homeId, "a1LightBulb", "light1");
+        Bundle extras = new Bundle();
+        extras.putString("IOTID", light);
+        return (DeployDeviceGuideSuccessActivity) open("page/device/deploy/guide", extras);
     }
 
     static Activity open(String route, Bundle extras) throws Exception {
