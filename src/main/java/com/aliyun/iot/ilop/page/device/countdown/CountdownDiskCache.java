@@ -16,7 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-import unnamed.LruDiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * 磁盘缓存器
@@ -24,7 +24,7 @@ import unnamed.LruDiskCache;
  */
 public class CountdownDiskCache {
     public static final String TAG = "CountdownDiskCache";
-	public LruDiskCache mDiskLruCache;
+	public DiskLruCache mDiskLruCache;
 
     public CountdownDiskCache(Context context) throws IOException {
 		File diskCacheDir = getDiskCacheDir(context, "countdown_cache");
@@ -34,13 +34,13 @@ public class CountdownDiskCache {
         int appVersion = getAppVersion(context);
         int valueCount = 1;
         long maxSize = 10 * 1024 * 1024;
-        mDiskLruCache = LruDiskCache.open(diskCacheDir, appVersion, valueCount, maxSize);
+        mDiskLruCache = DiskLruCache.open(diskCacheDir, appVersion, valueCount, maxSize);
 	}
 
 
 	public CountdownDiskCache(File directory, int appVersion, int valueCount, long maxSize) {
 		try {
-			mDiskLruCache = LruDiskCache.open(directory, appVersion, valueCount, maxSize);
+			mDiskLruCache = DiskLruCache.open(directory, appVersion, valueCount, maxSize);
 		} catch (IOException e) {
 			e.printStackTrace();
     }
@@ -49,7 +49,7 @@ public class CountdownDiskCache {
 	public byte[] getBytes(String key) {
 		byte[] bytes = null;
 		try {
-			LruDiskCache.Snapshot snapShot = mDiskLruCache.get(key);
+			DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
 			if (snapShot != null) {
 				InputStream inputStream = snapShot.getInputStream(0);
 				bytes = streamToBytes(inputStream);
@@ -80,7 +80,7 @@ public class CountdownDiskCache {
 	public void put(String key, Object obj) {
         ILog.d(TAG, "put cache: [key: " + key + ",value: " + obj.toString() + " ]");
         try {
-			LruDiskCache.Editor edit = mDiskLruCache.edit(key);
+			DiskLruCache.Editor edit = mDiskLruCache.edit(key);
 			OutputStream os = edit.newOutputStream(0);
 			if (obj instanceof Bitmap) {
 				byte[] bytes = bitmapToBytes((Bitmap) obj);
@@ -128,7 +128,7 @@ public class CountdownDiskCache {
     private Object getObject(String key) {
         Object obj = null;
 		try {
-			LruDiskCache.Snapshot snapShot = mDiskLruCache.get(key);
+			DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
 			if (snapShot != null) {
 				InputStream is = snapShot.getInputStream(0);
 				ObjectInputStream ois = new ObjectInputStream(is);
