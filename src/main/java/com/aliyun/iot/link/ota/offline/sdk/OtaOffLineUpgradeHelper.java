@@ -353,6 +353,7 @@ public class OtaOffLineUpgradeHelper implements IOtaOffLineHelper {
 
         };
         try {
+            mFileServer.root = mOtaDownloader.mFirmwareDir;
             mFileServer.start();
             ALog.e(TAG, "file server start");
         } catch (IOException e) {

@@ -16,6 +16,10 @@ public class FileServer extends NanoHTTPD {
     public static final String REQUEST_ROOT = "/";
     public static final int DEFAULT_SERVER_PORT = 8081;
 
+    /**
+     * The folder whose files are served; a path outside it is not found.
+     */
+    public File root;
 
     public FileServer() {
         super(DEFAULT_SERVER_PORT);
@@ -44,7 +48,7 @@ public class FileServer extends NanoHTTPD {
             String url = session.getUri();
             ALog.e(TAG, "responseFile:" + url);
             File file = new File(url);
-            if(!file.exists()){
+            if(root == null || !file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator) || !file.exists()){
                 return response404(session, url);
             }
             fis = new FileInputStream(file);
