@@ -287,9 +287,7 @@ public class OALoginActivity extends LoginActivity implements View.OnClickListen
                     ALog.e(OA_ROOT_TAG+"oa","NonMultiClickListener:OpenAccountUIServiceImpl._loginCallback::"
                             +OpenAccountUIServiceImpl._loginCallback);
 
-                    // The offline-capable path calls both the inherited login and startLogin, and
-                    // does not check for an empty id.
-                    login(view);
+                    // The offline-capable path does not check for an empty id.
                     startLogin();
 
                 }

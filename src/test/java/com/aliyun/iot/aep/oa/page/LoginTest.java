@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.openaccount.ConfigManager;
 import com.alibaba.sdk.android.openaccount.ui.widget.InputBox;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.oa.page.tipcancellation.OACancellationActivity;
@@ -127,6 +128,20 @@ public class LoginTest {
         logIn(login, "", "secret1");
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(LoginBusiness.isLogin());
+    }
+
+    @Test
+    public void withOfflineLoginOnOneTapSendsOneLogin() throws Exception {
+        agreed("commit_china_mainland_agreement", "86", "CN");
+        Accounts.createAccount("13800000000", "secret1");
+        ConfigManager.getInstance().supportOfflineLogin = true;
+        try {
+            logIn(loginPage(), "13800000000", "secret2");
+        } finally {
+            ConfigManager.getInstance().supportOfflineLogin = false;
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
     }
 
     /** Logs in to a cancelled German account and returns the tip page that opens. */
