@@ -310,6 +310,8 @@ public class DebugToolsTest {
         rows.layout(0, 0, 1000, 1000);
         rows.getChildAt(0).performClick();
         assertTrue(page.mDeviceTv.getText().toString().endsWith("&&lamp1&&NET_WIFI"));
+        assertEquals(1f, page.getWindow().getAttributes().alpha, 0f);
+        assertEquals(0, page.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         page.findViewById(R.id.rhythm_start_btn).performClick();
         HomePages.settle();

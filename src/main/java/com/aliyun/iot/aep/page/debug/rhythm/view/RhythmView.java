@@ -58,6 +58,14 @@ public class RhythmView extends PopupWindow {
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClick);
+        // The host window gets its full alpha back, without the dim, once the list closes.
+        this.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                darkenBackground(1f);
+                context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
+        });
 
     }
 
