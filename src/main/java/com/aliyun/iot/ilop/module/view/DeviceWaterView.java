@@ -210,8 +210,8 @@ public class DeviceWaterView extends View {
     }
 
     public void stop() {
-        // Cleared first so any pending wave runnable does nothing. The bitmap, animators, list and
-        // paint are then released.
+        // Cleared first so any pending wave runnable does nothing. The bitmap is then released and
+        // the animators cancelled; the list and paint stay for a later start.
         mIsRuning = false;
         clearAnimation();
         if (null != bitmap && !bitmap.isRecycled()) {
@@ -224,10 +224,8 @@ public class DeviceWaterView extends View {
                 }
             }
             mAnimatorList.clear();
-            mAnimatorList = null;
         }
         bitmapCanvas = null;
-        mPaint = null;
     }
 
     public boolean isStart() {
