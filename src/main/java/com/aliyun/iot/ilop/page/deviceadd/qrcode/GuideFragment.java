@@ -248,10 +248,9 @@ public class GuideFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Runs before mOnPaused becomes true, so this check still treats the fragment as not
-        // paused.
-        doCheckAswwList();
+        // Set before the check, so a paused fragment does not add NoAwssFragment again.
         mOnPaused = true;
+        doCheckAswwList();
     }
 
     @Override

@@ -170,6 +170,12 @@ public class ProvisionTest {
         ProvisionActivity none = open("a1Gateway");
         enterWifi(none, "pw");
         until(() -> shows(none, "No setup method"));
+        HomePages.settle();
+        int noMethodPages = 0;
+        for (int i = 0; i < none.getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            noMethodPages += NoAwssFragment.class.getSimpleName().equals(none.getSupportFragmentManager().getBackStackEntryAt(i).getName()) ? 1 : 0;
+        }
+        assertEquals(1, noMethodPages);
     }
 
     @Test
