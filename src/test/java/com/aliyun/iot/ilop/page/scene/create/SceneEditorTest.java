@@ -21,6 +21,7 @@ import com.aliyun.iot.data.callback.IIntelligenceCallback;
 import com.aliyun.iot.data.source.IntelligenceRepository;
 import com.aliyun.iot.ilop.page.home.HomeActivity;
 import com.aliyun.iot.ilop.page.scene.base.SceneBaseActivity;
+import com.aliyun.iot.ilop.page.scene.data.scene.DeviceMessageAction;
 import com.aliyun.iot.ilop.page.scene.data.scene.TCA;
 import com.aliyun.iot.ilop.page.scene.data.scene.TimeAction;
 import com.aliyun.iot.ilop.page.scene.edit.scene.EditSceneActivityScene;
@@ -326,6 +327,25 @@ public class SceneEditorTest {
         assertEquals(80, Nearby.byIotId(lamp).properties.get("Brightness"));
         assertEquals(1, Nearby.byIotId(lamp).properties.get("LightSwitch"));
         assertEquals(java.util.Arrays.asList("Evening"), names(tab, 0));
+    }
+
+    @Test
+    public void aDeviceMessageActionShowsItsDeviceInTheEditor() throws Exception {
+        IntelligenceFragment tab = scenesTab();
+        DeviceMessageAction message = new DeviceMessageAction();
+        message.setIotId(lamp);
+        message.setDeviceName("lamp");
+        SceneSetup.scene(home, "Lights on", null, SceneSetup.set(lamp, "LightSwitch", 1), message);
+        tab.mIntelligencePresenter.refreshAllScenes(1);
+        HomePages.settle();
+
+        editIntent(tab, 0);
+        Activity edit = HomePages.start(shadowOf(homeScreen).getNextStartedActivity());
+        RecyclerView actions = ((com.aliyun.iot.ilop.page.scene.widget.CreateSceneLinearLayout)
+                edit.findViewById(com.aliyun.iot.ilop.scene.R.id.editSceneActionCSL)).getRecyclerView();
+        View row = actions.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("lamp", ((TextView) row.findViewById(com.aliyun.iot.ilop.scene.R.id.deviceNameTV)).getText().toString());
+        assertEquals("Device message", ((TextView) row.findViewById(com.aliyun.iot.ilop.scene.R.id.conditionDescribeTV)).getText().toString());
     }
 
     @Test

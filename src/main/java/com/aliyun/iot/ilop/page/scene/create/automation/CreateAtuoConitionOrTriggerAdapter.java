@@ -230,6 +230,22 @@ public class CreateAtuoConitionOrTriggerAdapter extends RecyclerView.Adapter<Cre
                 }
                 conditionDescribeTV.setText(describeStr);
 
+            }else if(tca instanceof DeviceMessageAction){
+
+                DeviceMessageAction deviceMessageAction = (DeviceMessageAction)tca;
+
+                if(!TextUtils.isEmpty(deviceMessageAction.getNickName())){
+
+                    deviceNameTV.setText(deviceMessageAction.getNickName());
+                }else
+                    deviceNameTV.setText(deviceMessageAction.getDeviceName());
+
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
+                Glide.with(itemView.getContext()).load(deviceMessageAction.getImage()).apply(options).into(deviceIconIV);
+
+                conditionDescribeTV.setText(itemView.getContext().getResources().getString(R.string.scene_send_device_message));
+
+                status = deviceMessageAction.getStatus();
             }else {
 
                 status = "1";

@@ -162,6 +162,17 @@ public class CreateSceneActionAdapter extends RecyclerView.Adapter<CreateSceneAc
                 // A switch type of 1 shows the open text; any other value shows the close text.
                 conditionDescribeTV.setText((sceneAction.getSwtichType() == 1) ? AApplication.getInstance().getString(R.string.device_open_status) : AApplication.getInstance().getString(R.string.device_close_status));
                 statusCode = sceneAction.getStatus();
+            } else if (tcaItem instanceof DeviceMessageAction) {
+                DeviceMessageAction dmAction = (DeviceMessageAction) tcaItem;
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.component_device_icon_default).error(R.drawable.component_device_icon_default);
+                Glide.with(itemView.getContext()).load(dmAction.getImage()).apply(requestOptions).into(deviceIconIV);
+                if (!TextUtils.isEmpty(dmAction.getNickName())) {
+                    deviceNameTV.setText(dmAction.getNickName());
+                } else {
+                    deviceNameTV.setText(dmAction.getDeviceName());
+                }
+                conditionDescribeTV.setText(itemView.getContext().getString(R.string.scene_send_device_message));
+                statusCode = dmAction.getStatus();
             }
 
             // Alpha is set in both branches because rows are recycled. Status "2" or "0" dims the
