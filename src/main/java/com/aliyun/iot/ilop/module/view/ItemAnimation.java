@@ -32,10 +32,11 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
     public ArrayList<RecyclerView.ViewHolder> mPendingAdditions = new ArrayList();
     public ArrayList<ArrayList<RecyclerView.ViewHolder>> mAdditionsList = new ArrayList();
     /**
-     * Keyed by layout position. Being concurrent lets endAnimations cancel while iterating, even
-     * though each cancel listener removes its own entry.
+     * Keyed by holder, so a row that shifts while it animates keeps its own entry. Being
+     * concurrent lets endAnimations cancel while iterating, even though each cancel listener
+     * removes its own entry.
      */
-    public Map<Integer, ObjectAnimator> mAddAnimations = new ConcurrentHashMap<>();
+    public Map<RecyclerView.ViewHolder, ObjectAnimator> mAddAnimations = new ConcurrentHashMap<>();
 
     public ArrayList<RecyclerView.ViewHolder> mAddHolderAnimations = new ArrayList<>();
 
@@ -138,8 +139,8 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
             sDefaultInterpolator = new ValueAnimator().getInterpolator();
         }
         holder.itemView.animate().setInterpolator(sDefaultInterpolator);
-        // Cancels any add animator still recorded for this layout position, so a rebound holder
-        // does not keep an old one.
+        // Cancels any add animator still recorded for this holder, so a rebound holder does not
+        // keep an old one.
         endAnimation(holder);
     }
 
@@ -182,7 +183,7 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
 
         Log.d(TAG, "当前Item 需要移动的时间：" + thisItemAnimTime + " 移动距离：" + itemH);
         objectAnimator.setDuration(thisItemAnimTime);
-        mAddAnimations.put(holder.getLayoutPosition(), objectAnimator);
+        mAddAnimations.put(holder, objectAnimator);
         mAddHolderAnimations.add(holder);
 
         objectAnimator.addListener(new Animator.AnimatorListener() {
@@ -196,7 +197,7 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
                 ALog.d(TAG, "sing onAnimationEnd");
 
                 objectAnimator.removeAllListeners();
-                mAddAnimations.remove(holder.getLayoutPosition());
+                mAddAnimations.remove(holder);
                 mAddHolderAnimations.remove(holder);
                 dispatchAddFinished(holder);
                 dispatchFinishedWhenDone();
@@ -207,7 +208,7 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
                 ALog.d(TAG, "onAnimationCancel");
                 // 取消时恢复到 y 静止位置。
                 holder.itemView.setY(itemY);
-                mAddAnimations.remove(holder.getLayoutPosition());
+                mAddAnimations.remove(holder);
                 mAddHolderAnimations.remove(holder);
                 dispatchAddFinished(holder);
                 dispatchFinishedWhenDone();
@@ -317,7 +318,7 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
 
                 final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.itemView, "translationY", recViewHeight - itemY, 0);
                 objectAnimator.setDuration(time);
-                mAddAnimations.put(holder.getLayoutPosition(), objectAnimator);
+                mAddAnimations.put(holder, objectAnimator);
                 mAddHolderAnimations.add(holder);
 
                 objectAnimator.addListener(new Animator.AnimatorListener() {
@@ -331,7 +332,7 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
                         ALog.d(TAG, "onAnimationEnd");
                         objectAnimator.removeAllListeners();
 
-                        mAddAnimations.remove(holder.getLayoutPosition());
+                        mAddAnimations.remove(holder);
                         mAddHolderAnimations.remove(holder);
                         dispatchAddFinished(holder);
                         dispatchFinishedWhenDone();
@@ -342,7 +343,7 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
                         // 取消时恢复到 y 静止位置。
                         holder.itemView.setY(itemY);
                         ALog.d(TAG, "onAnimationCancel");
-                        mAddAnimations.remove(holder.getLayoutPosition());
+                        mAddAnimations.remove(holder);
                         mAddHolderAnimations.remove(holder);
                         endAnimation(holder);
                     }
@@ -437,17 +438,15 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
 
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
-        int pos = item.getLayoutPosition();
         if (mAddAnimations == null || mAddAnimations.size() <= 0) {
             return;
         }
 
-        // Lookup is by the holder's current layout position, the same key used when the animator
-        // was stored.
-        if (mAddAnimations.containsKey(pos)) {
+        // Lookup is by the holder, the same key used when the animator was stored.
+        if (mAddAnimations.containsKey(item)) {
             item.itemView.removeCallbacks(null);
-            mAddAnimations.get(pos).cancel();
-            mAddAnimations.remove(pos);
+            mAddAnimations.get(item).cancel();
+            mAddAnimations.remove(item);
             item.itemView.removeCallbacks(null);
             mAddHolderAnimations.remove(item);
         }
@@ -462,8 +461,8 @@ public class ItemAnimation extends RecyclerView.ItemAnimator {
         }
         //clear
         if (mAddAnimations != null && mAddAnimations.size() > 0) {
-            for (int i : mAddAnimations.keySet()) {
-                mAddAnimations.get(i).cancel();
+            for (ObjectAnimator animator : mAddAnimations.values()) {
+                animator.cancel();
             }
             mAddAnimations.clear();
         }
