@@ -161,12 +161,12 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
 
         try {
             // Reset first so a plain start leaves a stale true from an earlier call out of
-            // onCreate's check.
+            // onStartCommand's check.
             startForeground = false;
             context.startService(intent);
         } catch (IllegalStateException e) {
             ALog.w(TAG, "the app must call that service's startForeground() method or service'll be destroyed.");
-            // Set before the call so onCreate, which runs later, sees it and calls
+            // Set before the call so onStartCommand, which runs later, sees it and calls
             // startForeground. A foreground-started service must do this soon or the system stops
             // it.
             startForeground = true;
@@ -251,11 +251,6 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
     public void onCreate() {
         super.onCreate();
 
-        // Read only on creation: a start that reaches an already running service skips this.
-        if (startForeground) {
-            startForegroundNotification();
-        }
-
         Rumble.init(getApplicationContext());
     }
 
@@ -289,6 +284,12 @@ public class AlarmService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Read on every start: a foreground start that reaches an already running service must
+        // call startForeground too.
+        if (startForeground) {
+            startForegroundNotification();
+        }
+
         // A sticky restart delivers a null intent; it is ignored and nothing plays.
         if (intent == null ||
                 intent.getAction() == null) {
