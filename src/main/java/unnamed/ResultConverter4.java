@@ -6,8 +6,8 @@ package unnamed;
 public class ResultConverter4 implements Converter<ParsedResult> {
 
     @Override
-    public ParsedResult convert(RequestData parsedResult) {
-        return ParsedResult.from(parsedResult);
+    public ParsedResult convert(Element element) {
+        return ParsedResult.from(element);
     }
 
 }
