@@ -7,11 +7,13 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 /**
- * Localization auto test: a test driver broadcasts ACTION with "url" (a page to open) or
- * "language" (a language to switch to); each is handed to the callback.
+ * Localization auto test: a test driver holding PERMISSION (signed like the app) broadcasts ACTION
+ * with "url" (a page to open) or "language" (a language to switch to); each is handed to the
+ * callback.
  */
 public class I18nTestWrap {
     public static final String ACTION = "com.aliyun.iot.debugcanary.I18N_TEST";
+    public static final String PERMISSION = "com.aliyun.iot.debugcanary.permission.I18N_TEST";
 
     public static void init(Context context, final DebugTestHelper.I18NCallback callback) {
         context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
@@ -26,6 +28,6 @@ public class I18nTestWrap {
                     callback.onSwitchLanguage(language);
                 }
             }
-        }, new IntentFilter(ACTION));
+        }, new IntentFilter(ACTION), PERMISSION, null);
     }
 }
