@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,27 @@ public class CameraPagesTest {
         page.onBackPressed();
         List<?> removed = (List<?>) shadowOf(page).getResultIntent().getSerializableExtra("removed");
         assertEquals("p2", ((PicInfo) removed.get(0)).getPictureId());
+    }
+
+    @Test
+    public void theDeleteMenuAndATimeDialogOpenAsTheScreenTurnsClose() throws Exception {
+        camera.addPicture("p1", picture("p1"), "2026-12-01 08:00:00");
+        AlbumRotatePhotoActivity.PicInfoCache.setPictures(new ArrayList<>(Arrays.asList(new PicInfo("p1", picture("p1"), "2026-12-01 08:00:00"))));
+        ActivityController<AlbumRotatePhotoActivity> album = Robolectric.buildActivity(AlbumRotatePhotoActivity.class,
+                route("album").putExtra("iotId", "cam1").putExtra("curIndex", 0)).setup();
+        album.get().deleteButton.performClick();
+        idle();
+        album.recreate();
+        idle();
+        assertNull(album.get().getSupportFragmentManager().findFragmentByTag(BottomMenuDialog.class.getSimpleName()));
+
+        ActivityController<AlarmPlanActivity> plan = Robolectric.buildActivity(AlarmPlanActivity.class,
+                route("alarmplan/day").putExtra("iotId", "cam1")).setup();
+        ((DayPlanFragment) plan.get().getCurrentFragment()).dayViews[0].startView.performClick();
+        idle();
+        plan.recreate();
+        idle();
+        assertNull(plan.get().getSupportFragmentManager().findFragmentByTag("plan_time"));
     }
 
     @Test

@@ -184,6 +184,17 @@ public class PlanTimeSelectView extends LinearLayout {
         public int index;
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Restored after the activity was recreated: the row it belongs to is gone, so the
+            // dialog closes instead of being built.
+            if (owner == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             int hour = owner.selected[index] == -1 ? 0 : owner.selected[index];
             int minute = owner.selected[index] == -1 ? 0 : owner.selected[index + 1];
