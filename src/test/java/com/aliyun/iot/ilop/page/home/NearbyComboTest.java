@@ -32,11 +32,21 @@ public class NearbyComboTest {
         StandIns.reset();
     }
 
+    /**
+     * The home screen, whose own timer starts the loop scan 5 s after it shows. An earlier test's home screen left
+     * resumed may have started a scan already, before this one listened: that scan is stopped.
+     */
+    private static ActivityController<HomeActivity> openHome() throws Exception {
+        ActivityController<HomeActivity> home = HomeScreen.open("u1", "Flat");
+        ILopScanHelper.getHelper().stopLoopScan();
+        return home;
+    }
+
     @Test
     public void aComboDeviceFoundByTheLoopScanPopsUpOnce() throws Exception {
         Finds.reset(); // app singletons (scan, popup, event bus) that earlier test classes left behind
         Nearby.Device combo = Nearby.place("a1LightBulb", "combo1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
-        HomeScreen.open("u1", "Flat");
+        openHome();
 
         for (int i = 0; i < 40 && !DeviceFindUISDKHelper.getInstance().macIsShow(combo.mac); i++) {
             Thread.sleep(250);
@@ -50,7 +60,7 @@ public class NearbyComboTest {
     public void aPopupClosedWithBackLetsTheNextComboDevicePopUp() throws Exception {
         Finds.reset();
         Nearby.place("a1ComboLamp", "combo1", DiscoveryType.COMBO_SUBTYPE_0X03_DEVICE);
-        ActivityController<HomeActivity> home = HomeScreen.open("u1", "Flat");
+        ActivityController<HomeActivity> home = openHome();
         Intent popup = null;
         for (int i = 0; i < 40 && popup == null; i++) {
             Thread.sleep(250);
